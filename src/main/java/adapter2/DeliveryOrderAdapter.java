@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.delivery.DeliveryResponse;
 
@@ -63,10 +63,10 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        // a0_2.y() picks between the two row layouts. The holder null-checks price_ship, so a
+        // PosHelper.isPhoneLayout() picks between the two row layouts. The holder null-checks price_ship, so a
         // layout without that view still works.
         View inflateView = inflater.inflate(
-                a0_2.y()
+                PosHelper.isPhoneLayout()
                 ? R.layout.adapter_order_delivery_posmini
                 : R.layout.adapter_order_delivery,
                 null);

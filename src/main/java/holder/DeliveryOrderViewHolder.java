@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.customview.LongClickDispatcher;
@@ -104,7 +104,7 @@ public class DeliveryOrderViewHolder extends RecyclerItemHolder {
         Sale bill = order.getData();
         SaleData billQuery = bill.getExtraData();
 
-        PosSettings settings = a0_2.o();
+        PosSettings settings = PosHelper.settings();
 
         CurrencyFormat.formatWithCurrency(bill.getTotalAmount());
         // findViewById returns null when the inflated layout has no price_ship view, hence the

@@ -1,6 +1,6 @@
 package menuarea;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.fragment.area.manage.MenuAreaManageFragment;
 import com.norrevik.fabi.restful.ApiException;
@@ -24,7 +24,7 @@ public final class MenuAreaResponseHandler implements SuccessListener, ErrorList
     @Override
     public void onError(ApiException apiError) {
         fragment.dismissProgress();
-        a0_2.B(apiError, new StringBuilder());
+        PosHelper.toastWithError(apiError, new StringBuilder());
     }
 
     @Override

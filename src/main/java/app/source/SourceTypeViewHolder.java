@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.fragment.source.SourceManageFragment;
 import com.norrevik.fabi.fragment.source.SourceManageListener;
@@ -33,10 +33,10 @@ public class SourceTypeViewHolder extends RecyclerItemHolder {
         AgData sourceData = sourceTypeViewHolder.sourceItem;
         // The manager must be a SourceManageListener, or the click throws ClassCastException.
         SourceManageFragment sourceManageFragment = ((SourceManageListener) amountChecker).fragment;
-        if (a0_2.z("POS_SOURCE.VIEW")) {
+        if (PosHelper.hasPermission("POS_SOURCE.VIEW")) {
             sourceManageFragment.openCreateDialog(sourceData);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.customview.LongClickDispatcher;
@@ -82,16 +82,16 @@ public class PrinterDeviceHolder extends RecyclerItemHolder {
         if ("PRINT_HS".equals(printerDevice2.getType())) {
             if ("KDS".equals(printerDevice2.getConnectionType())) {
                 StringBuilder builder = new StringBuilder();
-                a0_2.s(R.string.kds, " - ", builder);
+                PosHelper.appendLabel(R.string.kds, " - ", builder);
                 this.typeText.setText(builder.append(printer.getDisplayName()).toString());
             } else {
                 StringBuilder builder = new StringBuilder();
-                a0_2.s(R.string.printer_hs, " - ", builder);
+                PosHelper.appendLabel(R.string.printer_hs, " - ", builder);
                 this.typeText.setText(builder.append(printer.getDisplayName()).toString());
             }
         } else if ("PRINT_LABLE".equals(printerDevice2.getType())) {
             StringBuilder builder = new StringBuilder();
-            a0_2.s(R.string.printer_label, " - ", builder);
+            PosHelper.appendLabel(R.string.printer_label, " - ", builder);
             this.typeText.setText(builder.append(printer.getDisplayName()).toString());
 
         }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.customview.LongClickDispatcher;
 import com.norrevik.fabi.fragment.printer.manage.PrinterManageActionListener;
@@ -93,12 +93,12 @@ public class PrinterItemHolder extends RecyclerItemHolder {
         // unchanged.
         if ("PRINT_HS".equals(printerDevice2.getType())) {
             if ("KDS".equals(printerDevice2.getConnectionType())) {
-                a0_2.v(typeText,R.string.kds);
+                PosHelper.setText(typeText,R.string.kds);
             } else {
-                a0_2.v(typeText,R.string.printer_hs);
+                PosHelper.setText(typeText,R.string.printer_hs);
             }
         } else if ("PRINT_LABLE".equals(printerDevice2.getType())) {
-            a0_2.v(typeText,R.string.printer_label);
+            PosHelper.setText(typeText,R.string.printer_label);
 
         }
 
@@ -114,7 +114,7 @@ public class PrinterItemHolder extends RecyclerItemHolder {
         } else {
             this.enabledSwitch.setChecked(false);
         }
-        PosSettings settings = a0_2.o();
+        PosSettings settings = PosHelper.settings();
 
         // The order-printer border needs device type 2 and an order printer that is neither a
         // label nor a KDS printer.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.BaseViewHolder;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -48,7 +48,7 @@ public class ItemTypeReportHolder extends BaseViewHolder {
 		// The "ITEM_TYPE_OTHER" id shows a string resource instead of the item's own name. Putting
 		// the constant first means a null id falls through to the name branch.
 		if ("ITEM_TYPE_OTHER".equals(item.getItemTypeId())){
-			a0_2.v(nameView, R.string.orther);
+			PosHelper.setText(nameView, R.string.orther);
 		}else{
 			nameView.setText(item.getItemTypeName());
 		}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -46,7 +46,7 @@ public class TransactionHolder extends RecyclerItemHolder {
         this.nameView.setText(item.getPaymentMethodName());
         StringBuilder builder = new StringBuilder();
         // The label and ": " go into the builder first, and the bill count is appended after them.
-        a0_2.s(R.string.transaction, ": ", builder);
+        PosHelper.appendLabel(R.string.transaction, ": ", builder);
         this.quantityView.setText(builder.append(CurrencyFormat.formatPlainAmount(item.getTotalBill())).toString());
         this.priceView.setText(CurrencyFormat.formatWithCurrency(item.getTotalAmount()));
         // The colour is applied last and only when present, so a null colour leaves the earlier

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.fragment.order.orderaction.OrderActionDispatcher;
 import com.norrevik.fabi.fragment.saleprogram.discount.DiscountFragment;
@@ -67,7 +67,7 @@ public class DiscountHolder extends RecyclerItemHolder {
             isnotall = isnotall.substring(0, 21) + "...)";
         }
         if (TextUtils.isEmpty(object.getPromotionName())) {
-            a0_2.v(this.nameView, R.string.mess_no_promition);
+            PosHelper.setText(this.nameView, R.string.mess_no_promition);
             this.nameView.setTextColor(context.getColor(R.color.color_deliveri));
         } else {
             this.nameView.setText(object.getPromotionName() + isnotall);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.fragment.saleprogram.discountmember.DiscountMemberFragment;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
@@ -81,7 +81,7 @@ public class DiscountMemberHolder extends RecyclerItemHolder {
         }
 
         if (TextUtils.isEmpty(object.getPromotionName())) {
-            a0_2.v(this.nameView, R.string.mess_no_promition);
+            PosHelper.setText(this.nameView, R.string.mess_no_promition);
             this.nameView.setTextColor(context.getColor(R.color.color_deliveri));
         } else {
             this.nameView.setText(object.getPromotionName() + isnotall);

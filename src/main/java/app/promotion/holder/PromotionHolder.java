@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.fragment.saleprogram.promotion.PromotionFragment;
 import com.norrevik.fabi.fragment.saleprogram.promotion.PromotionItemListener;
@@ -29,10 +29,10 @@ public class PromotionHolder extends RecyclerItemHolder {
         final PromotionListener listener = holder.listener;
         final PromotionRecord object = holder.promotion;
         final PromotionFragment fragment = ((PromotionItemListener) listener).fragment;
-        if (a0_2.z("POS_PROMO.VIEW")) {
+        if (PosHelper.hasPermission("POS_PROMO.VIEW")) {
             fragment.openPromotion(object);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 

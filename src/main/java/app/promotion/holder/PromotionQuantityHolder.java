@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
@@ -58,7 +58,7 @@ public class PromotionQuantityHolder extends RecyclerItemHolder {
         PromotionDetail object = (PromotionDetail) data;
         this.promotion = object;
         if (TextUtils.isEmpty(object.getPromotionName())) {
-            a0_2.v(this.nameView, R.string.mess_no_promition);
+            PosHelper.setText(this.nameView, R.string.mess_no_promition);
             this.nameView.setTextColor(context.getColor(R.color.color_deliveri));
         } else {
             if (this.promotion.getIsCoupon() == 1) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.debt.DebtPaidHolder;
 import com.norrevik.fabi.holder.debt.OrderActionListener;
@@ -66,7 +66,7 @@ public class PaymentHistoryDebtAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The phone variant of the row layout is used when y() reports true.
-        View itemView = inflater.inflate(a0_2.y() ?
+        View itemView = inflater.inflate(PosHelper.isPhoneLayout() ?
                 R.layout.adapter_payment_history_debt_phone :
                 R.layout.adapter_payment_history_debt, null);
         // Needed because the layout was inflated with no parent, which drops its root params.

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.config.PosSettings;
 import app.config.SessionInfo;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.item.ItemServiceJobs;
@@ -55,13 +55,13 @@ public final class BackgroundTask implements Runnable {
       case 0:
         {
           // Mark the vice screen as in use and push the settings to the server
-          PosSettings settingInfo = a0_2.o();
+          PosSettings settingInfo = PosHelper.settings();
           // The flag is set and sent only when it is still false, so repeated runs send no update.
           // The session gets the changed settings before the request is built from it.
           if (!settingInfo.isDualScreenEnable()) {
             settingInfo.setDualScreenEnable(true);
             ApiRequest request = new ApiRequest();
-            PosApiService service = a0_2.h();
+            PosApiService service = PosHelper.posApi();
             SessionInfo session = App.getInstance().getPosConfig();
             session.setSettings(settingInfo);
             request.enqueue(

@@ -17,7 +17,7 @@ import report.Transaction;
 import app.report2.Shift;
 import app.report2.ShiftReport;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.phone.CatePhoneActivity;
 import com.norrevik.fabi.activities.posmini.CatePosMiniActivity;
@@ -630,11 +630,11 @@ public class CateActivity extends BaseActivity {
                 replaceFragment(R.id.content,
                         new DeviceInfoFragment(), false);
                 break;
-            // The client KDS screen is used only when a0_2.C() returns true; otherwise the
+            // The client KDS screen is used only when PosHelper.isClientDevice() returns true; otherwise the
             // standard KDS screen is used. The check runs once, when the activity is created.
             case TYPE_NOTIFI_KDS:
                 replaceFragment(R.id.content,
-                        a0_2.C()
+                        PosHelper.isClientDevice()
                                 ? new NotifiKDSClientFragment()
                                 : new NotifiKDSFragment(), false);
                 break;
@@ -749,7 +749,7 @@ public class CateActivity extends BaseActivity {
         Intent intent;
         // Settings are read on each call, so the host follows the current device flags rather than
         // those at start-up.
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -771,7 +771,7 @@ public class CateActivity extends BaseActivity {
      */
     public static void openCreateCustomization(Context context, WrappedCustomization customization) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -789,7 +789,7 @@ public class CateActivity extends BaseActivity {
      */
     public static void openShift(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -807,7 +807,7 @@ public class CateActivity extends BaseActivity {
      */
     public static void openShiftReport(Context context, Shift shift, boolean isShiftClose) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -826,7 +826,7 @@ public class CateActivity extends BaseActivity {
      */
     public static void openDashboard(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -843,7 +843,7 @@ public class CateActivity extends BaseActivity {
      */
     public static void openMenuItemManage(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -861,7 +861,7 @@ public class CateActivity extends BaseActivity {
      */
     public static void openCreateCombo(Context context, ComboDto combo) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -880,7 +880,7 @@ public class CateActivity extends BaseActivity {
      */
     public static void openCreateDiscount(Context context, Promotion promotion) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -899,7 +899,7 @@ public class CateActivity extends BaseActivity {
      */
     public static void openCreateDiscountPayment(Context context, PromotionDetail promotion) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -917,7 +917,7 @@ public class CateActivity extends BaseActivity {
      */
     public static void openCreateServiceCharge(Context context, PromotionRule promotion) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -935,7 +935,7 @@ public class CateActivity extends BaseActivity {
      */
     public static void openCreateCategory(Context context, ItemType category) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -950,7 +950,7 @@ public class CateActivity extends BaseActivity {
 
     public static void openSourceManage(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -964,7 +964,7 @@ public class CateActivity extends BaseActivity {
 
     public static void openMenuAreaManage(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -978,7 +978,7 @@ public class CateActivity extends BaseActivity {
 
     public static void openSaleProgram(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -992,7 +992,7 @@ public class CateActivity extends BaseActivity {
 
     public static void openPrinterManage(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -1006,7 +1006,7 @@ public class CateActivity extends BaseActivity {
 
     public static void openInfo(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -1020,7 +1020,7 @@ public class CateActivity extends BaseActivity {
 
     public static void openPaymentMethod(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -1037,7 +1037,7 @@ public class CateActivity extends BaseActivity {
      */
     public static void openCreatePrinter(Context context, PrinterDevice2 printer) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -1052,7 +1052,7 @@ public class CateActivity extends BaseActivity {
 
     /**
      * A null shift returns before any intent is built, so nothing opens. Host choice here uses
-     * a0_2.y() instead of PosSettings and has no phone branch. True gives CatePosMiniActivity and
+     * PosHelper.isPhoneLayout() instead of PosSettings and has no phone branch. True gives CatePosMiniActivity and
      * false gives CateActivity.
      */
     public static void openShiftReportOffline(Context context, Shift shift) {
@@ -1060,7 +1060,7 @@ public class CateActivity extends BaseActivity {
         if (shift == null) {
             return;
         }
-        if (a0_2.y()) {
+        if (PosHelper.isPhoneLayout()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else {
             intent = new Intent(context, CateActivity.class);
@@ -1072,7 +1072,7 @@ public class CateActivity extends BaseActivity {
 
     public static void openOrderHistory(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -1086,7 +1086,7 @@ public class CateActivity extends BaseActivity {
 
     public static void openCashManagement(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -1104,7 +1104,7 @@ public class CateActivity extends BaseActivity {
      */
     public static void openShiftHistoryTab(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -1118,7 +1118,7 @@ public class CateActivity extends BaseActivity {
 
     public static void openShiftHistory(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -1132,7 +1132,7 @@ public class CateActivity extends BaseActivity {
 
     public static void openOutOfFood(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -1146,7 +1146,7 @@ public class CateActivity extends BaseActivity {
 
     public static void openExportBarcode(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -1160,7 +1160,7 @@ public class CateActivity extends BaseActivity {
 
     public static void openDeliManagement(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -1174,7 +1174,7 @@ public class CateActivity extends BaseActivity {
 
     public static void openDeviceInfo(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -1187,7 +1187,7 @@ public class CateActivity extends BaseActivity {
     }
     public static void openCanTeen(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -1200,7 +1200,7 @@ public class CateActivity extends BaseActivity {
     }
     public static void openMenuDeposit(Context context) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -1217,7 +1217,7 @@ public class CateActivity extends BaseActivity {
      */
     public static void openCreateEmployee(Context context, SavedSession session) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {
@@ -1235,7 +1235,7 @@ public class CateActivity extends BaseActivity {
      */
     public static void openCreateDevice(Context context, SessionInfo session) {
         Intent intent;
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         if (config.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
         } else if (config.isDeviceTypeTwo() && config.isEnableUiPhone()) {

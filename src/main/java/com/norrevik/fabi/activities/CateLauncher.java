@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.config.PosSettings;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.activities.phone.CatePhoneActivity;
 import com.norrevik.fabi.activities.posmini.CatePosMiniActivity;
 
@@ -25,7 +25,7 @@ public class CateLauncher {
    * phone-UI flag are set; otherwise CateActivity.
    */
   public static void openCateByDevice(Context context) {
-    PosSettings settingInfo = a0_2.o();
+    PosSettings settingInfo = PosHelper.settings();
     Intent cate;
     if (settingInfo.isPosMini()) {
       cate = new Intent(context, CatePosMiniActivity.class);

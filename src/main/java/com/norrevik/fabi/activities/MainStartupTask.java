@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.Display;
 
 import app.config.SessionInfo;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -101,7 +101,7 @@ public final class MainStartupTask implements Runnable {
       default:
         if (App.getInstance().getPosConfig().getSettings().isCheckShift()) {
           // The dialog cannot be dismissed by touch or Back; only its OK button closes it.
-          if (!a0_2.z("SHIFT.VIEW")) {
+          if (!PosHelper.hasPermission("SHIFT.VIEW")) {
             LogoutConfirmDialog dialog = new LogoutConfirmDialog(main, main);
             dialog.setOkText(R.string.btn_ok);
             dialog.centerOkButton();

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 
 import app.config.SessionInfo;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.posmini.OrderPosMiniActivity;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -110,9 +110,9 @@ public class OrderActivity extends BaseActivity {
         if (orderType == TYPE_NEW_ORDER) {
             Sale orderSale = (Sale) getIntent().getSerializableExtra(EXTRA_KEY_OBJECT);
             Fragment orderFragment;
-            // When a0_2.y() is true, a new order is hosted by the posmini fragment instead of the
+            // When PosHelper.isPhoneLayout() is true, a new order is hosted by the posmini fragment instead of the
             // tablet one.
-            if (a0_2.y()) {
+            if (PosHelper.isPhoneLayout()) {
                 orderFragment = OrderPosminiFragment.newInstance(orderSale);
             } else {
                 orderFragment = OrderTaTabletFragment.createForSale(orderSale);

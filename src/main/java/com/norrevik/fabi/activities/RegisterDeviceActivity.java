@@ -14,7 +14,7 @@ import androidx.appcompat.widget.PopupMenu;
 import app.config.SessionInfo;
 import app.net.response.DmItemResponse;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.restful.ApiRequest;
@@ -112,7 +112,7 @@ public class RegisterDeviceActivity extends BaseActivity {
 
         ApiRequest apiRequest = new ApiRequest();
         // Device info is requested for this device id as soon as the screen is created.
-        apiRequest.enqueue2(a0_2.h().reactivatePosDevice(KeyboardUtils.getDeviceId(this)), new RegisterDeviceCallback(this, 0), new RegisterDeviceCallback(this, 0));
+        apiRequest.enqueue2(PosHelper.posApi().reactivatePosDevice(KeyboardUtils.getDeviceId(this)), new RegisterDeviceCallback(this, 0), new RegisterDeviceCallback(this, 0));
 
         langLayout.setOnClickListener(new RegisterDeviceClickListener(this, 1));
         // Any index outside 0 to 4 falls back to the Vietnamese flag.

@@ -15,7 +15,7 @@ import app.model.data.Service2;
 import app.model.data.ServiceResponse;
 import app.net.response.DmRemainingInvoiceResponse;
 import app.config.SessionInfo;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.fragment.renewlicense.LicensePackageFragment;
@@ -141,7 +141,7 @@ public class RenewLicenseActivity extends BaseActivity {
         boolean isEInvoice = isEInvoiceProduct();
         int stepListTitle = isEInvoice ? R.string.package_e_invoice : R.string.license_package;
         int headerResId = isEInvoice ? R.string.buy_more_e_invoice : R.string.renew_license;
-        a0_2.v(headerText, headerResId);
+        PosHelper.setText(headerText, headerResId);
 
         stepView.setSteps(new PaymentOptionList(this, stepListTitle, headerResId));
 
@@ -152,7 +152,7 @@ public class RenewLicenseActivity extends BaseActivity {
             if (session != null) {
                 ApiRequest apiRequest = new ApiRequest();
                 // The same callback class handles both outcomes of the request.
-                apiRequest.enqueue2(a0_2.h().getRemainingInvoiceCount(session.getCompanyId(), session.getBrandId(), session.getStoreId()),
+                apiRequest.enqueue2(PosHelper.posApi().getRemainingInvoiceCount(session.getCompanyId(), session.getBrandId(), session.getStoreId()),
                         new RenewLicenseCallback(this),
                         new RenewLicenseCallback(this)
                 );

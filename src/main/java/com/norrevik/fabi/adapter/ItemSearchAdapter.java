@@ -8,7 +8,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.item.CategoryListener;
 import com.norrevik.fabi.holder.item.ItemCategoryHolder;
@@ -90,11 +90,11 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
         @Override
         public FilterResults performFiltering(CharSequence charSequence) {
             mItems = new ArrayList<>();
-            FilterResults filterResults = a0_2.d(mItems);
+            FilterResults filterResults = PosHelper.filterResults(mItems);
             // A null or empty query keeps every item. Otherwise an item is kept when its
             // lower-cased, normalized type name contains the pattern.
             if (charSequence != null && charSequence.length() != 0) {
-                String filterPattern = a0_2.m(charSequence);
+                String filterPattern = PosHelper.searchKey(charSequence);
                 for (ItemType item : mStaticItems) {
                     if (KeyboardUtils.normalize(item.getItemTypeName().toLowerCase()).contains(filterPattern)) {
                         mItems.add(item);

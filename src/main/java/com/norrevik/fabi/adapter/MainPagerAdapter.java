@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.SourceDao;
 import com.norrevik.fabi.fragment.BaseFragment;
@@ -60,9 +60,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         super(fm, behavior);
         this.context = context;
         this.sourceRepo = SourceDao.getInstance(context);
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
-        PosSettings posSettings = a0_2.o();
+        PosSettings posSettings = PosHelper.settings();
         UserSession localDataStore = App.getInstance().getLocalDataStore();
         // getDeviceCode() must be non-null, because equals is called on it. FOODBOOK also needs
         // hasPermission("SHIFT.VIEW") to be true, and the device must not be type two in net
@@ -103,7 +103,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         // UnsupportedOperationException below.
         switch (tabs.get(position)) {
             case TAB_FOODBOOK: {
-                PosSettings info = a0_2.o();
+                PosSettings info = PosHelper.settings();
                 // The phone-style fragment is used on POS mini, or on device type two with the
                 // phone UI. Every other case gets the tablet fragment.
                 if (info.isPosMini() || (info.isDeviceTypeTwo() && info.isEnableUiPhone())) {
@@ -113,7 +113,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 }
             }
             case TAB_PROFILE: {
-                PosSettings info = a0_2.o();
+                PosSettings info = PosHelper.settings();
                 // The order of these checks decides ties. POS mini wins over phone UI, which wins
                 // over the new restaurant interface.
                 if (info.isPosMini()) {
@@ -128,7 +128,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
             }
             case TAB_AREA: {
-                PosSettings info = a0_2.o();
+                PosSettings info = PosHelper.settings();
                 // Net mode matters only on device type two. Draw-table mode picks the position
                 // variant on every path, giving six possible fragments.
                 if (info.isDeviceTypeTwo()) {
@@ -155,7 +155,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 if (sourceRepo.getVisibleSources().size() > 1) {
                     return new ChoseSourceFragment();
                 } else {
-                    PosSettings info = a0_2.o();
+                    PosSettings info = PosHelper.settings();
                     if (info.isDeviceTypeTwo()) {
                         if (KeyboardUtils.isNetMode()) {
                             return new OrderTaTabletClientNetFragment();
@@ -175,7 +175,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 }
             }
             case TAB_SO_ORDER:
-                if (a0_2.C()) {
+                if (PosHelper.isClientDevice()) {
                     return new SoOrderClientLanFragment();
                 } else {
                     return new SoOrderFragment();

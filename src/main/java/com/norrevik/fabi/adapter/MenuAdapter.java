@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.ManagementListener;
 import com.norrevik.fabi.holder.ManagementMenuHolder;
@@ -56,7 +56,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null root, so layout params from the XML are dropped. The next line
         // restores full width and wrap-content height.
-        View v = inflater.inflate(a0_2.y() ? R.layout.adapter_menu: R.layout.adapter_menu_tablet, null);
+        View v = inflater.inflate(PosHelper.isPhoneLayout() ? R.layout.adapter_menu: R.layout.adapter_menu_tablet, null);
         v.setLayoutParams(new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         ManagementMenuHolder managementMenuHolder = new ManagementMenuHolder(context, v, listener);

@@ -3,7 +3,7 @@ package com.norrevik.fabi.bussiness;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DataLogDataSource;
@@ -154,8 +154,8 @@ public class PrintQueueManager {
         String data = dataLog.getData();
         // Rows with empty or "null" data, and UPDATE_QR_PAY rows, are deleted without being sent.
         if (!TextUtils.isEmpty(data) && !"null".equals(data) && !"UPDATE_QR_PAY".equals(dataLog.getTableName())) {
-            // When a0_2.C() returns false the row is deleted as if it had been sent.
-            if (!a0_2.C()) {
+            // When PosHelper.isClientDevice() returns false the row is deleted as if it had been sent.
+            if (!PosHelper.isClientDevice()) {
                 onSendSuccess(dataLog);
                 return;
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.report2.Shift;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.orderchange.OrderChangeException;
@@ -316,7 +316,7 @@ public class SaleCartManager {
         if (this.order.getStateActionBill() != Sale.STATE_CLOSED && !this.order.isPaymentComplete() && this.order.hasItems()) {
             // A paid amount above 2,000,000,000 is refused with a message and nothing is written.
             if (this.order.getExtraData().getMoneyReceived() > 2.0E9) {
-                a0_2.p(R.string.max_amount_not_pay);
+                PosHelper.toast(R.string.max_amount_not_pay);
                 return false;
             } else {
                 long previousRevLocal = this.order.getRevLocal();

@@ -4,7 +4,7 @@ import android.media.SoundPool;
 import android.os.Handler;
 
 import com.google.gson.internal.c_2;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.sound.VolumeAlertMonitor;
@@ -188,7 +188,7 @@ public class SoundPoolManager {
 
     public final void playDelivery() {
         if (this.enabled) {
-            PosSettings settings = a0_2.o();
+            PosSettings settings = PosHelper.settings();
             boolean isVoiceOrderOnlineFull = settings.isVoiceOrderOnlineFull();
             if (settings.getConfigVoiceOrderOnline() == 1) {
                 SoundEntry entry = this.soundMap.get(Integer.valueOf((int) R.raw.sound_03_cuckooc_clock));
@@ -260,7 +260,7 @@ public class SoundPoolManager {
 
     public final void playO2o() {
         if (this.enabled) {
-            PosSettings settings = a0_2.o();
+            PosSettings settings = PosHelper.settings();
             if (settings.getConfigVoiceOrderO2o() == 1) {
                 SoundEntry entry = this.soundMap.get(Integer.valueOf((int) R.raw.sound_03_cuckooc_clock));
                 stopPlaying();

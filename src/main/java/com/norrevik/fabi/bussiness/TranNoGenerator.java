@@ -3,7 +3,7 @@ package com.norrevik.fabi.bussiness;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.store.StoreConfig;
@@ -63,7 +63,7 @@ public class TranNoGenerator {
 
         // Any reset period other than DAILY, MONTHLY or YEARLY leaves the transaction and SO
         // counters untouched.
-        StoreConfig resetTranNoPeriod = a0_2.f();
+        StoreConfig resetTranNoPeriod = PosHelper.storeConfig();
         if ("DAILY".equals(resetTranNoPeriod.getResetTranNoPeriod())) {
             long now = System.currentTimeMillis();
 
@@ -134,7 +134,7 @@ public class TranNoGenerator {
      * 00:00-05:59 count as before opening.
      */
     public static boolean isBeforeDayStart(Calendar calendar) {
-        StoreConfig config = a0_2.f();
+        StoreConfig config = PosHelper.storeConfig();
         return calendar.get(Calendar.HOUR_OF_DAY) < config.getOpenAt();
     }
 

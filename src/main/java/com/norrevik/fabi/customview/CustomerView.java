@@ -13,7 +13,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import callback.FragmentHost;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.bussiness.SaleCartManager;
 import com.norrevik.fabi.bussiness.orderchange.PromotionBusiness;
@@ -92,7 +92,7 @@ public class CustomerView {
         pointView = view.findViewById(R.id.point);
 
         this.callback = callback;
-        this.accountInfo = a0_2.o();
+        this.accountInfo = PosHelper.settings();
 
         // Shows whatever customer the order already carries, before any click handler is attached.
         bindCustomer(business.getOrder().getStoreCustomer());

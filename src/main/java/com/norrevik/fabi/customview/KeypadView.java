@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -139,7 +139,7 @@ public class KeypadView implements View.OnClickListener {
      */
     public void applyKey(EditText editText, int key)
     {
-        String text = a0_2.l(editText);
+        String text = PosHelper.text(editText);
         if(key == KEY_BACK)
         {
             if(text.length() > 1) {
@@ -183,7 +183,7 @@ public class KeypadView implements View.OnClickListener {
      */
     public void removeKey(EditText editText, int key)
     {
-        String text = a0_2.l(editText);
+        String text = PosHelper.text(editText);
         if(key == KEY_BACK)
         {
             if(text.length() > 1) {

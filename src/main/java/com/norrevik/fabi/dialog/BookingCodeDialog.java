@@ -96,7 +96,7 @@ public abstract class BookingCodeDialog extends AppDialog implements View.OnClic
         } else {
             titleView.setText(Html.fromHtml(text));
         }
-        com.google.protobuf.a0_2.v(moreButton, R.string.btn_xacnhan);
+        com.norrevik.fabi.util.PosHelper.setText(moreButton, R.string.btn_xacnhan);
         moreButton.setOnClickListener(this);
 
         Window window = getWindow();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.foodbook.OrderItemHubAdapter;
 import com.norrevik.fabi.app.App;
@@ -148,7 +148,7 @@ public abstract class CancelOrderFoodbookDialog extends AppDialog implements Vie
             case R.id.btn_ok:
                 // Nothing is submitted while the reason text is empty; a toast asks for one
                 // instead.
-                String reason = a0_2.l(reasonInput);
+                String reason = PosHelper.text(reasonInput);
 
                 if (reason.equals("")) {
                     ToastUtil.showToastResId(R.string.ban_phai_dienlydo);
@@ -322,7 +322,7 @@ public abstract class CancelOrderFoodbookDialog extends AppDialog implements Vie
     // change status item
     public static void changeItemStatus(CancelOrderFoodbookDialog owner, OrderItem item, String status) {
 
-        if (!a0_2.z("OUT_OFF_STOCK.VIEW")) {
+        if (!PosHelper.hasPermission("OUT_OFF_STOCK.VIEW")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
@@ -336,7 +336,7 @@ public abstract class CancelOrderFoodbookDialog extends AppDialog implements Vie
         if (isLocalServer) {
             //xu ly ve local serve
             if (LocalServerClient.isConnected()) {
-                SocketMessage message = a0_2.e("CHANGE_STATUS_ITEM");
+                SocketMessage message = PosHelper.commandMessage("CHANGE_STATUS_ITEM");
                 // Example: item id 12 with status S gives "item=12&status=S".
                 message.setParam("item=" + i.getItemId() + "&status=" + status);
                 App.getInstance().getLocalServerApi().send(message, new LocalServerItemCallback(owner, status, i));

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 
 /**
@@ -57,23 +57,23 @@ public abstract class ChangePasswordDialog extends AppDialog implements View.OnC
                 String newPass = newPassField.getText().toString();
                 String confirmPass = confirmPassField.getText().toString();
                 if(oldPass.isEmpty()) {
-                    a0_2.r(R.string.pass_word,R.string.not_empty, " ",new StringBuilder());
+                    PosHelper.toastLabels(R.string.pass_word,R.string.not_empty, " ",new StringBuilder());
                     return;
                 }
                 if(newPass.isEmpty())  {
-                    a0_2.r(R.string.new_pass,R.string.not_empty, " ",new StringBuilder());
+                    PosHelper.toastLabels(R.string.new_pass,R.string.not_empty, " ",new StringBuilder());
 
                     return;
                 }
                 if(confirmPass.isEmpty()) {
-                    a0_2.r(R.string.confirm_new_pass,R.string.not_empty, " ",new StringBuilder());
+                    PosHelper.toastLabels(R.string.confirm_new_pass,R.string.not_empty, " ",new StringBuilder());
 
                     return;
                 }
                 // Length counts chars; 6 is the minimum. For example, "abc12" fails here even if
                 // the confirmation matches.
                 if(newPass.length() < 6) {
-                    a0_2.p(R.string.mess_new_pass);
+                    PosHelper.toast(R.string.mess_new_pass);
 
                     return;
                 }
@@ -82,7 +82,7 @@ public abstract class ChangePasswordDialog extends AppDialog implements View.OnC
                     onPasswordSubmit(oldPass, newPass);
 
                 } else {
-                    a0_2.p(R.string.mess_pass);
+                    PosHelper.toast(R.string.mess_pass);
 
                 }
                 break;

@@ -188,16 +188,16 @@ public abstract class InvoiceInfoDialog extends AppDialog {
                 return;
             }
 
-            String taxCode = com.google.protobuf.a0_2.l(etTaxCode);
+            String taxCode = com.norrevik.fabi.util.PosHelper.text(etTaxCode);
             if (!rules.isNegated() && !KeyboardUtils.isValidTaxCode(taxCode)) {
-                com.google.protobuf.a0_2.r(R.string.ma_so_thue, R.string.not_valid, " ", new StringBuilder());
+                com.norrevik.fabi.util.PosHelper.toastLabels(R.string.ma_so_thue, R.string.not_valid, " ", new StringBuilder());
                 return;
             }
-            String email = com.google.protobuf.a0_2.l(etEmail);
+            String email = com.norrevik.fabi.util.PosHelper.text(etEmail);
             if (rules.appliesTo(1) && !TextUtils.isEmpty(email)) {
                 Pattern emailPattern = KeyboardUtils.PATTERN;
                 if (!email.matches("[a-zA-Z0-9._-]+@[A-Za-z0-9.-]+\\.+[a-z]+")) {
-                    com.google.protobuf.a0_2.r(R.string.email, R.string.not_valid, " ", new StringBuilder());
+                    com.norrevik.fabi.util.PosHelper.toastLabels(R.string.email, R.string.not_valid, " ", new StringBuilder());
                     return;
                 }
             }

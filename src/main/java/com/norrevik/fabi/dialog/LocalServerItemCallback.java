@@ -1,6 +1,6 @@
 package com.norrevik.fabi.dialog;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.item.ItemStoreList;
@@ -46,6 +46,6 @@ public class LocalServerItemCallback implements LocalResponseCallback {
     @Override
     public final void onError(ApiException error) {
         // Errors are only logged, and the item's state is left unchanged.
-        a0_2.x(error, "Error Local Server ", "LocalServerItemCallback");
+        PosHelper.logError(error, "Error Local Server ", "LocalServerItemCallback");
     }
 }

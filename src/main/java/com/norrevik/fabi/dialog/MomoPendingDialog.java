@@ -129,7 +129,7 @@ public abstract class MomoPendingDialog extends AppDialog {
     public static void confirmInput(MomoPendingDialog momoPendingDialog) {
         String input = "";
         if (momoPendingDialog.inputField != null) {
-            input = com.google.protobuf.a0_2.l(momoPendingDialog.inputField);
+            input = com.norrevik.fabi.util.PosHelper.text(momoPendingDialog.inputField);
         }
         // When input is required, empty input shows a toast and returns with the dialog open.
         // Otherwise the literal "not required" is passed, whatever was typed.

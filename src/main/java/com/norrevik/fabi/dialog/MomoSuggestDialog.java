@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.model.eventbus.ActionMessageEvent;
@@ -58,7 +58,7 @@ public abstract class MomoSuggestDialog extends AppDialog {
         paymentNotPrintButton = findViewById(R.id.payment_not_print);
         paymentPrintButton = findViewById(R.id.payment_print);
         cancelButton = findViewById(R.id.btn_cancel);
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         // These rules hide the whole parent row, not just the button. Print flag bit 0 hides the
         // not-print row. Otherwise, when isEnabledOnlyForBit1 holds, the print row is hidden. In
         // every other case both rows stay visible.
@@ -90,7 +90,7 @@ public abstract class MomoSuggestDialog extends AppDialog {
             timeText.setText(DateUtils.DATE_TIME_SLASH_FORMAT.format(paymentInfo.getResponseTime()));
         }
         StringBuilder messageBuilder = new StringBuilder();
-        a0_2.s(R.string.trading_code, ": ", messageBuilder);
+        PosHelper.appendLabel(R.string.trading_code, ": ", messageBuilder);
         rawInfo = messageBuilder.append(paymentInfo.getTransId()).toString();
         tranIdText.setText(rawInfo);
     }

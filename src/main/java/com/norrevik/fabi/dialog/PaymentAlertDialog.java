@@ -138,7 +138,7 @@ public class PaymentAlertDialog extends AppDialog {
      */
     public static void showAutoPaymentAlert(Activity host, PaymentTransaction2 paymentMethod,
                                            PaymentTransaction transaction, Sale order) {
-        StoreConfig storeConfig = com.google.protobuf.a0_2.f();
+        StoreConfig storeConfig = com.norrevik.fabi.util.PosHelper.storeConfig();
         boolean flag = storeConfig.isPaymentScreenPrintFlag(0);
         boolean onlyBit1 = storeConfig.isEnabledOnlyForBit1();
         PrintPolicy.Decision decision;

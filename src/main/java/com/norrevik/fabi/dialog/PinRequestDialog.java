@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chaos.view.PinView;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -98,9 +98,9 @@ public abstract class PinRequestDialog extends AppDialog implements View.OnClick
             boolean isEnteredPinCorrect = false;
             String enteredPin = pinView.getText().toString();
             if (TextUtils.isEmpty(enteredPin)) {
-                a0_2.p(R.string.pin_code_not_empty);
+                PosHelper.toast(R.string.pin_code_not_empty);
             } else {
-                StoreConfig config = a0_2.f();
+                StoreConfig config = PosHelper.storeConfig();
                 // When a PIN timeout is configured, TIME_OUT_PIN holds an expiry in epoch
                 // milliseconds. A value of 0 means none is saved, and a future expiry also allows
                 // the normal comparison.
@@ -129,7 +129,7 @@ public abstract class PinRequestDialog extends AppDialog implements View.OnClick
                         prefs.putLong("TIME_OUT_PIN", now);
                     }
                 } else {
-                    a0_2.p(R.string.pin_code_incorrect);
+                    PosHelper.toast(R.string.pin_code_incorrect);
                 }
             }
 

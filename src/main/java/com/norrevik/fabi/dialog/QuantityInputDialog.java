@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.customview.NumberTextWatcher;
 import com.norrevik.fabi.model.sale.SaleDetail2;
@@ -66,7 +66,7 @@ public abstract class QuantityInputDialog extends AppDialog implements View.OnCl
         iconButton = findViewById(R.id.btn_icon1);
         confirmButton = findViewById(R.id.setting_more);
         iconButton.setOnClickListener(this);
-        a0_2.v(confirmButton, R.string.btn_xacnhan);
+        PosHelper.setText(confirmButton, R.string.btn_xacnhan);
         confirmButton.setOnClickListener(this);
 
         getWindow().getAttributes().windowAnimations = R.style.PopupAnimation;

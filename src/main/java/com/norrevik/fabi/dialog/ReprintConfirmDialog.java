@@ -2,7 +2,7 @@ package com.norrevik.fabi.dialog;
 
 import android.content.Context;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.bussiness.orderchange.SaleChangeUtil;
 import com.norrevik.fabi.model.sale.Sale;
@@ -43,7 +43,7 @@ public class ReprintConfirmDialog extends ConfirmDialog {
     @Override
     public void onOk() {
         dismiss();
-        if (a0_2.f().isRequirePinReprint() && !a0_2.z("MANAGER_PERMISSION")) {
+        if (PosHelper.storeConfig().isRequirePinReprint() && !PosHelper.hasPermission("MANAGER_PERMISSION")) {
             new OrderConfirmDialog(getContext(), getContext().getString(R.string.in_lai_phieu_yeu_cau),
                     sale.getTranId(), sale).show();
         } else {

@@ -154,7 +154,7 @@ public abstract class ShiftOpenDialog extends AppDialog {
         iconButton.setOnClickListener(new IndexedClickListener(this, 0));
         okButton.setOnClickListener(new IndexedClickListener(this, 1));
 
-        com.google.protobuf.a0_2.u(amountInput);
+        com.norrevik.fabi.util.PosHelper.formatAmountInput(amountInput);
 
         currencyText.setText(CurrencyFormat.currencySymbol());
         getWindow().getAttributes().windowAnimations = R.style.PopupAnimation;
@@ -233,11 +233,11 @@ public abstract class ShiftOpenDialog extends AppDialog {
     }
 
     /**
-     * Opens a shift for the logged-in user. If the "SHIFT.OPEN" check fails, only a0_2.p is called
+     * Opens a shift for the logged-in user. If the "SHIFT.OPEN" check fails, only PosHelper.toast is called
      * with the permission message.
      */
     public static void saveShiftOpen(ShiftOpenDialog dialog) {
-        if (com.google.protobuf.a0_2.z("SHIFT.OPEN")) {
+        if (com.norrevik.fabi.util.PosHelper.hasPermission("SHIFT.OPEN")) {
             // An open shift found by email is reused. Nothing is written, sync is not started, and
             // the entered amount is ignored, but onShiftSaved still runs.
             Shift shift = dialog.shiftStore.getOpenShiftByEmployee(App.getInstance().getLocalDataStore().getEmail());
@@ -287,7 +287,7 @@ public abstract class ShiftOpenDialog extends AppDialog {
 
             dialog.onShiftSaved();
         } else {
-            com.google.protobuf.a0_2.p(R.string.mess_permission);
+            com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
         }
     }
 }

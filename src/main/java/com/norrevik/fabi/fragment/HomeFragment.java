@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.CateActivity;
@@ -174,7 +174,7 @@ public class HomeFragment extends BaseFragment {
     public final int getLayoutId() {
         // Uses the phone-style layout on POS mini, or on device type two when the phone UI is
         // enabled.
-        PosSettings settings = a0_2.o();
+        PosSettings settings = PosHelper.settings();
         if (settings.isPosMini() || (settings.isDeviceTypeTwo() && settings.isEnableUiPhone())) {
             return R.layout.fragment_home_posmini;
         }
@@ -506,7 +506,7 @@ public class HomeFragment extends BaseFragment {
 
         }
 
-        PosSettings setting = a0_2.o();
+        PosSettings setting = PosHelper.settings();
 
         // The O2O badge is seeded from the sync status, and an alert check is triggered only when
         // O2O is enabled.
@@ -574,7 +574,7 @@ public class HomeFragment extends BaseFragment {
      * visibility.
      */
     public final void updateConnectionIcon() {
-        PosSettings setting = a0_2.o();
+        PosSettings setting = PosHelper.settings();
 
         if (setting.isDeviceTypeOne()) {
             if (!KeyboardUtils.isNetMode()) {

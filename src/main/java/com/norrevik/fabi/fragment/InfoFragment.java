@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.shift.ShiftManager;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the action it runs. Ids 0 to 2 are assigned in updateStoreInfo and ids 3 to 7 in onViewCreated.
  */
 public class InfoFragment extends BaseFragment {
-    private PosSettings appConfig2 = a0_2.o();
+    private PosSettings appConfig2 = PosHelper.settings();
     private ImageView backIcon;
     private ShiftManager shiftManager;
     private TextView titleText, storeNameText, currencyText, addressText,
@@ -426,7 +426,7 @@ public class InfoFragment extends BaseFragment {
         osVersionText.setText("Android OS : " + androidOSVersion + " (" + androidCurrentOS + "), Avai External:  " + src + ", Data Disk " + formattedSize);
 
         StringBuilder s = new StringBuilder();
-        a0_2.s(R.string.time, ": ", s);
+        PosHelper.appendLabel(R.string.time, ": ", s);
         s.append(DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(System.currentTimeMillis()));
         s.append(" - ").append(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
 

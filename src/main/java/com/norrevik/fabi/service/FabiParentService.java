@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.SplashActivity;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -586,13 +586,13 @@ public class FabiParentService extends Service {
         }
         // The socket is on unless socket_io_broad is set to 0; the default is 1.
         if (App.getInstance().getPrefs().getInt(1, "socket_io_broad") != 0) {
-            PosSettings posSettings = a0_2.o();
+            PosSettings posSettings = PosHelper.settings();
             boolean skipSocket = false;
             // Unless the socket is forced, PDA EDC devices skip it when the store type is 1. Other
             // devices skip it when they are secondary and KeyboardUtils.isNetMode is true.
             // When skipped, webSocketHolder stays null.
             if (!KeyboardUtils.isPdanetHostEnabled()) {
-                StoreConfig storeConfig = a0_2.f();
+                StoreConfig storeConfig = PosHelper.storeConfig();
                 skipSocket = posSettings.isPdaEdcPayment()
                         ? storeConfig.getNetWork() == 1
                         : posSettings.isDeviceTypeTwo() && KeyboardUtils.isNetMode();
@@ -974,7 +974,7 @@ public class FabiParentService extends Service {
      * nothing else happens. Every alert or change below also requires auto-check to be enabled.
      */
     public final void onPaymentPush(PaymentResult message) {
-        PosSettings posSettings = a0_2.o();
+        PosSettings posSettings = PosHelper.settings();
         if (posSettings.isSoundPayment()) {
             SequentialAudioPlayer.create(
                     NumberSounds.getNumberSounds((long) message.getAmount())).start();

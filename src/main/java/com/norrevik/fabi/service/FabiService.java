@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BackgroundTask;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -421,7 +421,7 @@ public class FabiService extends FabiParentService {
                     status.setNetwork(NetworkAlertMonitor.getNetworkState());
                     session.setDeviceStatus(status);
                     ApiRequest request = new ApiRequest();
-                    PosApiService posApi = a0_2.h();
+                    PosApiService posApi = PosHelper.posApi();
                     // The in-flight flag and heartbeat time are set before enqueueing. Both status
                     // callbacks clear the flag, so a second report cannot start while one is
                     // outstanding.
@@ -437,7 +437,7 @@ public class FabiService extends FabiParentService {
                 }
             }
         } else if (service.registerFailures <= 5) {
-            new ApiRequest().enqueue2(a0_2.h().reactivatePosDevice(KeyboardUtils.getDeviceCode(service)),
+            new ApiRequest().enqueue2(PosHelper.posApi().reactivatePosDevice(KeyboardUtils.getDeviceCode(service)),
                     new FabiServiceCallback(service), new ServiceDispatcher(service, 5));
             return;
         }
@@ -503,7 +503,7 @@ public class FabiService extends FabiParentService {
         syncData();
         if (intent != null) {
             int codeAction = intent.getIntExtra("ACTION_SERVICE_SYN", 0);
-            PosSettings posSettings = a0_2.o();
+            PosSettings posSettings = PosHelper.settings();
             switch (codeAction) {
                 case MODE_1:
                     // An asked-for sync (a save, "Reload all") checks revisions now, not after syncInterval.
@@ -664,7 +664,7 @@ public class FabiService extends FabiParentService {
                         }
                     } else {
                         if (paymentAutoChecker != null) {
-                            StoreConfig storeConfig = a0_2.f();
+                            StoreConfig storeConfig = PosHelper.storeConfig();
                             if (paymentTransaction.isPaid() || storeConfig.hasAutoCheckMomoAio()) {
                                 paymentAutoChecker.addPending(paymentTransaction);
                             }
@@ -693,13 +693,13 @@ public class FabiService extends FabiParentService {
                     TaskManager.getInstance().execute(new FabiServiceTask(this,1));
                     break;
                 case MSG_CODE_33: {
-                    PosSettings setting = a0_2.o();
+                    PosSettings setting = PosHelper.settings();
                     // Already enabled: nothing is sent. Otherwise the flag is set on the settings
                     // object and the whole session is pushed.
                     if (setting.isEnableServiceItem()) break;
                     setting.enableServiceItem = 1;
                     ApiRequest request = new ApiRequest();
-                    PosApiService posApi = a0_2.h();
+                    PosApiService posApi = PosHelper.posApi();
                     SessionInfo sta = App.getInstance().getPosConfig();
                     sta.setSettings(setting);
                     request.enqueue2(posApi.createPosDevice(sta),
@@ -1166,7 +1166,7 @@ public class FabiService extends FabiParentService {
                 else {
                 // The configured codes are checked only when none of the fixed partner rules above
                 // matched.
-                PosSettings posSetting = a0_2.o();
+                PosSettings posSetting = PosHelper.settings();
                 String partnerCode = receiveData3.getSourceFbId();
                 String partnerCancelCodes = posSetting.getAutoCancelExtraSources();
                 if(!TextUtils.isEmpty(partnerCancelCodes)) {
@@ -1437,7 +1437,7 @@ public class FabiService extends FabiParentService {
         // TAB for DELIAT and PICK, HOLD when auto-hold applies to the partner, and BILL otherwise.
         String action = "BILL";
         if (sale == null) {
-            PosSettings settings = a0_2.o();
+            PosSettings settings = PosHelper.settings();
             boolean hold = settings.isOnlineOrderDeferMode() && order.isDeliveryOrder()
                     && settings.isInDeferSources(order.getSourceFbId());
             String orderType = order.getOrderType();
@@ -1762,7 +1762,7 @@ public class FabiService extends FabiParentService {
                         apiService.savePromotion(promotionRecord),new FabiServiceResponseHandler(this, log, 20),new FabiServiceResponseHandler(this, log, 21));
             }
         } else if ("CASH_IN_OUT".equals(log.getTableName())) {
-            PosApiService posApi = a0_2.h();
+            PosApiService posApi = PosHelper.posApi();
             CashTransaction transaction = (CashTransaction) App.getInstance().fromJson(CashTransaction.class, log.getData());
             if (TextUtils.isEmpty(transaction.getStoreUid())) {
                 SessionInfo sessionData15 = App.getInstance().getPosConfig();
@@ -1779,7 +1779,7 @@ public class FabiService extends FabiParentService {
                     posApi.createCashInOut(transaction),new FabiServiceResponseHandler(this, log, 22),new FabiServiceResponseHandler(this, log, 23));
 
         } else if ("SALE_DETAIL".equals(log.getTableName())) {
-            PosApiService posApi = a0_2.h();
+            PosApiService posApi = PosHelper.posApi();
             SaleTrackInfo saleTrackInfo = (SaleTrackInfo) App.getInstance().fromJson(SaleTrackInfo.class, log.getData());
             if (TextUtils.isEmpty(saleTrackInfo.getStoreUid())) {
                 SessionInfo sessionData16 = App.getInstance().getPosConfig();
@@ -1791,7 +1791,7 @@ public class FabiService extends FabiParentService {
             requestSaleDetail.enqueue2(
                     posApi.getSaleTrackingDetail(saleTrackInfo),new FabiServiceResponseHandler(this, log, 24),new FabiServiceResponseHandler(this, log, 25));
         } else if ("SALE_TRACK".equals(log.getTableName())) {
-            PosApiService posApi = a0_2.h();
+            PosApiService posApi = PosHelper.posApi();
             SaleTrack saleTrack = (SaleTrack) App.getInstance().fromJson(SaleTrack.class, log.getData());
             if (TextUtils.isEmpty(saleTrack.getStoreUid())) {
                 SessionInfo sessionData18 = App.getInstance().getPosConfig();
@@ -1862,7 +1862,7 @@ public class FabiService extends FabiParentService {
 
     /** (Re)creates the PDA EDC payment manager when the setting is on and none is running. */
     public final void startWorkers() {
-        if (pdaEdcPaymentManager == null && a0_2.o().isPdaEdcPayment()) {
+        if (pdaEdcPaymentManager == null && PosHelper.settings().isPdaEdcPayment()) {
             pdaEdcPaymentManager = new PdaEdcPaymentManager();
         }
         // The realtime socket opens only once a store uid is known: on a new device, at a start

@@ -3,7 +3,7 @@ package com.norrevik.fabi.service;
 import android.app.Service;
 
 import com.google.gson.Gson;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.NotificationHelper;
 import com.norrevik.fabi.bussiness.delihub.DeliveryAlertManager;
@@ -71,11 +71,11 @@ implements Runnable {
                     parent.revisionDao.syncLocalRevision("bill_template".toLowerCase());
                     App.getInstance().getPosStore().loadBillTemplate();
                     VideoCache downloader = new VideoCache();
-                    PosSettings posSettings = a0_2.o();
+                    PosSettings posSettings = PosHelper.settings();
                     LogoSettings posMini = template.getExtraPosMini();
                     BillTemplate3Config template3 = template.getExtraBillTemplate3();
                     BillTemplate4Config template4 = template.getExtraBillTemplate4();
-                    StoreConfig storeConfig = a0_2.f();
+                    StoreConfig storeConfig = PosHelper.storeConfig();
                     // Templates 1 to 4 each have their own logo source. Any other value falls back
                     // on isPosMini(). For example, billTemplate 0 on a pos-mini device downloads
                     // posMini.getLogo().

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BackgroundTask;
 import com.norrevik.fabi.app.App;
@@ -107,11 +107,11 @@ public final class ServiceTaskRunnable implements Runnable {
                 }
                 VideoCache cache = new VideoCache();
                 app.config2.StoreConfig settings = App.getInstance().getPosStore().getBillTemplate();
-                PosSettings ls = a0_2.o();
+                PosSettings ls = PosHelper.settings();
                 LogoSettings snapMini = settings.getExtraPosMini();
                 BillTemplate3Config snapT3 = settings.getExtraBillTemplate3();
                 BillTemplate4Config snapT4 = settings.getExtraBillTemplate4();
-                StoreConfig sc = a0_2.f();
+                StoreConfig sc = PosHelper.storeConfig();
                 int logoType = sc.getBillTemplate();
                 // Logo types 1 to 4 each choose a fixed source. Any other value falls back to the
                 // mini bill logo in POS mini mode, and otherwise to the print settings logo URL.

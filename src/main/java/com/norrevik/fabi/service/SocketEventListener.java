@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.item.ItemLogRemoteReporter;
@@ -411,9 +411,9 @@ public final class SocketEventListener implements Emitter.Listener {
             }
 
             case 17: {
-                // Cases 17 to 19 act only when a0_2.C() is true, and they ignore every failure
+                // Cases 17 to 19 act only when PosHelper.isClientDevice() is true, and they ignore every failure
                 // without logging.
-                if (args.length > 0 && a0_2.C()) {
+                if (args.length > 0 && PosHelper.isClientDevice()) {
                     try {
                         String data = args[0].toString();
                         args[0].toString();
@@ -427,7 +427,7 @@ public final class SocketEventListener implements Emitter.Listener {
             }
 
             case 18: {
-                if (args.length > 0 && a0_2.C()) {
+                if (args.length > 0 && PosHelper.isClientDevice()) {
                     try {
                         String data = args[0].toString();
                         SocketMessage socket = App.getInstance().getGson().fromJson(data, SocketMessage.class);
@@ -446,7 +446,7 @@ public final class SocketEventListener implements Emitter.Listener {
             }
 
             case 19: {
-                if (args.length > 0 && a0_2.C()) {
+                if (args.length > 0 && PosHelper.isClientDevice()) {
                     try {
                         ArrayList items = OutOfStockBussiness.parseItemList(args[0].toString());
                         QuantityItemBussiness itemBusiness = QuantityItemBussiness.getInstance();

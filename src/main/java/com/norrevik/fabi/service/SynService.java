@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.bussiness.o2o.O2oState;
@@ -176,7 +176,7 @@ public class SynService extends FabiService {
      * Nothing is started for device type two or when service items are enabled.
      */
     public static void startOrderSyncIfOnline() {
-        PosSettings cf = a0_2.o();
+        PosSettings cf = PosHelper.settings();
         if (cf.isDeviceTypeTwo() || cf.isEnableServiceItem())
             return;
         Intent intentService = new Intent(App.getInstance(), SynService.class);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.fragment.printer.manage.EditorActionListener;
@@ -113,7 +113,7 @@ public class BarcodeScannerListener {
      * one completion; the delay is at least 50 ms.
      */
     public final void scheduleScanComplete() {
-        PosSettings settings = a0_2.o();
+        PosSettings settings = PosHelper.settings();
         handler.removeCallbacks(delayedRunnable);
         long delay = 50L;
         if (settings.getDelayScanner() > 50L) {

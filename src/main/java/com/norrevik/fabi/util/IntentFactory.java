@@ -3,7 +3,7 @@ package com.norrevik.fabi.util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.activities.MainActivity;
 import com.norrevik.fabi.activities.phone.MainPhoneActivity;
 import com.norrevik.fabi.activities.posmini.MainPosMiniActivity;
@@ -23,9 +23,9 @@ public final class IntentFactory {
      */
     public static Intent createMainIntent(Context context) {
         Class<?> target;
-        if (a0_2.o().isPosMini()) {
+        if (PosHelper.settings().isPosMini()) {
             target = MainPosMiniActivity.class;
-        } else if (a0_2.y()) {
+        } else if (PosHelper.isPhoneLayout()) {
             target = MainPhoneActivity.class;
         } else if (KeyboardUtils.isTablet()) {
             target = MainTabletActivity.class;

@@ -157,7 +157,7 @@ public class PermissionUtil {
      */
     public static boolean isShiftExpired() {
         ShiftManager shiftManager = App.getInstance().getShiftManager();
-        Shift shift = com.google.protobuf.a0_2.z("SHIFT.REUSE") ? shiftManager.getShiftOrLatest() : shiftManager.getShift();
+        Shift shift = com.norrevik.fabi.util.PosHelper.hasPermission("SHIFT.REUSE") ? shiftManager.getShiftOrLatest() : shiftManager.getShift();
         if (shift == null) {
             return false;
         }
@@ -179,9 +179,9 @@ public class PermissionUtil {
      * and the store's extra count.
      */
     public static boolean needsManagerApproval() {
-        // When a0_2.z returns false for MANAGER_PERMISSION, approval is needed only for extra
+        // When PosHelper.hasPermission returns false for MANAGER_PERMISSION, approval is needed only for extra
         // count 1 or 2. Otherwise it is never needed.
-        if (!com.google.protobuf.a0_2.z("MANAGER_PERMISSION")) {
+        if (!com.norrevik.fabi.util.PosHelper.hasPermission("MANAGER_PERMISSION")) {
             StoreInfo posData = App.getInstance().getPosData();
             if (posData.getExtraCount() == 0) {
                 return false;

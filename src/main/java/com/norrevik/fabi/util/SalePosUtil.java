@@ -968,7 +968,7 @@ public class SalePosUtil {
       if(item.getDiscountVatAmount() == 0.0D) {
          return;
       }
-      StoreConfig storeConfig = com.google.protobuf.a0_2.f();
+      StoreConfig storeConfig = com.norrevik.fabi.util.PosHelper.storeConfig();
       double rate;
       rate = item.getVatTaxRate();
       rate = rate<0?0:rate;
@@ -983,7 +983,7 @@ public class SalePosUtil {
 
     public static void finalizeSale(Sale sale, DeviceUser device, boolean skipItemProcessing) {
       long now = System.currentTimeMillis();
-      PosSettings posSettings = com.google.protobuf.a0_2.o();
+      PosSettings posSettings = com.norrevik.fabi.util.PosHelper.settings();
       GlobalDataBussiness globalData = App.getInstance().getPosStore();
       PromotionBusiness promotionBusiness=null;
       // Store defaults are loaded only when the sale's VAT extra is still 0, so a sale that

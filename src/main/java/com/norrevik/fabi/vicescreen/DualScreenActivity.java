@@ -23,7 +23,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import tasks.CrashTask;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
@@ -276,7 +276,7 @@ public class DualScreenActivity extends BaseActivity {
         iap250Radio = (RadioButton) findViewById(R.id.iap250);
         iap300sRadio = (RadioButton) findViewById(R.id.iap300s);
         dorvaFenQrSwitch = (SwitchCompat) findViewById(R.id.more_fun_qr);
-        deviceConfig = a0_2.o();
+        deviceConfig = PosHelper.settings();
         notUseRadio = (RadioButton) findViewById(R.id.not_use);
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         viceScreenLayout = (View) findViewById(R.id.layout_vice_screen);

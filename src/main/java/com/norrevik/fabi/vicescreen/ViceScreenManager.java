@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.eventbus.QrPaymentEvent;
@@ -545,7 +545,7 @@ public class ViceScreenManager {
             if (!TextUtils.isEmpty(qrData)) {
 
                 String newFormattedNumber = CurrencyFormat.formatWithCurrency(amount);
-                StoreConfig storeInfo = a0_2.f();
+                StoreConfig storeInfo = PosHelper.storeConfig();
 
                 // Format is qrData|amount|label|0|0, for example "abc|<formatted
                 // amount>|ScanQrCode|0|0". MOMO_QR_AIO is tested before the MoMo contains check so

@@ -2,7 +2,7 @@ package com.tordedex.financial.emv
 
 import android.content.Context
 import android.os.Bundle
-import com.google.protobuf.a0_2
+import com.norrevik.fabi.util.PosHelper
 import com.tordedex.financial.aidl.emv.EmvAid
 import com.tordedex.financial.aidl.emv.EmvCapk
 import com.tordedex.financial.aidl.emv.EmvExceptionFile
@@ -31,7 +31,7 @@ class EmvManager(
         return try {
             iBinder.deleteAid()
         } catch (e: Exception) {
-            a0_2.x(e, "deleteAid error: ", TAG)
+            PosHelper.logError(e, "deleteAid error: ", TAG)
             -80100
         }
     }
@@ -45,7 +45,7 @@ class EmvManager(
         return try {
             iBinder.deleteAppleMerchant()
         } catch (e: Exception) {
-            a0_2.x(e, "deleteAppleMerchant error: ", TAG)
+            PosHelper.logError(e, "deleteAppleMerchant error: ", TAG)
             -80400
         }
     }
@@ -55,7 +55,7 @@ class EmvManager(
         return try {
             iBinder.deleteCapk()
         } catch (e: Exception) {
-            a0_2.x(e, "deleteCapk error: ", TAG)
+            PosHelper.logError(e, "deleteCapk error: ", TAG)
             -80200
         }
     }
@@ -69,7 +69,7 @@ class EmvManager(
         return try {
             iBinder.deleteDRL(type)
         } catch (e: Exception) {
-            a0_2.x(e, "deleteDRL error: ", TAG)
+            PosHelper.logError(e, "deleteDRL error: ", TAG)
             -80309
         }
     }
@@ -82,7 +82,7 @@ class EmvManager(
         return try {
             iBinder.deleteExceptionFile()
         } catch (e: Exception) {
-            a0_2.x(e, "deleteExceptionFile error: ", TAG)
+            PosHelper.logError(e, "deleteExceptionFile error: ", TAG)
             -80303
         }
     }
@@ -92,7 +92,7 @@ class EmvManager(
         return try {
             iBinder.deleteRevocationIPK()
         } catch (e: Exception) {
-            a0_2.x(e, "deleteRevocationIPK error: ", TAG)
+            PosHelper.logError(e, "deleteRevocationIPK error: ", TAG)
             -80306
         }
     }
@@ -105,7 +105,7 @@ class EmvManager(
         return try {
             iBinder.deleteService()
         } catch (e: Exception) {
-            a0_2.x(e, "deleteService error: ", TAG)
+            PosHelper.logError(e, "deleteService error: ", TAG)
             -80312
         }
     }
@@ -117,7 +117,7 @@ class EmvManager(
         return try {
             iBinder.aid
         } catch (e: Exception) {
-            a0_2.x(e, "getAid error: ", TAG)
+            PosHelper.logError(e, "getAid error: ", TAG)
             null
         }
     }
@@ -127,7 +127,7 @@ class EmvManager(
         return try {
             iBinder.getAppleMerchant(appleMer)
         } catch (e: Exception) {
-            a0_2.x(e, "getAppleMerchant error: ", TAG)
+            PosHelper.logError(e, "getAppleMerchant error: ", TAG)
             -80400
         }
     }
@@ -137,7 +137,7 @@ class EmvManager(
         return try {
             iBinder.getAppleTerminal(appleTer)
         } catch (e: Exception) {
-            a0_2.x(e, "getAppleTerminal error: ", TAG)
+            PosHelper.logError(e, "getAppleTerminal error: ", TAG)
             -80400
         }
     }
@@ -147,7 +147,7 @@ class EmvManager(
         return try {
             iBinder.capk
         } catch (e: Exception) {
-            a0_2.x(e, "getCapk error: ", TAG)
+            PosHelper.logError(e, "getCapk error: ", TAG)
             null
         }
     }
@@ -157,7 +157,7 @@ class EmvManager(
         return try {
             iBinder.getDRL(type, drlParam)
         } catch (e: Exception) {
-            a0_2.x(e, "getDRL error: ", TAG)
+            PosHelper.logError(e, "getDRL error: ", TAG)
             -80309
         }
     }
@@ -167,7 +167,7 @@ class EmvManager(
         return try {
             iBinder.exceptionFile
         } catch (e: Exception) {
-            a0_2.x(e, "getExceptionFile error: ", TAG)
+            PosHelper.logError(e, "getExceptionFile error: ", TAG)
             null
         }
     }
@@ -180,7 +180,7 @@ class EmvManager(
         return try {
             iBinder.getKernel(kernelName)
         } catch (e: Exception) {
-            a0_2.x(e, "getKernel error: ", TAG)
+            PosHelper.logError(e, "getKernel error: ", TAG)
             null
         }
     }
@@ -190,7 +190,7 @@ class EmvManager(
         return try {
             iBinder.revocationIPK
         } catch (e: Exception) {
-            a0_2.x(e, "getRevocationIPK error: ", TAG)
+            PosHelper.logError(e, "getRevocationIPK error: ", TAG)
             null
         }
     }
@@ -200,7 +200,7 @@ class EmvManager(
         return try {
             iBinder.getService(service)
         } catch (e: Exception) {
-            a0_2.x(e, "getService error: ", TAG)
+            PosHelper.logError(e, "getService error: ", TAG)
             -80312
         }
     }
@@ -213,7 +213,7 @@ class EmvManager(
         return try {
             iBinder.getTerminal(cid, param)
         } catch (e: Exception) {
-            a0_2.x(e, "getTerminal error: ", TAG)
+            PosHelper.logError(e, "getTerminal error: ", TAG)
             -80300
         }
     }
@@ -225,7 +225,7 @@ class EmvManager(
         return try {
             iBinder.getVersion(type)
         } catch (e: Exception) {
-            a0_2.x(e, "getVersion error: ", TAG)
+            PosHelper.logError(e, "getVersion error: ", TAG)
             "-80316"
         }
     }
@@ -239,7 +239,7 @@ class EmvManager(
             EmvHelper.validatableAid(emvAid)
                 .takeIf { it != 0 } ?: iBinder.setAid(emvAid)
         } catch (e: Exception) {
-            a0_2.x(e, "setAid error: ", TAG)
+            PosHelper.logError(e, "setAid error: ", TAG)
             -80100
         }
     }
@@ -249,7 +249,7 @@ class EmvManager(
         return try {
             iBinder.setAppleMerchant(bundle)
         } catch (e: Exception) {
-            a0_2.x(e, "setAppleMerchant error: ", TAG)
+            PosHelper.logError(e, "setAppleMerchant error: ", TAG)
             -80400
         }
     }
@@ -259,7 +259,7 @@ class EmvManager(
         return try {
             iBinder.setAppleTerminal(bundle)
         } catch (e: Exception) {
-            a0_2.x(e, "setAppleTerminal error: ", TAG)
+            PosHelper.logError(e, "setAppleTerminal error: ", TAG)
             -80400
         }
     }
@@ -272,7 +272,7 @@ class EmvManager(
             EmvHelper.validatableCapk(emvCapk)
                 .takeIf { it != 0 } ?: iBinder.setCapk(emvCapk)
         } catch (e: Exception) {
-            a0_2.x(e, "setCapk error: ", TAG)
+            PosHelper.logError(e, "setCapk error: ", TAG)
             -80200
         }
     }
@@ -282,7 +282,7 @@ class EmvManager(
         return try {
             iBinder.setCardInfoResponse(cardInfo)
         } catch (e: Exception) {
-            a0_2.x(e, "setCardInfoResponse error: ", TAG)
+            PosHelper.logError(e, "setCardInfoResponse error: ", TAG)
             -81004
         }
     }
@@ -296,7 +296,7 @@ class EmvManager(
         return try {
             iBinder.setDRL(type, bundle)
         } catch (e: Exception) {
-            a0_2.x(e, "setDRL error: ", TAG)
+            PosHelper.logError(e, "setDRL error: ", TAG)
             -80309
         }
     }
@@ -306,7 +306,7 @@ class EmvManager(
         return try {
             iBinder.setExceptionFile(exceptionFile)
         } catch (e: Exception) {
-            a0_2.x(e, "setExceptionFile error: ", TAG)
+            PosHelper.logError(e, "setExceptionFile error: ", TAG)
             -80303
         }
     }
@@ -319,7 +319,7 @@ class EmvManager(
         return try {
             iBinder.setKernel(kernel)
         } catch (e: Exception) {
-            a0_2.x(e, "setKernel error: ", TAG)
+            PosHelper.logError(e, "setKernel error: ", TAG)
             -80317
         }
     }
@@ -329,7 +329,7 @@ class EmvManager(
         return try {
             iBinder.setOnlineResponse(response)
         } catch (e: Exception) {
-            a0_2.x(e, "setOnlineResponse error: ", TAG)
+            PosHelper.logError(e, "setOnlineResponse error: ", TAG)
             -81006
         }
     }
@@ -339,7 +339,7 @@ class EmvManager(
         return try {
             iBinder.setPinResponse(pinResponse)
         } catch (e: Exception) {
-            a0_2.x(e, "setPinResponse error: ", TAG)
+            PosHelper.logError(e, "setPinResponse error: ", TAG)
             -81005
         }
     }
@@ -349,7 +349,7 @@ class EmvManager(
         return try {
             iBinder.setRevocationIPK(revocationIPK)
         } catch (e: Exception) {
-            a0_2.x(e, "setRevocationIPK error: ", TAG)
+            PosHelper.logError(e, "setRevocationIPK error: ", TAG)
             -80306
         }
     }
@@ -359,7 +359,7 @@ class EmvManager(
         return try {
             iBinder.setSelectApplicationResponse(selectApplication)
         } catch (e: Exception) {
-            a0_2.x(e, "setSelectResponse error: ", TAG)
+            PosHelper.logError(e, "setSelectResponse error: ", TAG)
             -81003
         }
     }
@@ -369,7 +369,7 @@ class EmvManager(
         return try {
             iBinder.setService(service)
         } catch (e: Exception) {
-            a0_2.x(e, "setService error: ", TAG)
+            PosHelper.logError(e, "setService error: ", TAG)
             -80312
         }
     }
@@ -379,7 +379,7 @@ class EmvManager(
         return try {
             iBinder.setTerminal(cid, bundle)
         } catch (e: Exception) {
-            a0_2.x(e, "setTerminal error: ", TAG)
+            PosHelper.logError(e, "setTerminal error: ", TAG)
             -80300
         }
     }
@@ -449,7 +449,7 @@ class EmvManager(
                     }
                 })
         } catch (e: Exception) {
-            a0_2.x(e, "startTransaction error: ", TAG)
+            PosHelper.logError(e, "startTransaction error: ", TAG)
             -81001
         }
     }
@@ -463,7 +463,7 @@ class EmvManager(
         return try {
             iBinder.stopTransaction()
         } catch (e: Exception) {
-            a0_2.x(e, "stopTransaction error: ", TAG)
+            PosHelper.logError(e, "stopTransaction error: ", TAG)
             -81002
         }
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.activity.EdgeToEdge;
 import androidx.fragment.app.Fragment;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.fragment.BaseFragment;
@@ -68,8 +68,8 @@ public class OrderPosMiniActivity extends BaseActivity {
         if (orderType == TYPE_DETAIL) {
             Sale sale = (Sale) getIntent().getSerializableExtra("KEY_DATA");
 
-            // The result of a0_2.y() decides which of the two fragments shows the sale.
-            if(a0_2.y()){
+            // The result of PosHelper.isPhoneLayout() decides which of the two fragments shows the sale.
+            if(PosHelper.isPhoneLayout()){
                 replaceFragment(R.id.content, OrderPosminiFragment.newInstance(sale),false);
             }
             else{

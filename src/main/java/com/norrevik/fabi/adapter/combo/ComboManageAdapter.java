@@ -11,7 +11,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.combo.ComboHolderListener;
 import com.norrevik.fabi.holder.combo.ComboItemHolder;
@@ -109,12 +109,12 @@ public class ComboManageAdapter extends RecyclerView.Adapter {
          */
         @Override
         public final FilterResults performFiltering(CharSequence constraint) {
-            FilterResults results = a0_2.d(filtered);
+            FilterResults results = PosHelper.filterResults(filtered);
 
             if (constraint == null || constraint.length() == 0) {
                 filtered.addAll(items);
             } else {
-                String txt = a0_2.m(constraint);
+                String txt = PosHelper.searchKey(constraint);
                 for (ComboDto i : items) {
                     String nameItem = i.getPackageName().toLowerCase();
                     if (TextNormalizer.removeDiacritics(nameItem).contains(txt)) {

@@ -10,7 +10,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.customize.CreateGroupItemListener;
 import com.norrevik.fabi.holder.customize.ItemValueHolder;
@@ -109,12 +109,12 @@ public class ChoseItemAdapter extends RecyclerView.Adapter {
         @Override
         public final FilterResults performFiltering(CharSequence constraint) {
             filtered = new ArrayList<>();
-            FilterResults results = a0_2.d(filtered);
+            FilterResults results = PosHelper.filterResults(filtered);
 
             if (constraint == null || constraint.length() == 0) {
                 filtered.addAll(items);
             } else {
-                String txt = a0_2.m(constraint);
+                String txt = PosHelper.searchKey(constraint);
                 for (ItemDetail i : items) {
                     if (TextNormalizer.removeDiacritics(i.getItemName().toLowerCase()).contains(txt)) {
                         filtered.add(i);

@@ -11,7 +11,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.customize.CustomizationHolder;
 import com.norrevik.fabi.holder.customize.CustomizationListener;
@@ -107,12 +107,12 @@ public class CustomizeManageAdapter extends RecyclerView.Adapter {
         @Override
         public final FilterResults performFiltering(CharSequence constraint) {
             filtered = new ArrayList<>();
-            FilterResults results = a0_2.d(filtered);
+            FilterResults results = PosHelper.filterResults(filtered);
 
             if (constraint == null || constraint.length() == 0) {
                 filtered.addAll(items);
             } else {
-                String txt = a0_2.m(constraint);
+                String txt = PosHelper.searchKey(constraint);
                 for (WrappedCustomization i : items) {
                     if (TextNormalizer.removeDiacritics(i.getName().toLowerCase()).contains(txt)) {
                         filtered.add(i);

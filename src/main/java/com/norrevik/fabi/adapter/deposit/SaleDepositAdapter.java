@@ -8,7 +8,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.deposit.DateHeaderHolder;
 import com.norrevik.fabi.holder.deposit.DepositActionListener;
@@ -136,11 +136,11 @@ public class SaleDepositAdapter extends RecyclerView.Adapter implements
     @Override
     public FilterResults performFiltering(CharSequence charSequence) {
       List<Sale> filteredItems = new ArrayList<>();
-      FilterResults filterResults = a0_2.d(filteredItems);
+      FilterResults filterResults = PosHelper.filterResults(filteredItems);
       if (charSequence == null || charSequence.length() == 0) {
         filteredItems.addAll(items);
       } else {
-        String filterPattern = a0_2.m(charSequence);
+        String filterPattern = PosHelper.searchKey(charSequence);
         for (Sale item : items) {
           SaleData saleData = item.getExtraData();
           String customerPhone = KeyboardUtils.normalizePhone(saleData.getCustomerPhone());

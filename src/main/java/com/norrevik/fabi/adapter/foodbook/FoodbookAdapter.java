@@ -9,7 +9,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.foodbook.OrderClickListener;
 import com.norrevik.fabi.holder.foodbook.OrderHolder;
@@ -176,11 +176,11 @@ public class FoodbookAdapter extends RecyclerView.Adapter implements
         @Override
         public FilterResults performFiltering(CharSequence charSequence) {
             List<OrderDetail> filteredItems = new ArrayList<>();
-            FilterResults filterResults = a0_2.d(filteredItems);
+            FilterResults filterResults = PosHelper.filterResults(filteredItems);
             if (charSequence == null || charSequence.length() == 0) {
                 filteredItems.addAll(items);
             } else {
-                String filterPattern = a0_2.m(charSequence);
+                String filterPattern = PosHelper.searchKey(charSequence);
                 for (OrderDetail item : items) {
                     String value = KeyboardUtils.normalize(item.getFoodbookCode().toLowerCase());
                     if (value.contains(filterPattern)) {

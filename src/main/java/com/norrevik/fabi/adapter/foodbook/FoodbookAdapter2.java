@@ -11,7 +11,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.foodbook.OrderActionListener;
 import com.norrevik.fabi.holder.foodbook.OrderBillHolder;
@@ -141,10 +141,10 @@ public class FoodbookAdapter2 extends RecyclerView.Adapter implements StickyHead
         protected FilterResults performFiltering(CharSequence searchText) {
 
             filtered = new ArrayList<>();
-            final FilterResults results = a0_2.d(filtered);
+            final FilterResults results = PosHelper.filterResults(filtered);
 
             if (searchText != null && searchText.length() != 0) {
-                String keywords = a0_2.m(searchText);
+                String keywords = PosHelper.searchKey(searchText);
 
                 for (FoodbookOrder order : source) {
                     OrderDetail saleOrder = order.getDmSale();

@@ -8,7 +8,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.foodbook.VoucherHolder2;
 import com.norrevik.fabi.holder.foodbook.VoucherSelectListener;
@@ -95,11 +95,11 @@ public class VoucherCampaignAdapter extends RecyclerView.Adapter {
             // A null or empty query keeps every campaign. getManyTimesCode() must not be null,
             // since toLowerCase is called on it.
             List<VoucherCampaign> filteredItems = new ArrayList<>();
-            FilterResults filterResults = a0_2.d(filteredItems);
+            FilterResults filterResults = PosHelper.filterResults(filteredItems);
             if (charSequence == null || charSequence.length() == 0) {
                 filteredItems.addAll(items);
             } else {
-                String filterPattern = a0_2.m(charSequence);
+                String filterPattern = PosHelper.searchKey(charSequence);
                 for (VoucherCampaign item : items) {
                     String value = KeyboardUtils.normalize(item.getManyTimesCode().toLowerCase());
                     if (value.contains(filterPattern)) {

@@ -12,7 +12,7 @@ import android.widget.Filter;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.item.DiscountCheckItemHolder;
 import com.norrevik.fabi.holder.item.DiscountSelectionCallback;
@@ -110,14 +110,14 @@ public class ItemFilterAdapter extends RecyclerView.Adapter {
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
             // Runs on the filter's worker thread, so nothing here may touch views.
-            FilterResults newResults = a0_2.d(this.filteredList);
+            FilterResults newResults = PosHelper.filterResults(this.filteredList);
 
             // A null or empty query keeps every item.
             if (constraint == null || constraint.length() == 0) {
 
                 filteredList.addAll(originalList);
             } else {
-                String filterPattern = a0_2.m(constraint);
+                String filterPattern = PosHelper.searchKey(constraint);
 
                 for (final ItemType p : originalList) {
                     // Names are lower-cased and accent-stripped before the substring check, so

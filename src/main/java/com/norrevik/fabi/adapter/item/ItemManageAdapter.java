@@ -11,7 +11,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.item.ItemClickListener;
 import com.norrevik.fabi.holder.item.ItemHolder;
@@ -112,10 +112,10 @@ public class ItemManageAdapter extends RecyclerView.Adapter {
         @Override
         protected FilterResults performFiltering(CharSequence searchText) {
 
-            final FilterResults results = a0_2.d(filtered);
+            final FilterResults results = PosHelper.filterResults(filtered);
 
             if (searchText != null && searchText.length() != 0) {
-                String keywords = a0_2.m(searchText);
+                String keywords = PosHelper.searchKey(searchText);
 
                 for (ItemDetail item : source) {
                     if (TextNormalizer.removeDiacritics(item.getItemName().toLowerCase()).contains(keywords)) {

@@ -10,7 +10,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.item.DeletableSaleItemHolder;
 import com.norrevik.fabi.holder.item.SaleItemActionListener;
@@ -95,10 +95,10 @@ public class ItemToppingAdapter extends RecyclerView.Adapter {
         protected FilterResults performFiltering(CharSequence searchText) {
 
             final List<SaleTopping> filtered = new ArrayList<>();
-            final FilterResults results = a0_2.d(filtered);
+            final FilterResults results = PosHelper.filterResults(filtered);
 
             if (searchText != null && searchText.length() != 0) {
-                String keywords = a0_2.m(searchText);
+                String keywords = PosHelper.searchKey(searchText);
                 for (SaleTopping detail : source) {
                     if (detail.getItemNameFormatted().contains(keywords)) {
                         filtered.add(detail);

@@ -9,7 +9,7 @@ import android.widget.Filter;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.order.ItemPickerCallback;
 import com.norrevik.fabi.holder.order.ItemSelectHolder;
@@ -97,9 +97,9 @@ public class ChoseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
-            FilterResults results = a0_2.d(this.filteredItems);
+            FilterResults results = PosHelper.filterResults(this.filteredItems);
             if (constraint != null && constraint.length() != 0) {
-                constraint = a0_2.m(constraint);
+                constraint = PosHelper.searchKey(constraint);
                 for (ItemDetail item : allItems) {
                     // Only the item name is matched, lower-cased and normalized, against the
                     // converted query.

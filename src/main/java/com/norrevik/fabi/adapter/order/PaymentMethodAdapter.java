@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.payment.TransactionHolder;
 import com.norrevik.fabi.holder.payment.TransactionListener;
@@ -68,8 +68,8 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
         TransactionListener fragment = this.listener;
         int type = TransactionHolder.VIEW_TYPE;
 
-        // The phone layout is used when a0_2.y() is true; the same holder binds both layouts.
-        int id = a0_2.y() ? R.layout.adapter_list_transaction_teck_phone :
+        // The phone layout is used when PosHelper.isPhoneLayout() is true; the same holder binds both layouts.
+        int id = PosHelper.isPhoneLayout() ? R.layout.adapter_list_transaction_teck_phone :
                 R.layout.adapter_list_transaction_teck;
         // Inflating with no parent drops the root's XML layout params, so full width and
         // wrap-content height are set on the next lines.

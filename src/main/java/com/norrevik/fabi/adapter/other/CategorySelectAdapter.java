@@ -9,7 +9,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.item.ItemType;
 import com.norrevik.fabi.util.KeyboardUtils;
@@ -100,13 +100,13 @@ public class CategorySelectAdapter extends RecyclerView.Adapter {
 
         @Override
         public final FilterResults performFiltering(CharSequence str) {
-            FilterResults results = a0_2.d(this.filtered);
+            FilterResults results = PosHelper.filterResults(this.filtered);
 
             // A null or empty query keeps every item.
             if (str == null || str.length() == 0) {
                 filtered.addAll(items);
             } else {
-                String filterPattern = a0_2.m(str);
+                String filterPattern = PosHelper.searchKey(str);
                 for (ItemType item : items) {
                     // The name is lowercased and normalized before a substring match, so a null
                     // name throws here.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.payment.PaymentMethodHolder;
 import com.norrevik.fabi.holder.payment.PaymentSelectListener;
@@ -57,9 +57,9 @@ public class MultiPaymentMethodAdapter extends RecyclerView.Adapter {
         PaymentSelectListener listener = this.listener;
         int holderViewType = PaymentMethodHolder.VIEW_TYPE;
         View view;
-        // The layout choice rests on a0_2.y(). Both layouts go to the same PaymentMethodHolder, so
+        // The layout choice rests on PosHelper.isPhoneLayout(). Both layouts go to the same PaymentMethodHolder, so
         // each must carry what that holder binds.
-        if (a0_2.y()) {
+        if (PosHelper.isPhoneLayout()) {
             view = inflater.inflate(R.layout.adapter_list_multi_payment_method_phone, null);
         } else {
             view = inflater.inflate(R.layout.adapter_list_multi_payment_method, null);

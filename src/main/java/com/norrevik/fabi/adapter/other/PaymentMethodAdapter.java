@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.payment.MomoPaymentMethodHolder;
 import com.norrevik.fabi.holder.payment.PaymentMethodClickListener;
@@ -47,7 +47,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter {
     public final int getItemViewType(int i) {
         // The store config is read on every call, so a config change affects only rows whose type
         // is asked for again.
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         PaymentMethod paymentMethod = items.get(i);
         // With the new MoMo UI off and the method unconfirmed, every method gets the plain layout,
         // MoMo or not.

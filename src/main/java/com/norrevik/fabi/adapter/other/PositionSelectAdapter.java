@@ -9,7 +9,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.util.KeyboardUtils;
 
@@ -102,12 +102,12 @@ public class PositionSelectAdapter extends RecyclerView.Adapter {
 
         @Override
         public final FilterResults performFiltering(CharSequence str) {
-            FilterResults results = a0_2.d(this.filtered);
+            FilterResults results = PosHelper.filterResults(this.filtered);
             // A null or empty query keeps every position.
             if (str == null || str.length() == 0) {
                 filtered.addAll(items);
             } else {
-                String filterPattern = a0_2.m(str);
+                String filterPattern = PosHelper.searchKey(str);
                 for (PrinterPosition item : items) {
                     // Names are lowercased and normalized before the substring test. A position
                     // with a null name throws.

@@ -8,7 +8,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.promotion.PromotionRule;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -99,13 +99,13 @@ public class ServiceChargeAdapter extends RecyclerView.Adapter {
 
         @Override
         public final FilterResults performFiltering(CharSequence str) {
-            FilterResults results = a0_2.d(this.filtered);
+            FilterResults results = PosHelper.filterResults(this.filtered);
 
             // A null or empty query keeps every rule.
             if (str == null || str.length() == 0) {
                 filtered.addAll(items);
             } else {
-                String filterPattern = a0_2.m(str);
+                String filterPattern = PosHelper.searchKey(str);
 
                 for (PromotionRule item : items) {
                     // The query is compared with the text CurrencyFormat produces for the charge,

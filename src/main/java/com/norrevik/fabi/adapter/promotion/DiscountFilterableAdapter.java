@@ -8,7 +8,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.promotion.PromotionDetail;
 import com.norrevik.fabi.util.KeyboardUtils;
@@ -100,11 +100,11 @@ public class DiscountFilterableAdapter extends RecyclerView.Adapter {
 
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
-            FilterResults results = a0_2.d(filtered);
+            FilterResults results = PosHelper.filterResults(filtered);
             if (constraint == null || constraint.length() == 0) {
                 filtered.addAll(source);
             } else {
-                String prefixString =  a0_2.m(constraint);
+                String prefixString =  PosHelper.searchKey(constraint);
                 for (PromotionDetail product : source) {
                     String shortName = KeyboardUtils.normalize(product.getPromotionName().toLowerCase());
                     // Substring match on the normalized, lowercased promotion name.

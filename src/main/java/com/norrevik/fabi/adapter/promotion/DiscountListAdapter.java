@@ -8,7 +8,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.promotion.Promotion;
 import com.norrevik.fabi.util.KeyboardUtils;
@@ -90,11 +90,11 @@ public class DiscountListAdapter extends RecyclerView.Adapter {
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
             List<Promotion> filtered = new ArrayList<>();
-            FilterResults results = a0_2.d(filtered);
+            FilterResults results = PosHelper.filterResults(filtered);
             if (constraint == null || constraint.length() == 0) {
                 filtered.addAll(source);
             } else {
-                String prefixString =  a0_2.m(constraint);
+                String prefixString =  PosHelper.searchKey(constraint);
                 for (Promotion product : source) {
                     String shortName = KeyboardUtils.normalize(product.getPromotionName().toLowerCase());
                     // Matches anywhere in the normalized, lowercased name, not only at its start.

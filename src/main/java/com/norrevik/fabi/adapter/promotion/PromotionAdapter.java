@@ -9,7 +9,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.promotion.PromotionRecord;
 import com.norrevik.fabi.util.KeyboardUtils;
@@ -91,11 +91,11 @@ public class PromotionAdapter extends RecyclerView.Adapter {
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
             List<PromotionRecord> filtered = new ArrayList<>();
-            FilterResults results = a0_2.d(filtered);
+            FilterResults results = PosHelper.filterResults(filtered);
             if (constraint == null || constraint.length() == 0) {
                 filtered.addAll(source);
             } else {
-                String prefixString =  a0_2.m(constraint);
+                String prefixString =  PosHelper.searchKey(constraint);
                 for (PromotionRecord product : source) {
                     String shortName = KeyboardUtils.normalize(product.getPromotionName().toLowerCase());
                     // Substring match on the normalized, lowercased promotion name.

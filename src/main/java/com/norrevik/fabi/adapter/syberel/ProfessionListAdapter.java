@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.syberel.CashReportRow;
 import com.norrevik.fabi.model.syberel.CashCostItem;
@@ -119,10 +119,10 @@ public class ProfessionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (constraint == null || constraint.length() == 0) {
                 filteredItems.addAll(ExpenseCategoryGrouper.groupByCategory(allItems));
             } else {
-                // The query comes from a0_2.m. Names are lowercased and passed through
+                // The query comes from PosHelper.searchKey. Names are lowercased and passed through
                 // KeyboardUtils.normalize before the substring match. Items with a null name never
                 // match.
-                String queryToSearch = a0_2.m(constraint);
+                String queryToSearch = PosHelper.searchKey(constraint);
                 for (CashCostItem item : allItems) {
                     String professionName = item.getProfessionName();
                     if (professionName != null) {

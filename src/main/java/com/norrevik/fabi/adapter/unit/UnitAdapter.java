@@ -8,7 +8,7 @@ import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.other.UnitInfo;
 import com.norrevik.fabi.util.KeyboardUtils;
@@ -94,9 +94,9 @@ public class UnitAdapter extends RecyclerView.Adapter {
          */
         public final FilterResults performFiltering(CharSequence charSequence) {
             this.filtered = new ArrayList<>();
-            FilterResults results = a0_2.d(this.filtered);
+            FilterResults results = PosHelper.filterResults(this.filtered);
             if (charSequence != null && charSequence.length() != 0) {
-                String pattern = a0_2.m(charSequence);
+                String pattern = PosHelper.searchKey(charSequence);
                 for (UnitInfo o : this.source) {
                     if (KeyboardUtils.normalize(o.getUnitName().toLowerCase()).contains(pattern)) {
                         this.filtered.add(o);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.google.gson.internal.c_2;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.CancelOrderFoodbookDialog;
@@ -60,7 +60,7 @@ public class CancelDeliveryDialog2 extends CancelOrderFoodbookDialog {
         String code = this.order.getFoodbookCode();
         ApiRequest restful = new ApiRequest();
         SessionInfo config = App.getInstance().getPosConfig();
-        PosFoodbookApi api = a0_2.g();
+        PosFoodbookApi api = PosHelper.foodbookApi();
         JsonObject data = new JsonObject();
         data.addProperty("device_id", config.getDeviceId());
         data.addProperty("foodbook_code", code);

@@ -3,7 +3,7 @@ package com.norrevik.fabi.bussiness.delihub;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.AlertActionDialog;
@@ -46,11 +46,11 @@ public class CancelShipperDialog extends AlertActionDialog {
             // The progress dialog is indeterminate and not cancelable. It is stored on the
             // presenter, so it stays reachable after this dialog is dismissed.
             p.progressDialog = ProgressDialog.show(p.activity, "", this.presenter.activity.getString(R.string.loading), true, false);
-            new ApiRequest().enqueue(a0_2.g().cancelAhamoveOrder(orderCode, note), new DeliveryDialogCallback(presenter, 4), new DeliveryDialogCallback(presenter, 0));
+            new ApiRequest().enqueue(PosHelper.foodbookApi().cancelAhamoveOrder(orderCode, note), new DeliveryDialogCallback(presenter, 4), new DeliveryDialogCallback(presenter, 0));
         } else {
             OrderDetailPresenter p = this.presenter;
             p.progressDialog = ProgressDialog.show(p.activity, "", this.presenter.activity.getString(R.string.loading), true, false);
-            new ApiRequest().enqueue(a0_2.g().grabExpressCancel(orderCode, note), new DeliveryDialogCallback(presenter, 2), new DeliveryDialogCallback(presenter, 3));
+            new ApiRequest().enqueue(PosHelper.foodbookApi().grabExpressCancel(orderCode, note), new DeliveryDialogCallback(presenter, 2), new DeliveryDialogCallback(presenter, 3));
         }
         // The dialog is dismissed right after the request is queued, without waiting for the
         // response.

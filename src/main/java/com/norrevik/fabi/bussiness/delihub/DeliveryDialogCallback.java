@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.OrderActivity;
@@ -78,13 +78,13 @@ public final class DeliveryDialogCallback implements ErrorListener, PopupMenu.On
                 // order.
                 FoodbookOrderView v = owner;
                 if (v.progressDialog != null) v.progressDialog.dismiss();
-                a0_2.w(error, TextJoiner.join(v.activity.getString(R.string.error_network), "\n"));
+                PosHelper.toastWithError(error, TextJoiner.join(v.activity.getString(R.string.error_network), "\n"));
                 break;
             }
             case 3: {
                 FoodbookOrderView v = owner;
                 if (v.progressDialog != null) v.progressDialog.dismiss();
-                a0_2.w(error, TextJoiner.join(v.activity.getString(R.string.error_network), "\n"));
+                PosHelper.toastWithError(error, TextJoiner.join(v.activity.getString(R.string.error_network), "\n"));
                 break;
             }
             default:
@@ -101,7 +101,7 @@ public final class DeliveryDialogCallback implements ErrorListener, PopupMenu.On
         if (id == 1) { // print temporary bill
             Sale sale = ConverUtil.fromFoodbookOrder(v.order);
             // When the check on POS_PAYMENT.TEMPORARY fails, only a toast is shown.
-            if (!a0_2.z("POS_PAYMENT.TEMPORARY")) {
+            if (!PosHelper.hasPermission("POS_PAYMENT.TEMPORARY")) {
                 ToastUtil.showToastResId(R.string.mess_permission);
             } else {
                 UserSession session = App.getInstance().getLocalDataStore();

@@ -73,7 +73,7 @@ public class DeliveryOrderBusiness {
             }
             new PayOrderManager(App.getInstance());
             Sale draft = PayOrderManager.createSaleFromFoodbook(order);
-            PosSettings liveSettings = com.google.protobuf.a0_2.o();
+            PosSettings liveSettings = com.norrevik.fabi.util.PosHelper.settings();
             long currentTime = System.currentTimeMillis();
             FoodbookOrder orderEntry = new FoodbookOrder();
             orderEntry.setDateCreated(currentTime);

@@ -201,7 +201,7 @@ public class DeliverySyncManager {
         }
 
         DeliveryResponse deliveryResponse = pendingDeliveries.get(0);
-        PosFoodbookApi apiService = com.google.protobuf.a0_2.g();
+        PosFoodbookApi apiService = com.norrevik.fabi.util.PosHelper.foodbookApi();
         Sale sale = deliveryResponse.getData();
         // Order matters. At 5+ failures the row is CANCELLED and the count reset; at 3 or 4 the
         // sale is resubmitted via submitSale. For example, 3 leads to submitSale and 5 to cancel.

@@ -2,7 +2,7 @@ package com.norrevik.fabi.bussiness.delihub;
 
 import com.google.gson.JsonObject;
 import com.google.gson.internal.c_2;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -27,7 +27,7 @@ public class DeliveryUtils {
     public static void markOrderInProcess(String foodbookCode) {
         ApiRequest restful = new ApiRequest();
         SessionInfo configManager = App.getInstance().getPosConfig();
-        PosFoodbookApi api = a0_2.g();
+        PosFoodbookApi api = PosHelper.foodbookApi();
         JsonObject data = new JsonObject();
         data.addProperty("device_id", configManager.getDeviceId());
         data.addProperty("foodbook_code", foodbookCode);

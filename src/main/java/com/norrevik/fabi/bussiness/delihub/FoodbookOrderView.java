@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.FoodbookDetailPosMiniActivity;
@@ -516,7 +516,7 @@ public class FoodbookOrderView {
             } else {
                 // In defer mode, delivery orders from a deferred source show only the send-kitchen
                 // button, labelled as confirm-and-send.
-                PosSettings posSettings = a0_2.o();
+                PosSettings posSettings = PosHelper.settings();
                 boolean isDeferMode = posSettings.isOnlineOrderDeferMode();
                 if (isDeferMode && order.isDeliveryOrder()
                         && posSettings.isInDeferSources(order.getSourceFbId())) {

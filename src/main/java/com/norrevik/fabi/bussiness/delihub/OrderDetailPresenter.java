@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.google.gson.JsonObject;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.MapActivity;
@@ -227,7 +227,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
 
     @Override
     public final void onResumeHook() {
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         // Only the store's main device may cancel orders.
         if (!App.getInstance().getPosConfig().getDeviceCode().equals(storeConfig.getDeviceReceiveOnline())) {
             ToastUtil.showToastText("Device not allowed to use");
@@ -286,7 +286,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
 
     @Override
     public final void onVisibilityChanged(boolean forTicket) {
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         // Only the store's main device may accept orders, and only while a shift is open.
         if (!App.getInstance().getPosConfig().getDeviceCode().equals(storeConfig.getDeviceReceiveOnline())) {
             ToastUtil.showToastText("Device not allowed to use");
@@ -355,7 +355,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
 
                 Menu items = menu.getMenu();
                 if (printTemporary == 1) {
-                    StoreConfig storeConfig = a0_2.f();
+                    StoreConfig storeConfig = PosHelper.storeConfig();
                     if ("PROVISIONAL_INVOICE".equals(storeConfig.getPrintType())) {
                         // Both print types add the same provisional-invoice item, with id 1.
                         items.add(2, 1, 2, R.string.phieu_tam_tinh);
@@ -387,7 +387,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
         // before the reply only refreshes the button text.
         if (!isExpanded) {
             progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.loading), true, false);
-            PosFoodbookApi fh = a0_2.g();
+            PosFoodbookApi fh = PosHelper.foodbookApi();
             // An empty cancel reason falls back to the order's own note.
             String reason = TextUtils.isEmpty(cancelReason) ? order.getNote() : cancelReason;
 
@@ -494,7 +494,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
             // The stored ship cost is applied before the sale is built, so the sale carries it.
             refreshDeliveryFee();
             Sale sale = PayOrderManager.createSaleFromFoodbook(dmOrder);
-            PosSettings posSettings = a0_2.o();
+            PosSettings posSettings = PosHelper.settings();
             long currentTimeMillis = System.currentTimeMillis();
             FoodbookOrder entity = new FoodbookOrder();
             entity.setDateCreated(currentTimeMillis);
@@ -511,7 +511,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
             if ("CONFIRMED".equals(status)) {
                 recordOrderEntry(order, rejectTimeEst);
             } else {
-                PosSettings posSettings = a0_2.o();
+                PosSettings posSettings = PosHelper.settings();
                 updateCachedOrder(order, status);
                 if ("COMPLETED".equals(status) && posSettings.isPosMini()) {
                     activity.onBackPressed();

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.bussiness.item;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.SaleCartManager;
 import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker2;
@@ -42,7 +42,7 @@ public class ItemServiceBusiness {
     public static int adjustItemTimes(Sale order, SaleCartManager saleCartManager, boolean isSilentMode, String source) {
         if (order == null || order.isPrinted()) return 0;
 
-        PosSettings settings = a0_2.o();
+        PosSettings settings = PosHelper.settings();
         boolean enableTimeBlock = settings.getTimeBlockItemService() > 0;
         // Block length in ms. For example, a block of 0.25 h gives 900,000 ms.
         long timeBlockMs = (long) (settings.getTimeBlockItemServiceHours() * ServiceTimeCalculator.ms1h);
@@ -261,7 +261,7 @@ public class ItemServiceBusiness {
         // is skipped.
         double toAdd = ServiceTimeCalculator.computeRoundedHours(((oldLastTime - firstValue)), 0,
                 false);
-        PosSettings settings = a0_2.o();
+        PosSettings settings = PosHelper.settings();
         // With blocks, the amount is the block-rounded time from the top of the hour to now. At
         // 14:40 with 0.25 h blocks that is 3 blocks, 0.75 h, and last becomes now + 5 minutes.
         if (settings.getTimeBlockItemService() > 0) {

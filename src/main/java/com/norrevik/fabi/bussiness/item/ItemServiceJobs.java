@@ -2,7 +2,7 @@ package com.norrevik.fabi.bussiness.item;
 
 import android.os.SystemClock;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.SaleCartManager;
 import com.norrevik.fabi.bussiness.payment.QrPendingEditGuard;
@@ -28,7 +28,7 @@ public class ItemServiceJobs extends  ItemServiceBusiness{
      * from here. A snapshot is recorded only when something changed.
      */
     public static int applyOrderServiceTime(SaleCartManager saleCartManager) {
-        PosSettings settings = a0_2.o();
+        PosSettings settings = PosHelper.settings();
         if (!settings.isEnableServiceItem()) return NONE;
         if (settings.isDeviceTypeTwo()) return NONE;
         int ret = adjustItemTimes(saleCartManager.getOrder(),saleCartManager, true, "ORDER_UI");
@@ -42,7 +42,7 @@ public class ItemServiceJobs extends  ItemServiceBusiness{
     public static void reconcileClock() {
         // Checks for wall-clock changes since the last run, then adjusts every open order whose
         // table lock is valid.
-        PosSettings settings = a0_2.o();
+        PosSettings settings = PosHelper.settings();
         if (settings.isDeviceTypeTwo()) return;
         if (!settings.isEnableServiceItem()) return;
 

@@ -3,7 +3,7 @@ package com.norrevik.fabi.bussiness.o2o;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -116,7 +116,7 @@ public final class O2oManualOrderOpener {
         int type = CateActivity.TYPE_MENU_ITEM_MANAGE;
         Intent intent = new Intent(activity, CateActivity.class);
         // tag and tableId may be null here, as passed from openManualOrder.
-        if (a0_2.C()) {
+        if (PosHelper.isClientDevice()) {
             intent.putExtra("TYPE", 57);
         } else {
             intent.putExtra("TYPE", 60);

@@ -3,7 +3,7 @@ package com.norrevik.fabi.bussiness.o2o;
 import android.text.TextUtils;
 
 import app.account.UserSession;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -36,7 +36,7 @@ public class OrderSync {
     // Tells the local server's sale cache that this sale has changed
     public static void refreshSaleCache(Sale sale) {
         if (LocalServerManager.getInstance() != null) {
-            SaleMemCache cache = a0_2.i();
+            SaleMemCache cache = PosHelper.serverSaleCache();
             if (cache != null) {
                 cache.loadSaleById(0, sale.getTranId());
             }
@@ -48,7 +48,7 @@ public class OrderSync {
      * used when a server is running; otherwise the database is used.
      */
     public static Sale findSaleByTableId(String tableId) {
-        SaleMemCache cache = LocalServerManager.getInstance() != null ? a0_2.i() : null;
+        SaleMemCache cache = LocalServerManager.getInstance() != null ? PosHelper.serverSaleCache() : null;
         ArrayList<Sale> saleList = null;
         if (cache != null) {
             saleList = cache.getSalesOfTable(tableId);

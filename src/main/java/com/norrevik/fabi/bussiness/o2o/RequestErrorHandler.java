@@ -1,6 +1,6 @@
 package com.norrevik.fabi.bussiness.o2o;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
@@ -24,7 +24,7 @@ public final class RequestErrorHandler
             ToastUtil.showToastText(TextJoiner.join(App.getInstance().getStringRes(R.string.table_not_buffet), " (").append(apiError.getMessage()).append(")").toString());
             return;
         }
-        a0_2.p(R.string.error_network);
+        PosHelper.toast(R.string.error_network);
     }
 
     @Override

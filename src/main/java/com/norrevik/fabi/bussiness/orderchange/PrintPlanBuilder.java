@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import callback.FragmentHost;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.PositionPrinterDao;
@@ -168,7 +168,7 @@ public final class PrintPlanBuilder {
                                         if (cfg.isLabelPrint()) {
                                             if (SaleChangeUtil.isPrintSkipped(printCopy)) {
                                                 // Nguồn không cho in
-                                                StoreConfig storeConfig = a0_2.f();
+                                                StoreConfig storeConfig = PosHelper.storeConfig();
                                                 int statePrintOrder = storeConfig.getStatePrintOrder();
                                                 int isPrintLabelFlag = storeConfig.getOnlyPrintLabelTa();
                                                 boolean hasPayment = printCopy.getSttOrder() == 1;
@@ -192,7 +192,7 @@ public final class PrintPlanBuilder {
                                         } else { // Check source print Order
                                             if (SaleChangeUtil.isPrintBlocked(printCopy)) {
                                                 // Nguồn không cho in
-                                                StoreConfig storeConfig = a0_2.f();
+                                                StoreConfig storeConfig = PosHelper.storeConfig();
                                                 if (storeConfig.isStatePrintOrderFlag(0) && printCopy.getSttOrder() != 1) {
                                                     // only print order when has payment
                                                     target.status = "order_when_paid";

@@ -2,7 +2,7 @@ package com.norrevik.fabi.bussiness.orderchange;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -66,7 +66,7 @@ public class SaleChangeUtil {
      * sources not in that list.
      */
     public static boolean isPrintBlocked(Sale sale) {
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         if (storeConfig.isStatePrintOrderFlag(0) && sale.getSttOrder() != 1) {
             return true;
         }
@@ -93,7 +93,7 @@ public class SaleChangeUtil {
      * label source list.
      */
     public static boolean isPrintSkipped(Sale sale) {
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
 
         // Adds code "10000171" to the store config's own label source list, so the change stays
         // for every later call and caller.
@@ -253,7 +253,7 @@ public class SaleChangeUtil {
             return expandCombos(items);
         }
 
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
 
         ArrayList<SaleDetail2> merged = new ArrayList<>();
         HashMap<Object, SaleDetail2> lookup = new HashMap<>();
@@ -687,7 +687,7 @@ public class SaleChangeUtil {
      * Splits a combo into one line per child topping, appended to saleDetails.
      */
     public static void addComboChildren(SaleDetail2 saleDetail, ArrayList<SaleDetail2> saleDetails) {
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         // A combo without children is added as itself, not as a copy.
         if (!saleDetail.hasToppings()) {
             saleDetails.add(saleDetail);
@@ -1015,7 +1015,7 @@ public class SaleChangeUtil {
      */
     public static void reprintSaleOrder(Sale sale) {
         Sale newSale = new Sale(sale);
-        PosSettings posSettings = a0_2.o();
+        PosSettings posSettings = PosHelper.settings();
         // Device type two forwards the reprint request; other devices print locally.
         if (posSettings.isDeviceTypeTwo()) {
             PdaSaleData pdaSaleData = new PdaSaleData();

@@ -329,7 +329,7 @@ public class AutoCheckPaymentBusiness {
     public static void setStoreInfo(Sale sale) {
         // Replaces any existing VAT invoice on the sale with a new one that carries only the three
         // auto-export settings.
-        StoreConfig storeConfig = com.google.protobuf.a0_2.f();
+        StoreConfig storeConfig = com.norrevik.fabi.util.PosHelper.storeConfig();
         SaleVatInvoice vatInvoice = new SaleVatInvoice();
         vatInvoice.setAutoVatExportDelay(storeConfig.getAutoVatExportDelay());
         vatInvoice.setAutoExportVat(storeConfig.getAutoExportVat());

@@ -122,7 +122,7 @@ public class QrBillCreator {
      */
     public static boolean isAutoCheckOrLocalMode() {
         return App.getInstance().getPosConfig().getStoreConfig().isAutoCheckMomoAioEnabled()
-                || com.google.protobuf.a0_2.C();
+                || com.norrevik.fabi.util.PosHelper.isClientDevice();
     }
 
     // ───────────────────────────────────────────────────────
@@ -191,7 +191,7 @@ public class QrBillCreator {
             String posCode = config.getPosCode();
             PosFoodbookApi api = App.getInstance().createApiService();
             new ApiRequest().enqueue2(
-                    api.checkPaymentStatus(token, posCode, log.getPaymentId(), log.getTranId(), com.google.protobuf.a0_2.D(salt)),
+                    api.checkPaymentStatus(token, posCode, log.getPaymentId(), log.getTranId(), com.norrevik.fabi.util.PosHelper.autoValue(salt)),
                     new DepositTableMarker(callback),
                     new DepositTableMarker(callback));
         } catch (Exception e) {
@@ -373,7 +373,7 @@ public class QrBillCreator {
             return;
         }
 
-        if (com.google.protobuf.a0_2.C() && !KeyboardUtils.isNetMode()) {
+        if (com.norrevik.fabi.util.PosHelper.isClientDevice() && !KeyboardUtils.isNetMode()) {
             try {
                 final Sale sOff = sale; final PaymentRecord lOff = log; final double pOff = paidAmount;
                 PdaSaleData offlineData = new PdaSaleData();

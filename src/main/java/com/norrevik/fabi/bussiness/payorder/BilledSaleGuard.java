@@ -3,7 +3,7 @@ package com.norrevik.fabi.bussiness.payorder;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -57,7 +57,7 @@ public final class BilledSaleGuard {
                 e.getMessage();
             }
         }
-        a0_2.p(R.string.sale_already_billed);
+        PosHelper.toast(R.string.sale_already_billed);
         return true;
     }
 

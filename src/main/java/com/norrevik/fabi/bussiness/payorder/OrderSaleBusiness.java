@@ -3,7 +3,7 @@ package com.norrevik.fabi.bussiness.payorder;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -210,12 +210,12 @@ public class OrderSaleBusiness {
 
     /**
      * Both branches track changes against an item-less order with the same id, so every item of
-     * order counts as a change. With a0_2.C() the changes are queued for the hub with the display
+     * order counts as a change. With PosHelper.isClientDevice() the changes are queued for the hub with the display
      * printers, and the order is not saved locally.
      */
     public static void sendOrder(Sale order) {
         OrderChangeTracker2 changeTracker = new OrderChangeTracker2();
-        if (a0_2.C()) {
+        if (PosHelper.isClientDevice()) {
             Sale emptyOrder = Sale.create();
             emptyOrder.setTranIdValue(order.getTranId());
             emptyOrder.setSourceDeli(order.getSourceDeli());
@@ -275,7 +275,7 @@ public class OrderSaleBusiness {
             action.setPrinter(printer);
             SynService.printJob(action);
         }
-        if (!a0_2.C()) {
+        if (!PosHelper.isClientDevice()) {
             KdsResponseDao kdsDao = KdsResponseDao.getInstance(App.getInstance());
             kdsDao.updateTableByTranId(order.getTranId(), order.getTableId(), order.getTableNameOrEmpty());
         }
@@ -395,8 +395,8 @@ public class OrderSaleBusiness {
             SynService.printJob(action);
         }
 
-        // The change log and KDS table update are skipped when a0_2.C() holds.
-        if (!a0_2.C()) {
+        // The change log and KDS table update are skipped when PosHelper.isClientDevice() holds.
+        if (!PosHelper.isClientDevice()) {
             DeviceUser creator = DeviceUser.fromCurrentSession();
             SaleChangeUtil.switchTable(copyOrderSession, creator, newTable);
             KdsResponseDao kdsDao = KdsResponseDao.getInstance(App.getInstance());

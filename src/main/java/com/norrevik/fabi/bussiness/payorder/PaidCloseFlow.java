@@ -3,7 +3,7 @@ package com.norrevik.fabi.bussiness.payorder;
 import android.app.Activity;
 import android.os.CountDownTimer;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -53,7 +53,7 @@ public final class PaidCloseFlow {
             return null;
         }
 
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         // Flag 0 forces printing. Otherwise isEnabledOnlyForBit1 turns printing off, and in every
         // other case the user is asked.
         PrintPolicy.Decision printCode = storeConfig.isPaymentScreenPrintFlag(0) ? PrintPolicy.Decision.PRINT

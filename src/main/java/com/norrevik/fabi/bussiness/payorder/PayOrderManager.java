@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -500,7 +500,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             if ("10000134".equals(saleOrder.getSourceDeli())) {
                 SoOrderDao.getInstance(App.getInstance()).deleteById(saleOrder.getTranId());
             }
-            StoreConfig storeConfig = a0_2.f();
+            StoreConfig storeConfig = PosHelper.storeConfig();
             // printBillSplit 0 prints the whole bill and each split, 1 only the whole bill, 2 only
             // the splits, and any other value prints nothing.
             if (storeConfig.getPrintBillSplit() == 0 || storeConfig.getPrintBillSplit() == 1) {

@@ -3,7 +3,7 @@ package com.norrevik.fabi.bussiness.payorder;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.MomoRecheckDialog2;
@@ -148,7 +148,7 @@ public class SaleSessionWaitingDialog extends MomoRecheckDialog2 {
                                     sessionInfo.getBrandId(),
                                     "MOMO_QR_AIO",
                                     sessionId,
-                                    a0_2.D(
+                                    PosHelper.autoValue(
                                             isAutoRecheck
                                                     ? "10"
                                                     : "09")),

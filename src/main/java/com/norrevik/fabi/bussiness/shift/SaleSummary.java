@@ -2,7 +2,7 @@ package com.norrevik.fabi.bussiness.shift;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.util.GlobalDataBussiness;
@@ -63,7 +63,7 @@ public class SaleSummary {
                                           int typePackage,
                                           ArrayList<debt.Transaction> debtTransactions, double totalAmountEndShift) {
 
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
 
         ShiftReport shiftReport = new ShiftReport();
         shiftReport.setUserName(shift.getUserName());
@@ -573,11 +573,11 @@ public class SaleSummary {
             String nort = App.getInstance().getStringRes(R.string.rev_not);
             for(String rule: rules) {
                 if("INCLUDE_VOUCHER".equals(rule)) {
-                    nort = a0_2.k(R.string.voucher,",", TextJoiner.join(nort," "));
+                    nort = PosHelper.labelWithSuffix(R.string.voucher,",", TextJoiner.join(nort," "));
                 } else if("EXCLUDE_SHIP".equals(rule)) {
-                    nort = a0_2.k(R.string.phi_van_chuyen, ",", TextJoiner.join(nort," "));
+                    nort = PosHelper.labelWithSuffix(R.string.phi_van_chuyen, ",", TextJoiner.join(nort," "));
                 }else if("EXCLUDE_VAT".equals(rule)) {
-                    nort = a0_2.k(R.string.vat, ",", TextJoiner.join(nort," "));
+                    nort = PosHelper.labelWithSuffix(R.string.vat, ",", TextJoiner.join(nort," "));
                 }
             }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.account.UserSession;
 import app.config.SessionInfo;
 import app.report2.Shift;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -123,13 +123,13 @@ extends SaleSummary {
         if (current == null || activity == null) return;
         long now = System.currentTimeMillis();
         long elapsed = now - this.currentShift.getStartDate();
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         // Shift open for more than 36 hours
         if (elapsed > 129600000L) {
             StringBuilder builder = TextJoiner.join(App.getInstance().getStringRes(R.string.shift_close_message), "\n");
-            a0_2.s(R.string.shift, ": ", builder);
+            PosHelper.appendLabel(R.string.shift, ": ", builder);
             StringBuilder builder1 = TextJoiner.join(builder.append(this.currentShift.getShortShiftId()).toString(), "\n");
-            a0_2.s(R.string.gio_mo_ca, ": ", builder1);
+            PosHelper.appendLabel(R.string.gio_mo_ca, ": ", builder1);
             String message = TextJoiner.join(builder1.append(DateUtils.formatDateTimeText(this.currentShift.getStartDate())).toString(), "\n")
                     .append(App.getInstance().getStringRes(R.string.time)).append(": ")
                     .append(DateUtils.formatDateTimeText(now)).toString();
@@ -151,7 +151,7 @@ extends SaleSummary {
      * same 36-hour and different-day rules as checkShiftOpen.
      */
     public final boolean isShiftValid(Activity activity) {
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         if (System.currentTimeMillis() - this.currentShift.getStartDate() > 129600000L) {
             this.showShiftDialog((BaseActivity) activity, "", new ShiftCateNavigator(this, activity), false);
             return false;

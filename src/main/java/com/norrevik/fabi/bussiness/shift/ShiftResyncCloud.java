@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
@@ -187,7 +187,7 @@ public class ShiftResyncCloud {
 
         Runnable afterList = () -> processList(this);
 
-        PosApiService posApi = a0_2.h();
+        PosApiService posApi = PosHelper.posApi();
         SessionInfo config = App.getInstance().getPosConfig();
         new ApiRequest()
                 .enqueue(posApi.getSaleByShiftId(

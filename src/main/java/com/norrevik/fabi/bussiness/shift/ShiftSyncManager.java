@@ -7,7 +7,7 @@ import app.net.response.PagedShiftResponse;
 import app.report2.Shift;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.SaleChangeCallback;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
@@ -197,7 +197,7 @@ public class ShiftSyncManager {
             this.syncNextPending();
             return;
         }
-        PosApiService posApi = a0_2.h();
+        PosApiService posApi = PosHelper.posApi();
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         // Set before enqueue, so a call made while the request is pending returns early.
@@ -206,7 +206,7 @@ public class ShiftSyncManager {
     }
 
     public final void syncShiftOpen(String shiftId) {
-        PosApiService posApi = a0_2.h();
+        PosApiService posApi = PosHelper.posApi();
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         apiRequest.enqueue(posApi.getAllSalesByShiftId(sessionInfo.getCompanyUid(), sessionInfo.getBrandUid(), sessionInfo.getStoreUid(), shiftId, "1"), new ShiftSyncCallback(this, shiftId, 0), new ShiftSyncErrorCallback(this, shiftId));
@@ -248,7 +248,7 @@ public class ShiftSyncManager {
         }
         ShiftDao shiftDao = ShiftDao.getInstance(App.getInstance());
         if (!shiftDao.getOpenShifts().isEmpty()) return;
-        new ApiRequest().enqueue(a0_2.h().getOpeningShifts(sessionInfo.getCompanyUid(), sessionInfo.getBrandUid(), sessionInfo.getStoreUid(), deviceCode),
+        new ApiRequest().enqueue(PosHelper.posApi().getOpeningShifts(sessionInfo.getCompanyUid(), sessionInfo.getBrandUid(), sessionInfo.getStoreUid(), deviceCode),
                 response -> filterAndSaveShifts(this, shiftDao, (PagedShiftResponse) response),
                 apiException -> { });
     }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.google.gson.Gson;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.SaleCartManager;
 import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker2;
@@ -57,7 +57,7 @@ public class LocalSaleSync {
 
     public LocalSaleSync() {
         settings = ItemDao.getInstance(App.getInstance());
-        PosSettings defaultSettings = a0_2.o();
+        PosSettings defaultSettings = PosHelper.settings();
         socket = new LocalSocketClient(defaultSettings.getServerIp());
         // Main-looper handler, so listener callbacks are processed on the UI thread whatever
         // thread fires them.
@@ -176,7 +176,7 @@ public class LocalSaleSync {
     }
 
     public final void requestSale(final Sale sale) {
-        SocketMessage mess = a0_2.e("REQUEST_SALE_FULL");
+        SocketMessage mess = PosHelper.commandMessage("REQUEST_SALE_FULL");
         // For example, table "A1" with tranid 55 gives "table=A1&tranid=55".
         mess.setParam("table=" + sale.getTableNameOrEmpty() + "&tranid=" + sale.getTranId());
         mess.setId("" + System.currentTimeMillis());

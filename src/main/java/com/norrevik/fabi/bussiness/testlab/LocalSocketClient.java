@@ -3,7 +3,7 @@ package com.norrevik.fabi.bussiness.testlab;
 import android.os.Handler;
 
 import com.google.gson.Gson;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.message.SocketMessage;
 import com.norrevik.fabi.service.localserver.LocalWebSocketServer;
@@ -121,7 +121,7 @@ public class LocalSocketClient extends WebSocketClient {
         connectionState = STATE_REGISTERED;
         // REGISTER_DEVICE is sent before the listener hears of registration, so the first
         // bill-list request follows it.
-        SocketMessage socketMessage = a0_2.e("REGISTER_DEVICE");
+        SocketMessage socketMessage = PosHelper.commandMessage("REGISTER_DEVICE");
         socketMessage.setParam("" + App.getInstance().getPosConfig().getDeviceId());
         String jsonStr = gson.toJson(socketMessage);
         send(jsonStr);

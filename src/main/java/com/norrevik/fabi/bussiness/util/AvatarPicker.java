@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ApiRequest;
@@ -224,7 +224,7 @@ public class AvatarPicker {
         }
         RequestBody requestBody = RequestBody.create(MediaType.Companion.parse("multipart/form-data"), f);
         MultipartBody.Part part = MultipartBody.Part.Companion.createFormData(f.getName(), f.getName(), requestBody);
-        final PosApiService service = a0_2.h();
+        final PosApiService service = PosHelper.posApi();
         ApiRequest request = new ApiRequest();
         // Closes any dialog left from an earlier upload, so only one dialog is held at a time.
         if (progressDialog != null) progressDialog.dismiss();
@@ -245,7 +245,7 @@ public class AvatarPicker {
 
     public static void showUploadError(AvatarPicker avatar, ApiException e) {
         avatar.progressDialog.dismiss();
-        a0_2.w(e, TextJoiner.join(avatar.activity.getString(R.string.error), " \n"));
+        PosHelper.toastWithError(e, TextJoiner.join(avatar.activity.getString(R.string.error), " \n"));
     }
 
 }

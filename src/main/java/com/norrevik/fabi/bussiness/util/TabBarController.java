@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.MainPagerAdapter;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -99,7 +99,7 @@ public class TabBarController {
                 }
             }
         }
-        PosSettings posCfg = a0_2.o();
+        PosSettings posCfg = PosHelper.settings();
         // The cash drawer tab shows when either the POS data settings or posCfg enable it. posCfg
         // is checked only when the first flag is false.
         boolean cashDrawerTabTurbo = App.getInstance().getPosData().getExtraData().isEnableCashDrawer();
@@ -142,10 +142,10 @@ public class TabBarController {
         // Must be assigned before any setCurrentItem, because the listener's updateTabStyles and
         // the initial selection both call indexOfTab on it.
         adapter = (MainPagerAdapter) viewPager.getAdapter();
-        // When a0_2.z returns true for "MANAGER_PERMISSION" the pager opens on PROFILE, otherwise
+        // When PosHelper.hasPermission returns true for "MANAGER_PERMISSION" the pager opens on PROFILE, otherwise
         // on page 0. Styles are applied directly because setCurrentItem reports no change for a
         // page that is already current.
-        if (a0_2.z("MANAGER_PERMISSION")) {
+        if (PosHelper.hasPermission("MANAGER_PERMISSION")) {
             viewPager.setCurrentItem(adapter.indexOfTab("PROFILE"));
             updateTabStyles(adapter.indexOfTab("PROFILE"));
         } else {
@@ -225,7 +225,7 @@ public class TabBarController {
      * also runs refreshShift.
      */
     public final void updateTabStyles(int selectedIndex) {
-        PosSettings posCfg = a0_2.o();
+        PosSettings posCfg = PosHelper.settings();
 
         foodbookLabel.setTextColor(rootView.getResources().getColor(R.color.text_36));
         takeAwayLabel.setTextColor(rootView.getResources().getColor(R.color.text_36));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
@@ -73,9 +73,9 @@ public class DialogDeferActionFragment extends BaseDialogFragment {
         String title = App.getInstance().getStringRes(R.string.defer_cancel_invoice);
         String code = fragment.order.getFoodbookCode();
         androidx.activity.d_2 cancelAction = new androidx.activity.d_2(fragment, 18);
-        // When a0_2.z is true for this key, the cancel runs at once. Otherwise a confirmation
+        // When PosHelper.hasPermission is true for this key, the cancel runs at once. Otherwise a confirmation
         // showing the order code comes first.
-        if (a0_2.z("DEFER_BILL.CANCEL")) {
+        if (PosHelper.hasPermission("DEFER_BILL.CANCEL")) {
             cancelAction.run();
             return;
         }

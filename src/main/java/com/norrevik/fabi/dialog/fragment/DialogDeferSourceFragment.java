@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.foodbook.SourceConfigAdapter;
 import com.norrevik.fabi.database.SourceDao;
@@ -161,7 +161,7 @@ public class DialogDeferSourceFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Touches outside the dialog do not cancel it.
         dialog.setCanceledOnTouchOutside(false);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
@@ -79,9 +79,9 @@ public class DialogNotifiOrderSPDFragment extends BaseDialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layoutId;
-        // The layout choice depends only on a0_2.y(); both layouts must provide the same view ids
+        // The layout choice depends only on PosHelper.isPhoneLayout(); both layouts must provide the same view ids
         // used below.
-        layoutId = a0_2.y() ? R.layout.fragment_notifi_order_spd_phone : R.layout.fragment_notifi_order_spd;
+        layoutId = PosHelper.isPhoneLayout() ? R.layout.fragment_notifi_order_spd_phone : R.layout.fragment_notifi_order_spd;
         rootView = inflater.inflate(layoutId, null);
         cancelButton = rootView.findViewById(R.id.btn_huy);
         confirmButton = rootView.findViewById(R.id.btn_xac_nhan);

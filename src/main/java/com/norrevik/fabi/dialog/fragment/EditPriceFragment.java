@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
 import com.norrevik.fabi.fragment.saleprogram.combosmanage.CreateGroupCustomizationFragment;
@@ -56,7 +56,7 @@ public class EditPriceFragment extends BaseDialogFragment {
         itemNameText = rootView.findViewById(R.id.item_name);
         priceEdit = rootView.findViewById(R.id.price);
         iconClear =  rootView.findViewById(R.id.clear);
-        a0_2.u(priceEdit);
+        PosHelper.formatAmountInput(priceEdit);
         return rootView;
     }
 
@@ -77,7 +77,7 @@ public class EditPriceFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Tapping outside the dialog closes it without saving.
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }

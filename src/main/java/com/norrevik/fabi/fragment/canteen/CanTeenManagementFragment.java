@@ -19,7 +19,7 @@ import app.net.response.FoodbookItemResponse;
 import app.net.response.InboxListResponse2;
 import app.net.response.OtherResponse;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BackgroundTask;
 import com.norrevik.fabi.app.App;
@@ -102,7 +102,7 @@ public class CanTeenManagementFragment extends BaseFragment {
         orderList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         StringBuilder builder = new StringBuilder();
-        a0_2.s(R.string.sales_list_today, " ", builder);
+        PosHelper.appendLabel(R.string.sales_list_today, " ", builder);
         // Title is the "sales list today" text, a space, then the current date in
         // DATE_SLASH_FORMAT.
         titleView.setText(builder.append(DateUtils.DATE_SLASH_FORMAT.format(Long.valueOf(System.currentTimeMillis()))).toString());

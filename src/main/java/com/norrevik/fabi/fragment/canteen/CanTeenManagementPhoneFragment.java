@@ -12,7 +12,7 @@ import app.promotion.holder.ClickDispatcher;
 import app.net.response.FoodbookItemResponse;
 import app.net.response.OtherResponse;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BackgroundTask;
 import com.norrevik.fabi.app.App;
@@ -77,7 +77,7 @@ public class CanTeenManagementPhoneFragment extends BaseFragment implements Resu
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        a0_2.v(headerText, R.string.can_teen_management);
+        PosHelper.setText(headerText, R.string.can_teen_management);
         backIcon.setOnClickListener(new ClickDispatcher(this, 12));
     }
 

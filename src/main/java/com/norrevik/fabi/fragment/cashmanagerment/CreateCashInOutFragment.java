@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -90,7 +90,7 @@ public class CreateCashInOutFragment extends BaseDialogFragment {
         addAndPrintButton = (TextView) rootView.findViewById(R.id.add_and_print);
         amountEdit = (EditText) rootView.findViewById(R.id.amount);
         noteEdit = (EditText) rootView.findViewById(R.id.note);
-        a0_2.u(amountEdit);
+        PosHelper.formatAmountInput(amountEdit);
 
         professionText = (TextView) rootView.findViewById(R.id.profession);
 
@@ -160,7 +160,7 @@ public class CreateCashInOutFragment extends BaseDialogFragment {
     public final void submit(final boolean print) {
 
         if (editing) {
-            if (!a0_2.z("CASH_IN_OUT.EDIT")) {
+            if (!PosHelper.hasPermission("CASH_IN_OUT.EDIT")) {
                 ToastUtil.showToastResId(R.string.mess_permission);
                 return;
             }
@@ -172,11 +172,11 @@ public class CreateCashInOutFragment extends BaseDialogFragment {
         String paymentname = paymentMethodText.getText().toString();
         // Amount and profession are required; note and payment method may be empty.
         if (TextUtils.isEmpty(amount)) {
-            a0_2.r(R.string.amount, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.amount, R.string.not_empty, " ", new StringBuilder());
             return;
         }
         if (TextUtils.isEmpty(professionName)) {
-            a0_2.r(R.string.profession, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.profession, R.string.not_empty, " ", new StringBuilder());
             return;
         }
         final SessionInfo config = App.getInstance().getPosConfig();
@@ -225,7 +225,7 @@ public class CreateCashInOutFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         // The dialog closes only through its own controls, not by a tap outside.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.cashmanagerment;
 
 import android.content.Context;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.AlertActionDialog;
@@ -46,19 +46,19 @@ public class SaveCashInOutDialog extends AlertActionDialog {
         String messageText;
         if ("IN".equals(CreateCashInOutFragment.getCashInOut(cashFragment).getType())) {
             StringBuilder amountBuilder = new StringBuilder();
-            a0_2.s(R.string.so_tien, ": ", amountBuilder);
+            PosHelper.appendLabel(R.string.so_tien, ": ", amountBuilder);
             messageText = amountBuilder.append(CurrencyFormat.formatWithCurrency(CreateCashInOutFragment.getCashInOut(cashFragment).getAmount())).toString();
         } else {
             StringBuilder amountBuilder = new StringBuilder();
-            a0_2.s(R.string.so_tien, ": ", amountBuilder);
+            PosHelper.appendLabel(R.string.so_tien, ": ", amountBuilder);
             // Non-IN amounts are shown as absolute values, so -50000 is displayed as 50000.
             messageText = amountBuilder.append(CurrencyFormat.formatWithCurrency(Math.abs(CreateCashInOutFragment.getCashInOut(cashFragment).getAmount()))).toString();
         }
         // The message has three lines in order: amount, profession, then the note as the reason.
         StringBuilder builder = TextJoiner.join(messageText, "\n");
-        a0_2.s(R.string.profession, ": ", builder);
+        PosHelper.appendLabel(R.string.profession, ": ", builder);
         StringBuilder builder1 = TextJoiner.join(builder.append(CreateCashInOutFragment.getCashInOut(cashFragment).getProfessionName()).toString(), "\n");
-        a0_2.s(R.string.ly_do, ": ", builder1);
+        PosHelper.appendLabel(R.string.ly_do, ": ", builder1);
         return builder1.append(CreateCashInOutFragment.getCashInOut(cashFragment).getNote()).toString();
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.syberel.ProfessionListAdapter;
 import com.norrevik.fabi.app.App;
@@ -82,7 +82,7 @@ public class SelectProfessionFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings2 = a0_2.o();
+        settings2 = PosHelper.settings();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class SelectProfessionFragment extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         adapter = new ProfessionListAdapter(activity, professions, new ProfessionResponseHandler(this));
         recyclerView.setAdapter(adapter);
-        a0_2.v(headerText, R.string.profession);
+        PosHelper.setText(headerText, R.string.profession);
 
         // Cached entries show at once, and the spinner appears only when the cache gave none.
         final ArrayList<CashCostItem> cachedPros = CashCostItem.parseList(settings.getString("CACHE_PROCE", ""));
@@ -127,7 +127,7 @@ public class SelectProfessionFragment extends BaseDialogFragment {
         if (professions.size() == 0) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        PosApiService posApiService = a0_2.h();
+        PosApiService posApiService = PosHelper.posApi();
         ApiRequest apiRequest = new ApiRequest();
         // The request sends the type and the code of the currently selected language.
         Call<SybeRelListResponse> cashCostListResponseCall = posApiService.getKtvProfessions(professionType, LanguageUtil.LANG_CODES[LanguageUtil.loadLanguageIndex()]);
@@ -139,7 +139,7 @@ public class SelectProfessionFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }

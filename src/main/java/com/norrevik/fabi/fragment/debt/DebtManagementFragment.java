@@ -15,7 +15,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
@@ -196,14 +196,14 @@ public class DebtManagementFragment extends BaseFragment {
                 }
                 totalAmountText.setText(App.getInstance().getStringRes(R.string
                         .debt_total_amount) + "\n" + CurrencyFormat.formatWithCurrency(totalAmount));
-                a0_2.v(titleText, R.string.customer_name);
+                PosHelper.setText(titleText, R.string.customer_name);
             } else {
                 // On an empty or null list the total text keeps its previous value.
-                a0_2.v(titleText, R.string.customer_name);
+                PosHelper.setText(titleText, R.string.customer_name);
                 errorView.setVisibility(View.VISIBLE);
             }
         } else {
-            a0_2.v(titleText, R.string.customer_name);
+            PosHelper.setText(titleText, R.string.customer_name);
             errorView.setVisibility(View.VISIBLE);
         }
         // Notified on every path, including null, so the cleared list is redrawn.
@@ -266,7 +266,7 @@ public class DebtManagementFragment extends BaseFragment {
     public static void openCreateDebtDialog(DebtManagementFragment fragment) {
         // When this check on "POS_DEBT.CREATE" fails, a permission toast is shown and no dialog
         // opens.
-        if (!a0_2.z("POS_DEBT.CREATE")) {
+        if (!PosHelper.hasPermission("POS_DEBT.CREATE")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
@@ -318,7 +318,7 @@ public class DebtManagementFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         //init data shif
         shift = App.getInstance().getShiftManager().getShift();
-        posSettings = a0_2.o();
+        posSettings = PosHelper.settings();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class DebtManagementFragment extends BaseFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        a0_2.v(headerText, R.string.debt_customer);
+        PosHelper.setText(headerText, R.string.debt_customer);
 
         headerBar.setBackgroundColor(getResources().getColor(R.color.bg_home_bar));
         headerText.setTextColor(getResources().getColor(R.color.white));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DataLogDataSource;
@@ -91,7 +91,7 @@ public class DebtReconciliationFragment extends BaseFragment {
         // An open shift is required, because the cash-in recorded after success is booked to its
         // shift id. Without one, nothing is sent.
         if (fragment.shift == null) {
-            a0_2.p(R.string.not_shift_open);
+            PosHelper.toast(R.string.not_shift_open);
             return;
         }
         fragment.showProgress(fragment.activity);
@@ -143,7 +143,7 @@ public class DebtReconciliationFragment extends BaseFragment {
         if (errorMessage != null) {
             ToastUtil.showToastText(errorMessage.getMessage());
         } else {
-            a0_2.p(R.string.error_network);
+            PosHelper.toast(R.string.error_network);
         }
     }
 

@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.debt;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.phone.CatePhoneActivity;
 import com.norrevik.fabi.activities.posmini.CatePosMiniActivity;
@@ -25,7 +25,7 @@ public class DebtSaleCateLauncher implements DebtListener {
     public final void openCateActivity(Customer customer) {
         final Context context = DebtManagementFragment.getBaseActivity(fragment);
         final int catePosMini = CateActivity.TYPE_MENU_ITEM_MANAGE;
-        final PosSettings settings = a0_2.o();
+        final PosSettings settings = PosHelper.settings();
 
         // POS mini wins first. The phone screen is used only when both the device-type-two and
         // phone-UI settings are true; otherwise CateActivity opens.

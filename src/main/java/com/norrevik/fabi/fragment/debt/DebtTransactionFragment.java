@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ui.debt.adapter.TransactionDebtAdapter;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.DateRangeHelper;
@@ -70,7 +70,7 @@ public class DebtTransactionFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read once here. onViewCreated uses it to decide whether to show the back button.
-        permissions = a0_2.o();
+        permissions = PosHelper.settings();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class DebtTransactionFragment extends BaseFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        a0_2.v(headerText, R.string.payment_history);
+        PosHelper.setText(headerText, R.string.payment_history);
         filterBar.setBackgroundColor(getResources().getColor(R.color.bg_home_bar));
         headerText.setTextColor(getResources().getColor(R.color.white));
         headerText.setGravity(Gravity.CENTER);

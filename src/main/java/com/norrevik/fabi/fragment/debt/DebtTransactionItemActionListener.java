@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.debt;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.debt.OrderActionListener;
 import com.norrevik.fabi.service.SynService;
@@ -31,7 +31,7 @@ public class DebtTransactionItemActionListener implements OrderActionListener {
             fragment.showPaymentMethodDialog("EDIT", transaction);
         } else {
             // Any transaction failing the check gets a refusal message instead.
-            a0_2.p(R.string.mess_not_delete_transaction);
+            PosHelper.toast(R.string.mess_not_delete_transaction);
         }
     }
 
@@ -55,7 +55,7 @@ public class DebtTransactionItemActionListener implements OrderActionListener {
                 transaction.getShiftId().equals(TransactionDebtByCustomerFragment.getTransactionStore(fragment).getShiftId())) {
             TransactionDebtByCustomerFragment.showDeleteTransactionDialog(fragment, transaction);
         } else {
-            a0_2.p(R.string.mess_not_delete_transaction);
+            PosHelper.toast(R.string.mess_not_delete_transaction);
         }
     }
 

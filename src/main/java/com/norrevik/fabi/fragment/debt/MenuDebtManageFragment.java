@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.phone.CatePhoneActivity;
@@ -37,7 +37,7 @@ public class MenuDebtManageFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        permissions = a0_2.o();
+        permissions = PosHelper.settings();
         // The cast is made only for the tablet layout. On POS mini or the phone UI tabletActivity
         // stays null, so every use must sit behind this same check.
         if (!permissions.isPosMini() && !(permissions.isDeviceTypeTwo() && permissions.isEnableUiPhone()))
@@ -71,7 +71,7 @@ public class MenuDebtManageFragment extends BaseFragment {
     void openTransactions(View view) {
         if (permissions.isPosMini() || permissions.isDeviceTypeTwo() && permissions.isEnableUiPhone()) {
             Context context = activity;
-            PosSettings settings = a0_2.o();
+            PosSettings settings = PosHelper.settings();
             Intent intent;
             // Chooses the activity for the device class. The outer check already limits this block
             // to POS mini or the phone UI.
@@ -99,7 +99,7 @@ public class MenuDebtManageFragment extends BaseFragment {
     void openDebtManagement(View view) {
         if (permissions.isPosMini() || permissions.isDeviceTypeTwo() && permissions.isEnableUiPhone()) {
             Context context = activity;
-            PosSettings settings = a0_2.o();
+            PosSettings settings = PosHelper.settings();
             Intent intent;
             if (settings.isPosMini()) {
                 intent = new Intent(context, CatePosMiniActivity.class);

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.debt;
 
 import android.view.View;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -35,11 +35,11 @@ public final class SupportClickListener implements View.OnClickListener {
 
             case 1:
                 // Actions 1 and 2 give the same prompt.
-                a0_2.p(R.string.input_cash_amount);
+                PosHelper.toast(R.string.input_cash_amount);
                 break;
 
             case 2:
-                a0_2.p(R.string.input_cash_amount);
+                PosHelper.toast(R.string.input_cash_amount);
                 break;
 
             case 3:

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import ui.debt.adapter.HistorySaleDebtAdapter;
 import ui.debt.adapter.PaymentHistoryDebtAdapter;
 import listener.BillActionListener;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
@@ -490,7 +490,7 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
             }
             debtAmount = customer.getRemainingAmount();
             StringBuilder builder = new StringBuilder();
-            a0_2.s(R.string.borrow, ": <font color=\"#ED392D\">", builder);
+            PosHelper.appendLabel(R.string.borrow, ": <font color=\"#ED392D\">", builder);
             // The label and the formatted amount are wrapped in a red font tag and then rendered
             // as HTML.
             String debt = builder.append(CurrencyFormat.formatWithCurrency(debtAmount)).append("</font>").toString();
@@ -513,7 +513,7 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
      * Without the "POS_DEBT.PAYMENT" permission, only a toast is shown and no dialog opens.
      */
     public final void showPaymentMethodDialog(String type, Transaction transaction) {
-        if (!a0_2.z("POS_DEBT.PAYMENT")) {
+        if (!PosHelper.hasPermission("POS_DEBT.PAYMENT")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }

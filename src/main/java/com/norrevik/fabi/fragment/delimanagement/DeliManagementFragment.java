@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -109,7 +109,7 @@ public class DeliManagementFragment extends BaseFragment {
         String endDate = DateUtils.DATE_TIME_ISO_PRIMARY_FORMAT.format(Long.valueOf(System.currentTimeMillis() + DateUtils.DAY_MILLIS));
         String startDate = DateUtils.DATE_TIME_ISO_PRIMARY_FORMAT.format(Long.valueOf(System.currentTimeMillis() - DateUtils.DAY_MILLIS * 4L));
 
-        PosFoodbookApi api = a0_2.g();
+        PosFoodbookApi api = PosHelper.foodbookApi();
         SessionInfo posConfig = App.getInstance().getPosConfig();
         ApiRequest request = new ApiRequest();
         // A success goes to mergeFetchedOrders. A failure goes to onNetworkErrorClearList, which
@@ -208,12 +208,12 @@ public class DeliManagementFragment extends BaseFragment {
 
     public static void onNetworkErrorHide(DeliManagementFragment fragment, ApiException err) {
         fragment.dismissProgress();
-        a0_2.w(err, fragment.activity.getString(R.string.error_network) + "\n");
+        PosHelper.toastWithError(err, fragment.activity.getString(R.string.error_network) + "\n");
     }
 
     public static void onNetworkErrorDismiss(DeliManagementFragment fragment, ApiException err) {
         fragment.dismissProgress();
-        a0_2.w(err, fragment.activity.getString(R.string.error_network) + "\n");
+        PosHelper.toastWithError(err, fragment.activity.getString(R.string.error_network) + "\n");
     }
 
     /**
@@ -221,12 +221,12 @@ public class DeliManagementFragment extends BaseFragment {
      */
     public static void onNetworkErrorClearList(DeliManagementFragment fragment, ApiException err) {
         fragment.mergeFetchedOrders(null);
-        a0_2.w(err, fragment.activity.getString(R.string.error_network) + "\n");
+        PosHelper.toastWithError(err, fragment.activity.getString(R.string.error_network) + "\n");
     }
 
     public static void onNetworkErrorRetry(DeliManagementFragment fragment, ApiException err) {
         fragment.dismissProgress();
-        a0_2.w(err, fragment.activity.getString(R.string.error_network) + "\n");
+        PosHelper.toastWithError(err, fragment.activity.getString(R.string.error_network) + "\n");
     }
 
     public static void goBack(DeliManagementFragment fragment) {
@@ -287,7 +287,7 @@ public class DeliManagementFragment extends BaseFragment {
         String tranId = !TextUtils.isEmpty(sale.getFoodbookOrderId()) ? sale.getFoodbookOrderId() : delivery.getTranId();
         SaleData saleData = sale.getExtraData();
         ApiRequest request = new ApiRequest();
-        PosFoodbookApi api = a0_2.g();
+        PosFoodbookApi api = PosHelper.foodbookApi();
         AnalyticsLogger.logCallShipFromPos(saleData.getDeliveryPartner());
         request.enqueue2(
                 api.submitDeliveryPartnerOrder(

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.fragment.BaseFragment;
@@ -82,15 +82,15 @@ public class CreateDeviceFragment extends BaseFragment {
         String storeName = fragment.storeView.getText().toString();
         String deviceType = fragment.typeView.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            a0_2.r(R.string.device_name, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.device_name, R.string.not_empty, " ", new StringBuilder());
             return;
         }
         if (TextUtils.isEmpty(storeName)) {
-            a0_2.r(R.string.store, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.store, R.string.not_empty, " ", new StringBuilder());
             return;
         }
         if (TextUtils.isEmpty(deviceType)) {
-            a0_2.r(R.string.device_type, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.device_type, R.string.not_empty, " ", new StringBuilder());
             return;
         }
         // Company, brand and store ids come from the current POS config, not from the text shown
@@ -134,7 +134,7 @@ public class CreateDeviceFragment extends BaseFragment {
      * Deleting a device needs the POS_DEVICE.EDIT permission. Without it only a toast is shown.
      */
     public static void onDeleteClick(CreateDeviceFragment fragment) {
-        if (!a0_2.z("POS_DEVICE.EDIT")) {
+        if (!PosHelper.hasPermission("POS_DEVICE.EDIT")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.device;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 
@@ -23,7 +23,7 @@ public class DeviceItemEditListener implements ItemEditListener {
 		if (DeviceManagementFragment.getPermissionChecker(fragment).hasPermission("POS_DEVICE.EDIT")) {
 			CateActivity.openCreateDevice(DeviceManagementFragment.getHostActivity(fragment), sessionInfo);
 		} else {
-			a0_2.p(R.string.mess_permission);
+			PosHelper.toast(R.string.mess_permission);
 		}
 	}
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.CateActivity;
@@ -58,7 +58,7 @@ public class DeviceManagementFragment extends BaseFragment {
             CateActivity.openCreateDevice(fragment.activity, null);
             return;
         }
-        a0_2.p(R.string.mess_permission);
+        PosHelper.toast(R.string.mess_permission);
     }
 
     public static SavedSession getPermissionChecker(DeviceManagementFragment fragment) {
@@ -92,7 +92,7 @@ public class DeviceManagementFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        session = a0_2.o();
+        session = PosHelper.settings();
         permissionChecker = App.getInstance().getLocalDataStore();
     }
 
@@ -155,7 +155,7 @@ public class DeviceManagementFragment extends BaseFragment {
         String brand = config.getBrandId();
         String store = config.getStoreId();
         DeviceManagementLoadListener handler = new DeviceManagementLoadListener(this);
-        requester.enqueue2(a0_2.h().getPosDevices(brand, company, store, pageNumber, 20), handler, handler);
+        requester.enqueue2(PosHelper.posApi().getPosDevices(brand, company, store, pageNumber, 20), handler, handler);
     }
 
     /**

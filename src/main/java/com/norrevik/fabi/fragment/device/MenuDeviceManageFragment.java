@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
 import com.norrevik.fabi.fragment.BaseFragment;
@@ -46,7 +46,7 @@ public class MenuDeviceManageFragment extends BaseFragment {
     public static void onConnectionTabClick(MenuDeviceManageFragment fragment, View view) {
         // The connection tab needs CONNECT.VIEW and is also refused on deviceTypeTwo devices. Both
         // refusals show the same permission toast.
-        if (a0_2.z("CONNECT.VIEW")) {
+        if (PosHelper.hasPermission("CONNECT.VIEW")) {
             if (!fragment.session.isDeviceTypeTwo()) {
                 if (!fragment.session.isPosMini()) {
                     fragment.deviceTab.setBackgroundColor(fragment.getResources().getColor(R.color.white));
@@ -70,7 +70,7 @@ public class MenuDeviceManageFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        session = a0_2.o();
+        session = PosHelper.settings();
         // The cast happens only in this configuration. Otherwise managementActivity stays null and
         // the tabs do nothing.
         if (!session.isPosMini() && !(session.isDeviceTypeTwo() && session.isEnableUiPhone())) {

@@ -50,7 +50,7 @@ public final class AhamoveLocationCallback implements ErrorListener,
         switch (this.mode) {
             case 0:
                 this.dialog.applyDeliveryInfo(null);
-                com.google.protobuf.a0_2.w(e,
+                com.norrevik.fabi.util.PosHelper.toastWithError(e,
                         TextJoiner.concat(this.dialog.activity.getString(R.string.error_network), "\n"));
                 return;
             case 4:

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.customview.KeypadView;
 import com.norrevik.fabi.dialog.AppDialog;
@@ -95,7 +95,7 @@ public abstract class CountPeopleDialog extends AppDialog implements View.OnClic
             // Empty, unparsable, overflowing or zero input all show the same prompt. Only a
             // non-zero count is submitted.
             if (TextUtils.isEmpty(inputField.getText().toString())) {
-                a0_2.p(R.string.valid_count_people);
+                PosHelper.toast(R.string.valid_count_people);
             } else {
                 try {
                     count = Integer.parseInt(inputField.getText().toString());
@@ -103,7 +103,7 @@ public abstract class CountPeopleDialog extends AppDialog implements View.OnClic
                     count = 0;
                 }
                 if (count == 0) {
-                    a0_2.p(R.string.valid_count_people);
+                    PosHelper.toast(R.string.valid_count_people);
                 } else {
                     onCountSubmitted(count);
                 }

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler;
@@ -78,7 +78,7 @@ public class DiaLogScanBarcodeFragment extends BaseDialogFragment implements Res
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
         final Dialog r = super.onCreateDialog(savedInstanceState);
-        a0_2.c(r, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(r, 1).windowAnimations = R.style.PopupAnimation;
         // Replaces the base class's transparent background with a translucent dark one.
         r.getWindow().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.translucent_dark)));
         // Tapping outside the scanner cancels the dialog.

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
@@ -152,8 +152,8 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
 
         // Loaded in onAttach, which runs before onCreateView, so storeInfo is set when the VAT
         // visibility check reads it.
-        appSettings = a0_2.o();
-        storeInfo = a0_2.f();
+        appSettings = PosHelper.settings();
+        storeInfo = PosHelper.storeConfig();
     }
 
     /**
@@ -246,11 +246,11 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
 
         //Category spinner
         categoryText.setOnClickListener(new AddSaleClickListener(this, 4));
-        a0_2.v(categoryText, R.string.custom_sale);
+        PosHelper.setText(categoryText, R.string.custom_sale);
 
         //itemClass spinner
         itemClassText.setOnClickListener(new AddSaleClickListener(this, 5));
-        a0_2.v(itemClassText, R.string.custom_sale);
+        PosHelper.setText(itemClassText, R.string.custom_sale);
 
         //quantity
         downButton.setOnClickListener(new AddSaleClickListener(this, 6));
@@ -384,7 +384,7 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
         }
 
         //gia
-        String priceInputTemp = a0_2.l(dialog.priceInput);
+        String priceInputTemp = PosHelper.text(dialog.priceInput);
         if (priceInputTemp.isEmpty()) {
             return;
         }
@@ -411,7 +411,7 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
         //cate
         if( (TextUtils.isEmpty(dialog.categoryCode) || dialog.categoryCode.equals("CUSTOMESALE"))
                 && dialog.storeInfo.isPreventCreateCustomItemFlag(2)) {
-            a0_2.p(R.string.require_select_item_type);
+            PosHelper.toast(R.string.require_select_item_type);
             return;
         }
 
@@ -420,7 +420,7 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
         // VAT is required only when the VAT row is shown and store flag 1 is set.
         if ((dialog.storeInfo.isVatModeThreeOrFour() || dialog.storeInfo.isVatModeFive()) && TextUtils.isEmpty(vat)
                 && dialog.storeInfo.isPreventCreateCustomItemFlag(1)) {
-            a0_2.r(R.string.vat, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.vat, R.string.not_empty, " ", new StringBuilder());
             return;
         }
 
@@ -586,7 +586,7 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
 
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
 
         // Tapping outside the window cancels the dialog.
         dialog.setCanceledOnTouchOutside(true);

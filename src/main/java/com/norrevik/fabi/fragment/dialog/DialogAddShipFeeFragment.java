@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.SaleCartManager;
@@ -65,7 +65,7 @@ public class DialogAddShipFeeFragment extends BaseDialogFragment {
         // Without a callback the amount is not written back, but the dialog still closes.
         if (dialog.shipFeeCallback != null) {
 
-            final double amount = a0_2.a(dialog.shipFeeInput);
+            final double amount = PosHelper.amount(dialog.shipFeeInput);
             // This updates the caller's own NamedAmount object before passing it back.
             dialog.shipFee.setAmount(amount);
             dialog.shipFeeCallback.onDeliverySelected(dialog.shipFee);
@@ -88,7 +88,7 @@ public class DialogAddShipFeeFragment extends BaseDialogFragment {
     }
 
     public final boolean isPriceValid() {
-        String priceTemp = a0_2.l(shipFeeInput);
+        String priceTemp = PosHelper.text(shipFeeInput);
         if (priceTemp.isEmpty()) {
             return false;
         }
@@ -129,7 +129,7 @@ public class DialogAddShipFeeFragment extends BaseDialogFragment {
         toolbarView.setOnClickListener(new AddShipFeeClickListener(this, 0));
         messageView.setOnClickListener(new AddShipFeeClickListener(this, 1));
 
-        a0_2.u(shipFeeInput);
+        PosHelper.formatAmountInput(shipFeeInput);
         shipFeeInput.addTextChangedListener(new AddShipFeeTextWatcher(this));
 
         // This gives a label such as "<so_tien text>(VND)" when the currency code is VND.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.customview.StoreSelectionCallback;
 import com.norrevik.fabi.database.CustomerDataSource;
@@ -200,7 +200,7 @@ public class DialogCheckInDebtFragment extends BaseDialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before `onCreateView` and `onStart`, which both read `isPosMini()`.
-        settings3 = a0_2.o();
+        settings3 = PosHelper.settings();
         this.storeDatabase = CustomerDataSource.getInstance(activity);
     }
 
@@ -304,7 +304,7 @@ public class DialogCheckInDebtFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
 
         dialog.getWindow().
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.sale.Sale;
@@ -157,9 +157,9 @@ public class DialogCountPaymentWhenCloseShiftFragment extends BaseDialogFragment
                         new CountPaymentResponseHandler(DialogCountPaymentWhenCloseShiftFragment.this, progressDialog, 0),
                         new ProgressErrorHandler(progressDialog, 0));
             }
-            a0_2.v(headerText, R.string.khai_bao_doanh_thu);
+            PosHelper.setText(headerText, R.string.khai_bao_doanh_thu);
         } else {
-            a0_2.v(headerText, R.string.payment_method_summary);
+            PosHelper.setText(headerText, R.string.payment_method_summary);
         }
 
         iconButton.setOnClickListener(new CountPaymentCloseShiftClickListener(DialogCountPaymentWhenCloseShiftFragment.this, 0));
@@ -170,7 +170,7 @@ public class DialogCountPaymentWhenCloseShiftFragment extends BaseDialogFragment
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
         shape.setCornerRadius(20);
@@ -186,7 +186,7 @@ public class DialogCountPaymentWhenCloseShiftFragment extends BaseDialogFragment
         // `total` holds the last `recalculateTotal` result and starts at 0.0. A total of exactly
         // 0, including amounts that cancel out, blocks submission.
         if (f.total == 0) {
-            a0_2.r(R.string.actual_amount, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.actual_amount, R.string.not_empty, " ", new StringBuilder());
             return;
         }
         if (f.isRemote) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.shift.ShiftManager;
@@ -94,12 +94,12 @@ public class DialogCreateCustomerDebtFragment extends BaseDialogFragment {
             String phone = fragment.phoneInput.getText().toString();
             String time = fragment.timeText.getText().toString();
             if (TextUtils.isEmpty(name)) {
-                a0_2.r(R.string.customer_name, R.string.not_empty, " ",
+                PosHelper.toastLabels(R.string.customer_name, R.string.not_empty, " ",
                         new StringBuilder());
                 return;
             }
             if (TextUtils.isEmpty(phone)) {
-                a0_2.r(R.string.phone_number, R.string.not_empty, " ",
+                PosHelper.toastLabels(R.string.phone_number, R.string.not_empty, " ",
                         new StringBuilder());
                 return;
             }
@@ -107,19 +107,19 @@ public class DialogCreateCustomerDebtFragment extends BaseDialogFragment {
             // An optional leading "+" followed by 10 to 13 digits. "0123456789" passes (10
             // digits). "123456789" fails (9 digits). Spaces or dashes also fail.
             if (!phone.matches("^[+]?[0-9]{10,13}$")) {
-                a0_2.r(R.string.phone_number, R.string.not_valid, " ",
+                PosHelper.toastLabels(R.string.phone_number, R.string.not_valid, " ",
                         new StringBuilder());
                 return;
             }
             if (TextUtils.isEmpty(price)) {
-                a0_2.r(R.string.so_tien, R.string.not_empty, " ",
+                PosHelper.toastLabels(R.string.so_tien, R.string.not_empty, " ",
                         new StringBuilder());
                 return;
             }
             // The text is only checked for presence. The time submitted comes from debtTime, not
             // from parsing this text.
             if (TextUtils.isEmpty(time)) {
-                a0_2.r(R.string.time, R.string.not_empty, " ",
+                PosHelper.toastLabels(R.string.time, R.string.not_empty, " ",
                         new StringBuilder());
                 return;
             }
@@ -178,7 +178,7 @@ public class DialogCreateCustomerDebtFragment extends BaseDialogFragment {
         remainingText = rootView.findViewById(R.id.conlai);
         layout = rootView.findViewById(R.id.lnLayout);
         priceInput = rootView.findViewById(R.id.price);
-        a0_2.u(priceInput);
+        PosHelper.formatAmountInput(priceInput);
         timeText = rootView.findViewById(R.id.time);
         noteInput = rootView.findViewById(R.id.note);
         nameInput = rootView.findViewById(R.id.name);
@@ -192,7 +192,7 @@ public class DialogCreateCustomerDebtFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Tapping outside closes the dialog without submitting.
         dialog.setCanceledOnTouchOutside(true);

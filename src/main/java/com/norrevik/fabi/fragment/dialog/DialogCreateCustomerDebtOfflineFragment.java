@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.internal.c_2;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.CustomerDataSource;
@@ -80,7 +80,7 @@ public class DialogCreateCustomerDebtOfflineFragment extends BaseDialogFragment 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
@@ -134,12 +134,12 @@ public class DialogCreateCustomerDebtOfflineFragment extends BaseDialogFragment 
         String phone = fragment.phoneInput.getText().toString();
 
         if (TextUtils.isEmpty(fullName)) {
-            a0_2.r(R.string.customer_name,
+            PosHelper.toastLabels(R.string.customer_name,
                     R.string.not_empty, " ", new StringBuilder());
             return;
         }
         if (TextUtils.isEmpty(phone)) {
-            a0_2.r(R.string.phone_number,
+            PosHelper.toastLabels(R.string.phone_number,
                     R.string.not_empty, " ", new StringBuilder());
             return;
         }
@@ -148,7 +148,7 @@ public class DialogCreateCustomerDebtOfflineFragment extends BaseDialogFragment 
         // An optional leading "+" followed by 10 to 13 digits. Ten digits pass; nine digits or any
         // separator fail.
         if (!phone.matches("^[+]?[0-9]{10,13}$")) {
-            a0_2.r(R.string.phone_number,
+            PosHelper.toastLabels(R.string.phone_number,
                     R.string.not_valid, " ", new StringBuilder());
             return;
         }

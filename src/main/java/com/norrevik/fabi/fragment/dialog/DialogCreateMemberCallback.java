@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
@@ -32,7 +32,7 @@ public final class DialogCreateMemberCallback implements ErrorListener, SuccessL
         dialog.dismissProgress();
         // The network error text is joined with a newline and passed on with the exception.
         String str = TextJoiner.concat(dialog.activity.getString(R.string.error_network), "\n");
-        a0_2.w(exception, str);
+        PosHelper.toastWithError(exception, str);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
         // This point is reached only when the stored refresh time is at least 3,600,000 ms old. A
         // key that was never written reads as 0, so the first open always fetches.
         String posKey = App.getInstance().getPosConfig().getPosParent();
-        PosFoodbookApi foodbookApi = com.google.protobuf.a0_2.g();
+        PosFoodbookApi foodbookApi = com.norrevik.fabi.util.PosHelper.foodbookApi();
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.enqueue(foodbookApi.getMembershipTypes(posKey, 1, 2000),
                 this::onMembershipTypesLoaded, new com.google.gson.internal.c_2(16));
@@ -106,7 +106,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
         closeButton = root.findViewById(R.id.btn_icon1);
         headerText = root.findViewById(R.id.header_text);
         membershipTypeText = root.findViewById(R.id.membership_type);
-        com.google.protobuf.a0_2.v(saveButton, R.string.save);
+        com.norrevik.fabi.util.PosHelper.setText(saveButton, R.string.save);
         headerText.setText(R.string.them_thanh_vien);
 
         noteInput = root.findViewById(R.id.note);
@@ -118,35 +118,35 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
             String phone = phoneText.getText().toString();
             String gender = genderText.getText().toString();
             String address = addressInput.getText().toString();
-            String email = com.google.protobuf.a0_2.l(emailInput);
+            String email = com.norrevik.fabi.util.PosHelper.text(emailInput);
             String note = noteInput.getText().toString();
             birthday = birthdayInput.getText().toString();
             // The checks run in screen order and stop at the first failure, so only one message
             // shows per tap.
             if (TextUtils.isEmpty(name)) {
-                com.google.protobuf.a0_2.r(R.string.name, R.string.not_empty, " ", new StringBuilder());
+                com.norrevik.fabi.util.PosHelper.toastLabels(R.string.name, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             if (TextUtils.isEmpty(phone)) {
-                com.google.protobuf.a0_2.r(R.string.phone_number, R.string.not_empty, " ", new StringBuilder());
+                com.norrevik.fabi.util.PosHelper.toastLabels(R.string.phone_number, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             // The phone must be an optional leading + followed by 10 to 13 digits only.
             // "0912345678" passes, but "091 234 5678" fails on the spaces.
             if (!phone.matches("^[+]?[0-9]{10,13}$")) {
-                com.google.protobuf.a0_2.r(R.string.phone_number, R.string.not_valid, " ", new StringBuilder());
+                com.norrevik.fabi.util.PosHelper.toastLabels(R.string.phone_number, R.string.not_valid, " ", new StringBuilder());
                 return;
             }
             if (TextUtils.isEmpty(birthday)) {
-                com.google.protobuf.a0_2.r(R.string.birthday, R.string.not_empty, " ", new StringBuilder());
+                com.norrevik.fabi.util.PosHelper.toastLabels(R.string.birthday, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             if (birthday.length() != 10 || birthdayInput.getError() != null) {
-                com.google.protobuf.a0_2.r(R.string.birthday, R.string.not_valid, " ", new StringBuilder());
+                com.norrevik.fabi.util.PosHelper.toastLabels(R.string.birthday, R.string.not_valid, " ", new StringBuilder());
                 return;
             }
             if (TextUtils.isEmpty(gender)) {
-                com.google.protobuf.a0_2.r(R.string.gender, R.string.not_empty, " ", new StringBuilder());
+                com.norrevik.fabi.util.PosHelper.toastLabels(R.string.gender, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             // Email is optional. It is checked and copied to the profile only when it is
@@ -248,7 +248,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
     }
 
     private void onMembershipTypeClick() {
-        if (com.google.protobuf.a0_2.z("POS_UTILITY.UPDATE_MEMBER")) {
+        if (com.norrevik.fabi.util.PosHelper.hasPermission("POS_UTILITY.UPDATE_MEMBER")) {
             showMembershipTypeMenu();
         } else {
             // Without the UPDATE_MEMBER check passing, a confirm dialog built from the sale's
@@ -428,7 +428,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
-        PosSettings posSettings = com.google.protobuf.a0_2.o();
+        PosSettings posSettings = com.norrevik.fabi.util.PosHelper.settings();
         if (dialog != null) {
             // POS mini layouts stretch the dialog to full width, while other layouts size it to
             // its content.
@@ -443,7 +443,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        com.google.protobuf.a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // A tap outside cancels the dialog without saving.
         dialog.setCanceledOnTouchOutside(true);

@@ -51,11 +51,11 @@ public class DialogDevicePaymentPDAFragment extends BaseDialogFragment {
         contentView=v.findViewById(R.id.parent);
         messageView.setVisibility(View.VISIBLE);
         hookTouchListeners(contentView);
-        com.google.protobuf.a0_2.v(titleView,R.string.data_validation);
+        com.norrevik.fabi.util.PosHelper.setText(titleView,R.string.data_validation);
         toolbarView.setOnClickListener(v1 -> {
             dismiss();
         });
-        com.google.protobuf.a0_2.v(messageView,R.string.btn_xacnhan);
+        com.norrevik.fabi.util.PosHelper.setText(messageView,R.string.btn_xacnhan);
         // The callback runs before the dialog closes. It is set only through newInstance, so it
         // must be non-null there.
         messageView.setOnClickListener(v1 -> {
@@ -99,7 +99,7 @@ public class DialogDevicePaymentPDAFragment extends BaseDialogFragment {
 
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        com.google.protobuf.a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Outside taps are ignored, so the dialog closes only through the close or confirm
         // buttons.

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.shift.ShiftManager;
@@ -82,7 +82,7 @@ public class DialogEditCustomerDebtFragment extends BaseDialogFragment {
             String obj = dialogEditCustomerDebtFragment.nameInput.getText().toString();
             // Covers both null and "". A name of only spaces is not trimmed and passes.
             if (TextUtils.isEmpty(obj)) {
-                a0_2.r(R.string.customer_name, R.string.not_empty,
+                PosHelper.toastLabels(R.string.customer_name, R.string.not_empty,
                     " ", new StringBuilder());
                 return;
             }
@@ -170,7 +170,7 @@ public class DialogEditCustomerDebtFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle bundle) {
         Dialog onCreateDialog = super.onCreateDialog(bundle);
         WindowManager.LayoutParams windowParams =
-            a0_2.c(onCreateDialog, 1);
+            PosHelper.windowAttributes(onCreateDialog, 1);
         windowParams.windowAnimations = R.style.PopupAnimation;
         onCreateDialog.getWindow().setBackgroundDrawable(
             new ColorDrawable(this.getResources().getColor(R.color.translucent_dark)));

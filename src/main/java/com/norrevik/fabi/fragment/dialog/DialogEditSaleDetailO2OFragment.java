@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.DayOrderAdapter;
 import com.norrevik.fabi.customview.KeypadView;
@@ -184,7 +184,7 @@ public class DialogEditSaleDetailO2OFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle bundle) {
         Dialog onCreateDialog = super.onCreateDialog(bundle);
         WindowManager.LayoutParams windowParams =
-            a0_2.c(onCreateDialog, 1);
+            PosHelper.windowAttributes(onCreateDialog, 1);
         windowParams.windowAnimations = R.style.PopupAnimation;
         onCreateDialog.getWindow().setBackgroundDrawable(
             new ColorDrawable(this.getResources().getColor(R.color.translucent_dark)));

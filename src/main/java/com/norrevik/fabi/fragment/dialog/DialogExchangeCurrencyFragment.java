@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
@@ -107,7 +107,7 @@ public class DialogExchangeCurrencyFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle bundle) {
         Dialog onCreateDialog = super.onCreateDialog(bundle);
         WindowManager.LayoutParams windowParams =
-            a0_2.c(onCreateDialog, 1);
+            PosHelper.windowAttributes(onCreateDialog, 1);
         windowParams.windowAnimations = R.style.PopupAnimation;
         onCreateDialog.getWindow().setBackgroundDrawable(
             new ColorDrawable(this.getResources().getColor(R.color.translucent_dark)));

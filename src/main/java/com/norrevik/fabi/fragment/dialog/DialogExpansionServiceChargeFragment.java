@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.util.GlobalDataBussiness;
@@ -67,7 +67,7 @@ public class DialogExpansionServiceChargeFragment extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        a0_2.v(headerText, R.string.expansion_conditions);
+        PosHelper.setText(headerText, R.string.expansion_conditions);
         PromotionScope extraData = promotion.getExtraData();
         ArrayList arrayList1 = new ArrayList();
         ArrayList arrayList2 = new ArrayList();

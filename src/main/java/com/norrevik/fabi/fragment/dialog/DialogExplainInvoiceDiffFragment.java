@@ -19,7 +19,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.customview.NumberTextWatcher;
@@ -150,12 +150,12 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
      */
     public static void confirmExplanation(DialogExplainInvoiceDiffFragment fragment) {
         if (fragment.selectedInvoice == null) {
-            a0_2.p(R.string.nhap_ly_do);
+            PosHelper.toast(R.string.nhap_ly_do);
             return;
         }
-        String note = a0_2.l(fragment.edtReasonNote);
+        String note = PosHelper.text(fragment.edtReasonNote);
         if (TextUtils.isEmpty(note)) {
-            a0_2.r(R.string.ly_do_chenh_lech, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.ly_do_chenh_lech, R.string.not_empty, " ", new StringBuilder());
             return;
         }
         // Any checked id other than rb_lech_pttt takes the price path, including no selection at
@@ -179,7 +179,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
         reconciliation.setDiscrepancyNote(note);
         if (wrongPaymentMethod) {
             if (fragment.selectedPaymentMethod == null) {
-                a0_2.r(R.string.pttt_dung, R.string.not_empty, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.pttt_dung, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             reconciliation.setType("PAYMENT_METHOD");
@@ -193,7 +193,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
             // 1250000.
             String amountText = fragment.edtCorrectAmount.getText().toString().trim().replace(",", "");
             if (TextUtils.isEmpty(amountText)) {
-                a0_2.r(R.string.so_tien_dung, R.string.not_empty, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.so_tien_dung, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             double amount = 0.0;
@@ -240,7 +240,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
      */
     public static void submitExplanations(DialogExplainInvoiceDiffFragment fragment) {
         if (fragment.confirmedList.isEmpty()) {
-            a0_2.p(R.string.msg_no_invoice_confirmed);
+            PosHelper.toast(R.string.msg_no_invoice_confirmed);
             return;
         }
         ProgressDialog progress = ProgressDialog.show(fragment.activity, "",
@@ -485,7 +485,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
         drawable.setShape(0); drawable.setCornerRadius(20.0f); drawable.setColor(-1);
         dialog.getWindow().setBackgroundDrawable(drawable);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.customview.LoadingErrorViewHelper;
@@ -100,13 +100,13 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         saleApi = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
-        appConfig = a0_2.o();
+        appConfig = PosHelper.settings();
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Read again here because the layout choice and onStart both depend on it.
-        appConfig = a0_2.o();
+        appConfig = PosHelper.settings();
         int layoutId = appConfig.isEnableUiPhone() ? R.layout.fragment_dialog_history_sale_detail_phone : R.layout.fragment_dialog_history_sale_detail;
         View view = inflater.inflate(layoutId, null);
         toolbar = view.findViewById(R.id.toolbar);
@@ -141,7 +141,7 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         loadDetails();
         ApiRequest client = new ApiRequest();
-        client.enqueue2(a0_2.h().getInvoiceStatus(sale.getTranId()), new HistoryDetailResponseListener(this, 0), new HistoryDetailResponseListener(this, 1));
+        client.enqueue2(PosHelper.posApi().getInvoiceStatus(sale.getTranId()), new HistoryDetailResponseListener(this, 0), new HistoryDetailResponseListener(this, 1));
     }
 
     @Override

@@ -22,7 +22,7 @@ import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.net.response.DmSaleResponse;
 import invoice.VatInvoice;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.activities.posmini.OrderPosMiniActivity;
@@ -130,7 +130,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // settings is read again here, replacing the value from onCreate. onStart uses this value
         // for sizing.
-        settings = a0_2.o();
+        settings = PosHelper.settings();
         int layoutId = settings.isPosMini() ? R.layout.fragment_dialog_history_sale_detail_phone : R.layout.fragment_dialog_history_sale_detail;
 
         // With a null parent, the root's layout params are not applied. The window size is set in
@@ -177,7 +177,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
                 footer.showState(true);
                 ApiRequest request = new ApiRequest();
                 SessionInfo session = App.getInstance().getPosConfig();
-                request.enqueue(a0_2.h().getSale(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid(), bill.getTranId()),
+                request.enqueue(PosHelper.posApi().getSale(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid(), bill.getTranId()),
                         new HistoryDetailLoadSaleCallback(this, 1), new HistoryDetailLoadSaleCallback(this, 2));
             }
 
@@ -187,7 +187,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
             // The VAT invoice is fetched for every bill, even when the sale reload is skipped.
             // Until it arrives, vatInvoice stays null, and the popup menu and edit checks act as
             // if the bill had no invoice.
-            new ApiRequest().enqueue(a0_2.h().getInvoiceStatus(bill.getTranId()), new HistoryDetailLoadSaleCallback(this, 3), new HistoryDetailLoadSaleCallback(this, 4));
+            new ApiRequest().enqueue(PosHelper.posApi().getInvoiceStatus(bill.getTranId()), new HistoryDetailLoadSaleCallback(this, 3), new HistoryDetailLoadSaleCallback(this, 4));
         } else {
             dismissAllowingStateLoss();
         }
@@ -208,9 +208,9 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
     public static void showPopupMenu(DialogHistoryDetailWithLoadSaleFragment dialog) {
         // The ids added here must match the branches in handleMenuItem, since the handler
         // dispatches on item id only.
-        PosSettings configs = a0_2.o();
+        PosSettings configs = PosHelper.settings();
         PopupMenu popupMenu = new PopupMenu(dialog.activity, dialog.settingMoreIcon, Gravity.TOP);
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         boolean momoAioEnabled = storeConfig.hasAutoCheckMomoAio();
         boolean showRefundMenu = false;
         // The MoMo AIO check appears only when the store enables it and a terminal or QR is
@@ -376,12 +376,12 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
                     dialog.printBill();
                 }
             } else {
-                a0_2.p(R.string.mess_permission);
+                PosHelper.toast(R.string.mess_permission);
             }
         } else if (it.getItemId() == 7) {
             Sale bill = dialog.bill;
 
-            boolean viewLog = a0_2.z("POS_HISTORY.VIEW");
+            boolean viewLog = PosHelper.hasPermission("POS_HISTORY.VIEW");
             if (!viewLog) {
                 ToastUtil.showToastResId(R.string.mess_permission);
             } else {
@@ -392,13 +392,13 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         } else if (it.getItemId() == 5) {
             SaleDialogs.showReprintDialog(dialog.activity, dialog.bill, null);
         } else if (it.getItemId() == 8) {
-            if (a0_2.z("EXPORT_VAT.EXPORT")) {
+            if (PosHelper.hasPermission("EXPORT_VAT.EXPORT")) {
                 new DialogHistorySaleSelectDialog(dialog, dialog.activity, dialog.bill.getExtraSale(), dialog.bill).show();
             } else {
-                a0_2.p(R.string.mess_permission);
+                PosHelper.toast(R.string.mess_permission);
             }
         } else if (it.getItemId() == 9) {
-            StoreConfig storeConfig = a0_2.f();
+            StoreConfig storeConfig = PosHelper.storeConfig();
             // Same VAT rule as refundBill: an exported bill cannot be split unless the partner
             // code is "FABI".
             if (dialog.bill.isSyncVat() && !"FABI".equals(storeConfig.getPartnerId())) {
@@ -412,7 +412,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
     }
 
     public final void refundBill() {
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         boolean refundable = !bill.isPostpaidLike();
         if (refundable) {
             // Once VAT is exported, a refund needs an invoice with status 1, unless the partner
@@ -550,7 +550,7 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
             if (msg != null) {
                 ToastUtil.showToastText(msg.getMessage());
             } else {
-                a0_2.p(R.string.error_network);
+                PosHelper.toast(R.string.error_network);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.service.SynService;
@@ -82,12 +82,12 @@ public class DialogInPutCountMoneyFragment extends BaseDialogFragment {
         if (moneyInSafe > 0) {
             moneyInSafeText.setVisibility(View.VISIBLE);
             StringBuilder builder = new StringBuilder();
-            a0_2.s(R.string.money_in_the_safe, ": ", builder);
+            PosHelper.appendLabel(R.string.money_in_the_safe, ": ", builder);
             moneyInSafeText.setText(builder.append(CurrencyFormat.formatWithCurrency(moneyInSafe)).toString());
         } else {
             moneyInSafeText.setVisibility(View.GONE);
         }
-        a0_2.v(headerText, R.string.menh_gia_tien_trong_ket);
+        PosHelper.setText(headerText, R.string.menh_gia_tien_trong_ket);
         // The total starts at zero and only changes when updateTotal runs.
         actualMoneyText.setText(App.getInstance().getStringRes(R.string.so_tien_trong_ket) + ": 0đ");
         // The adapter is created over the still-empty list. The list is filled below and the
@@ -114,7 +114,7 @@ public class DialogInPutCountMoneyFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
         float a = 20;
@@ -137,7 +137,7 @@ public class DialogInPutCountMoneyFragment extends BaseDialogFragment {
             fragment.total += cashCount.getCount() * cashCount.getAmount();
         }
         StringBuilder builder = new StringBuilder();
-        a0_2.s(R.string.so_tien_trong_ket, ": ", builder);
+        PosHelper.appendLabel(R.string.so_tien_trong_ket, ": ", builder);
         fragment.actualMoneyText.setText(builder.append(CurrencyFormat.formatWithCurrency(fragment.total)).toString());
     }
 
@@ -148,7 +148,7 @@ public class DialogInPutCountMoneyFragment extends BaseDialogFragment {
      */
     public static void confirm(DialogInPutCountMoneyFragment fragment) {
         if (fragment.total == 0) {
-            a0_2.p(R.string.count_money_not_empty);
+            PosHelper.toast(R.string.count_money_not_empty);
             return;
         }
         fragment.listener.onListLoaded(fragment.denominations);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.foodbook.CampaignExchangeAdapter;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -119,7 +119,7 @@ public class DialogInputExchangePointFragment extends BaseDialogFragment {
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         String companyUid = sessionInfo.getCompanyUid();
         String category = sessionInfo.getCategory();
-        PosFoodbookApi api = a0_2.g();
+        PosFoodbookApi api = PosHelper.foodbookApi();
         new ApiRequest().enqueue(api.getUserPointExchange(companyUid, category),
                 new InputExchangePointResponseHandler(this, 1), new InputExchangePointResponseHandler(this, 0));
 
@@ -130,7 +130,7 @@ public class DialogInputExchangePointFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
@@ -191,7 +191,7 @@ public class DialogInputExchangePointFragment extends BaseDialogFragment {
         if (fragment.requesting) {
             return;
         }
-        PosFoodbookApi api = a0_2.g();
+        PosFoodbookApi api = PosHelper.foodbookApi();
         // The log happens before the request, so it is recorded even if the exchange then fails.
         AnalyticsLogger.logVoucherAmountChange(fragment.customerId);
         fragment.requesting = true;
@@ -206,7 +206,7 @@ public class DialogInputExchangePointFragment extends BaseDialogFragment {
      */
     public static void onExchangeSuccess(DialogInputExchangePointFragment fragment) {
         fragment.requesting = false;
-        a0_2.r(R.string.exchange_point, R.string.success, " ", new StringBuilder());
+        PosHelper.toastLabels(R.string.exchange_point, R.string.success, " ", new StringBuilder());
         if (fragment.listener != null) {
             ((CheckInValueCallback) fragment.listener).onConfirm();
         }

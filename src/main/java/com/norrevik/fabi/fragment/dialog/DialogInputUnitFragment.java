@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker2;
@@ -163,8 +163,8 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
             ToastUtil.showToastResId(R.string.quantity_change);
             return;
         }
-        double price = a0_2.a(fragment.priceEdit);
-        double amount = a0_2.a(fragment.amountEdit);
+        double price = PosHelper.amount(fragment.priceEdit);
+        double amount = PosHelper.amount(fragment.amountEdit);
         UserSession localDataStore = App.getInstance().getLocalDataStore();
         // Prices are compared exactly as doubles. In read-only mode a changed price is ignored and
         // only the discount branch can run. A user with the permission gets a plain confirmation;
@@ -199,9 +199,9 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
      */
     public static void clampDiscountInput(DialogInputUnitFragment fragment) {
         if (fragment.discountSwitch.isChecked()) {
-            double d = a0_2.a(fragment.amountEdit);
+            double d = PosHelper.amount(fragment.amountEdit);
             fragment.amountEdit.setText(CurrencyFormat.formatPlainValue(d));
-        } else if (a0_2.a(fragment.amountEdit) > 100) {
+        } else if (PosHelper.amount(fragment.amountEdit) > 100) {
             fragment.amountEdit.setText("100");
         }
     }
@@ -228,7 +228,7 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
      */
     public static String getDiscountLabel(DialogInputUnitFragment fragment) {
         boolean isAmount = fragment.discountSwitch.isChecked();
-        double value = a0_2.a(fragment.amountEdit);
+        double value = PosHelper.amount(fragment.amountEdit);
         if (isAmount) {
             return CurrencyFormat.formatWithCurrency(value) + " " + fragment.activity.getString(R.string.per_item);
         }
@@ -277,7 +277,7 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
      * priceOrg are set, so later comparisons in onSaveClicked see the new price as the original.
      */
     public final void saveChanges() {
-        double unitPrice = a0_2.a(priceEdit);
+        double unitPrice = PosHelper.amount(priceEdit);
         if (unitPrice != this.saleLine.getPriceOrg() && amountDirectLayout.getVisibility() == View.VISIBLE) {
             this.saleLine.setPrice(unitPrice);
             this.saleLine.setPriceOrg(unitPrice);
@@ -285,7 +285,7 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
         // Runs after any price update above.
         this.saleLine.recalcToppingsQty();
 
-        double discActual = a0_2.a(amountEdit);
+        double discActual = PosHelper.amount(amountEdit);
         // A zero discount leaves existing discounts on the line untouched. A positive one first
         // clears them via resetDiscounts.
         if (discActual > 0) {
@@ -381,7 +381,7 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
         toolbarView.setOnClickListener(new InputUnitClickListener(this, 2));
         // The layout may lack this button. It is also hidden when there are no scale settings.
         if (scaleWeightButton != null) {
-            PosSettings posSettings = a0_2.o();
+            PosSettings posSettings = PosHelper.settings();
             if (posSettings == null || posSettings.getScale() == null) {
                 scaleWeightButton.setVisibility(View.GONE);
             } else {
@@ -472,7 +472,7 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
 
         int chroma = getResources().getColor(R.color.translucent_dark);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(chroma));

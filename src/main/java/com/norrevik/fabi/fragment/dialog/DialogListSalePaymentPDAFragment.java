@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter3.PayByPdaSaleAdapter;
 import app.report2.CashierSummary;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
@@ -53,9 +53,9 @@ public class DialogListSalePaymentPDAFragment extends BaseDialogFragment {
         contentView = rootView.findViewById(R.id.parent);
         messageView.setVisibility(View.GONE);
         hookTouchListeners(contentView);
-        a0_2.v(titleView, R.string.list_invoices);
+        PosHelper.setText(titleView, R.string.list_invoices);
         toolbarView.setOnClickListener(new DialogListSalePaymentClickListener(this, 0));
-        a0_2.v(messageView, R.string.btn_xacnhan);
+        PosHelper.setText(messageView, R.string.btn_xacnhan);
         messageView.setOnClickListener(new DialogListSalePaymentClickListener(this, 1));
         return rootView;
     }
@@ -81,7 +81,7 @@ public class DialogListSalePaymentPDAFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams wlp = a0_2.c(dialog, 1);
+        WindowManager.LayoutParams wlp = PosHelper.windowAttributes(dialog, 1);
         wlp.windowAnimations = R.style.PopupAnimation;
         int colorDrawable = getResources().getColor(R.color.translucent_dark);
         window.setBackgroundDrawable(new ColorDrawable(colorDrawable));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import sorting.ComparatorFactory;
 import app.holder.report.UnpaidItemHolder;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.fragment.report.ShiftNewCallback;
 import com.norrevik.fabi.model.sale.SaleItem;
@@ -61,7 +61,7 @@ public class DialogListUnpaidItemsFragment extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        a0_2.v(headerText, R.string.list_of_unpaid_items);
+        PosHelper.setText(headerText, R.string.list_of_unpaid_items);
         // Clears existing rows so recreating the view does not duplicate them.
         itemsContainer.removeAllViews();
 
@@ -88,7 +88,7 @@ public class DialogListUnpaidItemsFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams wlp = a0_2.c(dialog, 1);
+        WindowManager.LayoutParams wlp = PosHelper.windowAttributes(dialog, 1);
         wlp.windowAnimations = R.style.PopupAnimation;
         int colorDrawable = getResources().getColor(R.color.translucent_dark);
         window.setBackgroundDrawable(new ColorDrawable(colorDrawable));

@@ -32,7 +32,7 @@ import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.net.response.DeliveryShiftSummaryResponse;
 import sorting.ComparatorFactory;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.MapActivity;
 import com.norrevik.fabi.activities.posmini.MapPosMiniActivity;
@@ -441,8 +441,8 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        a0_2.v(headerText, R.string.transfer_order_ahamove);
-        a0_2.v(moreButton, R.string.btn_xacnhan);
+        PosHelper.setText(headerText, R.string.transfer_order_ahamove);
+        PosHelper.setText(moreButton, R.string.btn_xacnhan);
         shipFeeText.setText(App.getInstance().getStringRes(R.string.provisional_shipping_fee) + ": 0đ");
         String html = App.getInstance().getStringRes(R.string.information_about_shipping_service).replace("#link", "<font color=\"#005EA5\">" + PRICE_LIST_URL + "</font>");
         KeyboardUtils.setHtmlText(infoText, html);
@@ -604,7 +604,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
-        final WindowManager.LayoutParams window = a0_2.c(dialog, 1);
+        final WindowManager.LayoutParams window = PosHelper.windowAttributes(dialog, 1);
         window.windowAnimations = R.style.PopupAnimation;
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
@@ -879,7 +879,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
         // happens for estimates made before the service list arrives.
         String requests = mSelectedService == null ? "" : mSelectedService.getRequestsJson();
 
-        PosFoodbookApi apiService = a0_2.g();
+        PosFoodbookApi apiService = PosHelper.foodbookApi();
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo mPosConfig = App.getInstance().getPosConfig();
 

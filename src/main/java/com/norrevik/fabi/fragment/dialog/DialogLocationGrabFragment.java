@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter2.AhamoveLocationAdapter;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.MapActivity;
 import com.norrevik.fabi.activities.posmini.MapPosMiniActivity;
@@ -136,7 +136,7 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
         double lng = geometry.getCoordinates().get(0);
         double lat = geometry.getCoordinates().get(1);
         String vc = voucherInput.getText().toString();
-        PosFoodbookApi deliveryApi = a0_2.g();
+        PosFoodbookApi deliveryApi = PosHelper.foodbookApi();
         SessionInfo posConfig = App.getInstance().getPosConfig();
         Call<DeliveryShiftSummaryResponse> request = deliveryApi.estimateGrabShipFee(serviceType,
                 order.getProperties().getName(),
@@ -268,8 +268,8 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        a0_2.v(headerText, R.string.transfer_order_grab);
-        a0_2.v(settingMoreButton, R.string.btn_xacnhan);
+        PosHelper.setText(headerText, R.string.transfer_order_grab);
+        PosHelper.setText(settingMoreButton, R.string.btn_xacnhan);
         // Placeholder fee until the first estimate returns.
         shipFeeText.setText(App.getInstance().getStringRes(R.string.provisional_shipping_fee) + ": 0đ");
         StoreConfig config = App.getInstance().getPosData().getExtraData();
@@ -637,7 +637,7 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         // Tapping outside closes the dialog; any selection made so far is not submitted.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -43,7 +43,7 @@ public class DialogOrderToken extends BaseDialogFragment {
      * it is not.
      */
     public static void searchToken(DialogOrderToken _this) {
-        String token = a0_2.l(_this.tokenInput);
+        String token = PosHelper.text(_this.tokenInput);
         if (token.isEmpty()) {
             _this.tokenInput.setError(_this.getString(R.string.data_empty));
             return;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.g_2;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.other.MultiPaymentMethodAdapter;
 import com.norrevik.fabi.app.App;
@@ -237,16 +237,16 @@ public class DialogPaymentMethodDebtFragment extends BaseDialogFragment {
             String note = noteInput.getText().toString();
             String billCode = debtBillText.getText().toString();
             if (TextUtils.isEmpty(amount)) {
-                a0_2.r(R.string.so_tien, R.string.not_empty, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.so_tien, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             double price = CurrencyFormat.parseCurrencyAmount(amount);
             if (price == 0) {
-                a0_2.p(R.string.valid_price_payment);
+                PosHelper.toast(R.string.valid_price_payment);
                 return;
             }
             if (paymentAdapter.selectedMethod == null) {
-                a0_2.p(R.string.ban_phai_chon_1_pttt);
+                PosHelper.toast(R.string.ban_phai_chon_1_pttt);
                 return;
             }
             // The shift is read again here so the transaction records the shift open at save time,
@@ -277,7 +277,7 @@ public class DialogPaymentMethodDebtFragment extends BaseDialogFragment {
             request.enqueue2(MODE_EDIT.equals(mode) ? api.updateDebtTransaction(newTransaction.getId(), newTransaction) : api.createDebtTransaction(newTransaction),
                     new g_2(this, newTransaction, print, 1), new DialogPaymentMethodDebtCallback(this));
         } else {
-            a0_2.p(R.string.mess_pos_not_open_shift);
+            PosHelper.toast(R.string.mess_pos_not_open_shift);
         }
     }
 
@@ -287,7 +287,7 @@ public class DialogPaymentMethodDebtFragment extends BaseDialogFragment {
         shiftManager = App.getInstance().getShiftManager();
         currentShift = shiftManager.getShift();
         paymentMethodRepo = PaymentMethodDao.getInstance(activity);
-        deviceConfig = a0_2.o();
+        deviceConfig = PosHelper.settings();
     }
 
     @Override
@@ -312,7 +312,7 @@ public class DialogPaymentMethodDebtFragment extends BaseDialogFragment {
         remainingText = rootView.findViewById(R.id.conlai);
         contentLayout = rootView.findViewById(R.id.lnLayout);
         priceInput = rootView.findViewById(R.id.price);
-        a0_2.u(priceInput);
+        PosHelper.formatAmountInput(priceInput);
         timeText = rootView.findViewById(R.id.time);
         noteInput = rootView.findViewById(R.id.note);
         salesLayout = rootView.findViewById(R.id.layout_sales);
@@ -468,7 +468,7 @@ public class DialogPaymentMethodDebtFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams lp = a0_2.c(dialog, 1);
+        WindowManager.LayoutParams lp = PosHelper.windowAttributes(dialog, 1);
         lp.windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Tapping outside the dialog cancels it.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.fragment.debt.SupportClickListener;
 import com.norrevik.fabi.fragment.exportbarcode.ExportBarcodeFragment;
@@ -73,7 +73,7 @@ public class DialogPrinterDeviceFragment extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        a0_2.v(tvHeader, R.string.select_printer);
+        PosHelper.setText(tvHeader, R.string.select_printer);
         ivBack.setOnClickListener(new DialogClickListener(this, 5));
         messageView.setOnClickListener(new SupportClickListener(0));
 
@@ -85,7 +85,7 @@ public class DialogPrinterDeviceFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.adapter.order.SaleChangeHeaderAdapter;
@@ -103,7 +103,7 @@ public class DialogSaleChangeLogFragment extends BaseDialogFragment {
             }
             // One callback type handles both success and failure; each ends by calling
             // showChangeLogs.
-            apiRequest.enqueue2(a0_2.h().getSaleChangeLogByTran(closedState, storeUid, posConfig.getBrandUid(), companyUid, startTime, endTime),
+            apiRequest.enqueue2(PosHelper.posApi().getSaleChangeLogByTran(closedState, storeUid, posConfig.getBrandUid(), companyUid, startTime, endTime),
                     new SaleChangeLogCallback(this), new SaleChangeLogCallback(this));
             tvHeader.setText(message);
         }
@@ -137,7 +137,7 @@ public class DialogSaleChangeLogFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

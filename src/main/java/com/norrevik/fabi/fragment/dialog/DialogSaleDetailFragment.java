@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.payorder.SaleSessionAutoTrigger;
@@ -103,7 +103,7 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
     @Override
     public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int rid = R.layout.fragment_dialog_history_sale_detail;
-        if (a0_2.y()) {
+        if (PosHelper.isPhoneLayout()) {
             rid = R.layout.fragment_dialog_history_sale_detail_phone;
         }
         rootView = inflater.inflate(rid, null);
@@ -157,7 +157,7 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
         backButton.setOnClickListener(new SaleDetailClickListener(this, 0));
         moreButton.setOnClickListener(new SaleDetailClickListener(this, 1));
         new ApiRequest().enqueue2(
-                a0_2.h().getInvoiceStatus(sale.getTranId()),
+                PosHelper.posApi().getInvoiceStatus(sale.getTranId()),
                 new SaleDetailResponseHandler(this),
                 new SaleDetailResponseHandler(this));
     }
@@ -165,7 +165,7 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
@@ -188,7 +188,7 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
 
     public static void showPopupMenu(DialogSaleDetailFragment fragment) {
         PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.moreButton, Gravity.TOP);
-        StoreConfig config = a0_2.f();
+        StoreConfig config = PosHelper.storeConfig();
         if ("CHECK_LIST".equals(config.getPrintType())) {
             popupMenu.getMenu().add(1, 1, 1, R.string.food_check);
         } else if ("PROVISIONAL_INVOICE".equals(config.getPrintType())) {
@@ -209,13 +209,13 @@ public class DialogSaleDetailFragment extends BaseDialogFragment {
     public final void printBill(String type) {
         // The permission is checked before the sale is touched, so a refused print changes
         // nothing.
-        if (!a0_2.z("POS_PAYMENT.TEMPORARY")) {
+        if (!PosHelper.hasPermission("POS_PAYMENT.TEMPORARY")) {
             ToastUtil
                     .showToastResId(R.string.mess_permission);
             return;
         }
         SaleData deviceCode = sale.getExtraData();
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         // A limit of 0 or less means no limit. With a limit of 3, a count of 3 blocks printing and
         // a count of 2 allows it.
         if (storeConfig.getPrintLimit() > 0 && storeConfig.getPrintLimit() <= deviceCode.getCheckListCount()) {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.DebtAdapter;
 import com.norrevik.fabi.app.App;
@@ -104,7 +104,7 @@ public class DialogSaleInDebtFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }
@@ -149,7 +149,7 @@ public class DialogSaleInDebtFragment extends BaseDialogFragment {
      */
     public static void submitDebtCollection(DialogSaleInDebtFragment fragment, TransactionFilter transactionFilter, double amount) {
         if (fragment.shift == null) {
-            a0_2.p(R.string.not_shift_open);
+            PosHelper.toast(R.string.not_shift_open);
             return;
         }
         fragment.showProgress(fragment.activity);
@@ -196,7 +196,7 @@ public class DialogSaleInDebtFragment extends BaseDialogFragment {
             if (error != null) {
                 ToastUtil.showToastText(error.getMessage());
             } else {
-                a0_2.p(R.string.error_network);
+                PosHelper.toast(R.string.error_network);
             }
         }
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.promotion.PromotionRule;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -58,7 +58,7 @@ public class DialogServiceChargeFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         // onCreateView and onStart call isPosMini without a null check, so settings must be
         // available here.
-        appSettings = a0_2.o();
+        appSettings = PosHelper.settings();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class DialogServiceChargeFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         // The soft keyboard starts hidden when the dialog opens.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
@@ -136,7 +136,7 @@ public class DialogServiceChargeFragment extends BaseDialogFragment {
      */
     public static void onAmountChanged(DialogServiceChargeFragment w) {
         boolean switchValue = w.discountSwitch.isChecked();
-        double amount = a0_2.a(w.amountEdit);
+        double amount = PosHelper.amount(w.amountEdit);
         if (switchValue) {
             String editText = CurrencyFormat.formatPlainValue(amount);
             w.amountEdit.setText(editText);
@@ -179,7 +179,7 @@ public class DialogServiceChargeFragment extends BaseDialogFragment {
     }
 
     public static void onSave(DialogServiceChargeFragment w) {
-        double amount = a0_2.a(w.amountEdit);
+        double amount = PosHelper.amount(w.amountEdit);
         // A zero or negative amount just closes the dialog, and the callback is not called.
         if(amount<=0) {
             w.dismiss();

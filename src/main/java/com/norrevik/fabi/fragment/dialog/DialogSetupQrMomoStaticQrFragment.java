@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.util.KeyboardUtils;
@@ -31,7 +31,7 @@ public class DialogSetupQrMomoStaticQrFragment extends BaseDialogFragment {
     {
         super.onCreate(savedInstanceState);
         // Set before onCreateView, which reads isPosMini().
-        this.config = a0_2.o();
+        this.config = PosHelper.settings();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class DialogSetupQrMomoStaticQrFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(final Bundle savedInstanceState)
     {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         final int color = getResources().getColor(R.color.translucent_dark);
         final ColorDrawable drawable = new ColorDrawable(color);
         dialog.getWindow().setBackgroundDrawable(drawable);

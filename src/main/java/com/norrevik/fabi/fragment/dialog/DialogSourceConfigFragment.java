@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.foodbook.SourceConfigAdapter;
 import com.norrevik.fabi.app.App;
@@ -62,7 +62,7 @@ public class DialogSourceConfigFragment extends BaseDialogFragment{
         PosSourceConfig source = fragment.foodbookItem;
         FoodbookFragment foodbookFragment = ((FoodbookFragmentListener) saleListener).fragment;
 
-        PosFoodbookApi api = a0_2.g();
+        PosFoodbookApi api = PosHelper.foodbookApi();
         new ApiRequest().enqueue2(api.updatePosStatus(source), new FoodbookFragmentListener(foodbookFragment, 6), new FoodbookFragmentListener(foodbookFragment, 7));
         fragment.dismissDialog(false, false);
     }
@@ -161,7 +161,7 @@ public class DialogSourceConfigFragment extends BaseDialogFragment{
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.translucent_dark)));
         // Outside taps do not close this dialog.
         dialog.setCanceledOnTouchOutside(false);

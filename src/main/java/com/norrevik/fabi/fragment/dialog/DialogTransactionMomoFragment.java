@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.TransactionMomoAdapter;
 import com.norrevik.fabi.app.App;
@@ -90,7 +90,7 @@ public class DialogTransactionMomoFragment extends BaseFragment {
         String brandId = posConfig.getBrandId();
         String storeId = posConfig.getStoreId();
         ApiRequest apiRequest = new ApiRequest();
-        PosApiService posApiService = a0_2.h();
+        PosApiService posApiService = PosHelper.posApi();
         // The range is today from 00:00:00 to 23:59:59 in the device time zone. Milliseconds keep
         // their current value, so at 14:37:12.345 the range is 00:00:00.345 to 23:59:59.345.
         Calendar startCalendar = Calendar.getInstance();
@@ -135,7 +135,7 @@ public class DialogTransactionMomoFragment extends BaseFragment {
             }
 
             StringBuilder builder = new StringBuilder();
-            a0_2.s(R.string.total_transactions, ": ", builder);
+            PosHelper.appendLabel(R.string.total_transactions, ": ", builder);
             builder.append(this.transactions.size()).append(" - ");
             builder.append(App.getInstance().getStringRes(R.string.total_amount_received_through_the_wallet)).append(": ").append(CurrencyFormat.formatWithCurrency(totalAmount)).append("\n");
             builder.append(App.getInstance().getStringRes(R.string.the_invoice_has_matched_the_transaction)).append(": ").append(matchedCount).append(" - ");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.unit.UnitAdapter;
 import com.norrevik.fabi.database.UnitDao;
@@ -111,7 +111,7 @@ public class DialogUnitFragment extends BaseDialogFragment{
         this.closeButton.setVisibility(View.GONE);
         this.messageView.setVisibility(View.GONE);
         this.hookTouchListeners(this.contentView);
-        a0_2.v(this.titleView, R.string.unit);
+        PosHelper.setText(this.titleView, R.string.unit);
         this.toolbarView.setOnClickListener(new UnitClickListener(this, 0));
         this.closeButton.setOnClickListener(new UnitClickListener(this, 1));
         this.searchInput.addTextChangedListener(new UnitSearchTextWatcher(this));
@@ -129,7 +129,7 @@ public class DialogUnitFragment extends BaseDialogFragment{
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog,1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog,1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.translucent_dark)));
         // Outside taps do not close this dialog.
         dialog.setCanceledOnTouchOutside(false);

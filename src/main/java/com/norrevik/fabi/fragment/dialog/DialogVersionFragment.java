@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
@@ -111,7 +111,7 @@ public class DialogVersionFragment extends BaseDialogFragment {
      */
     public static void resetSourceAndReload(DialogVersionFragment dialog) {
         dialog.loadVersions();
-        a0_2.v(dialog.sourceFilter, R.string.all_sources);
+        PosHelper.setText(dialog.sourceFilter, R.string.all_sources);
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.other.PaymentShiftReportAdapter;
 import com.norrevik.fabi.model.syberel.CashPaymentLine;
@@ -75,9 +75,9 @@ public class DialogViewMethodCashFragment extends BaseDialogFragment {
         // Only the exact value "IN" gets the cash-in header; anything else, null included, shows
         // cash-out.
         if ("IN".equals(type)) {
-            a0_2.v(headerText, R.string.cash_in);
+            PosHelper.setText(headerText, R.string.cash_in);
         } else {
-            a0_2.v(headerText, R.string.cash_out);
+            PosHelper.setText(headerText, R.string.cash_out);
         }
     }
 
@@ -85,7 +85,7 @@ public class DialogViewMethodCashFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

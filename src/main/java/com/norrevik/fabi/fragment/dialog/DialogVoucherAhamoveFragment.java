@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.config.PosSettings;
 import app.config.SessionInfo;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.foodbook.VoucherAhamoveAdapter;
 import com.norrevik.fabi.app.App;
@@ -81,7 +81,7 @@ public class DialogVoucherAhamoveFragment extends BaseDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must be set here, because onCreateView and onStart both read isPosMini.
-        userSettings = a0_2.o();
+        userSettings = PosHelper.settings();
     }
 
     @Nullable
@@ -111,7 +111,7 @@ public class DialogVoucherAhamoveFragment extends BaseDialogFragment {
         voucherAdapter.notifyDataSetChanged();
 
         ApiRequest apiRequest = new ApiRequest();
-        PosFoodbookApi api = a0_2.g();
+        PosFoodbookApi api = PosHelper.foodbookApi();
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         // Shown before the request; onVouchersLoaded hides it.
         loadingBar.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class DialogVoucherAhamoveFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.dialog;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.foodbook.CampaignListener;
 import com.norrevik.fabi.restful.ApiException;
@@ -30,9 +30,9 @@ public final class InputExchangePointResponseHandler implements ErrorListener, S
         // error, and any other code sends errors to onRateError.
         switch (this.action) {
             case 0:
-                // The message is the network-error string joined with "\n", passed to a0_2.w
+                // The message is the network-error string joined with "\n", passed to PosHelper.toastWithError
                 // together with the exception.
-                a0_2.w(apiException, TextJoiner.join(this.fragment.activity.getString(R.string.error_network), "\n"));
+                PosHelper.toastWithError(apiException, TextJoiner.join(this.fragment.activity.getString(R.string.error_network), "\n"));
                 return;
             default:
                 DialogInputExchangePointFragment.onRateError(this.fragment, apiException);

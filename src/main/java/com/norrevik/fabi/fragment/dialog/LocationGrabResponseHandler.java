@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.dialog;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.ahamove.Delivery;
 import com.norrevik.fabi.model.ahamove.ServiceFeatures;
@@ -42,7 +42,7 @@ public final class LocationGrabResponseHandler implements ErrorListener, Success
             case 0:
                 DialogLocationGrabFragment dialogLocationGrabFragment = this.fragment;
                 dialogLocationGrabFragment.showShipFee(null);
-                a0_2.w(apiException, TextJoiner.join(dialogLocationGrabFragment.activity.getString(R.string.error_network), "\n"));
+                PosHelper.toastWithError(apiException, TextJoiner.join(dialogLocationGrabFragment.activity.getString(R.string.error_network), "\n"));
                 return;
             default:
                 this.fragment.showLocations(null);

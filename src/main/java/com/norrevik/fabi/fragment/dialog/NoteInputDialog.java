@@ -26,7 +26,7 @@ public class NoteInputDialog extends RefundReasonDialog {
         // An empty or null note shows a required-field message and keeps the dialog open, so the
         // bill note is never cleared here.
         if (TextUtils.isEmpty(input)) {
-            com.google.protobuf.a0_2.r(R.string.note, R.string.not_empty, " ", new StringBuilder());
+            com.norrevik.fabi.util.PosHelper.toastLabels(R.string.note, R.string.not_empty, " ", new StringBuilder());
             return;
         }
         // The note is stored before the dialog closes and the fragment is notified afterwards, so

@@ -126,7 +126,7 @@ public abstract class OrderPickupDialog extends AppDialog implements View.OnClic
 		} else if (id == R.id.btn_ok) {
             // OK is refused until a time is picked, so onConfirm never receives 0.
             if(selectedDuration == 0){
-                com.google.protobuf.a0_2.p(R.string.valid_time_orderonline);
+                com.norrevik.fabi.util.PosHelper.toast(R.string.valid_time_orderonline);
                 return;
             }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.dialog.AppDialog;
 
@@ -196,7 +196,7 @@ public abstract class PeopleCountDetailDialog extends AppDialog {
             if (genderSum > 0 && genderSum != total) {
                 genderWarning.setVisibility(View.VISIBLE);
                 StringBuilder stringBuilder = new StringBuilder();
-                a0_2.q(R.string.nam, R.string.nu, " + ", " = ", stringBuilder);
+                PosHelper.appendLabels(R.string.nam, R.string.nu, " + ", " = ", stringBuilder);
                 String string = stringBuilder.append(genderSum).append(" \u2260 ").append(total).toString();
 
                 genderWarning.setText(string);
@@ -204,7 +204,7 @@ public abstract class PeopleCountDetailDialog extends AppDialog {
             } else if (genderSum > 0) {
                 genderWarning.setVisibility(View.VISIBLE);
                 StringBuilder stringBuilder = new StringBuilder();
-                a0_2.q(R.string.nam, R.string.nu, " + ", " = ", stringBuilder);
+                PosHelper.appendLabels(R.string.nam, R.string.nu, " + ", " = ", stringBuilder);
                 String text = TextJoiner.appendAndBuild(stringBuilder, genderSum, " \u2713");
                 genderWarning.setText(text);
                 genderWarning.setTextColor(ContextCompat.getColor(this.context, com.norrevik.fabi.R.color.bg_green));

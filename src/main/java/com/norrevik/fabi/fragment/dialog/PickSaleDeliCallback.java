@@ -1,7 +1,7 @@
 package com.norrevik.fabi.fragment.dialog;
 
 import com.norrevik.fabi.R;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.holder.order.SaleOrderListener;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.restful.ApiException;
@@ -32,7 +32,7 @@ public final class PickSaleDeliCallback implements SaleOrderListener, ErrorListe
         dialogPickSaleDeliFragment.dismissProgress();
         // The network error text and a newline are passed on with the exception.
         String str = TextJoiner.concat(dialogPickSaleDeliFragment.activity.getString(R.string.error_network), "\n");
-        a0_2.w(apiException, str);
+        PosHelper.toastWithError(apiException, str);
     }
 
     public PickSaleDeliCallback(DialogPickSaleDeliFragment dialogPickSaleDeliFragment, String s, Sale sale) {

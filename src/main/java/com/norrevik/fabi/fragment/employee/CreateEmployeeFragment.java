@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.fragment.BaseFragment;
@@ -94,19 +94,19 @@ public class CreateEmployeeFragment extends BaseFragment {
         String position = frm.positionText.getText().toString();
 
         if (TextUtils.isEmpty(name)) {
-            a0_2.r(R.string.name, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.name, R.string.not_empty, " ", new StringBuilder());
             return;
         }
         if (TextUtils.isEmpty(phone)) {
-            a0_2.r(R.string.phone_number, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.phone_number, R.string.not_empty, " ", new StringBuilder());
             return;
         }
         if (TextUtils.isEmpty(email)) {
-            a0_2.r(R.string.email, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.email, R.string.not_empty, " ", new StringBuilder());
             return;
         }
         if (TextUtils.isEmpty(position)) {
-            a0_2.r(R.string.position, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.position, R.string.not_empty, " ", new StringBuilder());
             return;
         }
     }
@@ -163,7 +163,7 @@ public class CreateEmployeeFragment extends BaseFragment {
         // setPositions dismisses this progress indicator, including when it receives null.
         showProgress(activity);
         ApiRequest request = new ApiRequest();
-        PosApiService service = a0_2.h();
+        PosApiService service = PosHelper.posApi();
         SessionInfo posConfig = App.getInstance().getPosConfig();
         String brandUid = posConfig.getBrandUid();
         String companyUid = posConfig.getCompanyUid();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.app.App;
@@ -79,7 +79,7 @@ public class EmployeeManagementFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        store = a0_2.o();
+        store = PosHelper.settings();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class EmployeeManagementFragment extends BaseFragment {
         String storeUid = posConfig.getStoreUid();
         String companyUid = posConfig.getCompanyUid();
         String cityUid = posConfig.getCityUid();
-        request.enqueue2(a0_2.h().getEmployees(brandUid, companyUid, storeUid, cityUid, 1, 1000),
+        request.enqueue2(PosHelper.posApi().getEmployees(brandUid, companyUid, storeUid, cityUid, 1, 1000),
                 new EmployeeListListener(this), new EmployeeListListener(this));
     }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callback.FragmentHost;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.adapter.item.ItemExportBarcodeAdapter;
@@ -84,7 +84,7 @@ public class ExportBarcodeFragment extends BaseFragment {
         ArrayList<PrinterDevice2> printers = frm.printerStore.getAllPrinters();
         int size = printers.size();
         if (printers.size() == 0) {
-            a0_2.p(R.string.cannot_find_printer);
+            PosHelper.toast(R.string.cannot_find_printer);
         } else if(printers.size() == 1){
             frm.printItems(printers.get(0));
         } else {
@@ -157,7 +157,7 @@ public class ExportBarcodeFragment extends BaseFragment {
 
     public static void onCreateClick(ExportBarcodeFragment frm) {
         // Without the create permission only a message is shown and nothing is printed.
-        if (!a0_2.z("EXPORT_BAR.CREATE")) {
+        if (!PosHelper.hasPermission("EXPORT_BAR.CREATE")) {
             ToastUtil.showToastResId(R.string.mess_permission);
         } else{
             ConfirmPrintDialog dialog = new ConfirmPrintDialog(frm, frm.activity);
@@ -174,7 +174,7 @@ public class ExportBarcodeFragment extends BaseFragment {
     public final void printItems(PrinterDevice2 printer) {
         String numberText = sheetNumberInput.getText().toString();
         if (TextUtils.isEmpty(numberText)) {
-            a0_2.r(R.string.sheet_number, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.sheet_number, R.string.not_empty, " ", new StringBuilder());
         } else {
             for (ItemDetail item : selectedItems) {
                 if (item.isCheckExportBarcode()) {
@@ -312,10 +312,10 @@ public class ExportBarcodeFragment extends BaseFragment {
         // create sectionAdapter before refreshSelection notifies it.
         loadItems();
 
-        a0_2.v(headerText, R.string.export_bar_code);
+        PosHelper.setText(headerText, R.string.export_bar_code);
 
         printButton.setOnClickListener(new ExportBarcodeClickListener(this, 0));
-        a0_2.v(printButton, R.string.print);
+        PosHelper.setText(printButton, R.string.print);
         backIcon.setOnClickListener(new ExportBarcodeClickListener(this, 1));
 
 

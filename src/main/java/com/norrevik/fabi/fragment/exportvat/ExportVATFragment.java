@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
@@ -181,7 +181,7 @@ public class ExportVATFragment extends BaseFragment {
             backButton.setVisibility(View.GONE);
         }
 
-        a0_2.v(headerText, R.string.list_invoices);
+        PosHelper.setText(headerText, R.string.list_invoices);
 
         // Opens on today's range. resetPaging runs first because a retained instance can still
         // hold rows from an earlier view.
@@ -349,12 +349,12 @@ public class ExportVATFragment extends BaseFragment {
                 if (error != null) {
                     ToastUtil.showToastText(error.getMessage());
                 } else {
-                    a0_2.p(R.string.error_network);
+                    PosHelper.toast(R.string.error_network);
                 }
             }
         }, error -> {
             dismissProgress();
-            a0_2.p(R.string.error_network);
+            PosHelper.toast(R.string.error_network);
         });
     }
 
@@ -388,7 +388,7 @@ public class ExportVATFragment extends BaseFragment {
                 page--;
             }
             onInvoicesLoaded(null);
-            a0_2.p(R.string.error_network);
+            PosHelper.toast(R.string.error_network);
         });
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.phone.CatePhoneActivity;
@@ -88,7 +88,7 @@ public class MenuVATFragment extends BaseFragment {
     void openExportVat(View view1) {
         if (account.isPosMini() || (account.isDeviceTypeTwo() && account.isEnableUiPhone())) {
             // Phone and POS mini layouts open the screen in its own activity
-            PosSettings settings = a0_2.o();
+            PosSettings settings = PosHelper.settings();
             Intent intent;
             if (settings.isPosMini()) {
                 intent = new Intent(activity, CatePosMiniActivity.class);
@@ -112,7 +112,7 @@ public class MenuVATFragment extends BaseFragment {
 
     void openVatInvoices(View view12) {
         if (account.isPosMini() || (account.isDeviceTypeTwo() && account.isEnableUiPhone())) {
-            PosSettings settings = a0_2.o();
+            PosSettings settings = PosHelper.settings();
             Intent intent;
             if (settings.isPosMini()) {
                 intent = new Intent(activity, CatePosMiniActivity.class);

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.exportvat;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.dialog.DateRangeListener;
 import com.norrevik.fabi.model.other.ErrorMessage;
@@ -78,7 +78,7 @@ public final class VATInvoiceCallback implements CompleteListener, SuccessListen
           ToastUtil.showToastText(error.getMessage());
           return;
         } else {
-          a0_2.p(R.string.error_network);
+          PosHelper.toast(R.string.error_network);
           return;
         }
     }

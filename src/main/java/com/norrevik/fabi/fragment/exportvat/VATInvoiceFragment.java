@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.DateRangeHelper;
@@ -153,8 +153,8 @@ public class VATInvoiceFragment extends BaseFragment {
             backButton.setVisibility(View.GONE);
         }
 
-        a0_2.v(xuatVatText, R.string.xuat_vat);
-        a0_2.v(headerText, R.string.doi_soat_vat);
+        PosHelper.setText(xuatVatText, R.string.xuat_vat);
+        PosHelper.setText(headerText, R.string.doi_soat_vat);
 
         // Opens on today's range. resetPaging runs first because a retained instance can still
         // hold rows from an earlier view.
@@ -246,12 +246,12 @@ public class VATInvoiceFragment extends BaseFragment {
                 if (error != null) {
                     ToastUtil.showToastText(error.getMessage());
                 } else {
-                    a0_2.p(R.string.error_network);
+                    PosHelper.toast(R.string.error_network);
                 }
             }
         }, error -> {
             dismissProgress();
-            a0_2.p(R.string.error_network);
+            PosHelper.toast(R.string.error_network);
         });
     }
 
@@ -286,7 +286,7 @@ public class VATInvoiceFragment extends BaseFragment {
                         page--;
                     }
                     onInvoicesLoaded(null);
-                    a0_2.p(R.string.error_network);
+                    PosHelper.toast(R.string.error_network);
                 });
     }
 

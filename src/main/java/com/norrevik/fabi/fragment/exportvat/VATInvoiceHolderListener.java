@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.exportvat;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.vat.ExportVatListener;
 import com.norrevik.fabi.model.sale.SaleVatInvoice;
@@ -16,7 +16,7 @@ public class VATInvoiceHolderListener implements ExportVatListener {
     public final void selectSale(SaleVatInvoice invoice) {
         // Gated on the EXPORT_VAT.EXPORT key; a failed check shows the permission toast instead of
         // opening the dialog.
-        if (!a0_2.z("EXPORT_VAT.EXPORT")) {
+        if (!PosHelper.hasPermission("EXPORT_VAT.EXPORT")) {
             ToastUtil.showToastResId(R.string.mess_permission);
         } else {
             this.fragment.showVatDialog(invoice);

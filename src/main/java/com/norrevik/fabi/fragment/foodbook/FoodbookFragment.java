@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.CateActivity;
@@ -247,13 +247,13 @@ public class FoodbookFragment extends BaseRecycleFragment {
             }
 
             fragment.iconNoti.setBackgroundResource(R.drawable.border_color_3c_coner_25);
-            a0_2.v(fragment.iconNoti, R.string.currently_selling);
+            PosHelper.setText(fragment.iconNoti, R.string.currently_selling);
             return;
         }
 
         fragment.layoutStatusOdOnline.setVisibility(View.GONE);
         fragment.iconNoti.setBackgroundResource(R.drawable.border_color_f2_coner_25);
-        a0_2.v(fragment.iconNoti, R.string.temporarily_closed);
+        PosHelper.setText(fragment.iconNoti, R.string.temporarily_closed);
         fragment.iconNoti.setCompoundDrawablesWithIntrinsicBounds(2131231515, 0, 0, 0);
     }
 
@@ -298,7 +298,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
     }
 
     public static void openSearchOrderDetail(FoodbookFragment fragment, OrderDetail order) {
-        PosSettings settings = a0_2.o();
+        PosSettings settings = PosHelper.settings();
         if (!settings.isPosMini() && (!settings.isDeviceTypeTwo() || !settings.isEnableUiPhone())) {
             fragment.onOrderOpened(order);
             return;
@@ -310,7 +310,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
 
     public static void showErrorDialog(FoodbookFragment fragment, ApiException e) {
         String message = fragment.activity.getString(R.string.error_network) + "\n";
-        a0_2.w(e, message);
+        PosHelper.toastWithError(e, message);
     }
 
     public static void selectDeliAtTab(FoodbookFragment fragment) {
@@ -330,7 +330,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
 
     public static void showOrderError(FoodbookFragment fragment, ApiException e) {
         String message = fragment.activity.getString(R.string.error_network) + "\n";
-        a0_2.w(e, message);
+        PosHelper.toastWithError(e, message);
     }
 
     public static void clearSearch(FoodbookFragment fragment) {
@@ -491,14 +491,14 @@ public class FoodbookFragment extends BaseRecycleFragment {
 
     @Override
     public int getLayoutId() {
-        return a0_2.y() ? R.layout.fragment_foodbook_phone : R.layout.fragment_foodbook;
+        return PosHelper.isPhoneLayout() ? R.layout.fragment_foodbook_phone : R.layout.fragment_foodbook;
     }
 
     @Override
     public final void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         database = OnlineOrderCache.getInstance(activity);
-        restApi = a0_2.g();
+        restApi = PosHelper.foodbookApi();
     }
 
     @Override
@@ -697,7 +697,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
         String shopId = pos.getShopId();
         String storeId = pos.getStoreId();
 
-        PosFoodbookApi api = a0_2.g();
+        PosFoodbookApi api = PosHelper.foodbookApi();
         new ApiRequest().enqueue2(
                 api.getPosStatus(
                         shopId,
@@ -852,7 +852,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
                 }
 
                 if (playSound) {
-                    PosSettings settings = a0_2.o();
+                    PosSettings settings = PosHelper.settings();
                     SoundPoolManager soundPlayer = App.getInstance().getCrashReporter();
                     if (settings.isVoiceOrderOnline()) {
                         soundPlayer.playDelivery();
@@ -884,7 +884,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
                 // warning. Fewer than 2 shows the out-of-service message when the store or any of
                 // its sources is OUT_OF_SERVICE. Counts from 2 to 14 hide the warning.
                 if (activeOrderCount >= maxOrders) {
-                    a0_2.A(warning, R.string.warning_od_online);
+                    PosHelper.setHtmlText(warning, R.string.warning_od_online);
                     layoutWarning.setVisibility(View.VISIBLE);
                 } else {
                     layoutWarning.setVisibility(View.GONE);
@@ -893,13 +893,13 @@ public class FoodbookFragment extends BaseRecycleFragment {
                     // stays hidden.
                     if (activeOrderCount < minOrders && storeInfo != null) {
                         if ("OUT_OF_SERVICE".equals(storeInfo.getStatus())) {
-                            a0_2.A(warning, R.string.mes_od_online2);
+                            PosHelper.setHtmlText(warning, R.string.mes_od_online2);
                             layoutWarning.setVisibility(View.VISIBLE);
                         } else {
                             ArrayList<FoodbookSource> sourceConfigs = storeInfo.getSourceConfig();
                             for (FoodbookSource source : sourceConfigs) {
                                 if ("OUT_OF_SERVICE".equals(source.getStatus())) {
-                                    a0_2.A(warning, R.string.mes_od_online2);
+                                    PosHelper.setHtmlText(warning, R.string.mes_od_online2);
                                     layoutWarning.setVisibility(View.VISIBLE);
                                     break;
                                 }

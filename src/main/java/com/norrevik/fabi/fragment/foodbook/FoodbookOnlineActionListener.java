@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.foodbook;
 
 import android.content.Intent;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.activities.FoodbookDetailPosMiniActivity;
 import com.norrevik.fabi.holder.foodbook.OrderActionListener;
 import com.norrevik.fabi.model.eventbus.ServerResponseEvent;
@@ -25,7 +25,7 @@ public class FoodbookOnlineActionListener implements OrderActionListener {
     public final void onOrderClick(OrderDetail orderDetail) {
         // The && binds tighter than ||, so a POS mini is enough on its own. Device type two also
         // needs the phone UI enabled.
-        PosSettings posSettings = a0_2.o();
+        PosSettings posSettings = PosHelper.settings();
         // Phone-style layouts open the order in a separate activity
         if (posSettings.isPosMini() || posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone()) {
             Intent intent = new Intent(FoodbookFragment.getCurrentActivity(fragment), FoodbookDetailPosMiniActivity.class);

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.foodbook;
 
 import android.content.Intent;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.activities.FoodbookDetailPosMiniActivity;
 import com.norrevik.fabi.dialog.fragment.DialogDeferActionFragment;
 import com.norrevik.fabi.holder.foodbook.OrderActionListener;
@@ -27,7 +27,7 @@ public class FoodbookOrderActionListener implements OrderActionListener {
     public final void onOrderClick(OrderDetail orderDetail) {
         // The && binds tighter than ||, so a POS mini is enough on its own. Device type two also
         // needs the phone UI enabled.
-        PosSettings posSettings = a0_2.o();
+        PosSettings posSettings = PosHelper.settings();
         // Under the DEFER_DELI filter, a click opens the defer dialog on every layout.
         if ("DEFER_DELI".equals(FoodbookFragment.getOrderType(fragment))) {
             FoodbookOrder foodbookOrder = FoodbookFragment.getDatabase(fragment).findByCode(orderDetail.getFoodbookCode());

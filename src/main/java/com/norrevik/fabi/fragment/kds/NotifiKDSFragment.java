@@ -96,7 +96,7 @@ public class NotifiKDSFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         saleDatabase = KdsResponseDao.getInstance(activity);
-        settings = com.google.protobuf.a0_2.o();
+        settings = com.norrevik.fabi.util.PosHelper.settings();
     }
 
     @Override

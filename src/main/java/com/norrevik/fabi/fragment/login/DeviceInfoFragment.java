@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
@@ -37,7 +37,7 @@ public class DeviceInfoFragment extends BaseFragment {
     public static void showDeleteDialog(DeviceInfoFragment fragment) {
         String storeId = fragment.storeIdInput.getText().toString();
         if (TextUtils.isEmpty(storeId)) {
-            a0_2.r(R.string.fb_store_id, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.fb_store_id, R.string.not_empty, " ", new StringBuilder());
             return;
         }
 

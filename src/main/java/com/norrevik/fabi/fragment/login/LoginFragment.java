@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -109,8 +109,8 @@ public class LoginFragment extends BaseFragment {
     }
 
     public static void loginWithEmail(LoginFragment fragment) {
-        String email = a0_2.l(fragment.emailInput);
-        String password = a0_2.l(fragment.passwordInput);
+        String email = PosHelper.text(fragment.emailInput);
+        String password = PosHelper.text(fragment.passwordInput);
 
         if (TextUtils.isEmpty(email)) {
             ToastUtil.showToastText(fragment.getResources().getString(R.string.email) + " " + fragment.getResources().getString(R.string.not_empty));
@@ -254,7 +254,7 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        if (a0_2.y()) {
+        if (PosHelper.isPhoneLayout()) {
             return R.layout.login_phone;
         } else {
             return R.layout.login_page_v2;
@@ -297,7 +297,7 @@ public class LoginFragment extends BaseFragment {
         emailText = employeeLayout.findViewById(R.id.email);
         differentAccountButton = rootView.findViewById(R.id.log_in_with_a_different_account_2);
 
-        if (a0_2.y()) {
+        if (PosHelper.isPhoneLayout()) {
             LinearLayout contetPage = rootView.findViewById(R.id.content_page);
             rootView.findViewById(R.id.content_page);
             contetPage.getLayoutParams().width = getResources().getDimensionPixelSize(R.dimen.height330);

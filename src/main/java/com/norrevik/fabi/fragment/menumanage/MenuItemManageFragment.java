@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.phone.CatePhoneActivity;
@@ -135,7 +135,7 @@ public class MenuItemManageFragment extends BaseFragment {
             Context context = fragment.activity;
             // The target activity is picked from these settings, not from fragment.deviceConfig.
             // CateActivity is used only when these settings match neither phone case.
-            PosSettings settings = a0_2.o();
+            PosSettings settings = PosHelper.settings();
             Intent intent;
             if (settings.isPosMini()) {
                 intent = new Intent(context, CatePosMiniActivity.class);
@@ -162,7 +162,7 @@ public class MenuItemManageFragment extends BaseFragment {
         if(fragment.deviceConfig.isPosMini() || (fragment.deviceConfig.isDeviceTypeTwo() && fragment.deviceConfig.isEnableUiPhone())){
             //open the category settings screen that fits the device
             Context context = fragment.activity;
-            PosSettings settings = a0_2.o();
+            PosSettings settings = PosHelper.settings();
             Intent intent;
             if (settings.isPosMini()) {
                 intent = new Intent(context, CatePosMiniActivity.class);
@@ -188,7 +188,7 @@ public class MenuItemManageFragment extends BaseFragment {
         if(fragment.deviceConfig.isPosMini() || (fragment.deviceConfig.isDeviceTypeTwo() && fragment.deviceConfig.isEnableUiPhone())){
             //open the category settings screen that fits the device
             Context context = fragment.activity;
-            PosSettings settings = a0_2.o();
+            PosSettings settings = PosHelper.settings();
             Intent intent;
             if (settings.isPosMini()) {
                 intent = new Intent(context, CatePosMiniActivity.class);
@@ -212,7 +212,7 @@ public class MenuItemManageFragment extends BaseFragment {
         if(fragment.deviceConfig.isPosMini() || (fragment.deviceConfig.isDeviceTypeTwo() && fragment.deviceConfig.isEnableUiPhone())){
             //open the category settings screen that fits the device
             Context context = fragment.activity;
-            PosSettings settings = a0_2.o();
+            PosSettings settings = PosHelper.settings();
             Intent intent;
             if (settings.isPosMini()) {
                 intent = new Intent(context, CatePosMiniActivity.class);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.o2o.TableResolver;
@@ -167,14 +167,14 @@ public class CallWailterO2OFragment extends BaseFragment {
 
     /**
      * The table name is attached only when a request is given. The message goes through the local
-     * server API when a0_2.C() is true, and through SynService otherwise.
+     * server API when PosHelper.isClientDevice() is true, and through SynService otherwise.
      */
     public final void processO2oOrder(OrderRequest request) {
-        SocketMessage message = a0_2.e("PROCESS_O2O_ORDER");
+        SocketMessage message = PosHelper.commandMessage("PROCESS_O2O_ORDER");
         if (request != null) {
             message.setData(request.getTableName());
         }
-        if (a0_2.C()) {
+        if (PosHelper.isClientDevice()) {
             App.getInstance().getLocalServerApi().send(message, new CallWaiterO2OEmptyListener(this));
         } else {
             SynService.startMessageSync(message);

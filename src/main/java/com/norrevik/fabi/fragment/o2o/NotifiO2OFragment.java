@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -213,9 +213,9 @@ public class NotifiO2OFragment extends BaseFragment {
     }
 
     public static void onOrderSelected(NotifiO2OFragment notifiO2OFragment, TableSummary summary) {
-        // When a0_2.C() is true and neither the local server nor the internet can be reached, a
+        // When PosHelper.isClientDevice() is true and neither the local server nor the internet can be reached, a
         // toast is shown and the selection stays as it was. onItemClick uses the same check.
-        if (a0_2.C() && !LocalServerClient.isRegistered() && !KeyboardUtils.isOnline()) {
+        if (PosHelper.isClientDevice() && !LocalServerClient.isRegistered() && !KeyboardUtils.isOnline()) {
             ToastUtil.showToastResId(R.string.not_connect_local_o2o);
             return;
         }
@@ -239,7 +239,7 @@ public class NotifiO2OFragment extends BaseFragment {
     }
 
     public static void onItemClick(NotifiO2OFragment notifiO2OFragment, OrderRequest orderRequest) {
-        if (a0_2.C() && !LocalServerClient.isRegistered() && !KeyboardUtils.isOnline()) {
+        if (PosHelper.isClientDevice() && !LocalServerClient.isRegistered() && !KeyboardUtils.isOnline()) {
             ToastUtil.showToastResId(R.string.not_connect_local_o2o);
             return;
         }

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView.SmoothScroller;
 import com.google.firebase.messaging.O2oConfirmCallback;
 import com.google.firebase.messaging.w_2;
 import com.google.firebase.messaging.l_2;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BackgroundTask;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -147,7 +147,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         setHasOptionsMenu(true);
         orderStore = SaleDataSource.getInstance(App.getInstance());
         itemDao = ItemDao.getInstance(App.getInstance());
-        preferences = a0_2.o();
+        preferences = PosHelper.settings();
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -437,7 +437,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
             return;
         }
         // With no orders, a toast is shown and the screen closes.
-        a0_2.p(R.string.mess_no_order_o2o);
+        PosHelper.toast(R.string.mess_no_order_o2o);
         activity.onBackPressFinishHidenKey(rootView);
     }
 

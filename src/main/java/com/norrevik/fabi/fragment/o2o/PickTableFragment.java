@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -129,7 +129,7 @@ public class PickTableFragment extends BaseDialogFragment {
         headerText = rootView.findViewById(R.id.header_text);
         backButton = rootView.findViewById(R.id.btn_icon1);
         tableList = rootView.findViewById(R.id.list_table);
-        settings7 = a0_2.o();
+        settings7 = PosHelper.settings();
         columnCount = settings7.getColumnTable();
         // A configured column count of 0 falls back to a 5-column grid.
         if (columnCount == 0) {
@@ -204,7 +204,7 @@ public class PickTableFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams params = a0_2.c(dialog, 1);
+        WindowManager.LayoutParams params = PosHelper.windowAttributes(dialog, 1);
         params.windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // A tap outside closes the dialog. onDismiss then hides the keyboard using rootView.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.TableDao;
@@ -69,7 +69,7 @@ public class ReceiverNotifiTableFragment extends BaseDialogFragment {
             fragment.dismiss();
         }, error -> {
             fragment.dismissProgress();
-            a0_2.B(error, new StringBuilder());
+            PosHelper.toastWithError(error, new StringBuilder());
         });
     }
 
@@ -86,7 +86,7 @@ public class ReceiverNotifiTableFragment extends BaseDialogFragment {
         ((TextView) rootView.findViewById(R.id.header_text)).setText(R.string.table_manage);
         rootView.findViewById(R.id.btn_icon1).setOnClickListener(v -> dismiss());
         rootView.findViewById(R.id.setting_more).setOnClickListener(v -> save(this));
-        String stored = "," + a0_2.o().getListTableNotSer();
+        String stored = "," + PosHelper.settings().getListTableNotSer();
         ArrayList<DiningTable> tables = TableDao.getInstance(activity).getAllTables();
         for (DiningTable table : tables) {
             (stored.contains("," + table.getTableId() + ",") ? notServed : served).add(table);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.posmini.OrderPosMiniActivity;
@@ -124,7 +124,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
     public static void onAddCustomItemClicked(OrderPosminiFragment fragment) {
         // The checks run in order: permission, then no voucher in use, then store config. Each
         // failure shows its own toast and stops.
-        if (!a0_2.z("SALE_ITEM.CUSTOM")) {
+        if (!PosHelper.hasPermission("SALE_ITEM.CUSTOM")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
@@ -132,7 +132,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
             return;
         }
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         if (!storeConfig.isPreventCreateCustomItem() && !storeConfig.isPreventCreateCustomItemFlag(0)) {
             DialogAddCustomeSaleFragment.newInstance(new PosminiSaleListener(fragment)).show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             return;
@@ -289,7 +289,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
     public final boolean openCartWithPayment(PaymentTransaction payment, int amount) {
         // This returns false with a toast when the sale date is locked. It returns false silently
         // when the cart is empty.
-        if (!a0_2.f().isAllowedAt(saleSession.getSale().getTranDate())) {
+        if (!PosHelper.storeConfig().isAllowedAt(saleSession.getSale().getTranDate())) {
             ToastUtil.showToastResId(R.string.data_lock_validate_time);
             return false;
         }
@@ -317,7 +317,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
 
     /** Asks for the number of guests; a required prompt cannot be cancelled. */
     public final void showPeopleDialog(boolean required) {
-        PosSettings settings = a0_2.o();
+        PosSettings settings = PosHelper.settings();
         boolean showGuestDetail = settings.isPeoDetailAgeEnabled();
         boolean showGuestType = settings.isPeoDetailGenderEnabled();
         // The plain count dialog is used only when both guest detail and guest type are off.
@@ -560,7 +560,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
                 settingMoreButton.setVisibility(View.VISIBLE);
                 settingMoreButton.setImageResource(R.drawable.filter);
             }
-            StoreConfig storeConfig = a0_2.f();
+            StoreConfig storeConfig = PosHelper.storeConfig();
             // Mode 0 forces an uncancellable people prompt while the guest count is still 0.
             if (storeConfig.isNumberPeopleRequired(0) && saleSession.getSale().getExtraData().getPeopleCount() == 0L) {
                 showPeopleDialog(true);
@@ -579,7 +579,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             return;
         }
         StringBuilder builder = new StringBuilder();
-        a0_2.s(R.string.ban_hang_nhanh, " - ", builder);
+        PosHelper.appendLabel(R.string.ban_hang_nhanh, " - ", builder);
         String title = builder.append(saleSession.getSale().getOrderNo()).toString();
         headerText.setText(title);
     }

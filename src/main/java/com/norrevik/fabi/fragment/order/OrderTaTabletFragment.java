@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.OrderActivity;
@@ -175,7 +175,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		SaleSyncUtils.markReceivedIfPending(fragment.saleSession.getSale());
 		fragment.updatePrintStatus();
 		fragment.orderChange.loadOrder(fragment.saleSession.getSale());
-		String printType = a0_2.f().getPrintType();
+		String printType = PosHelper.storeConfig().getPrintType();
 		if ("CHECK_LIST".equals(printType)) {
 			fragment.printTemporary("PRINT_FOODCHECK");
 			return;
@@ -232,7 +232,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	public final void pay() {
 		// Totals above 2,000,000,000 stop here, before any shift, kick or customer check.
 		if (saleSession.getSale().getTotalAmount() > 2000000000){
-			a0_2.p(com.norrevik.fabi.R.string.max_amount_not_pay);
+			PosHelper.toast(com.norrevik.fabi.R.string.max_amount_not_pay);
             return;
 		}
 
@@ -500,7 +500,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		if (orderChange.hasItemChanges(saleSession.getSale())){
 			int printedMessage;
 
-			String printType = a0_2.f().getPrintType();
+			String printType = PosHelper.storeConfig().getPrintType();
 
 			if ("CHECK_LIST".equals(printType)) {
 
@@ -612,7 +612,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	public final void onPreRefresh() {
 		// An empty cart does nothing. An unconfirmed partner voucher is handled before any
 		// payment.
-		if (a0_2.z("POS_PAYMENT.PMT")) {
+		if (PosHelper.hasPermission("POS_PAYMENT.PMT")) {
 			if (!saleSession.getSale().hasItems()) {
 				return;
 			}
@@ -637,7 +637,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 				).show(activity.getSupportFragmentManager(), tag);
 			}
 		} else {
-			a0_2.p(R.string.mess_permission);
+			PosHelper.toast(R.string.mess_permission);
 		}
 	}
 
@@ -789,7 +789,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		if (this.saleSession.getSale().hasItems()) {
 			RequestKDSFragment.newInstance(this.saleSession.getSale(), this.saleSession.getItems(), new KdsActionCallback(this)).show(activity.getSupportFragmentManager(), tag);
 		} else {
-			a0_2.p(R.string.mess_tach_don);
+			PosHelper.toast(R.string.mess_tach_don);
 		}
 	}
 
@@ -836,7 +836,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 	public final boolean checkKickedByDevice() {
 		// Checked only with single session on. The current user carries the lock's revision as
 		// the screen found it at open, so a lock another device took since then counts as changed.
-		if (!a0_2.f().isNoKickPda()) {
+		if (!PosHelper.storeConfig().isNoKickPda()) {
 			DeviceUser deviceUser = TableLockUtil.findTableForSale(saleSession.getSale());
 			DeviceUser currUser = DeviceUser.fromCurrentSession();
 			currUser.setRevision(lockRevision);
@@ -878,7 +878,7 @@ public class OrderTaTabletFragment extends OrderMenuChoice {
 		String note = saleSession.getSale().getSaleNote() + " " + actionTag;
 
         ApiRequest consumer = new ApiRequest();
-		PosFoodbookApi api = a0_2.g();
+		PosFoodbookApi api = PosHelper.foodbookApi();
 		// The flag is set before the request is built and cleared only in handleResponse.
 		sending = true;
 

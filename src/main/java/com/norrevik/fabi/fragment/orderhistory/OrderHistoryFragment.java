@@ -163,7 +163,7 @@ public class OrderHistoryFragment extends BaseFragment {
         this.itemDb = ItemDao.getInstance(activity);
         api = RetrofitClients.getPosApiRetrofit()
                 .create(PosApiService.class);
-        protoFactory = com.google.protobuf.a0_2.o();
+        protoFactory = com.norrevik.fabi.util.PosHelper.settings();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.outofstock;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.outofstock.OutOfStockListener;
 import com.norrevik.fabi.model.item.ItemDetail;
@@ -30,8 +30,8 @@ public class OutOfFoodActions implements OutOfStockListener {
 
     @Override
     public final void confirmAction(ItemDetail item, String status) {
-        // When a0_2.C() holds, only the list is refreshed and no status is changed.
-        if (a0_2.C()) {
+        // When PosHelper.isClientDevice() holds, only the list is refreshed and no status is changed.
+        if (PosHelper.isClientDevice()) {
             fragment.refreshAdapter();
             return;
         }

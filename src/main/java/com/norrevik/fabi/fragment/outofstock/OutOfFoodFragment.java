@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.OutOfStockAdapter;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
@@ -184,7 +184,7 @@ public class OutOfFoodFragment extends BaseFragment {
     public static void changeItemStatus(OutOfFoodFragment fragment, ItemDetail item, String status, String storeIds) {
         if (App.getInstance().getPosConfig().getSettings().isDeviceTypeTwo()) {
             if (KeyboardUtils.isMainDevice()) {
-                SocketMessage message = a0_2.e("CHANGE_STATUS_ITEM");
+                SocketMessage message = PosHelper.commandMessage("CHANGE_STATUS_ITEM");
                 message.setData("item=" + item.getItemId() + "&status=" + status);
                 SynService.startLogSync(App.getInstance().getGson().toJson(message), "add out of stock");
                 if (ItemStoreList.STATUS_ACTIVE.equals(status)) {
@@ -209,7 +209,7 @@ public class OutOfFoodFragment extends BaseFragment {
                 fragment.showFeedback(fragment.activity.getString(R.string.oos_fail_no_connection), true);
                 return;
             }
-            SocketMessage message = a0_2.e("CHANGE_STATUS_ITEM");
+            SocketMessage message = PosHelper.commandMessage("CHANGE_STATUS_ITEM");
             message.setData("item=" + item.getItemId() + "&status=" + status);
             fragment.requestPending = true;
             fragment.showProgress(fragment.activity);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.PaymentMethodDao;
@@ -199,7 +199,7 @@ public class CreateMoMoAIOFragment extends BaseDialogFragment {
 
     public final void requestQrCode() {
         StoreInfo storeInfo = App.getInstance().getPosData();
-        new ApiRequest().enqueue(a0_2.g().getOnboardSupportNotify(storeInfo.getFbStoreId(), "FABI"), new MoMoResponseCallback(this, 3), new com.google.gson.internal.c_2(16));
+        new ApiRequest().enqueue(PosHelper.foodbookApi().getOnboardSupportNotify(storeInfo.getFbStoreId(), "FABI"), new MoMoResponseCallback(this, 3), new com.google.gson.internal.c_2(16));
     }
 
     /**
@@ -241,7 +241,7 @@ public class CreateMoMoAIOFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Touching outside the window cancels the dialog, which also ends in onDismiss.
         dialog.setCanceledOnTouchOutside(true);

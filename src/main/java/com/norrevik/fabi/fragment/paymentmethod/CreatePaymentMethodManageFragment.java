@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.PaymentMethodDao;
@@ -246,7 +246,7 @@ public class CreatePaymentMethodManageFragment extends BaseDialogFragment {
     public static void save(CreatePaymentMethodManageFragment fragment) {
         // Everything below runs only when the "DM_PAYMENT.EDIT" check passes. Otherwise only the
         // permission message is shown.
-        if (a0_2.z("DM_PAYMENT.EDIT")) {
+        if (PosHelper.hasPermission("DM_PAYMENT.EDIT")) {
             String paymentMethodName = fragment.nameInput.getText().toString();
             String description = fragment.descriptionInput.getText().toString();
             // isEmpty does not trim, so a name of only spaces is accepted.
@@ -307,7 +307,7 @@ public class CreatePaymentMethodManageFragment extends BaseDialogFragment {
             new ApiRequest().enqueue(App.getInstance().createPosApi().savePaymentMethod(paymentMethod),
                     new CallbackDispatcher(17, fragment, paymentMethod), new OrderActionDispatcher(fragment, 2));
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
 
     }
@@ -345,7 +345,7 @@ public class CreatePaymentMethodManageFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

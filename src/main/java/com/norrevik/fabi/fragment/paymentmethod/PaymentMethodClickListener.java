@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.paymentmethod;
 
 import android.view.View;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 
@@ -25,12 +25,12 @@ public final class PaymentMethodClickListener implements View.OnClickListener {
         switch (action) {
             case 0: PaymentMethodManageFragment.goBack(fragment); break;
             case 1:{PaymentMethodManageFragment fragment = this.fragment;
-                // Creating a method needs the DM_PAYMENT.CREATE permission. Without it, a0_2.p is
+                // Creating a method needs the DM_PAYMENT.CREATE permission. Without it, PosHelper.toast is
                 // called with the permission message instead.
                 if (App.getInstance().getLocalDataStore().hasPermission("DM_PAYMENT.CREATE")) {
                     fragment.showPaymentMethodDialog(null);
                 } else {
-                    a0_2.p(R.string.mess_permission);
+                    PosHelper.toast(R.string.mess_permission);
                 }
                 break;}
             case 2: PaymentMethodManageFragment.hideMomoPromo(this.fragment); break;

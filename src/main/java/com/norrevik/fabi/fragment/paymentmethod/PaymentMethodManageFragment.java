@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.config.PosSettings;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.other.PaymentMethodAdapter2;
 import com.norrevik.fabi.app.App;
@@ -64,7 +64,7 @@ public class PaymentMethodManageFragment extends BaseRecycleFragment {
         // survive while the views are rebuilt in onCreateView.
         setRetainInstance(true);
         this.paymentMethodDao = PaymentMethodDao.getInstance(activity);
-        this.settings = a0_2.o();
+        this.settings = PosHelper.settings();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.config.PosSettings;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.CateActivity;
@@ -36,7 +36,7 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (action) {
             case 0:((BaseActivity)fragment.getActivity()).onBackPressFinishHidenKey(view); break;
             case 1:{MenuPrinterManageFragment fragment = this.fragment;
-                PosSettings posConfig = a0_2.o();
+                PosSettings posConfig = PosHelper.settings();
                 // Same tablet test as MenuPrinterManageFragment.onViewCreated. On tablet, the
                 // tapped entry is highlighted and the detail pane is replaced.
                 if (!posConfig.isPosMini() && !(posConfig.isDeviceTypeTwo() && posConfig.isEnableUiPhone())) {
@@ -49,7 +49,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     CateActivity.openPrinterManage(fragment.getActivity());
                 }
                 break;}
-            case 2:{PosSettings posConfig = a0_2.o();
+            case 2:{PosSettings posConfig = PosHelper.settings();
                 if (!posConfig.isPosMini() && !(posConfig.isDeviceTypeTwo() && posConfig.isEnableUiPhone())) {
                     fragment.resetItemBackgrounds();
                     fragment.highlightItem(view);
@@ -58,7 +58,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     // The host activity follows the device: POS mini, the phone UI on device type
                     // two, or CateActivity otherwise.
                     Context context = fragment.getActivity();
-                    PosSettings current = a0_2.o();
+                    PosSettings current = PosHelper.settings();
                     Intent intent;
                     if (current.isPosMini()) {
                         intent = new Intent(context, CatePosMiniActivity.class);
@@ -73,14 +73,14 @@ public final class MenuClickListener implements View.OnClickListener {
                     context.startActivity(intent);
                 }
                 break;}
-            case 3:{PosSettings posConfig = a0_2.o();
+            case 3:{PosSettings posConfig = PosHelper.settings();
                 if (!posConfig.isPosMini() && !(posConfig.isDeviceTypeTwo() && posConfig.isEnableUiPhone())) {
                     fragment.resetItemBackgrounds();
                     fragment.highlightItem(view);
                     ((ManagementTabletActivity)fragment.getActivity()).replaceFragment(R.id.frameitem, new PrintSampleFragment(), false);
                 } else {
                     Context context = fragment.getActivity();
-                    PosSettings current = a0_2.o();
+                    PosSettings current = PosHelper.settings();
                     Intent intent;
                     if (current.isPosMini()) {
                         intent = new Intent(context, CatePosMiniActivity.class);
@@ -93,14 +93,14 @@ public final class MenuClickListener implements View.OnClickListener {
                     context.startActivity(intent);
                 }
                 break;}
-            case 4:{PosSettings posConfig = a0_2.o();
+            case 4:{PosSettings posConfig = PosHelper.settings();
                 if (!posConfig.isPosMini() && !(posConfig.isDeviceTypeTwo() && posConfig.isEnableUiPhone())) {
                     fragment.resetItemBackgrounds();
                     fragment.highlightItem(view);
                     ((ManagementTabletActivity)fragment.getActivity()).replaceFragment(R.id.frameitem, new PrintOrderLogFragment(), false);
                 } else {
                     Context context = fragment.getActivity();
-                    PosSettings current = a0_2.o();
+                    PosSettings current = PosHelper.settings();
                     Intent intent;
                     if (current.isPosMini()) {
                         intent = new Intent(context, CatePosMiniActivity.class);
@@ -114,14 +114,14 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
                 break;}
             // Any code above 4 opens the ignored-warnings screen.
-            default: {PosSettings posConfig = a0_2.o();
+            default: {PosSettings posConfig = PosHelper.settings();
                 if (!posConfig.isPosMini() && !(posConfig.isDeviceTypeTwo() && posConfig.isEnableUiPhone())) {
                     fragment.resetItemBackgrounds();
                     fragment.highlightItem(view);
                     ((ManagementTabletActivity)fragment.getActivity()).replaceFragment(R.id.frameitem, new PrintWarningIgnoreFragment(), false);
                 } else {
                     Context context = fragment.getActivity();
-                    PosSettings current = a0_2.o();
+                    PosSettings current = PosHelper.settings();
                     Intent intent;
                     if (current.isPosMini()) {
                         intent = new Intent(context, CatePosMiniActivity.class);

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import app.config.PosSettings;
 import app.promotion.holder.ClickDispatcher;
 import app.runner.TaskRunnable;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
@@ -56,7 +56,7 @@ public class PrintSampleFragment extends BaseFragment  {
         super.onCreate(savedInstanceState);
         // Built with null arguments; this fragment only calls renderReceipt on it.
         this.renderer = new PrintJobProcessor(null, null);
-        this.settings = a0_2.o();
+        this.settings = PosHelper.settings();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class PrintSampleFragment extends BaseFragment  {
         // must exist before the render task starts, since renderSample sends to it.
         handler = new BitmapLoadHandler(this, activity.getMainLooper());
 
-        a0_2.v(headerText, R.string.print_sample);
+        PosHelper.setText(headerText, R.string.print_sample);
         headerText.setGravity(Gravity.CENTER);
         backButton.setImageResource(R.drawable.back);
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.RenewLicenseActivity;
 import com.norrevik.fabi.app.App;
@@ -286,11 +286,11 @@ public class RenewlicenseFragment extends BaseFragment {
         String companyName = fragment.detailCompanyView.getText().toString();
 
         if (TextUtils.isEmpty(storeName)) {
-            a0_2.r(R.string.store_name, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.store_name, R.string.not_empty, " ", new StringBuilder());
             return;
         }
         if (TextUtils.isEmpty(phone)) {
-            a0_2.r(R.string.phone_number, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.phone_number, R.string.not_empty, " ", new StringBuilder());
             return;
         }
 
@@ -300,7 +300,7 @@ public class RenewlicenseFragment extends BaseFragment {
                 return;
             }
             if (!KeyboardUtils.isValidTaxCode(taxCode)) {
-                a0_2.r(R.string.ma_so_thue, R.string.not_valid, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.ma_so_thue, R.string.not_valid, " ", new StringBuilder());
                 return;
             }
         } else {
@@ -311,7 +311,7 @@ public class RenewlicenseFragment extends BaseFragment {
         }
 
         if (!TextUtils.isEmpty(email) && !email.matches("[a-zA-Z0-9._-]+@[A-Za-z0-9.-]+\\.+[a-z]+")) {
-            a0_2.r(R.string.email, R.string.not_valid, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.email, R.string.not_valid, " ", new StringBuilder());
             return;
         }
 

@@ -209,7 +209,7 @@ public class BaseReportFragment extends BaseFragment {
     // Both ends are shifted by the timezone offset before formatting
     public final String formatDateRange(long start, long end) {
         StringBuilder builder = new StringBuilder();
-        com.google.protobuf.a0_2.s(R.string.from, ": ", builder);
+        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.from, ": ", builder);
         // For example, with an offset of 7, each end moves forward 7 × 3,600,000 = 25,200,000 ms
         // before formatting.
         return builder.append(DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(start + timezoneOffset * DateUtils.ONE_HOUR_MILLIS))

@@ -25,7 +25,7 @@ import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.phone.CatePhoneActivity;
@@ -107,7 +107,7 @@ public class DashBoadsFragment extends BaseReportFragment {
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Settings are read once here and cached. getLayoutId and openCateScreen use the cached
         // value without a null check, so it must be assigned before the layout is requested.
-        this.session = a0_2.o();
+        this.session = PosHelper.settings();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class DashBoadsFragment extends BaseReportFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        a0_2.v((TextView) headerText, R.string.dashboads);
+        PosHelper.setText((TextView) headerText, R.string.dashboads);
         settingMore.setText(App.getInstance().getStringRes(R.string.show_more));
         App app = App.getInstance();
         // A range saved by applyDateFilter in App takes precedence over this fragment's own
@@ -250,7 +250,7 @@ public class DashBoadsFragment extends BaseReportFragment {
         int i2 = CateActivity.TYPE_MENU_ITEM_MANAGE;
         // The activity class is chosen from freshly read settings rather than the cached session,
         // so this choice can differ from the check above if the settings have changed.
-        PosSettings currSettings = a0_2.o();
+        PosSettings currSettings = PosHelper.settings();
         Intent mIntent;
         if (currSettings.isPosMini()) {
             mIntent = new Intent(context1, CatePosMiniActivity.class);

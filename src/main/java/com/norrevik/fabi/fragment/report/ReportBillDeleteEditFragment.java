@@ -16,7 +16,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.app.App;
@@ -145,7 +145,7 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
         this.shifts.clear();
         // The shift label is reset before the null check, so even a response without shifts clears
         // the previously chosen shift. On null the shift row keeps its previous visibility.
-        a0_2.v(shiftText, R.string.chon_ca);
+        PosHelper.setText(shiftText, R.string.chon_ca);
         if (shifts == null) return;
         this.shifts.addAll(shifts);
         if (this.shifts.size() > 0) {
@@ -212,7 +212,7 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!a0_2.y()) {
+        if (!PosHelper.isPhoneLayout()) {
             backIcon.setVisibility(View.GONE);
         } else {
             backIcon.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class ReportFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Settings are read once here, and the open methods branch on this cached copy.
         // openCateScreen reads them again when it is called.
-        posSettings = com.google.protobuf.a0_2.o();
+        posSettings = com.norrevik.fabi.util.PosHelper.settings();
         if (!posSettings.isPosMini()) {
             // Throws ClassCastException if the host of a non-POS-mini device is not a
             // ManagementTabletActivity.
@@ -139,7 +139,7 @@ public class ReportFragment extends BaseFragment {
     private void openCateScreen(int type) {
         // POS mini takes precedence over phone layout. The phone activity is used only when both
         // isPhone and usePhoneLayout are true.
-        PosSettings settings = com.google.protobuf.a0_2.o();
+        PosSettings settings = com.norrevik.fabi.util.PosHelper.settings();
         Intent intent;
         if (settings.isPosMini()) {
             intent = new Intent(activity, CatePosMiniActivity.class);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.ActionClickListener;
 import com.norrevik.fabi.app.App;
@@ -172,7 +172,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
         setRetainInstance(true);
         reportService = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        deviceConfig = a0_2.o();
+        deviceConfig = PosHelper.settings();
         database = SaleBackupDataSource.getInstance(activity);
 
     }
@@ -276,7 +276,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
         }
         headerText.setTextSize(20.0F);
         headerText.setAllCaps(true);
-        a0_2.v(settingMoreText, R.string.print);
+        PosHelper.setText(settingMoreText, R.string.print);
         headerText.setText(getResources().getString(R.string.report_over_view));
         settingMoreText.setVisibility(View.VISIBLE);
 
@@ -856,7 +856,7 @@ public class ReportOverViewFragment extends BaseReportFragment {
             if (saleItems == null) {
                 return;
             }
-            StoreConfig config = a0_2.f();
+            StoreConfig config = PosHelper.storeConfig();
             ArrayList<String> paymentMethodAEonSelected = config.getPaymentMethodAeonSelected();
             double total = 0, voucherTotal = 0, vatTotal = 0, totalDiscount = 0, totalDiscountCost = 0, codAmount = 0, creditCardAmount = 0, otherAmount = 0, numberOfCreditCardTransaction = 0, totalDiscountPeo = 0, saleDeleteAmount = 0, numberSaleDeleteAmount = 0, numberSaleDeleteOnline = 0, totalVoucher = 0, totalSale = 0;
 

@@ -66,7 +66,7 @@ public class ReportPaymentMethodFragment extends BaseReportFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        posSettings = com.google.protobuf.a0_2.o();
+        posSettings = com.norrevik.fabi.util.PosHelper.settings();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userPermission = com.google.protobuf.a0_2.o();
+        userPermission = com.norrevik.fabi.util.PosHelper.settings();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ReportTopCategoriesFragment extends BaseReportFragment {
         super.onCreate(variableBundle);
         // Read here because onViewCreated runs after onCreate and uses it to decide whether the
         // back button is shown.
-        permissions = com.google.protobuf.a0_2.o();
+        permissions = com.norrevik.fabi.util.PosHelper.settings();
     }
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

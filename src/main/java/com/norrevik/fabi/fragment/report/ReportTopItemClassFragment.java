@@ -64,7 +64,7 @@ public class ReportTopItemClassFragment extends BaseReportFragment {
     public final void onCreate(Bundle variableBundle) {
         super.onCreate(variableBundle);
         // Set in onCreate so onViewCreated can read it when deciding on the back button.
-        permissions = com.google.protobuf.a0_2.o();
+        permissions = com.norrevik.fabi.util.PosHelper.settings();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ReportTopItemFragment extends BaseReportFragment {
     public final void onCreate(Bundle variableBundle) {
         super.onCreate(variableBundle);
         // onViewCreated reads this after onCreate to decide whether the back button is shown.
-        permissions = com.google.protobuf.a0_2.o();
+        permissions = com.norrevik.fabi.util.PosHelper.settings();
     }
 
     @Override

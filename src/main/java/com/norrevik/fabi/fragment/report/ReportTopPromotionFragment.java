@@ -71,7 +71,7 @@ public class ReportTopPromotionFragment extends BaseReportFragment {
         super.onCreate(savedInstanceState);
         // Set in onCreate because onViewCreated reads it to decide whether the back button is
         // shown.
-        permissions = com.google.protobuf.a0_2.o();
+        permissions = com.norrevik.fabi.util.PosHelper.settings();
     }
 
     @Nullable

@@ -88,7 +88,7 @@ public class SaleBySourceFragment extends BaseReportFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new SaleBySourceScrollListener(this));
         adapter.notifyDataSetChanged();
-        com.google.protobuf.a0_2.v(headerText, R.string.sale_by_source);
+        com.norrevik.fabi.util.PosHelper.setText(headerText, R.string.sale_by_source);
         // Start again from page 1 with an empty list, because onPageLoaded only appends.
         items.clear();
         pageNumber = 1;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.phone.CatePhoneActivity;
@@ -222,7 +222,7 @@ public class MenuSaleProgramFragment extends BaseFragment {
     // Opens the device-specific category screen for the given sale program type
     static void openSale(Context activity,int type) {
         Intent intent;
-        PosSettings posSettings = a0_2.o();
+        PosSettings posSettings = PosHelper.settings();
         // The POS mini check comes first, so a POS mini always gets CatePosMiniActivity even if
         // the phone UI flag is set. Devices on neither path get CateActivity.
         if (posSettings.isPosMini()) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.AlertDialogFactory;
@@ -105,7 +105,7 @@ public class AutoBillDeferController {
      */
     public static void toggleOnlineDefer(AutoBillDeferController c) {
         final boolean isDeferEnabled = c.deferSwitch.isChecked();
-        if (a0_2.z("DEFER_BILL.CONFIG")) {
+        if (PosHelper.hasPermission("DEFER_BILL.CONFIG")) {
             c.settings.setOnlineOrderDeferMode(isDeferEnabled);
             ((SettingNewFragmentCallback) c.presenter).settingFragment.saveStoreSetting(c.settings, false);
             c.updateDelayRowStates(isDeferEnabled);
@@ -123,7 +123,7 @@ public class AutoBillDeferController {
      */
     public static void toggleAutoBillPrint(AutoBillDeferController c) {
         final boolean isAutoPrint = c.printPaperSwitch.isChecked();
-        if (a0_2.z("DEFER_BILL.CONFIG")) {
+        if (PosHelper.hasPermission("DEFER_BILL.CONFIG")) {
             c.settings.setAutoBillPrintPaper(isAutoPrint);
             ((SettingNewFragmentCallback) c.presenter).settingFragment.saveStoreSetting(c.settings, false);
         } else {
@@ -281,7 +281,7 @@ public class AutoBillDeferController {
     public final void runIfDeferEnabled(Runnable action) {
         Activity act = activity;
         String title = fragment.getString(R.string.defer_section_title);
-        if (a0_2.z("DEFER_BILL.CONFIG")) {
+        if (PosHelper.hasPermission("DEFER_BILL.CONFIG")) {
             action.run();
         } else {
             new RunnableConfirmDialog(act, title, "", action).show();

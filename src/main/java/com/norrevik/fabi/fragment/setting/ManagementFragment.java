@@ -17,7 +17,7 @@ import app.account.UserSession;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.CateActivity;
@@ -294,15 +294,15 @@ public class ManagementFragment extends BaseFragment{
                     ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
                     return;
                 }
-                if(a0_2.z("POS_REPORT.VIEW")){
+                if(PosHelper.hasPermission("POS_REPORT.VIEW")){
                     CateActivity.openDashboard(fragment.activity);
                 }else{
-                    a0_2.p(R.string.mess_permission);
+                    PosHelper.toast(R.string.mess_permission);
                 }
                 break;
             case PRINTER_MANAGE_KEY: {
                 Context context = fragment.activity;
-                PosSettings settings = a0_2.o();
+                PosSettings settings = PosHelper.settings();
                 Intent intent;
                 // The host activity depends on the device: POS mini first; then phone, but only
                 // with phone layout enabled; otherwise the default. The same selection is repeated
@@ -352,7 +352,7 @@ public class ManagementFragment extends BaseFragment{
                 if(session.hasPermission("OUT_OFF_STOCK.VIEW")){
                     CateActivity.openOutOfFood(fragment.activity);
                 }else{
-                    a0_2.p(R.string.mess_permission);
+                    PosHelper.toast(R.string.mess_permission);
                 }
                 break;
             case DEBT_MANAGEMENT_KEY: {
@@ -361,7 +361,7 @@ public class ManagementFragment extends BaseFragment{
                     return;
                 }
                 Context context = fragment.activity;
-                PosSettings settings = a0_2.o();
+                PosSettings settings = PosHelper.settings();
                 Intent intent;
                 if(settings.isPosMini()){
                     intent = new Intent(context, CatePosMiniActivity.class);
@@ -376,7 +376,7 @@ public class ManagementFragment extends BaseFragment{
             }
             case EXPORT_VAT_KEY: {
                 Context context = fragment.activity;
-                PosSettings settings = a0_2.o();
+                PosSettings settings = PosHelper.settings();
                 Intent intent;
                 if(settings.isPosMini()){
                     intent = new Intent(context, CatePosMiniActivity.class);

@@ -225,7 +225,7 @@ public class ManagementPhoneFragment extends BaseFragment {
     public static void openOutOfStock(ManagementPhoneFragment fragment) {
         // This check runs before the expiry check, so with both failing the permission message is
         // shown, not the licence one.
-        if (!com.google.protobuf.a0_2.z("OUT_OFF_STOCK.VIEW")) {
+        if (!com.norrevik.fabi.util.PosHelper.hasPermission("OUT_OFF_STOCK.VIEW")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
@@ -274,7 +274,7 @@ public class ManagementPhoneFragment extends BaseFragment {
 
     public static void openSybeRel(ManagementPhoneFragment fragment) {
         // As in openOutOfStock, the permission check comes before the expiry check.
-        if (!com.google.protobuf.a0_2.z("CASH_IN_OUT.VIEW")) {
+        if (!com.norrevik.fabi.util.PosHelper.hasPermission("CASH_IN_OUT.VIEW")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
@@ -318,12 +318,12 @@ public class ManagementPhoneFragment extends BaseFragment {
             ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
-        if (com.google.protobuf.a0_2.z("POS_REPORT.VIEW")) {
+        if (com.norrevik.fabi.util.PosHelper.hasPermission("POS_REPORT.VIEW")) {
             CateActivity.openDashboard(fragment.activity);
             return;
         }
         // Reached only with a valid licence and z returning false for the report key.
-        com.google.protobuf.a0_2.p(R.string.mess_permission);
+        com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
     }
 
     public static void openOrderHistory(ManagementPhoneFragment fragment) {

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.setting;
 
 import android.view.View;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.fragment.InfoFragment;
 import com.norrevik.fabi.fragment.cashmanagerment.CashManagermentFragment;
@@ -63,11 +63,11 @@ public final class ManagementTabletClickListener implements View.OnClickListener
                 }
                 break;
             case 5:
-                // There are two gates before the expiry check. a0_2.z must return true for
-                // "CONNECT.VIEW" and a0_2.C must return false. If either fails, mess_permission is
+                // There are two gates before the expiry check. PosHelper.hasPermission must return true for
+                // "CONNECT.VIEW" and PosHelper.isClientDevice must return false. If either fails, mess_permission is
                 // shown, so the expiry toast can appear only after both pass.
-                if (a0_2.z("CONNECT.VIEW")) {
-                    if (!a0_2.C()) {
+                if (PosHelper.hasPermission("CONNECT.VIEW")) {
+                    if (!PosHelper.isClientDevice()) {
                         if (ExpiryUtil.isExpired()) {
                             ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
                         } else {
@@ -153,9 +153,9 @@ public final class ManagementTabletClickListener implements View.OnClickListener
                 ManagementTabletFragment.showSecondaryDialog(fragment);
                 break;
             case 23:
-                // Here only a0_2.z is consulted, unlike case 5. Its mess_permission toast takes
+                // Here only PosHelper.hasPermission is consulted, unlike case 5. Its mess_permission toast takes
                 // priority over the expiry toast when both would apply.
-                if (!a0_2.z("POS_HISTORY.VIEW")) {
+                if (!PosHelper.hasPermission("POS_HISTORY.VIEW")) {
                     ToastUtil.showToastResId(R.string.mess_permission);
                 } else if (ExpiryUtil.isExpired()) {
                     ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
@@ -166,7 +166,7 @@ public final class ManagementTabletClickListener implements View.OnClickListener
                 break;
             case 24:
                 // Same order as case 23, using the "CASH_IN_OUT.VIEW" key.
-                if (!a0_2.z("CASH_IN_OUT.VIEW")) {
+                if (!PosHelper.hasPermission("CASH_IN_OUT.VIEW")) {
                     ToastUtil.showToastResId(R.string.mess_permission);
                 } else if (ExpiryUtil.isExpired()) {
                     ToastUtil.showToastResId(R.string.gia_han_ban_quyen);

@@ -134,10 +134,10 @@ public class ManagementTabletFragment extends BaseFragment {
    public static void openOutOfStock(ManagementTabletFragment fragment) {
       // Opens only when the check on "OUT_OFF_STOCK.VIEW" passes; otherwise the permission message
       // is shown. Expiry is not checked here.
-      if (com.google.protobuf.a0_2.z("OUT_OFF_STOCK.VIEW")) {
+      if (com.norrevik.fabi.util.PosHelper.hasPermission("OUT_OFF_STOCK.VIEW")) {
          CateActivity.openOutOfFood(fragment.activity);
       } else {
-         com.google.protobuf.a0_2.p(R.string.mess_permission);
+         com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
       }
 
    }
@@ -190,7 +190,7 @@ public class ManagementTabletFragment extends BaseFragment {
    public static void openExportVat(ManagementTabletFragment fragment) {
       // Only the "EXPORT_VAT.VIEW" check gates this launch (TYPE 7); licence expiry is not
       // checked, unlike the other TYPE launches.
-      if (!com.google.protobuf.a0_2.z("EXPORT_VAT.VIEW")) {
+      if (!com.norrevik.fabi.util.PosHelper.hasPermission("EXPORT_VAT.VIEW")) {
          ToastUtil.showToastResId(R.string.mess_permission);
       } else {
          Context context = fragment.activity;
@@ -268,7 +268,7 @@ public class ManagementTabletFragment extends BaseFragment {
    public static void openPosDebt(ManagementTabletFragment fragment) {
       // The "POS_DEBT.VIEW" check runs before the expiry check, so a user who fails it never sees
       // the renewal message.
-      if (!com.google.protobuf.a0_2.z("POS_DEBT.VIEW")) {
+      if (!com.norrevik.fabi.util.PosHelper.hasPermission("POS_DEBT.VIEW")) {
          ToastUtil.showToastResId(R.string.mess_permission);
          return;
       }
@@ -288,7 +288,7 @@ public class ManagementTabletFragment extends BaseFragment {
          ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
       } else {
          Context context = fragment.activity;
-         PosSettings posSettings = com.google.protobuf.a0_2.o();
+         PosSettings posSettings = com.norrevik.fabi.util.PosHelper.settings();
          // POS mini takes priority. The phone UI is used only when both device type two and the
          // phone-UI flag are set; every other case opens CateActivity.
          Intent intent = posSettings.isPosMini() ? new Intent(context, CatePosMiniActivity.class) : (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone() ? new Intent(context, CatePhoneActivity.class) : new Intent(context, CateActivity.class));
@@ -300,7 +300,7 @@ public class ManagementTabletFragment extends BaseFragment {
    }
 
    public static void openBarCodeExport(ManagementTabletFragment fragment) {
-      if (!com.google.protobuf.a0_2.z("EXPORT_BAR.VIEW")) {
+      if (!com.norrevik.fabi.util.PosHelper.hasPermission("EXPORT_BAR.VIEW")) {
          ToastUtil.showToastResId(R.string.mess_permission);
       } else {
          CateActivity.openExportBarcode(fragment.activity);
@@ -326,10 +326,10 @@ public class ManagementTabletFragment extends BaseFragment {
    public static void openReportScreen(ManagementTabletFragment fragment) {
       if (ExpiryUtil.isExpired()) {
          ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
-      } else if (com.google.protobuf.a0_2.z("POS_REPORT.VIEW")) {
+      } else if (com.norrevik.fabi.util.PosHelper.hasPermission("POS_REPORT.VIEW")) {
          CateActivity.openDashboard(fragment.activity);
       } else {
-         com.google.protobuf.a0_2.p(R.string.mess_permission);
+         com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
       }
    }
 
@@ -432,7 +432,7 @@ public class ManagementTabletFragment extends BaseFragment {
          this.exportVatButton.setVisibility(View.GONE);
       }
 
-      PosSettings posSettings = com.google.protobuf.a0_2.o();
+      PosSettings posSettings = com.norrevik.fabi.util.PosHelper.settings();
       if (posSettings.isDualScreenEnable()) {
          this.dualScreenManage.setVisibility(View.VISIBLE);
          this.lineDualScreen.setVisibility(View.VISIBLE);

@@ -221,7 +221,7 @@ public class NewManagementTabletFragment extends BaseFragment {
             // connection and device management.
             case KEY_SCALE_MANAGE: {
                 Context context = fragment.activity;
-                PosSettings settings = com.google.protobuf.a0_2.o();
+                PosSettings settings = com.norrevik.fabi.util.PosHelper.settings();
                 Intent intent;
                 if (settings.isPosMini()) {
                     intent = new Intent(context, CatePosMiniActivity.class);
@@ -277,7 +277,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                 if (session.hasPermission("CONNECT.VIEW")) {
                     if (!fragment.posSettings.isDeviceTypeTwo()) {
                         Context context = fragment.activity;
-                        PosSettings settings = com.google.protobuf.a0_2.o();
+                        PosSettings settings = com.norrevik.fabi.util.PosHelper.settings();
                         Intent intent;
                         if (settings.isPosMini()) {
                             intent = new Intent(context, CatePosMiniActivity.class);
@@ -319,7 +319,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                     CateActivity.openOutOfFood(fragment.activity);
                     return;
                 }
-                com.google.protobuf.a0_2.p(R.string.mess_permission);
+                com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
                 return;
             case KEY_PRINTER_MANAGE: {
                 Context context = fragment.activity;
@@ -341,7 +341,7 @@ public class NewManagementTabletFragment extends BaseFragment {
             }
             case KEY_DEVICE_MANAGEMENT: {
                 Context context = fragment.activity;
-                PosSettings settings = com.google.protobuf.a0_2.o();
+                PosSettings settings = com.norrevik.fabi.util.PosHelper.settings();
                 Intent intent;
                 if (settings.isPosMini()) {
                     intent = new Intent(context, CatePosMiniActivity.class);
@@ -705,7 +705,7 @@ public class NewManagementTabletFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        posSettings = com.google.protobuf.a0_2.o();
+        posSettings = com.norrevik.fabi.util.PosHelper.settings();
         paymentConfig = storeInfo.getExtraData();
         Role userRole = sessionInfo.getUserRole();
 
@@ -737,7 +737,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         addressText.setText(storeInfo.getAddress());
 
         StringBuilder posIdInfo = new StringBuilder();
-        com.google.protobuf.a0_2.s(R.string.store_id_support, "<b> ", posIdInfo);
+        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.store_id_support, "<b> ", posIdInfo);
         posIdInfo.append(storeInfo.getFbStoreId()).append("</b>, ")
                 .append(App.getInstance().getStringRes(R.string.time_expire)).append(": <b>");
         // The stored expiry is in seconds and is scaled to milliseconds for the formatter. The
@@ -840,7 +840,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         }
 
         StringBuilder timeSyncStringBuilder = new StringBuilder();
-        com.google.protobuf.a0_2.s(R.string.time, ": ", timeSyncStringBuilder);
+        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.time, ": ", timeSyncStringBuilder);
         // The current time is shown with the default time zone's short name, for example
         // "GMT+07:00" style text.
         timeSyncStringBuilder.append(DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(System.currentTimeMillis())).append(" - ").append(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
@@ -910,7 +910,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         String posStoreUid = App.getInstance().getPosConfig().getStoreUid();
 
         new ApiRequest().enqueue(
-                com.google.protobuf.a0_2.h().getAdCampaigns(posStoreUid),
+                com.norrevik.fabi.util.PosHelper.posApi().getAdCampaigns(posStoreUid),
                 new TabletResponseHandler(this, 0),
                 new TabletResponseHandler(this, 1));
 
@@ -1134,11 +1134,11 @@ public class NewManagementTabletFragment extends BaseFragment {
         if (isExpired) {
             ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
         } else {
-            boolean hasPermission = com.google.protobuf.a0_2.z("POS_REPORT.VIEW");
+            boolean hasPermission = com.norrevik.fabi.util.PosHelper.hasPermission("POS_REPORT.VIEW");
             if (hasPermission) {
                 CateActivity.openDashboard(activity);
             } else {
-                com.google.protobuf.a0_2.p(R.string.mess_permission);
+                com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 
@@ -19,7 +19,7 @@ public final class SettingNewFragmentCallback implements SettingMarker, PopupMen
     public void onError(ApiException error) {
         this.settingFragment.dismissProgress();
         StringBuilder sbError = new StringBuilder("");
-        a0_2.B(error, sbError);
+        PosHelper.toastWithError(error, sbError);
     }
 
     @Override

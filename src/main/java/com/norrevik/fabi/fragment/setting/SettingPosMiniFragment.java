@@ -516,7 +516,7 @@ public class SettingPosMiniFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = com.google.protobuf.a0_2.o();
+        settings = com.norrevik.fabi.util.PosHelper.settings();
         storeSource = App.getInstance().getPosData();
         storeConfig = storeSource.getExtraData();
     }
@@ -954,7 +954,7 @@ public class SettingPosMiniFragment extends BaseFragment {
     public final void saveSettings(PosSettings settings) {
         // Every save needs the POS_STORE.EDIT permission. Without it a toast is shown and nothing
         // is sent.
-        if (!com.google.protobuf.a0_2.z("POS_STORE.EDIT")) {
+        if (!com.norrevik.fabi.util.PosHelper.hasPermission("POS_STORE.EDIT")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }

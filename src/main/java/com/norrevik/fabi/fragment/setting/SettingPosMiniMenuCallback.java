@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.setting;
 
 import android.view.MenuItem;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.restful.ApiException;
@@ -30,7 +30,7 @@ public final class SettingPosMiniMenuCallback implements androidx.appcompat.widg
     @Override
     public final void onError(ApiException error) {
         fragment.dismissProgress();
-        a0_2.B(error, new StringBuilder(""));
+        PosHelper.toastWithError(error, new StringBuilder(""));
     }
 
     @Override

@@ -44,7 +44,7 @@ import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.net.response.DmSaleResponse;
 import invoice.VatInvoice;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 
 import java.util.ArrayList;
 
@@ -150,7 +150,7 @@ public class HistoryDetaillFragment extends BaseFragment {
         if (error != null) {
             ToastUtil.showToastText(error.getMessage());
         } else {
-            a0_2.p(R.string.error_network);
+            PosHelper.toast(R.string.error_network);
         }
     }
 
@@ -293,7 +293,7 @@ public class HistoryDetaillFragment extends BaseFragment {
         if (!this.shiftSession.isPosMini() && (!this.shiftSession.isDeviceTypeTwo() || !this.shiftSession.isEnableUiPhone())) {
             this.oneShiftActivity = (HistoryOneShiftActivity) this.activity;
         }
-        this.store = a0_2.f();
+        this.store = PosHelper.storeConfig();
         this.permissionChecker = App.getInstance().getLocalDataStore();
     }
 
@@ -406,7 +406,7 @@ public class HistoryDetaillFragment extends BaseFragment {
             } else if (menuItem.getItemId() == R.id.print) {
                 userSession = App.getInstance().getLocalDataStore();
                 if (!userSession.hasPermission("BILL.REPRINT")) {
-                    a0_2.p(R.string.mess_permission);
+                    PosHelper.toast(R.string.mess_permission);
                 } else if (!this.store.isRequirePinReprint() || userSession.hasPermission("MANAGER_PERMISSION")) {
                     printBill();
                 } else {
@@ -435,16 +435,16 @@ public class HistoryDetaillFragment extends BaseFragment {
                 }
             } else if (menuItem.getItemId() == R.id.history) {
                 Sale sale = this.bill;
-                if (a0_2.z("POS_HISTORY.VIEW")) {
+                if (PosHelper.hasPermission("POS_HISTORY.VIEW")) {
                     DialogSaleChangeLogFragment.newInstance(sale, new MultiCallbackHandler(4)).show(this.activity.getSupportFragmentManager(), this.tag);
                 } else {
                     ToastUtil.showToastResId(R.string.mess_permission);
                 }
             } else if (menuItem.getItemId() == R.id.xuat_vat) {
-                if (a0_2.z("EXPORT_VAT.EXPORT")) {
+                if (PosHelper.hasPermission("EXPORT_VAT.EXPORT")) {
                     new HistoryDetailDialog(this, this.activity, this.bill.getExtraSale(), null).show();
                 } else {
-                    a0_2.p(R.string.mess_permission);
+                    PosHelper.toast(R.string.mess_permission);
                 }
             } else if (menuItem.getItemId() == R.id.copy_bill) {
                 OrderActivity.startCopySale(this.activity, this.bill);
@@ -478,6 +478,6 @@ public class HistoryDetaillFragment extends BaseFragment {
         // Example: "#12 - TN: 345" without a customer name, "#12 - <name> - TN: 345" with one.
         this.totalLabel.setText(TextUtils.isEmpty(this.bill.getExtraData().getCustomerName()) ? "#" + this.bill.getOrderNo() + " - TN: " + this.bill.getEmployeeNameOrEmpty() : "#" + this.bill.getOrderNo() + " - " + this.bill.getExtraData().getCustomerName() + " - TN: " + this.bill.getEmployeeNameOrEmpty());
         loadVatInfo();
-        new ApiRequest().enqueue2(a0_2.h().getInvoiceStatus(this.bill.getTranId()), new HistoryDetailCallback(this, 3), new HistoryDetailCallback(this, 4));
+        new ApiRequest().enqueue2(PosHelper.posApi().getInvoiceStatus(this.bill.getTranId()), new HistoryDetailCallback(this, 3), new HistoryDetailCallback(this, 4));
     }
 }

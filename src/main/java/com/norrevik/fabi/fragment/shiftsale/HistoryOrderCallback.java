@@ -56,7 +56,7 @@ public final class HistoryOrderCallback
         switch (type) {
             case 4:
                 fragment.dismissProgress();
-                com.google.protobuf.a0_2.w(apiError, "");
+                com.norrevik.fabi.util.PosHelper.toastWithError(apiError, "");
                 break;
             case 8:
                 fragment.bindShiftInfo(null);

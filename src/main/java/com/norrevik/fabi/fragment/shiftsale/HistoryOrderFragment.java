@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.messaging.l_2;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.CateActivity;
@@ -298,7 +298,7 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
             String shiftUid = fragment.shift.getShiftId();
             App.getInstance();
             long pdaPaymentCount = SaleByShiftDataSource.getInstance().countActiveSales(shiftUid);
-            StoreConfig config = a0_2.f();
+            StoreConfig config = PosHelper.storeConfig();
             // Several devices or PDA payments in the shift: ask about device payments first
             if (pdaPaymentCount <= 0L && deviceCount <= 1L
                     || config.isDisableShiftTotalAmount() && !userSession.hasPermission("MANAGER_PERMISSION")) {
@@ -313,7 +313,7 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
                     .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             return;
         }
-        a0_2.p(R.string.mess_permission);
+        PosHelper.toast(R.string.mess_permission);
     }
 
     /**
@@ -334,11 +334,11 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
 
         ShiftReport shiftReport = response.getData();
 
-        StoreConfig config = a0_2.f();
+        StoreConfig config = PosHelper.storeConfig();
         boolean countingEnabled = config.isEnableCountMoneyFlag(1);
 
         if (countingEnabled) {
-            StoreConfig freshConfig = a0_2.f();
+            StoreConfig freshConfig = PosHelper.storeConfig();
             UserSession sessionManager = App.getInstance().getLocalDataStore();
 
             // No orders, or the user has chosen to skip payment counting: the per-payment-method
@@ -443,7 +443,7 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
             return;
         }
 
-        PosApiService apiService = a0_2.h();
+        PosApiService apiService = PosHelper.posApi();
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
 
@@ -647,7 +647,7 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
      * non-manager with "SHIFT.DETAIL" and totals disabled sees 0.
      */
     public final void showCountMoneyDialog(ShiftReport report) {
-        StoreConfig config = a0_2.f();
+        StoreConfig config = PosHelper.storeConfig();
         UserSession userRole = App.getInstance().getLocalDataStore();
 
         double totalCashout = 0;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.HistoryOneShiftActivity;
 import com.norrevik.fabi.activities.tablet.HistoryOneShiftTabletActivity;
@@ -192,10 +192,10 @@ public class HistoryShiftFragment extends BaseRecycleFragment
     public void openShiftDetail(Shift shift)
     {
         // Without SHIFT.VIEW only a permission message is shown and no screen opens.
-        if (a0_2.z("SHIFT.VIEW")) 
+        if (PosHelper.hasPermission("SHIFT.VIEW")) 
         {
             final Intent intent;
-            PosSettings settings = a0_2.o();
+            PosSettings settings = PosHelper.settings();
             // The phone screen is used in mobile mode or on a small screen held in portrait. Every
             // other case gets the tablet screen.
             if (settings.isPosMini() || (settings.isEnableUiPhone() && settings.isDeviceTypeTwo())) {
@@ -208,7 +208,7 @@ public class HistoryShiftFragment extends BaseRecycleFragment
         }
         else 
         {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 

@@ -47,7 +47,7 @@ public final class ShiftClickHandler implements View.OnClickListener {
                 PosSettings settings = (PosSettings) payload;
                 shiftNewFragment.syncShifts();
                 if (settings.isPosMini()) {
-                    com.google.protobuf.a0_2.p(R.string.mess_open_shift_posmini);
+                    com.norrevik.fabi.util.PosHelper.toast(R.string.mess_open_shift_posmini);
                 }
                 return;
             case 0:

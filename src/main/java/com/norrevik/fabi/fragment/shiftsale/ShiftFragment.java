@@ -15,7 +15,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BackgroundTask;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -266,7 +266,7 @@ public class ShiftFragment extends BaseFragment {
         int unfinishedSales = saleRepo.countOtsSales();
         StoreInfo storeInfo = App.getInstance().getPosData();
         if (TextUtils.isEmpty(storeInfo.getFbStoreId())) {
-            a0_2.p(R.string.store_empty);
+            PosHelper.toast(R.string.store_empty);
         }
         if (currentShift == null) {
             return;
@@ -375,7 +375,7 @@ public class ShiftFragment extends BaseFragment {
      */
     public void openCashInOutDialog(CashTransaction cashItem, String type) {
         if (currentShift == null) {
-            a0_2.p(R.string.mess_no_shift);
+            PosHelper.toast(R.string.mess_no_shift);
             return;
         }
         String shiftId = currentShift.getShiftId();
@@ -396,7 +396,7 @@ public class ShiftFragment extends BaseFragment {
                 endTimeText.setText(DateUtils.formatDateTimeText(currentShift.getEndDate()));
             }
             if (currentShift != null) {
-                StoreConfig storeConfig = a0_2.f();
+                StoreConfig storeConfig = PosHelper.storeConfig();
                 // The sale list is refreshed only for managers or when the store does not fully
                 // disable shift totals. Otherwise it keeps whatever it held before.
                 if (permissions.hasPermission("MANAGER_PERMISSION")
@@ -481,7 +481,7 @@ public class ShiftFragment extends BaseFragment {
             if (currentShift == null) {
                 return;
             }
-            StoreConfig storeConfig = a0_2.f();
+            StoreConfig storeConfig = PosHelper.storeConfig();
             String shiftId = currentShift.getShiftId();
             long saleCount = SaleByShiftDataSource.getInstance().countSalesInShift(shiftId);
             String shiftId2 = currentShift.getShiftId();
@@ -496,7 +496,7 @@ public class ShiftFragment extends BaseFragment {
                 attemptCloseShift();
             }
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 
@@ -614,7 +614,7 @@ public class ShiftFragment extends BaseFragment {
             fragment.currentShift.getExtraData().setPrintReport(1);
         }
         String result = manager.closeShift(fragment.currentShift);
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         // The report is printed only when closeShift returns exactly "OK". Any other string is
         // passed to the error runnable as the message.
         if ("OK".equals(result)) {
@@ -657,7 +657,7 @@ public class ShiftFragment extends BaseFragment {
         DebtByShiftDao repo = DebtByShiftDao.getInstance(App.getInstance());
         double openDebt = repo.sumCodByShiftId(fragment.currentShift.getShiftId());
         ArrayList debts = repo.findByShiftId(fragment.currentShift.getShiftId());
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         ShiftReport shiftReport = SaleSummary.buildReport(fragment.currentShift, allSales, allCash,
                 remainingSales, salesInShift, storeConfig.getReportItemComboSplit(),
                 debts, openDebt);
@@ -759,7 +759,7 @@ public class ShiftFragment extends BaseFragment {
                 fragment.openCashInOutDialog(null, "OUT");
             }
         } else {
-            a0_2.p(R.string.mess_no_shift);
+            PosHelper.toast(R.string.mess_no_shift);
         }
     }
 
@@ -809,7 +809,7 @@ public class ShiftFragment extends BaseFragment {
      * CASH_IN_OUT.CREATE.
      */
     public static void showCashMenu(ShiftFragment fragment) {
-        boolean canCreate = a0_2.z("CASH_IN_OUT.CREATE");
+        boolean canCreate = PosHelper.hasPermission("CASH_IN_OUT.CREATE");
         if (canCreate) {
             PopupMenu menu = new PopupMenu(fragment.activity, fragment.createCashButton, Gravity.TOP);
             Menu items = menu.getMenu();

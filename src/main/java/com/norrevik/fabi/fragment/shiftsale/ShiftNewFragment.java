@@ -16,7 +16,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BackgroundTask;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -270,7 +270,7 @@ public class ShiftNewFragment extends BaseFragment{
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         EventBusUtils.registerSubscriber(this);
         final PosSettings settings = App.getInstance().getPosConfig().getSettings();
-        final StoreConfig storeConfig = a0_2.f();
+        final StoreConfig storeConfig = PosHelper.storeConfig();
         //header
         btnBack.setOnClickListener(new ShiftNewClickListener(this, 7));
         btnViewMore.setOnClickListener(new ShiftStoreClickListener(this, storeConfig, 1));
@@ -418,7 +418,7 @@ public class ShiftNewFragment extends BaseFragment{
         // The server copy of the shift is fetched only when the store syncs shifts from the server
         // and a current shift exists.
         if(App.getInstance().getPosData().getExtraData().isVatWarning()&&currentShift != null){
-            new ApiRequest().enqueue2(a0_2.h().countVatInvoiceStatus(currentShift.getShiftId()),new ShiftNewListener(this, 1),new ShiftNewListener(this, 2));
+            new ApiRequest().enqueue2(PosHelper.posApi().countVatInvoiceStatus(currentShift.getShiftId()),new ShiftNewListener(this, 1),new ShiftNewListener(this, 2));
         }
     }
 
@@ -450,7 +450,7 @@ public class ShiftNewFragment extends BaseFragment{
             if (currentShift.isOpening()) tvEndTime.setText(R.string.dang_mo);
             else tvEndTime.setText(DateUtils.formatDateTimeText(currentShift.getEndDate()));
             if (currentShift != null) {
-                final StoreConfig storeConfig = a0_2.f();
+                final StoreConfig storeConfig = PosHelper.storeConfig();
                 if (permissions.hasPermission("MANAGER_PERMISSION") || !storeConfig.isShiftTotalAmountDisabledFully()) {
                     final String tempShiftId = currentShift.getShiftId();
                     // A new request id is taken before queuing, which makes every earlier request
@@ -518,7 +518,7 @@ public class ShiftNewFragment extends BaseFragment{
         // Cash in/out entries need a shift id, so without a current shift a message is shown
         // instead.
         if (currentShift == null) {
-            a0_2.p(R.string.mess_no_shift);
+            PosHelper.toast(R.string.mess_no_shift);
             return;
         }
         final String shiftId = currentShift.getShiftId();
@@ -578,7 +578,7 @@ public class ShiftNewFragment extends BaseFragment{
      */
     public final void showExplainInvoiceDiff() {
         if (currentShift == null) {
-            a0_2.p(R.string.mess_no_shift);
+            PosHelper.toast(R.string.mess_no_shift);
             return;
         }
         if (waitForSales(new ShiftNewActionRunnable(this, 1))) return;
@@ -648,7 +648,7 @@ public class ShiftNewFragment extends BaseFragment{
         final UserSession session = App.getInstance().getLocalDataStore();
         if (session.hasPermission("SHIFT.CLOSE")) {
             if(currentShift == null) return;
-            final StoreConfig storeConfig = a0_2.f();
+            final StoreConfig storeConfig = PosHelper.storeConfig();
             // neu chua thanh toan thi hien thi
             // kiem tra so don ban co chua
             final long saleNotPaidCount = SaleByShiftDataSource.getInstance().countSalesInShift(currentShift.getShiftId());
@@ -660,7 +660,7 @@ public class ShiftNewFragment extends BaseFragment{
             }
 
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 
@@ -703,7 +703,7 @@ public class ShiftNewFragment extends BaseFragment{
         final int countUndone = shiftCountDao.countOtsSales();
         final StoreInfo storeInfo = App.getInstance().getPosData();
         if (TextUtils.isEmpty(storeInfo.getStoreId())) {
-            a0_2.p(R.string.store_empty);
+            PosHelper.toast(R.string.store_empty);
         }
 
         // check current shift
@@ -857,7 +857,7 @@ public class ShiftNewFragment extends BaseFragment{
      */
     public final void showCountPaymentDialog() {
         if (currentShift == null) {
-            a0_2.p(R.string.mess_no_shift);
+            PosHelper.toast(R.string.mess_no_shift);
             return;
         }
         if (waitForSales(new ShiftNewActionRunnable(this, 2))) return;
@@ -950,7 +950,7 @@ public class ShiftNewFragment extends BaseFragment{
             final double debtTotal = debtDao.sumCodByShiftId(fragment.currentShift.getShiftId());
 
             final ArrayList<Transaction> tempList = debtDao.findByShiftId(fragment.currentShift.getShiftId());
-            final StoreConfig storeConfig = a0_2.f();
+            final StoreConfig storeConfig = PosHelper.storeConfig();
             final ShiftReport report = SaleSummary.buildReport(fragment.currentShift, saleList, list, allList, tempDebtList, storeConfig.getReportItemComboSplit(), tempList, debtTotal);
             report.setItemNotDone(debtSaleList);
             if (fragment.permissions.hasPermission("SHIFT.DETAIL")) {
@@ -1185,14 +1185,14 @@ public class ShiftNewFragment extends BaseFragment{
             } else if (item.getItemId() == 2) {
                 fragment.openCashInOut(null, "OUT");
             }
-        }else  a0_2.p(R.string.mess_no_shift);
+        }else  PosHelper.toast(R.string.mess_no_shift);
     }
     /**
      * The permission is checked before the menu is built, so users without CASH_IN_OUT.CREATE
      * never see it.
      */
     public static void showCashInOutMenu(final ShiftNewFragment fragment) {
-        if (!a0_2.z("CASH_IN_OUT.CREATE")) {
+        if (!PosHelper.hasPermission("CASH_IN_OUT.CREATE")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
@@ -1325,7 +1325,7 @@ public class ShiftNewFragment extends BaseFragment{
         shift.getExtraData().setPrintReport(1);
         final String ret = shiftManager.closeShift(shift);
 
-        final StoreConfig storeConfig = a0_2.f();
+        final StoreConfig storeConfig = PosHelper.storeConfig();
         if ("OK".equals(ret)) {
             // The report is built and sent for printing only when the close returned "OK". On any
             // other result the error is shown and nothing is printed.

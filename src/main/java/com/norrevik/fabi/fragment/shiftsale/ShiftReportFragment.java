@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DataLogDataSource;
@@ -111,7 +111,7 @@ public class ShiftReportFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // This inflater, taken from the activity, is used for every report row holder.
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        deviceConfig = a0_2.o();
+        deviceConfig = PosHelper.settings();
         storeSession = App.getInstance().getPosData();
         storeSettings = storeSession.getExtraData();
     }
@@ -177,7 +177,7 @@ public class ShiftReportFragment extends BaseFragment {
         headerText.setTextSize(20);
         headerText.setAllCaps(true);
 
-        a0_2.v(settingMore, R.string.print);
+        PosHelper.setText(settingMore, R.string.print);
         // When opened from history, the header shows a generic title and the print action is
         // offered. For the current shift, the header shows the short shift id and printing is
         // hidden.
@@ -492,7 +492,7 @@ public class ShiftReportFragment extends BaseFragment {
     public static void reprintShift(ShiftReportFragment fragment, ShiftReport shift) {
         // Reprinting runs only when the "SHIFT.REPRINT" check passes. Otherwise the
         // mess_permission string is shown.
-        if (a0_2.z("SHIFT.REPRINT")) {
+        if (PosHelper.hasPermission("SHIFT.REPRINT")) {
             // These setters change the report object captured by the click listener. A second
             // reprint from the same load reuses the already modified object.
             shift.setCloseShiftOnOff(2);
@@ -514,7 +514,7 @@ public class ShiftReportFragment extends BaseFragment {
             // the modified report.
             SynService.startPrintJob(fragment.activity, printAction);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DataLogDataSource;
@@ -94,7 +94,7 @@ public class ShiftReportFragmentPhone extends BaseFragment {
 
             headerText.setAllCaps(true);
 
-            a0_2.v(settingMore, R.string.print);
+            PosHelper.setText(settingMore, R.string.print);
             btnIcon1.setOnClickListener(v -> activity.onBackPressFinishHidenKey(v));
 
             // This is only a warning. The report still loads while sync logs are pending.
@@ -185,7 +185,7 @@ public class ShiftReportFragmentPhone extends BaseFragment {
 
                 // Reprinting needs the SHIFT.REPRINT permission and is refused while sync logs are
                 // still pending.
-                if (a0_2.z("SHIFT.REPRINT")) {
+                if (PosHelper.hasPermission("SHIFT.REPRINT")) {
                     if (DataLogDataSource.getInstance().hasPendingSyncLogs()) {
                         ToastUtil.showToastResId(R.string.valid_syn);
                     } else {
@@ -198,7 +198,7 @@ public class ShiftReportFragmentPhone extends BaseFragment {
                         SynService.startPrintJob(activity, action);
                     }
                 } else {
-                    a0_2.p(R.string.mess_permission);
+                    PosHelper.toast(R.string.mess_permission);
                 }
             });
             dismissProgress();
@@ -225,8 +225,8 @@ public class ShiftReportFragmentPhone extends BaseFragment {
      * Reprints the given report, as the print button does once the report is loaded.
      */
     public static void onHistoryClick(ShiftReportFragmentPhone fragment, ShiftReport shiftReport) {
-        if (!a0_2.z("SHIFT.REPRINT")) {
-            a0_2.p(R.string.mess_permission);
+        if (!PosHelper.hasPermission("SHIFT.REPRINT")) {
+            PosHelper.toast(R.string.mess_permission);
         } else if (DataLogDataSource.getInstance().hasPendingSyncLogs()) {
             ToastUtil.showToastResId(R.string.valid_syn);
         } else {

@@ -30,7 +30,7 @@ import app.report2.Shift;
 import app.report2.ShiftReport;
 import app.report2.SourceSummary;
 import app.report2.Transaction;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.shift.SaleSummary;
@@ -156,7 +156,7 @@ public class ShiftReportOfflineFragment extends BaseFragment {
         offlineDb = SaleByShiftDataSource.getInstance();
         dbHelper = SaleChangeCallback.getInstance(activity);
         // getLayoutId reads this, so it has to be assigned before the view is created.
-        appConfig5 = a0_2.o();
+        appConfig5 = PosHelper.settings();
 
         reportDb = SaleDetailDataSource.getInstance(App.getInstance());
     }
@@ -260,7 +260,7 @@ public class ShiftReportOfflineFragment extends BaseFragment {
         }
         headerText.setTextSize(20);
         headerText.setAllCaps(true);
-        a0_2.v(settingMore, R.string.print);
+        PosHelper.setText(settingMore, R.string.print);
         headerText.setText(getResources().getString(R.string.shift) + " - #" + shift.getShortShiftId());
         // The print control stays hidden until a report is bound. Its click listener is only set
         // in bindReport.
@@ -450,7 +450,7 @@ public class ShiftReportOfflineFragment extends BaseFragment {
             }
         }
 
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         fragment.itemInComboItems.clear();
 
         // Items inside combos are listed only when the combo-split setting is nonzero and the
@@ -584,8 +584,8 @@ public class ShiftReportOfflineFragment extends BaseFragment {
     public static void printReport(ShiftReportOfflineFragment fragment, ShiftReport report) {
         // Both checks return before the progress dialog is shown, so a refusal leaves no spinner
         // on screen.
-        if (!a0_2.z("SHIFT.REPRINT")) {
-            a0_2.p(R.string.mess_permission);
+        if (!PosHelper.hasPermission("SHIFT.REPRINT")) {
+            PosHelper.toast(R.string.mess_permission);
             return;
         }
 

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.shiftsale;
 
 import android.content.Context;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.AlertActionDialog;
@@ -45,8 +45,8 @@ public class ShiftSaleNotDoneDialog2 extends AlertActionDialog {
 
   @Override
   public final void onOk() {
-    // Config comes from a0_2.f() here, not from a StoreInfo passed in.
-    StoreConfig storeConfig = a0_2.f();
+    // Config comes from PosHelper.storeConfig() here, not from a StoreInfo passed in.
+    StoreConfig storeConfig = PosHelper.storeConfig();
     boolean countMoneyEnabled = storeConfig.isEnableCountMoneyFlag(1);
     if (countMoneyEnabled || ShiftNewFragment.getPermissions(shiftFragment).isManagerOrOwner()) {
       ShiftNewFragment shiftFragment = this.shiftFragment;

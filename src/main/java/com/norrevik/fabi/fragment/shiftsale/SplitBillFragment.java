@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.SplitOrderAdapter;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -103,7 +103,7 @@ public class SplitBillFragment extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        a0_2.v(headerText, R.string.tach_don);
+        PosHelper.setText(headerText, R.string.tach_don);
         imageViewIcon.setOnClickListener(new SplitBillClickListener(this, 0));
         messageView.setOnClickListener(new SplitBillClickListener(this, 1));
 
@@ -189,7 +189,7 @@ public class SplitBillFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
 
         ColorDrawable cd = new ColorDrawable(getResources().getColor(R.color.translucent_dark));
         dialog.getWindow().setBackgroundDrawable(cd);

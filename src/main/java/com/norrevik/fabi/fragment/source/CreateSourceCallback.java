@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.source;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
@@ -21,7 +21,7 @@ public final class CreateSourceCallback implements SuccessListener, ErrorListene
     @Override
     public void onError(ApiException error) {
         fragment.dismissProgress();
-        a0_2.B(error, new StringBuilder(""));
+        PosHelper.toastWithError(error, new StringBuilder(""));
     }
 
     @Override

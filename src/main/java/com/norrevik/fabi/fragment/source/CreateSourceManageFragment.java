@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.SourceDao;
@@ -91,8 +91,8 @@ public class CreateSourceManageFragment extends BaseDialogFragment {
      * POS_SOURCE.EDIT, in create mode as well. An empty name returns before source is touched.
      */
     public static void saveSource(CreateSourceManageFragment fragment) {
-        if (!a0_2.z("POS_SOURCE.EDIT")) {
-            a0_2.p(R.string.mess_permission);
+        if (!PosHelper.hasPermission("POS_SOURCE.EDIT")) {
+            PosHelper.toast(R.string.mess_permission);
             return;
         }
         String sourceNameText = fragment.sourceName.getText().toString();
@@ -284,7 +284,7 @@ public class CreateSourceManageFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         // Tapping outside closes the dialog, which also triggers the reload in onDismiss.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

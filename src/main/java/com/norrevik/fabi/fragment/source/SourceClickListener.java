@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.source;
 
 import android.view.View;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 
@@ -31,7 +31,7 @@ public final class SourceClickListener implements View.OnClickListener {
                 if (App.getInstance().getLocalDataStore().hasPermission("POS_SOURCE.CREATE")) {
                     fragment.openCreateDialog(null);
                 } else {
-                    a0_2.p(R.string.mess_permission);
+                    PosHelper.toast(R.string.mess_permission);
                 }
                 break;
         }

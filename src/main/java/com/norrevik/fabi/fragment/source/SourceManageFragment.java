@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.database.SourceDao;
 import com.norrevik.fabi.fragment.BaseFragment;
@@ -58,7 +58,7 @@ public class SourceManageFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         sourceDatabase = SourceDao.getInstance(activity);
-        sourceHelper = a0_2.o();
+        sourceHelper = PosHelper.settings();
     }
 
     @Override

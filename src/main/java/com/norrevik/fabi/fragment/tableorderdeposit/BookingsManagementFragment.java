@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.adapter.deposit.SaleDepositAdapter;
@@ -87,7 +87,7 @@ public class BookingsManagementFragment extends BaseFragment {
 
     public static void onRefresh(BookingsManagementFragment fragment) {
         fragment.loadBookings();
-        a0_2.v(fragment.dateText, R.string.pick_day);
+        PosHelper.setText(fragment.dateText, R.string.pick_day);
     }
 
     public static void showCreateDeposit(BookingsManagementFragment fragment, Sale sale) {
@@ -115,7 +115,7 @@ public class BookingsManagementFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Settings are read here because onViewCreated needs them for the back button.
-        settings = a0_2.o();
+        settings = PosHelper.settings();
         repository = App.getInstance().getLocalDataStore();
     }
 

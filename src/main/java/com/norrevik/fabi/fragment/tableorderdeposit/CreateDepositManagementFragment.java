@@ -25,7 +25,7 @@ import app.account.UserSession;
 import app.net.response.SybeRelListResponse;
 import app.config2.PrintAction;
 import app.report2.Shift;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.shift.ShiftManager;
@@ -231,7 +231,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
             printButton.setVisibility(View.VISIBLE);
             Sale getOrderDeposit = databaseHelper.getByTranId(order.getTranId());
             App.getInstance().getGson().toJson(getOrderDeposit);
-            a0_2.v(headerText, R.string.deposit_coupon);
+            PosHelper.setText(headerText, R.string.deposit_coupon);
             SaleData saleData = order.getExtraData();
             customerNameEdit.setText(saleData.getCustomerName());
             countPeopleEdit.setText(CurrencyFormat.formatPlainValue(saleData.getPeopleCount()));
@@ -272,7 +272,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
         } else {
             printButton.setVisibility(View.GONE);
             bookingButton.setVisibility(View.VISIBLE);
-            a0_2.v(headerText, R.string.create_deposit);
+            PosHelper.setText(headerText, R.string.create_deposit);
             isEditMode = false;
             order = Sale.create();
         }
@@ -290,7 +290,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
         {
             // Only "IN" cash types are requested, in the current app language. handleCashCache
             // stores a non-empty result, so later opens use the cache.
-            PosApiService service = a0_2.h();
+            PosApiService service = PosHelper.posApi();
             new ApiRequest()
                     .enqueue2(service.getKtvProfessions("IN", LanguageUtil.LANG_CODES[LanguageUtil.loadLanguageIndex()]),
                             new CreateDepositResponseHandler(this, 5),
@@ -367,7 +367,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
 
         timeText = rootView.findViewById(R.id.time);
 
-        a0_2.u(amountEdit);
+        PosHelper.formatAmountInput(amountEdit);
         itemText = rootView.findViewById(R.id.item);
 
         paymentMethodText = rootView.findViewById(R.id.payment_method);
@@ -431,7 +431,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        WindowManager.LayoutParams params = a0_2.c(dialog, 1);
+        WindowManager.LayoutParams params = PosHelper.windowAttributes(dialog, 1);
         params.windowAnimations = R.style.PopupAnimation;
         // An outside touch does not close the form and discard what was typed.
         dialog.setCanceledOnTouchOutside(false);
@@ -457,7 +457,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
      */
     public static void bookingDeposit(CreateDepositManagementFragment self) {
 
-        if (a0_2.z("BOOKING.CREATE")) {
+        if (PosHelper.hasPermission("BOOKING.CREATE")) {
             String amount = self.amountEdit.getText().toString();
             String note = self.noteEdit.getText().toString();
             String customerName = self.customerNameEdit.getText().toString();
@@ -489,21 +489,21 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
                     }
                 }
                 if (TextUtils.isEmpty(paymentMethod)) {
-                    a0_2.r(R.string.payment_method, R.string.not_empty, " ", new StringBuilder());
+                    PosHelper.toastLabels(R.string.payment_method, R.string.not_empty, " ", new StringBuilder());
                     return;
                 }
             }
 
             if (TextUtils.isEmpty(customerName)) {
-                a0_2.r(R.string.customer_name, R.string.not_empty, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.customer_name, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             if (TextUtils.isEmpty(customerPhone)) {
-                a0_2.r(R.string.phone_number, R.string.not_empty, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.phone_number, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             if (TextUtils.isEmpty(time)) {
-                a0_2.r(R.string.time, R.string.not_empty, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.time, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             SessionInfo session = App.getInstance().getPosConfig();
@@ -670,7 +670,7 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
                 self.dismiss();
             }
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 
@@ -752,11 +752,11 @@ public class CreateDepositManagementFragment extends BaseDialogFragment {
 
     public static void showBookingInput(CreateDepositManagementFragment self) {
         // Entering a booking code needs the "BOOKING.INSERT" permission.
-        if (a0_2.z("BOOKING.INSERT")) {
+        if (PosHelper.hasPermission("BOOKING.INSERT")) {
             CreateDepositInputDialog createDepositDialog = new CreateDepositInputDialog(self, self.activity, App.getInstance().getStringRes(R.string.mess_input_booking));
             createDepositDialog.show();
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.tableorderdeposit;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.fragment.dialog.CustomerDebtMarker;
@@ -54,7 +54,7 @@ public final class CreateDepositResponseHandler implements
                 if (KeyboardUtils.isMainDevice()) {
                     SynService.startLogSync("1", "deposit order");
                 } else {
-                    SocketMessage message = a0_2.e("SYN_SALE_DEPOSIT");
+                    SocketMessage message = PosHelper.commandMessage("SYN_SALE_DEPOSIT");
                     App.getInstance().getLocalServerApi().send(message, new CreateDepositLocalServerListener(fragment));
                 }
                 break;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.app.App;
@@ -70,13 +70,13 @@ public class DepositCouponDialogFragment extends BaseDialogFragment {
      * an unsupported device, nothing happens and no message is shown.
      */
     public static void openTablePicker(DepositCouponDialogFragment fragment) {
-        if (a0_2.z("BOOKING.MOVE")) {
+        if (PosHelper.hasPermission("BOOKING.MOVE")) {
             if (fragment.posSettings.isDeviceTypeSupported()) {
                 PickTableDepositFragment.newInstance(new DialogFragmentCallbackAdapter(fragment))
                         .show(fragment.activity.getSupportFragmentManager(), TAG);
             }
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 
@@ -117,7 +117,7 @@ public class DepositCouponDialogFragment extends BaseDialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         database = SaleDepositDao.getInstance(App.getInstance());
-        posSettings = a0_2.o();
+        posSettings = PosHelper.settings();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class DepositCouponDialogFragment extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        a0_2.v(headerText, R.string.deposit_coupon);
+        PosHelper.setText(headerText, R.string.deposit_coupon);
         if (sale != null) {
             SaleData saleData = sale.getExtraData();
             customerNameText.setText(saleData.getCustomerName());
@@ -204,7 +204,7 @@ public class DepositCouponDialogFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog d = super.onCreateDialog(savedInstanceState);
-        a0_2.c(d, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(d, 1).windowAnimations = R.style.PopupAnimation;
         // Touches outside do not close this dialog; it closes through its buttons or
         // dismissDialog.
         d.setCanceledOnTouchOutside(false);

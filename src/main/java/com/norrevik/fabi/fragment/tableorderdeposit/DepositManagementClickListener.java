@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.tableorderdeposit;
 
 import android.view.View;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 
@@ -33,11 +33,11 @@ public final class DepositManagementClickListener implements View.OnClickListene
                 break;
             case 2:
                 // Creating a deposit requires the BOOKING.CREATE permission. Without it, the
-                // permission message is passed to a0_2.p.
+                // permission message is passed to PosHelper.toast.
                 if (App.getInstance().getLocalDataStore().hasPermission("BOOKING.CREATE")) {
                     fragment.createDeposit(null);
                 } else {
-                    a0_2.p(R.string.mess_permission);
+                    PosHelper.toast(R.string.mess_permission);
                 }
                 break;
             default:

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.adapter.deposit.SaleDepositAdapter;
@@ -150,7 +150,7 @@ public class DepositManagementFragment extends BaseFragment {
      */
     public static void resetFilter(DepositManagementFragment depositManagementFragment) {
         depositManagementFragment.displayDeposits(depositManagementFragment.database.getAll());
-        a0_2.v(depositManagementFragment.dateText, R.string.pick_day);
+        PosHelper.setText(depositManagementFragment.dateText, R.string.pick_day);
     }
 
     /**
@@ -258,7 +258,7 @@ public class DepositManagementFragment extends BaseFragment {
                             DepositManagementCallback(this))
                     .show(activity.getSupportFragmentManager(), tag);
         } else {
-            a0_2.p(R.string.not_shift_open);
+            PosHelper.toast(R.string.not_shift_open);
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.customview.KeypadView;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
@@ -169,7 +169,7 @@ public class DialogAddSaleDetailDepositFragment extends BaseDialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        posSettings = a0_2.o();
+        posSettings = PosHelper.settings();
     }
 
     @Override
@@ -225,7 +225,7 @@ public class DialogAddSaleDetailDepositFragment extends BaseDialogFragment {
         }
         // The price is cast to long, so any fractional part is dropped before formatting.
         headerText.setText(item.getItemName() + " - " + CurrencyFormat.formatCurrencyValue((long) item.getTakeAwayPriceBySource("10000172")) + " đ");
-        a0_2.v(messageView, R.string.add);
+        PosHelper.setText(messageView, R.string.add);
         keypad.setKeyListener(new DialogFragmentCallbackAdapter(this));
         // The quantity starts at defaultQuantity.
         quantityInput.setText(defaultQuantity + "");
@@ -240,7 +240,7 @@ public class DialogAddSaleDetailDepositFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog d = super.onCreateDialog(savedInstanceState);
-        a0_2.c(d, 1).windowAnimations = R.style.animation_subtoping;
+        PosHelper.windowAttributes(d, 1).windowAnimations = R.style.animation_subtoping;
         d.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Unlike the deposit coupon dialog, a touch outside cancels this one.

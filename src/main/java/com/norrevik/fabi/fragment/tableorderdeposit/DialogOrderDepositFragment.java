@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 
 import app.config.PosSettings;
 
@@ -97,7 +97,7 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         database = com.norrevik.fabi.database.ItemDao.getInstance(App.getInstance());
-        settings = a0_2.o();
+        settings = PosHelper.settings();
         layoutInflater = (LayoutInflater) activity.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -134,7 +134,7 @@ public class DialogOrderDepositFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        a0_2.v(headerText, R.string.dat_mon);
+        PosHelper.setText(headerText, R.string.dat_mon);
         searchField.addTextChangedListener(new DepositSearchWatcher(this));
         cancelAllButton.setOnClickListener(new DialogOrderDepositClickListener(this, 0));
         // The total is shown before setupLists runs, so lines passed to newInstance are priced

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 
 import app.config.PosSettings;
 
@@ -39,7 +39,7 @@ public class MenuDepositManagementFragment extends BaseFragment {
      * shown. The activity path sends TYPE 80.
      */
     public static void openReportSales(MenuDepositManagementFragment fragment, View view) {
-        if (a0_2.z("BOOKING.REPORT")) {
+        if (PosHelper.hasPermission("BOOKING.REPORT")) {
             // This is the same condition onCreate uses to set tabletActivity. It is only non-null
             // inside it, so replaceFragment must stay behind this check.
             if (!fragment.settings.isPosMini() && (!fragment.settings.isDeviceTypeTwo() || !fragment.settings.isEnableUiPhone())) {
@@ -49,7 +49,7 @@ public class MenuDepositManagementFragment extends BaseFragment {
                 return;
             }
             Context context = fragment.activity;
-            PosSettings posSettings = a0_2.o();
+            PosSettings posSettings = PosHelper.settings();
             Intent intent;
             if (posSettings.isPosMini()) {
                 intent = new Intent(context, CatePosMiniActivity.class);
@@ -62,7 +62,7 @@ public class MenuDepositManagementFragment extends BaseFragment {
             context.startActivity(intent);
             return;
         }
-        a0_2.p(R.string.mess_permission);
+        PosHelper.toast(R.string.mess_permission);
     }
 
     public static void onBackClicked(MenuDepositManagementFragment fragment, View view) {
@@ -91,7 +91,7 @@ public class MenuDepositManagementFragment extends BaseFragment {
             return;
         }
         Context context = fragment.activity;
-        PosSettings posSettings = a0_2.o();
+        PosSettings posSettings = PosHelper.settings();
         Intent intent;
         if (posSettings.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
@@ -107,7 +107,7 @@ public class MenuDepositManagementFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = a0_2.o();
+        settings = PosHelper.settings();
         // The cast throws ClassCastException if a tablet-layout host is not a
         // ManagementTabletActivity.
         if (!settings.isPosMini() && (!settings.isDeviceTypeTwo() || !settings.isEnableUiPhone())) {

@@ -85,7 +85,7 @@ public class PickTableDepositFragment extends BaseDialogFragment {
         headerText = rootView.findViewById(R.id.header_text);
         backButton = rootView.findViewById(R.id.btn_icon1);
         tableList = rootView.findViewById(R.id.list_table);
-        appSettings = com.google.protobuf.a0_2.o();
+        appSettings = com.norrevik.fabi.util.PosHelper.settings();
         columnCount = appSettings.getColumnTable();
         // A stored column count of 0 falls back to 5 columns, since GridLayoutManager rejects a
         // span count below 1.
@@ -180,7 +180,7 @@ public class PickTableDepositFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams attributes = com.google.protobuf.a0_2.c(dialog, 1);
+        WindowManager.LayoutParams attributes = com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, 1);
         attributes.windowAnimations = R.style.PopupAnimation;
         window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);

@@ -94,7 +94,7 @@ public class ReportItemsDepositFragment extends BaseFragment {
      * is kept.
      */
     public static void resetDateLabel(ReportItemsDepositFragment fragment) {
-        com.google.protobuf.a0_2.v(fragment.dateText, R.string.pick_day);
+        com.norrevik.fabi.util.PosHelper.setText(fragment.dateText, R.string.pick_day);
         fragment.loadReport(fragment.startMillis, fragment.endMillis);
     }
 
@@ -114,7 +114,7 @@ public class ReportItemsDepositFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appSettings = com.google.protobuf.a0_2.o();
+        appSettings = com.norrevik.fabi.util.PosHelper.settings();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ReportItemsDepositFragment extends BaseFragment {
         startMillis = startDate.getTimeInMillis();
         endMillis = endDate.getTimeInMillis();
 
-        com.google.protobuf.a0_2.v(dateText, R.string.ngay_mai);
+        com.norrevik.fabi.util.PosHelper.setText(dateText, R.string.ngay_mai);
         loadReport(startMillis, endMillis);
 
         backButton.setOnClickListener(new ReportItemsDepositClickListener(this, 0));

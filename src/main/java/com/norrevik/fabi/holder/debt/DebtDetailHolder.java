@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.customview.LongClickDispatcher;
@@ -88,7 +88,7 @@ public class DebtDetailHolder extends RecyclerItemHolder {
         }
 
         StringBuilder noteBuilder = new StringBuilder();
-        a0_2.s(R.string.note, ": ", noteBuilder);
+        PosHelper.appendLabel(R.string.note, ": ", noteBuilder);
         phoneView.setText(noteBuilder.append(this.item.getNote()).toString());
 
         // The cashier line is hidden when createdBy is empty; its text is still filled in.
@@ -99,7 +99,7 @@ public class DebtDetailHolder extends RecyclerItemHolder {
         }
 
         StringBuilder cashierBuilder = new StringBuilder();
-        a0_2.s(R.string.nhan_vien, ": ", cashierBuilder);
+        PosHelper.appendLabel(R.string.nhan_vien, ": ", cashierBuilder);
         cashierView.setText(cashierBuilder.append(this.item.getCreatedBy()).toString());
 
         String string = "";

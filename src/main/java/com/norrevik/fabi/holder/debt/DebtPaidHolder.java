@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.customview.LongClickDispatcher;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
@@ -90,7 +90,7 @@ public class DebtPaidHolder extends RecyclerItemHolder {
         }
 
         StringBuilder noteBuilder = new StringBuilder();
-        a0_2.s(R.string.note, ": ", noteBuilder);
+        PosHelper.appendLabel(R.string.note, ": ", noteBuilder);
         phoneView.setText(noteBuilder.append(this.item.getNote()).toString());
 
         // Deleted rows never offer reprint. The title is plain text with a " - Delete" suffix in
@@ -101,13 +101,13 @@ public class DebtPaidHolder extends RecyclerItemHolder {
             // instead of throwing.
             if ("PAID".equals(this.item.getType())) {
                 StringBuilder builder = new StringBuilder();
-                a0_2.s(R.string.phuong_thuc_thanh_toan, ": ", builder);
+                PosHelper.appendLabel(R.string.phuong_thuc_thanh_toan, ": ", builder);
                 titleView.setText(builder.append(this.item.getPaymentMethodName()).append(" - ")
                         .append(CurrencyFormat.formatWithCurrency(this.item.getAmount())).toString() + " - " + "Delete");
             } else {
 
                 StringBuilder builder = new StringBuilder();
-                a0_2.s(R.string.debit_note, ": ", builder);
+                PosHelper.appendLabel(R.string.debit_note, ": ", builder);
                 String md = builder
                         .append(CurrencyFormat.formatWithCurrency(this.item.getAmount())).toString();
 
@@ -121,7 +121,7 @@ public class DebtPaidHolder extends RecyclerItemHolder {
             if ("PAID".equals(this.item.getType())) {
                 reprintView.setVisibility(View.VISIBLE);
                 StringBuilder builder = new StringBuilder();
-                a0_2.s(R.string.phuong_thuc_thanh_toan, ": ", builder);
+                PosHelper.appendLabel(R.string.phuong_thuc_thanh_toan, ": ", builder);
                 md = builder.append(this.item.getPaymentMethodName())
                         .append(" - <font color=\"#005EA5\">")
                         .append(CurrencyFormat.formatWithCurrency(this.item.getAmount()))
@@ -129,7 +129,7 @@ public class DebtPaidHolder extends RecyclerItemHolder {
             } else {
                 reprintView.setVisibility(View.GONE);
                 StringBuilder builder = new StringBuilder();
-                a0_2.s(R.string.debit_note, ": <font color=\"#ED392D\">", builder);
+                PosHelper.appendLabel(R.string.debit_note, ": <font color=\"#ED392D\">", builder);
                 md = builder.append(CurrencyFormat.formatWithCurrency(this.item.getAmount()))
                         .append("</font>").toString();
             }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.fragment.debt.DebtTransactionItemListener;
@@ -102,7 +102,7 @@ public class OrderHolder extends RecyclerItemHolder {
             countView.setVisibility(View.GONE);
             contentView.setVisibility(View.GONE);
             StringBuilder builder = new StringBuilder();
-            a0_2.s(R.string.debit_note, ": ", builder);
+            PosHelper.appendLabel(R.string.debit_note, ": ", builder);
             priceView.setText(builder.append(CurrencyFormat.formatWithCurrency(order.getAmount())).toString());
         }
 
@@ -128,7 +128,7 @@ public class OrderHolder extends RecyclerItemHolder {
 
             unpaidView.setTextColor(App.getInstance().getResources().getColor(R.color.ED392D));
             StringBuilder builder = new StringBuilder();
-            a0_2.s(R.string.debt_customers, ": ", builder);
+            PosHelper.appendLabel(R.string.debt_customers, ": ", builder);
             unpaidView.setText(builder.append(CurrencyFormat.formatWithCurrency(order.getUnpaidAmount())).toString());
             // The action view shows only while debt remains.
             actionView.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class OrderHolder extends RecyclerItemHolder {
             paidHistoryView.setVisibility(View.VISIBLE);
             // Fully paid: action 1 opens the same transaction detail as action 0.
             unpaidLayout.setOnClickListener(new OrderClickHandler(this, 1));
-            a0_2.v(unpaidView, R.string.customer_has_paid);
+            PosHelper.setText(unpaidView, R.string.customer_has_paid);
             unpaidView.setTextColor(App.getInstance().getResources().getColor(R.color.blue_one));
             actionView.setVisibility(View.GONE);
         }

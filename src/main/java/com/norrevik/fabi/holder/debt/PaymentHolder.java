@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
@@ -50,7 +50,7 @@ public class PaymentHolder extends RecyclerItemHolder {
         order = (Transaction) object;
 
         StringBuilder builder = new StringBuilder();
-        a0_2.s(R.string.times, " ", builder);
+        PosHelper.appendLabel(R.string.times, " ", builder);
         // The label joins the getStt number, the payment method label and the method name in
         // parentheses.
         countView.setText(builder.append(order.getStt())

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.util.DateUtils;
@@ -43,10 +43,10 @@ public class DateHeaderHolder extends RecyclerItemHolder {
         StringBuilder builder = new StringBuilder();
         // Yesterday is tested first. Both tests compare the day of year and the year.
         if (messageTime.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR) && year == yesterday.get(Calendar.YEAR)) {
-            a0_2.s(R.string.yesterday, ", ", builder);
+            PosHelper.appendLabel(R.string.yesterday, ", ", builder);
             msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
         } else if ((messageTime.get(Calendar.DAY_OF_YEAR) == currentDay) && (year == rightNow.get(Calendar.YEAR))) {
-            a0_2.s(R.string.to_day, ", ", builder);
+            PosHelper.appendLabel(R.string.to_day, ", ", builder);
             msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
         } else {
             // Every other date gets a weekday label. All seven DAY_OF_WEEK values have a case, so
@@ -54,31 +54,31 @@ public class DateHeaderHolder extends RecyclerItemHolder {
             int day = messageTime.get(Calendar.DAY_OF_WEEK);
             switch (day) {
                 case Calendar.SUNDAY:
-                    a0_2.s(R.string.chu_nhat, ", ", builder);
+                    PosHelper.appendLabel(R.string.chu_nhat, ", ", builder);
                     msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
                     break;
                 case Calendar.MONDAY:
-                    a0_2.s(R.string.thu_2, ", ", builder);
+                    PosHelper.appendLabel(R.string.thu_2, ", ", builder);
                     msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
                     break;
                 case Calendar.TUESDAY:
-                    a0_2.s(R.string.thu_3, ", ", builder);
+                    PosHelper.appendLabel(R.string.thu_3, ", ", builder);
                     msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
                     break;
                 case Calendar.WEDNESDAY:
-                    a0_2.s(R.string.thu_4, ", ", builder);
+                    PosHelper.appendLabel(R.string.thu_4, ", ", builder);
                     msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
                     break;
                 case Calendar.THURSDAY:
-                    a0_2.s(R.string.thu_5, ", ", builder);
+                    PosHelper.appendLabel(R.string.thu_5, ", ", builder);
                     msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
                     break;
                 case Calendar.FRIDAY:
-                    a0_2.s(R.string.thu_6, ", ", builder);
+                    PosHelper.appendLabel(R.string.thu_6, ", ", builder);
                     msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
                     break;
                 case Calendar.SATURDAY:
-                    a0_2.s(R.string.thu_7, ", ", builder);
+                    PosHelper.appendLabel(R.string.thu_7, ", ", builder);
                     msg = builder.append(DateUtils.DATE_SLASH_FORMAT.format(m)).toString();
                     break;
             }

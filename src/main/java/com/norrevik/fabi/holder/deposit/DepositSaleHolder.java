@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.customview.LongClickDispatcher;
@@ -105,7 +105,7 @@ public class DepositSaleHolder extends RecyclerItemHolder {
         }
 
         StringBuilder noteBuilder = new StringBuilder();
-        a0_2.s(R.string.note, ": ", noteBuilder);
+        PosHelper.appendLabel(R.string.note, ": ", noteBuilder);
         // The note line shows sale.amountDiscountPrice() and is hidden when that is empty.
         noteView.setText(noteBuilder.append(sale.getSaleNote()).toString());
         if (!TextUtils.isEmpty(sale.getSaleNote())) {

@@ -55,7 +55,7 @@ public class ItemTimeHolder extends RecyclerItemHolder {
 
         String html = "";
         StringBuilder builder = new StringBuilder();
-        com.google.protobuf.a0_2.s(R.string.from, " <b>", builder);
+        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.from, " <b>", builder);
         // Both dates use DATE_SLASH_FORMAT. The bold tags rely on setHtml rendering the string as
         // HTML.
         html += builder.toString() +
@@ -98,19 +98,19 @@ public class ItemTimeHolder extends RecyclerItemHolder {
     public final String weekdaysText() {
         String weekdaysText = "";
         if (item.isWeekdayEnabled(DayPower.typeTwo))
-            weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_2, ", ", new StringBuilder(weekdaysText));
+            weekdaysText = com.norrevik.fabi.util.PosHelper.labelWithSuffix(R.string.thu_2, ", ", new StringBuilder(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeThree))
-            weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_3, ", ", TextJoiner.join(weekdaysText));
+            weekdaysText = com.norrevik.fabi.util.PosHelper.labelWithSuffix(R.string.thu_3, ", ", TextJoiner.join(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeFour))
-            weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_4, ", ", TextJoiner.join(weekdaysText));
+            weekdaysText = com.norrevik.fabi.util.PosHelper.labelWithSuffix(R.string.thu_4, ", ", TextJoiner.join(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeFive))
-            weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_5, ", ", TextJoiner.join(weekdaysText));
+            weekdaysText = com.norrevik.fabi.util.PosHelper.labelWithSuffix(R.string.thu_5, ", ", TextJoiner.join(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeSix))
-            weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_6, ", ", TextJoiner.join(weekdaysText));
+            weekdaysText = com.norrevik.fabi.util.PosHelper.labelWithSuffix(R.string.thu_6, ", ", TextJoiner.join(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeSeven))
-            weekdaysText = com.google.protobuf.a0_2.k(R.string.thu_7, ", ", TextJoiner.join(weekdaysText));
+            weekdaysText = com.norrevik.fabi.util.PosHelper.labelWithSuffix(R.string.thu_7, ", ", TextJoiner.join(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeOne))
-            weekdaysText = com.google.protobuf.a0_2.k(R.string.chu_nhat, ", ", TextJoiner.join(weekdaysText));
+            weekdaysText = com.norrevik.fabi.util.PosHelper.labelWithSuffix(R.string.chu_nhat, ", ", TextJoiner.join(weekdaysText));
         return weekdaysText;
     }
 

@@ -57,7 +57,7 @@ public class SelectedItemHolder extends RecyclerItemHolder {
         AgData ag = App.getInstance().getPosStore().getTax(item.getSourceId());
         StringBuilder builder = TextJoiner.join("<b>", ag != null ? ag.getSourceName() : item.getSourceId(), "</b> - ");
         // adds the amount label
-        com.google.protobuf.a0_2.s(R.string.so_tien, ": <b>", builder);
+        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.so_tien, ": <b>", builder);
         String html = builder.append(CurrencyFormat.formatWithCurrency(item.getPrice())).append("</b>").toString();
 
         KeyboardUtils.setHtmlText(nameView, html);

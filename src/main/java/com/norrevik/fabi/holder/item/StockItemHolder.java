@@ -105,7 +105,7 @@ public class StockItemHolder extends RecyclerItemHolder {
      * styles. Any other value, including null, picks the "2" set.
      */
     public final void bind(ItemDetail item) {
-        PosSettings settings = com.google.protobuf.a0_2.o();
+        PosSettings settings = com.norrevik.fabi.util.PosHelper.settings();
 
         this.item = item;
         nameView.setText(this.item.getItemName());
@@ -217,7 +217,7 @@ public class StockItemHolder extends RecyclerItemHolder {
 
             priceView.setTextColor(resources.getColor(R.color.color_orange));
             StringBuilder builder = new StringBuilder();
-            com.google.protobuf.a0_2.s(R.string.out_of_stock, "- ", builder);
+            com.norrevik.fabi.util.PosHelper.appendLabel(R.string.out_of_stock, "- ", builder);
             // The price is appended after whatever the line above placed in the builder.
             String text = builder.append(CurrencyFormat.formatCompact(this.item.getTakeAwayPriceBySource(currencyCode))).toString();
             priceView.setText(text);
@@ -243,7 +243,7 @@ public class StockItemHolder extends RecyclerItemHolder {
     public final void bindOrderItem(Object data, Sale sale) {
         bind((ItemDetail) data);
         com.norrevik.fabi.model.store.StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
-        PosSettings settings = com.google.protobuf.a0_2.o();
+        PosSettings settings = com.norrevik.fabi.util.PosHelper.settings();
         if (storeConfig.isRunBuffet()) {
             boolean isValidItem = !App.getInstance().getPosStore().containsItemInIds(item.getItemId(), sale.getExtraData().getItemBuffet());
             if (isValidItem) {

@@ -10,7 +10,7 @@ import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.model.store.DebtTransaction;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Row for one debt transaction: id, number, date, amount and a confirm action.
@@ -45,7 +45,7 @@ public class DebtHolder extends RecyclerItemHolder {
         tranDateView.setText(DateUtils.DATE_TIME_SLASH_FORMAT.format(debt.getTranDate()));
         StringBuilder builder = new StringBuilder();
         // Label is the amount_debt string, then ": ", then the formatted amount.
-        a0_2.s(R.string.amount_debt, ": ", builder);
+        PosHelper.appendLabel(R.string.amount_debt, ": ", builder);
         moneyView.setText(builder.append(CurrencyFormat.formatWithCurrency(debt.getDebtAmount())).toString());
     }
 

@@ -62,7 +62,7 @@ public class TableOrderHolder extends RecyclerItemHolder {
         }
         this.userView.setText(order.getEmployeeNameOrEmpty());
 
-        com.google.protobuf.a0_2.v(this.timeView, R.string.tn);
+        com.norrevik.fabi.util.PosHelper.setText(this.timeView, R.string.tn);
         // Clearing first keeps a rebind from duplicating items. Rows are rebuilt on each bind, and
         // none are reused.
         this.items.clear();

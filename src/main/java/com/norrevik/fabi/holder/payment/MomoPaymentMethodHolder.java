@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.other.PaymentMethodAdapter;
 import com.norrevik.fabi.app.App;
@@ -48,7 +48,7 @@ public class MomoPaymentMethodHolder extends RecyclerItemHolder {
             // keeps its remote image.
             if ("MOMO_QR_AIO".equals(paymentMethod.getPaymentMethodId()) || "MOMO_STATIC_QR".equals(paymentMethod.getPaymentMethodId())) {
                 imageView.setImageResource(2131231362);
-                a0_2.v(nameView, R.string.transfer_momo);
+                PosHelper.setText(nameView, R.string.transfer_momo);
             } else if ("MOMO_EDC".equals(paymentMethod.getPaymentMethodId())) {
                 imageView.setImageResource(2131231356);
                 // toUpperCase() without arguments uses the default locale.

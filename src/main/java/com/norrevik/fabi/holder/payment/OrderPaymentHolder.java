@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.TransactionMomoAdapter;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
@@ -49,7 +49,7 @@ public class OrderPaymentHolder extends RecyclerItemHolder {
             printButton.setVisibility(View.GONE);
             notPrintButton.setVisibility(View.GONE);
         } else {
-            StoreConfig storeConfig = a0_2.f();
+            StoreConfig storeConfig = PosHelper.storeConfig();
             // The print-only test runs first, so a config matching both rules shows only the print
             // button.
             if (storeConfig.getDisablePrintButtonInPaymentScreen() == 1 || storeConfig.isPaymentScreenPrintFlag(0)) {
@@ -82,7 +82,7 @@ public class OrderPaymentHolder extends RecyclerItemHolder {
 
         String saleIdPos = payment.getSaleIdPos();
         StringBuilder tranIdBuilder = new StringBuilder();
-        a0_2.s(R.string.trading_code, ": ", tranIdBuilder);
+        PosHelper.appendLabel(R.string.trading_code, ": ", tranIdBuilder);
         String tranIdText = tranIdBuilder.append(payment.getTransId()).toString();
         // A payment already tied to a sale gets a "#code" suffix and is dimmed. Both branches set
         // alpha, so a rebound holder never keeps an older payment's state.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.fragment.paymentmethod.PaymentMethodManageFragment;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
@@ -45,10 +45,10 @@ public class PaymentTypeHolder extends RecyclerItemHolder {
         // ClassCastException.
         PaymentMethodManageFragment fragment = ((com.norrevik.fabi.fragment.paymentmethod.PaymentMethodManageListener) holder.listener).fragment;
         // editing needs the payment edit permission
-        if (a0_2.z("DM_PAYMENT.EDIT")) {
+        if (PosHelper.hasPermission("DM_PAYMENT.EDIT")) {
             fragment.showPaymentMethodDialog(holder.paymentMethod);
             return;
         }
-        a0_2.p(R.string.mess_permission);
+        PosHelper.toast(R.string.mess_permission);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.other.MultiPaymentAdapter;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
@@ -49,7 +49,7 @@ public class SalePaymentHolder extends RecyclerItemHolder {
         // SalePayment.
         double amount = sale.getAmount();
         StringBuilder feeBuilder = new StringBuilder("+");
-        a0_2.s(R.string.phi_thanh_toan, ": ", feeBuilder);
+        PosHelper.appendLabel(R.string.phi_thanh_toan, ": ", feeBuilder);
         feeView.setText(feeBuilder.append(CurrencyFormat.formatPlainAmount(sale.getPaymentFeeAmount())).toString());
         // fee type 1: the fee is shown and added to the amount
         if (sale.getPaymentFeeType() == 1) {

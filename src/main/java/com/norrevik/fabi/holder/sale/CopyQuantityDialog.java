@@ -2,7 +2,7 @@ package com.norrevik.fabi.holder.sale;
 
 import android.content.Context;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.dialog.QuantityInputDialog;
 import com.norrevik.fabi.model.sale.SaleDetail2;
@@ -39,7 +39,7 @@ public class CopyQuantityDialog extends QuantityInputDialog {
       if (SaleItemHolder.getListener(holder) != null) SaleItemHolder.getListener(holder).onChanged();
       dismiss();
     } else {
-      a0_2.p(R.string.valid_quantity_copy_item);
+      PosHelper.toast(R.string.valid_quantity_copy_item);
     }
   }
 

@@ -218,9 +218,9 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
         break;
       }
       case 6:
-        // When the a0_2.z check on "SALE_PROMO.ITEM_DISCOUNT" is true, discounts are removed at
+        // When the PosHelper.hasPermission check on "SALE_PROMO.ITEM_DISCOUNT" is true, discounts are removed at
         // once; otherwise a PIN is asked first.
-        if (com.google.protobuf.a0_2.z("SALE_PROMO.ITEM_DISCOUNT")) {
+        if (com.norrevik.fabi.util.PosHelper.hasPermission("SALE_PROMO.ITEM_DISCOUNT")) {
           submitEdit();
         } else {
           showOptionDialog(6);

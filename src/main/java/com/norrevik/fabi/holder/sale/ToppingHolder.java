@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.BaseViewHolder;
 import com.norrevik.fabi.model.sale.SaleTopping;
@@ -82,7 +82,7 @@ public class ToppingHolder extends BaseViewHolder {
     // A note goes on its own HTML line after the note label; a null or empty note adds nothing.
     if (!TextUtils.isEmpty(topping.getNote())) {
       StringBuilder builder = TextJoiner.join(text, "<br>   ");
-      a0_2.s(R.string.note, ": ", builder);
+      PosHelper.appendLabel(R.string.note, ": ", builder);
       text = builder.append(topping.getNote()).toString();
     }
     // The text is treated as HTML, so item names and notes are read as markup.

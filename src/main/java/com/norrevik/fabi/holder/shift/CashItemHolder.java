@@ -69,7 +69,7 @@ public class CashItemHolder extends RecyclerItemHolder {
         // Shows the employee email, then " #", then the cash id.
         nameView.setText(cashTransaction.getEmployeeEmail() + " #" + cashTransaction.getCashId());
         StringBuilder builder = new StringBuilder();
-        com.google.protobuf.a0_2.s(R.string.note, ": ", builder);
+        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.note, ": ", builder);
         // The profession name and note are appended after the prefix already in the builder. A
         // null note appends the text "null".
         valueView.setText(builder

@@ -72,7 +72,7 @@ public class CashReprintHolder extends RecyclerItemHolder {
         amountView.setText(amountText);
         nameView.setText(cashTransaction.getEmployeeEmail());
         StringBuilder builder = new StringBuilder();
-        com.google.protobuf.a0_2.s(R.string.note, ": ", builder);
+        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.note, ": ", builder);
         // Only the note follows the prefix here, with no profession name. A null note appends the
         // text "null".
         valueView.setText(builder.append(cashTransaction.getNote()).toString());

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.BaseViewHolder;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -50,7 +50,7 @@ public class CategoryReportHolder extends BaseViewHolder {
         // The literal is the receiver, so a null category id falls through to the stored name
         // instead of throwing.
         if ("ITEM_TYPE_OTHER".equals(category.getItemTypeId())) {
-            a0_2.v(nameView, R.string.orther);
+            PosHelper.setText(nameView, R.string.orther);
         } else {
             this.nameView.setText(category.getItemTypeName());
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -35,7 +35,7 @@ public class ClosePaymentHolder extends RecyclerItemHolder {
 
         titleView = (TextView) view.findViewById(R.id.title);
         valueView = (EditText) view.findViewById(R.id.value);
-        a0_2.u(valueView);
+        PosHelper.formatAmountInput(valueView);
         // Attached once here and kept across rebinds; the watcher reads the currently bound
         // payment.
         valueView.addTextChangedListener(new ClosePaymentTextWatcher(this));

@@ -104,13 +104,13 @@ public class ShiftNewSaleHolder extends RecyclerItemHolder {
         // Only the OTS, TA and FOODBOOK types set the icon and type label.
         if (sale.getSaleType().equals("OTS")) {
             iconView.setImageResource(2131231536);
-            com.google.protobuf.a0_2.v(typeView, R.string.on_site_order);
+            com.norrevik.fabi.util.PosHelper.setText(typeView, R.string.on_site_order);
         } else if (sale.getSaleType().equals("TA")) {
             iconView.setImageResource(2131231528);
-            com.google.protobuf.a0_2.v(typeView, R.string.ban_hang_nhanh);
+            com.norrevik.fabi.util.PosHelper.setText(typeView, R.string.ban_hang_nhanh);
         } else if (sale.getSaleType().equals("FOODBOOK")) {
             iconView.setImageResource(2131231531);
-            com.google.protobuf.a0_2.v(typeView, R.string.online_order);
+            com.norrevik.fabi.util.PosHelper.setText(typeView, R.string.online_order);
         } else {
             iconView.setImageDrawable(null);
             typeView.setText("");

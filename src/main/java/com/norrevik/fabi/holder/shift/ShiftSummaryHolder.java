@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.fragment.dialog.PaymentPdaCallback;
@@ -64,13 +64,13 @@ public class ShiftSummaryHolder extends RecyclerItemHolder {
             deviceView.setText(header);
         }
         amountView.setText(CurrencyFormat.formatWithCurrency(shift.getAmount()));
-        // Each line starts with "-" and ends with the formatted amount; a0_2.s receives the label
+        // Each line starts with "-" and ends with the formatted amount; PosHelper.appendLabel receives the label
         // resource, the separator and the builder in between.
         StringBuilder codBuilder = new StringBuilder("-");
-        a0_2.s(R.string.cash_sale_amount, ": ", codBuilder);
+        PosHelper.appendLabel(R.string.cash_sale_amount, ": ", codBuilder);
         paymentCodView.setText(codBuilder.append(CurrencyFormat.formatWithCurrency(shift.getAmountCod())).toString());
         StringBuilder remainingBuilder = new StringBuilder("-");
-        a0_2.s(R.string.revenue_by_other_means, ": ", remainingBuilder);
+        PosHelper.appendLabel(R.string.revenue_by_other_means, ": ", remainingBuilder);
         paymentRemainingView.setText(remainingBuilder.append(CurrencyFormat.formatWithCurrency(shift.getAmountRemaining())).toString());
     }
 

@@ -122,19 +122,19 @@ public class VatInvoiceHolder extends RecyclerItemHolder {
 
             statusView.setBackgroundResource(R.drawable.border_color_005ea5_trans);
             statusView.setTextColor(resources.getColor(R.color.blue_one));
-            com.google.protobuf.a0_2.v(statusView, R.string.xuat_vat_thanh_cong);
+            com.norrevik.fabi.util.PosHelper.setText(statusView, R.string.xuat_vat_thanh_cong);
 
         } else if (invoice.getSyncVat() == 2) {
 
             statusView.setBackgroundResource(R.drawable.border_color_35bb1f_trans);
             statusView.setTextColor(resources.getColor(R.color.color_35BB1F));
-            com.google.protobuf.a0_2.v(statusView, R.string.xuat_vat_that_bai);
+            com.norrevik.fabi.util.PosHelper.setText(statusView, R.string.xuat_vat_that_bai);
 
         } else {
 
             statusView.setBackgroundResource(R.drawable.border_color_35bb1f_trans);
             statusView.setTextColor(resources.getColor(R.color.color_35BB1F));
-            com.google.protobuf.a0_2.v(statusView, R.string.cho_xuat_vat);
+            com.norrevik.fabi.util.PosHelper.setText(statusView, R.string.cho_xuat_vat);
         }
 
         // 0 hides the export label; any other value shows it.

@@ -2,7 +2,7 @@ package com.norrevik.fabi.model.sale;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.item.ItemDetail;
@@ -776,7 +776,7 @@ public class Sale implements Serializable {
      * item rate is used.
      */
     public final void applyVatFromStoreConfig() {
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         extraData.setVatOption(storeConfig.getSaleChangeVatEnable());
         if ((storeConfig.isVatModeOne() || storeConfig.isVatModeTwo())) {
             vatExtra = storeConfig.getValueVatRate();
@@ -2529,7 +2529,7 @@ public class Sale implements Serializable {
             setDeductTaxAmount(taxRate * noTaxAmount - discountVatAmount);
         }
 
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
 
         // There are two VAT paths. Bill-level VAT is computed here from the sale totals, while
         // per-item VAT comes from SaleCalculator.computeSaleTotal. When the store has no VAT at all (type 0),

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.model.sale;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -45,7 +45,7 @@ public final class SaleCalculator {
      * of 10 over three equal lines, rounded to whole units, gives 3, 3, and then 10 - 6 = 4.
      */
     public static void distributeTotals(Sale sale) {
-        int vat = a0_2.f().getSaleChangeVatEnable();
+        int vat = PosHelper.storeConfig().getSaleChangeVatEnable();
         int detSize = sale.saleDetails.size();
         SaleDetail2 lastDetail = null;
         SaleTopping lastTopping = null;
@@ -289,7 +289,7 @@ public final class SaleCalculator {
      * summed, because the per-line figures come from that split.
      */
     public static double computeSaleTotal(Sale sale) {
-        StoreConfig cfg = a0_2.f();
+        StoreConfig cfg = PosHelper.storeConfig();
         if (cfg.isVatModeThree()) {
             accumulateTotals(sale);
             distributeTotals(sale);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.google.gson.Gson;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.NotificationHelper;
@@ -158,7 +158,7 @@ public class LocalServerClient extends WebSocketClient {
         setConnectionState(STATE_REGISTERED);
         SocketMessage message = new SocketMessage();
         message.setCommand("REGISTER_DEVICE");
-        message.setParam("" + a0_2.o().getTabKdsMode());
+        message.setParam("" + PosHelper.settings().getTabKdsMode());
         send(this.gson.toJson(message));
         int success = SynService.ACTION_NONE;
         Intent intent = new Intent(App.getInstance(), SynService.class);

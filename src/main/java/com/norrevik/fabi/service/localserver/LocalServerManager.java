@@ -3,7 +3,7 @@ package com.norrevik.fabi.service.localserver;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.activities.BackgroundTask;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.item.OutOfStockBussiness;
@@ -311,7 +311,7 @@ public class LocalServerManager {
      * device ignores it.
      */
     public static void handleTableAction(String tableId, int action, int o2oEnable, int tableMode) {
-        PosSettings posConfig = a0_2.o();
+        PosSettings posConfig = PosHelper.settings();
         if (posConfig.isDeviceTypeOne()
                 && server != null) {
             applyTableAction(server.serverState, tableId, action, tableMode);
@@ -516,7 +516,7 @@ public class LocalServerManager {
     }
 
     public final void start() {
-        PosSettings settings = a0_2.o();
+        PosSettings settings = PosHelper.settings();
         if (settings.isDeviceTypeOne()) {
             // A server that exists but is not running is stopped and replaced. A running server is
             // left as is.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.fragment.saleprogram.discount.DispatchRunnable;
@@ -98,7 +98,7 @@ public class TableLockUtil extends LockRecordCache {
         // Empty-id and new tables are never broadcast.
         if (table.isTranIdEmpty() || table.isNew())
             return;
-        SocketMessage msg = a0_2.e("BROAD_LOCKTABLE");
+        SocketMessage msg = PosHelper.commandMessage("BROAD_LOCKTABLE");
         String result = App.getInstance().getGson().toJson(table);
         // The table JSON travels as a string inside the message JSON.
         msg.setData(result);

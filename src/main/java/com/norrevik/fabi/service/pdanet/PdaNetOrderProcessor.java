@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -1055,7 +1055,7 @@ public class PdaNetOrderProcessor {
             return;
         }
 
-        SaleIdUtil.mergeSale(payOrderSale, a0_2.i().getOrLoadSale(payOrderSale.getTranId()), false);
+        SaleIdUtil.mergeSale(payOrderSale, PosHelper.serverSaleCache().getOrLoadSale(payOrderSale.getTranId()), false);
 
         // Cleared so that applyOrderNo starts from an empty order number for the split sale.
         splitOrderSale.setOrderNo("");
@@ -1536,7 +1536,7 @@ public class PdaNetOrderProcessor {
         }
 
         SaleData sourceSaleData = sourceSale.getExtraData();
-        SaleMemCache cache = a0_2.i();
+        SaleMemCache cache = PosHelper.serverSaleCache();
 
         Sale memSourceSale = cache.getCachedSale(sourceSale.getTranId());
         if (memSourceSale != null) {
@@ -1749,7 +1749,7 @@ public class PdaNetOrderProcessor {
         SalePayment.addDepositPayment(updateSale, new ArrayList<>(pdaSaleData.getPayments()));
         if (pdaSaleData.getSale() != null) {
             ConverUtil.copySaleData(updateSale, pdaSaleData.getSale().getExtraData());
-            StoreConfig storeConfig = a0_2.f();
+            StoreConfig storeConfig = PosHelper.storeConfig();
             SaleVatInvoice saleVatInvoice = pdaSaleData.getSale().getExtraSale();
             // The SINVOICE provider takes its invoice code from the current reservation code, and
             // only when the request has a VAT invoice.
@@ -1868,7 +1868,7 @@ public class PdaNetOrderProcessor {
 
         Sale sendOrder = pdaSaleData.getSale();
 
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
 
         SaleData saleData = sendOrder.getExtraData();
 

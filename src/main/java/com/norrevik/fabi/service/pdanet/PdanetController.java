@@ -2,7 +2,7 @@ package com.norrevik.fabi.service.pdanet;
 
 import android.os.Handler;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.payorder.OrderSaleBusiness;
 import com.norrevik.fabi.model.eventbus.TextMessageEvent;
@@ -45,7 +45,7 @@ public class PdanetController {
         this.listener = listener;
         client = new SocketEventHandler2(new PdanetEventListener() {
             public final void onPdaOrder(PdaOrder event) {
-                PosSettings deviceConfig = a0_2.o();
+                PosSettings deviceConfig = PosHelper.settings();
                 // Skips orders from this device or stamped as host POS. pushEvent sets that source
                 // on orders it queues, so those are not handled here a second time.
                 if (event.isThisDevice() || event.isFromHostPos()) {

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -459,7 +459,7 @@ public class PrintJobProcessor extends PrinterConnector {
      */
     public final int printJob(PrintAction action) {
         PrinterDevice2 printer = action.getPrinter();
-        StoreConfig recapConfig = a0_2.f();
+        StoreConfig recapConfig = PosHelper.storeConfig();
         SavedSession session = App.getInstance().getLocalDataStore();
         Bitmap bmp = null;
         // a single copy is forced when set
@@ -680,7 +680,7 @@ public class PrintJobProcessor extends PrinterConnector {
                         "</style></head>\n" +
                         "<body>\n" +
                         "  <div style=\"width: 565px;\" >\n");
-                StoreConfig bill = a0_2.f();
+                StoreConfig bill = PosHelper.storeConfig();
                 String logoPath = App.getInstance().getPrefs().getString("IMAGE_LOGO_PRINTER_PATH", "");
                 // The logo appears only when the option equals exactly 1 and a logo path is
                 // stored.
@@ -919,7 +919,7 @@ public class PrintJobProcessor extends PrinterConnector {
                     "<body>\n" +
                     "  <div style=\"width: 565px;\" >\n" +
                     " <div style=\"text-align: center; text-transform: uppercase; font-weight: bold; font-size: 35px;\">");
-            a0_2.q(R.string.food_check, R.string.ma_hd,
+            PosHelper.appendLabels(R.string.food_check, R.string.ma_hd,
                     "</div>\n" +
                             "  <div style=\"display: flex; justify-content: space-between; margin-top: 30px;font-size: 25px;\">\n" +
                             "      <div>\n" +
@@ -1147,7 +1147,7 @@ public class PrintJobProcessor extends PrinterConnector {
      */
     public final void printDeleteReceipt(Sale tempChild, PrintAction action, boolean needPrint2Sheet) {
         PrinterDevice2 printer = action.getPrinter();
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         if (needPrint2Sheet && tempChild.hasItems()) {
             Bitmap deleteSlip = renderWithRetry(PrintTemplates.renderCancelledBill(tempChild));
             int height = deleteSlip.getHeight();
@@ -1266,7 +1266,7 @@ public class PrintJobProcessor extends PrinterConnector {
         // Take-away-only orders add the order-code note after the bill note, with #code replaced
         // by the order code.
         html = html.replace("#notebill", tempOrder.isTakeAwayOnly()
-                ? bookingNote + "<br" + a0_2.k(R.string.note_order_bill_o2o, "</div>",
+                ? bookingNote + "<br" + PosHelper.labelWithSuffix(R.string.note_order_bill_o2o, "</div>",
                         new StringBuilder("<div style=\"display: flex; justify-content: space-between;font-size: 25px;\" >"))
                         .replace("#code", tempOrder.getOrderNo())
                 : bookingNote);
@@ -1354,7 +1354,7 @@ public class PrintJobProcessor extends PrinterConnector {
      * positive quantity go on the order slip and the others on the cancelled slip.
      */
     public final void printSplitOrders(PrintAction action) {
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         // receives the items with no positive quantity
         Sale tempChild = Sale.copy(action.getContent());
         int hashIndex = 0;

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.service.restapi;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.service.localserver.SaleMemCache;
 import com.norrevik.fabi.service.restapi.controller.CheckQrPaymentController;
 import com.norrevik.fabi.service.restapi.controller.ConfigController;
@@ -82,7 +82,7 @@ public class MainServer extends BaseRestServer {
     @Override
     public final void onException(RequestInfo requestInfo) {
         super.onException(requestInfo);
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         if(saleMemCache!=null && new Authentication().authentication(requestInfo)) {
             String deviceCode = (String) requestInfo.getHeaders().get("device_code");
             saleMemCache.unlockId(deviceCode);

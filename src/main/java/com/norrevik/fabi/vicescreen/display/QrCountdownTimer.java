@@ -2,7 +2,7 @@ package com.norrevik.fabi.vicescreen.display;
 
 import android.os.CountDownTimer;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 
@@ -22,7 +22,7 @@ public class QrCountdownTimer extends CountDownTimer {
             this.screen.getCountDownTimer().cancel();
             this.screen.clearCountDownTimer();
         }
-        a0_2.v(this.screen.getCountTimeQr(), R.string.expire);
+        PosHelper.setText(this.screen.getCountTimeQr(), R.string.expire);
     }
 
     @Override

@@ -21,7 +21,7 @@ import android.widget.VideoView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -340,7 +340,7 @@ public class ViceScreenPresentation extends VicePresentation {
                         if (isMomoPayLaterCampaign) {
                             walletDetail.setVisibility(View.VISIBLE);
                             momoDescription.setVisibility(View.VISIBLE);
-                            a0_2.A(momoDescription, R.string.des_momo_wallet_vice_screen);
+                            PosHelper.setHtmlText(momoDescription, R.string.des_momo_wallet_vice_screen);
                             AnalyticsLogger.logEvent(
                                     "POS_VTS_CAMPAIGN_VIEW",
                                     "display",
@@ -409,12 +409,12 @@ public class ViceScreenPresentation extends VicePresentation {
                 } else if ("MOMOQR4".equals(typeQr)) {
                     walletDetail.setVisibility(View.GONE);
                     momoDescription.setVisibility(View.GONE);
-                    a0_2.v(textPayment, R.string.text_momo_dual);
+                    PosHelper.setText(textPayment, R.string.text_momo_dual);
 
                 } else if (PaymentInfo.VNPAY_QR_TYPE.equals(typeQr)) {
                     walletDetail.setVisibility(View.GONE);
                     momoDescription.setVisibility(View.GONE);
-                    a0_2.v(textPayment, R.string.text_vnpay_dual);
+                    PosHelper.setText(textPayment, R.string.text_vnpay_dual);
 
                 } else if ("TRANSFER".equals(typeQr)) {
                     walletDetail.setVisibility(View.GONE);
@@ -426,12 +426,12 @@ public class ViceScreenPresentation extends VicePresentation {
                 } else if (PaymentInfo.HEOVANG_QR_TYPE.equals(typeQr)) {
                     walletDetail.setVisibility(View.GONE);
                     momoDescription.setVisibility(View.GONE);
-                    a0_2.v(textPayment, R.string.text_heo_dual);
+                    PosHelper.setText(textPayment, R.string.text_heo_dual);
 
                 } else if (PaymentInfo.ZALOPAY_QR_TYPE.equals(typeQr)) {
                     walletDetail.setVisibility(View.GONE);
                     momoDescription.setVisibility(View.GONE);
-                    a0_2.v(textPayment, R.string.text_zalo_dual);
+                    PosHelper.setText(textPayment, R.string.text_zalo_dual);
 
                 } else {
                     textPayment.setText(des);
@@ -459,7 +459,7 @@ public class ViceScreenPresentation extends VicePresentation {
                 }
                 if (time2show <= 0) {
                     if (countTimeQr != null) {
-                        a0_2.v(countTimeQr, R.string.expire);
+                        PosHelper.setText(countTimeQr, R.string.expire);
                     }
                 } else {
                     countDownTimer = new QrCountdownTimer(ViceScreenPresentation.this, time2show, 1000);
@@ -624,7 +624,7 @@ public class ViceScreenPresentation extends VicePresentation {
         // The unit-price column is added only when showUnitPrice is set. Every row branch below
         // must emit the same number of cells: 5 with unit price, 4 without.
         StringBuilder table = header.append(showUnitPrice
-                        ? a0_2.k(R.string.don_gia, "</th>\n", new StringBuilder(" <th  >")) : "")
+                        ? PosHelper.labelWithSuffix(R.string.don_gia, "</th>\n", new StringBuilder(" <th  >")) : "")
                 .append("        <th>").append(App.getInstance().getStringRes(R.string.thanh_tien))
                 .append("</th>      </tr>    </thead>    <tbody>");
         String rows = "";
@@ -793,7 +793,7 @@ public class ViceScreenPresentation extends VicePresentation {
         if (sale.getVatAmount() == 0.0) {
             vat = "";
         } else {
-            StoreConfig storeConfig = a0_2.f();
+            StoreConfig storeConfig = PosHelper.storeConfig();
             if (storeConfig.isItemVat()) {
                 // One line is emitted per map key. Keys are rate strings and values must be
                 // Double, since a null value throws when unboxed. HashMap iteration order is

@@ -10,7 +10,7 @@ import android.widget.Filter;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.holder.item.ItemActionListener;
@@ -139,9 +139,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
             // Runs on the Filter's worker thread; publishResults runs on the main thread.
-            FilterResults results = a0_2.d(this.filteredItems);
+            FilterResults results = PosHelper.filterResults(this.filteredItems);
             if (constraint != null && constraint.length() != 0) {
-                constraint = a0_2.m(constraint);
+                constraint = PosHelper.searchKey(constraint);
                 for (ItemDetail item : allItems) {
                     if (item.getItemName().contains(constraint)) {
                         filteredItems.add(item);

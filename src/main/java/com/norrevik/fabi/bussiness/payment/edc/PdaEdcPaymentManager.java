@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.bussiness.o2o.RunnableTask;
@@ -345,9 +345,9 @@ public class PdaEdcPaymentManager implements PdaEdcMarker, PayErrorHandler, Serv
             long token = RequestThrottle.getInstance().register(s.getTranId(), SystemClock.elapsedRealtime());
             PdaEdcQueryCallback callback = new PdaEdcQueryCallback(new PdaEdcGatewayImpl.OnceRunner(),
                     new ResultPoster(this, traceId, s.getTranId(), token));
-            new ApiRequest().enqueue2(a0_2.g().createEdcPaymentTimeouts(config.getMerchantId(), config.getStoreUid(), METHOD_ID,
+            new ApiRequest().enqueue2(PosHelper.foodbookApi().createEdcPaymentTimeouts(config.getMerchantId(), config.getStoreUid(), METHOD_ID,
                     config.getDeviceCode(), String.valueOf(s.getAmount()), traceId, PdaEdcOrderTitle.buildOrderTitle(s),
-                    saleInfo, "", a0_2.D(CREATE_CALLER_KEY)), callback, callback);
+                    saleInfo, "", PosHelper.autoValue(CREATE_CALLER_KEY)), callback, callback);
         } catch (Throwable t) {
             logError(t);
             enqueue(new PdaEdcTask(this, traceId, 2));
@@ -360,8 +360,8 @@ public class PdaEdcPaymentManager implements PdaEdcMarker, PayErrorHandler, Serv
             SessionInfo config = App.getInstance().getPosConfig();
             PdaEdcCallback callback = new PdaEdcCallback(new PdaEdcGatewayImpl.OnceRunner(),
                     new PdaEdcSession2(this, traceId, key, code, s.getGatewayId()));
-            new ApiRequest().enqueue2(a0_2.g().checkPaymentStatus(config.getMerchantId(), config.getStoreUid(), METHOD_ID,
-                    key, a0_2.D(String.valueOf(code))), callback, callback);
+            new ApiRequest().enqueue2(PosHelper.foodbookApi().checkPaymentStatus(config.getMerchantId(), config.getStoreUid(), METHOD_ID,
+                    key, PosHelper.autoValue(String.valueOf(code))), callback, callback);
         } catch (Throwable t) {
             logError(t);
             new PdaEdcSession2(this, traceId, key, code, null).dispatch();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.phone.CatePhoneActivity;
@@ -61,7 +61,7 @@ public class MenuAreaManageFragment extends BaseFragment {
             return;
         }
         Context context = fragment.activity;
-        PosSettings settings = a0_2.o();
+        PosSettings settings = PosHelper.settings();
         Intent intent;
         // POS mini is tested first, so a POS mini with the phone UI enabled still opens
         // CatePosMiniActivity.
@@ -94,7 +94,7 @@ public class MenuAreaManageFragment extends BaseFragment {
             return;
         }
         Context context = fragment.activity;
-        PosSettings settings = a0_2.o();
+        PosSettings settings = PosHelper.settings();
         Intent intent;
         if (settings.isPosMini()) {
             intent = new Intent(context, CatePosMiniActivity.class);
@@ -129,7 +129,7 @@ public class MenuAreaManageFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        posSettings = a0_2.o();
+        posSettings = PosHelper.settings();
         if (posSettings.isPosMini()) {
         } else {
             if (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone()) {
@@ -156,7 +156,7 @@ public class MenuAreaManageFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        PosSettings settings = a0_2.o();
+        PosSettings settings = PosHelper.settings();
         // The saved state is applied before the listener is attached, so restoring the switch does
         // not start a config save.
         switch_area.setChecked(settings.isAreaManagerEnable());

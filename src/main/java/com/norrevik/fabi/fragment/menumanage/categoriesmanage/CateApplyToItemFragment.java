@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callback.FragmentHost;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.customize.ChoseItemAdapter;
 import com.norrevik.fabi.adapter.customize.CustomizeDeleteAdapter;
@@ -109,7 +109,7 @@ public class CateApplyToItemFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         database = ItemDao.getInstance(activity);
         // Both are needed before onCreateView, which picks the layout from deviceConfig.
-        deviceConfig = a0_2.o();
+        deviceConfig = PosHelper.settings();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class CateApplyToItemFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState){
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

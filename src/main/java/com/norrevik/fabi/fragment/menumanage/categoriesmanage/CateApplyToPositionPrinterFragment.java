@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callback.FragmentHost;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.other.PositionSelectAdapter;
 import com.norrevik.fabi.app.App;
@@ -111,7 +111,7 @@ public class CateApplyToPositionPrinterFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         database = PositionPrinterDao.getInstance(activity);
         // Set here because onCreateView reads deviceConfig to pick the layout.
-        deviceConfig = a0_2.o();
+        deviceConfig = PosHelper.settings();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class CateApplyToPositionPrinterFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState){
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

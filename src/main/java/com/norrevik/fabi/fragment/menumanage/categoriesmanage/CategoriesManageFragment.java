@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.UserSession;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.adapter.ItemSearchAdapter;
@@ -68,7 +68,7 @@ public class CategoriesManageFragment extends BaseFragment {
         // changes instead of rebuilding them.
         setRetainInstance(true);
         categoryRepo = ItemTypeDao.getInstance();
-        session = a0_2.o();
+        session = PosHelper.settings();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class CategoriesManageFragment extends BaseFragment {
             } else if (user.hasPermission("POS_ITEM_TYPE.STORE_VIEW")) {
                 CateActivity.openCreateCategory(fragment.activity, item);
             } else {
-                a0_2.p(R.string.mess_permission);
+                PosHelper.toast(R.string.mess_permission);
             }
         }
     }
@@ -190,7 +190,7 @@ public class CategoriesManageFragment extends BaseFragment {
         } else if (user.hasPermission("POS_ITEM_TYPE.STORE_CREATE_EDIT")) {
             CateActivity.openCreateCategory(fragment.activity, null);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 

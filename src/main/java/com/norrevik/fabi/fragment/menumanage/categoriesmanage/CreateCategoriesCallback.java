@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.menumanage.categoriesmanage;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
@@ -22,7 +22,7 @@ public final class CreateCategoriesCallback implements CateApplyToItemCallback, 
 	public void onError(ApiException apiException) {
 		// Progress is dismissed first, so a failed save does not leave it showing.
 		fragment.dismissProgress();
-		a0_2.B(apiException, new StringBuilder(""));
+		PosHelper.toastWithError(apiException, new StringBuilder(""));
 	}
 
 	@Override // com.norrevik.fabi.restful.SuccessListener

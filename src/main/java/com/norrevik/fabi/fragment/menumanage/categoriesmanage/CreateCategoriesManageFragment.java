@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
@@ -103,7 +103,7 @@ public class CreateCategoriesManageFragment extends BaseFragment {
         applyPositionText = rootView.findViewById(R.id.add_apply_position);
         titleText = rootView.findViewById(R.id.title_name);
         categoryIdInput = rootView.findViewById(R.id.category_id);
-        a0_2.t(R.string.category_name, new StringBuilder(), " (*)", titleText);
+        PosHelper.setLabelText(R.string.category_name, new StringBuilder(), " (*)", titleText);
         return rootView;
     }
 
@@ -254,7 +254,7 @@ public class CreateCategoriesManageFragment extends BaseFragment {
             CateApplyToItemFragment.newInstance(fragment.category, fragment.editMode, list,
                     new CreateCategoriesCallback(fragment)).show(fragment.activity.getSupportFragmentManager(), TAG);
         } else {
-            a0_2.p(R.string.mess_active);
+            PosHelper.toast(R.string.mess_active);
         }
     }
 
@@ -337,12 +337,12 @@ public class CreateCategoriesManageFragment extends BaseFragment {
             if (fragment.editMode) {
                 if (category.getApplyWithStore() == 0) {
                     if (!userSession.hasPermission("POS_ITEM_TYPE.EDIT")) {
-                        a0_2.p(R.string.mess_permission);
+                        PosHelper.toast(R.string.mess_permission);
                         return;
                     }
                     category.setApplyWithStore(0);
                 } else if (!userSession.hasPermission("POS_ITEM_TYPE.STORE_CREATE_EDIT")) {
-                    a0_2.p(R.string.mess_permission);
+                    PosHelper.toast(R.string.mess_permission);
                     return;
                 } else {
                     category.setStoreUid(posConfig.getStoreUid());
@@ -351,7 +351,7 @@ public class CreateCategoriesManageFragment extends BaseFragment {
             } else if (userSession.hasPermission("POS_ITEM_TYPE.CREATE")) {
                 category.setApplyWithStore(0);
             } else if (!userSession.hasPermission("POS_ITEM_TYPE.STORE_CREATE_EDIT")) {
-                a0_2.p(R.string.mess_permission);
+                PosHelper.toast(R.string.mess_permission);
                 return;
             } else {
                 category.setStoreUid(posConfig.getStoreUid());

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callback.FragmentHost;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.customize.ChoseItemAdapter;
 import com.norrevik.fabi.adapter.customize.CustomizeDeleteAdapter;
@@ -152,7 +152,7 @@ public class AddItemFragment extends BaseDialogFragment {
 	public final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		this.dataStore = ItemDao.getInstance(this.activity);
-		this.settings5 = a0_2.o();
+		this.settings5 = PosHelper.settings();
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class AddItemFragment extends BaseDialogFragment {
 	@Override
 	public final Dialog onCreateDialog(Bundle bundle) {
 		Dialog onCreateDialog = super.onCreateDialog(bundle);
-		WindowManager.LayoutParams attributes = a0_2.c(onCreateDialog, 1);
+		WindowManager.LayoutParams attributes = PosHelper.windowAttributes(onCreateDialog, 1);
 		attributes.windowAnimations = R.style.PopupAnimation;
 		onCreateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
 		// A tap outside the dialog dismisses it.

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.menumanage.customizationmanage;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
@@ -22,7 +22,7 @@ public final class CreateCustomizationCallback implements CustomizationCallback,
     public void onError(ApiException error) {
 
         this.fragment.dismissProgress();
-        a0_2.B(error, new StringBuilder(""));
+        PosHelper.toastWithError(error, new StringBuilder(""));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.menumanage.customizationmanage;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.holder.customize.GroupListener;
@@ -34,6 +34,6 @@ public class CreateCustomizationItemListener implements GroupListener {
             fragment2.showGroupEditor(CreateCustomizationManageFragment.getCustomization(fragment2), CreateCustomizationManageFragment.isEditMode(this.fragment), group);
             return;
         }
-        a0_2.p(R.string.mess_permission);
+        PosHelper.toast(R.string.mess_permission);
     }
 }

@@ -16,7 +16,7 @@ import app.account.UserSession;
 import app.config.SessionInfo;
 import app.net.response.CustomizationItemResponse;
 import com.google.firebase.messaging.w_2;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.customize.CustomizeItemsAdapter;
 import com.norrevik.fabi.app.App;
@@ -113,7 +113,7 @@ public class CreateCustomizationManageFragment extends BaseFragment {
         descriptionInput = rootView.findViewById(R.id.description);
         addApplyText = rootView.findViewById(R.id.add_apply);
         titleName = rootView.findViewById(R.id.title_name);
-        a0_2.t(R.string.customize_name, new StringBuilder(), " (*)", titleName);
+        PosHelper.setLabelText(R.string.customize_name, new StringBuilder(), " (*)", titleName);
         // Posted so the keyboard is hidden after the view is attached, not while it is still being
         // built.
         titleName.post(() -> KeyboardUtils.hideKeyboard(activity, titleName));
@@ -307,7 +307,7 @@ public class CreateCustomizationManageFragment extends BaseFragment {
             customization.setApplyWithStore(0);
         } else {
             if (!userSession.hasPermission("POS_CUS.STORE_CREATE_EDIT")) {
-                a0_2.p(R.string.mess_permission);
+                PosHelper.toast(R.string.mess_permission);
                 return;
             }
             customization.setStoreUid(sessionInfo.getStoreUid());
@@ -331,14 +331,14 @@ public class CreateCustomizationManageFragment extends BaseFragment {
         // permission; 0 = general customization, 2 = bound to the current store
         if (customization.getApplyWithStore() == 0) {
             if (!userSession.hasPermission("POS_CUS.EDIT")) {
-                a0_2.p(R.string.mess_permission);
+                PosHelper.toast(R.string.mess_permission);
                 return;
             }
 
             customization.setApplyWithStore(0);
         } else {
             if (!userSession.hasPermission("POS_CUS.STORE_CREATE_EDIT")) {
-                a0_2.p(R.string.mess_permission);
+                PosHelper.toast(R.string.mess_permission);
                 return;
             }
 
@@ -417,13 +417,13 @@ public class CreateCustomizationManageFragment extends BaseFragment {
         if (fragment.isEditMode) {
             //Cap nhap
             if (!session.hasPermission("POS_CUS.EDIT") && !session.hasPermission("POS_CUS.STORE_CREATE_EDIT")) {
-                a0_2.p(R.string.mess_permission);
+                PosHelper.toast(R.string.mess_permission);
                 return;
             }
         } else {
             //Tao moi
             if (!session.hasPermission("POS_CUS.CREATE") && !session.hasPermission("POS_CUS.STORE_CREATE_EDIT")) {
-                a0_2.p(R.string.mess_permission);
+                PosHelper.toast(R.string.mess_permission);
                 return;
             }
         }

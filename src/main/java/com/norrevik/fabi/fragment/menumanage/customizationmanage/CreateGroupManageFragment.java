@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.UserSession;
 import com.google.firebase.messaging.w_2;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.customize.CustomizeAddItemAdapter;
 import com.norrevik.fabi.app.App;
@@ -98,7 +98,7 @@ public class CreateGroupManageFragment extends BaseDialogFragment {
         minChoiceText = rootView.findViewById(R.id.min_choice);
         settingMoreButton = rootView.findViewById(R.id.setting_more);
         titleName = rootView.findViewById(R.id.title_name);
-        a0_2.t(R.string.name_group, new StringBuilder(), " (*)", titleName);
+        PosHelper.setLabelText(R.string.name_group, new StringBuilder(), " (*)", titleName);
         contentView = rootView.findViewById(R.id.parent);
         hookTouchListeners(contentView);
         return rootView;
@@ -181,12 +181,12 @@ public class CreateGroupManageFragment extends BaseDialogFragment {
         // passed to the parent.
         if (editMode) {
             if (!session.hasPermission("POS_CUS.EDIT") && !session.hasPermission("POS_CUS.STORE_CREATE_EDIT")) {
-                a0_2.p(R.string.mess_permission);
+                PosHelper.toast(R.string.mess_permission);
             } else {
                 parent.addOrReplaceGroup(form.group);
             }
         } else if (!session.hasPermission("POS_CUS.CREATE") && !session.hasPermission("POS_CUS.STORE_CREATE_EDIT")) {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         } else {
             parent.addOrReplaceGroup(form.group);
         }
@@ -283,7 +283,7 @@ public class CreateGroupManageFragment extends BaseDialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Untitled dialog with a popup animation and a translucent dark background, closed by a
         // touch outside it.
-        a0_2.c(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callback.FragmentHost;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.customize.ChoseItemAdapter;
 import com.norrevik.fabi.adapter.customize.CustomizeDeleteAdapter;
@@ -85,7 +85,7 @@ public class CusApplyToItemFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
 
         itemDao = ItemDao.getInstance(activity);
-        appSettings = a0_2.o();
+        appSettings = PosHelper.settings();
     }
 
     @Nullable
@@ -222,7 +222,7 @@ public class CusApplyToItemFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         // An outside tap closes without confirmSelection. Picks already made stay in the shared
         // list, but the summary is not refreshed.
         dialog.setCanceledOnTouchOutside(true);

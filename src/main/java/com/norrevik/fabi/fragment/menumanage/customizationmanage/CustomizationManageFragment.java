@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callback.FragmentHost;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
@@ -120,7 +120,7 @@ public class CustomizationManageFragment extends BaseFragment {
         } else if (local.hasPermission("POS_CUS.STORE_CREATE_EDIT")) {
             CateActivity.openCreateCustomization(fragment.activity, null);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 
@@ -145,7 +145,7 @@ public class CustomizationManageFragment extends BaseFragment {
         } else if (local.hasPermission("POS_CUS.STORE_VIEW")) {
             CateActivity.openCreateCustomization(fragment.activity, customization);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.fragment.dialog.EmptyTagInterface;
 import com.norrevik.fabi.holder.item.CustomizationSelectListener;
 import com.norrevik.fabi.restful.ApiException;
@@ -30,7 +30,7 @@ public final class CreateItemManageActionHandler implements CustomizationSelectL
     @Override
     public void onError(ApiException error) {
         fragment.dismissProgress();
-        a0_2.B(error, new StringBuilder(""));
+        PosHelper.toastWithError(error, new StringBuilder(""));
     }
 
     @Override

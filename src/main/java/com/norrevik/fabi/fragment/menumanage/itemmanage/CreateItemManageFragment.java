@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.adapter.item.CustomizationItemAdapter;
@@ -197,10 +197,10 @@ public class CreateItemManageFragment extends BaseFragment {
         sourceRecycler.setLayoutManager(new LinearLayoutManager(activity));
 
         // mark required fields
-        a0_2.t(R.string.name, new StringBuilder(), " (*)", titleName);
-        a0_2.t(R.string.price, new StringBuilder(), " (*)", titlePrice);
-        a0_2.t(R.string.categories, new StringBuilder(), " (*)", titleCategory);
-        a0_2.t(R.string.unit, new StringBuilder(), " (*)", titleUnit);
+        PosHelper.setLabelText(R.string.name, new StringBuilder(), " (*)", titleName);
+        PosHelper.setLabelText(R.string.price, new StringBuilder(), " (*)", titlePrice);
+        PosHelper.setLabelText(R.string.categories, new StringBuilder(), " (*)", titleCategory);
+        PosHelper.setLabelText(R.string.unit, new StringBuilder(), " (*)", titleUnit);
 
         return v;
 
@@ -265,13 +265,13 @@ public class CreateItemManageFragment extends BaseFragment {
         cityText.setText(cityInfo.getCityName());
         UserSession sessionInfo = App.getInstance().getLocalDataStore();
         if (sessionInfo.hasPermission("POS_ITEM.CITY")) {
-            a0_2.v(notification, R.string.mess_owner_add_item);
+            PosHelper.setText(notification, R.string.mess_owner_add_item);
         } else if (!sessionInfo.hasPermission("POS_ITEM.CITY")) {
-            a0_2.v(notification, R.string.mess_manager_add_item);
+            PosHelper.setText(notification, R.string.mess_manager_add_item);
             createCustomize.setEnabled(false);
             createCustomize.setAlpha(0.5f);
         } else {
-            a0_2.v(notification, R.string.mess_permission);
+            PosHelper.setText(notification, R.string.mess_permission);
         }
         // A non-null item means edit mode, as passed to newInstance. A null item means create
         // mode, which is remembered across configuration changes.
@@ -463,24 +463,24 @@ public class CreateItemManageFragment extends BaseFragment {
     }
 
     public static void saveItem(CreateItemManageFragment fragment) {
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         UserSession userSession = App.getInstance().getLocalDataStore();
         // Editing needs the EDIT permission and creating needs the CREATE permission. Even then, a
         // store whose config forbids item edits requires city-level permission.
         if (fragment.isEditMode && userSession.hasPermission("POS_ITEM.EDIT")
                 || !fragment.isEditMode && userSession.hasPermission("POS_ITEM.CREATE")) {
             if (!storeConfig.isEnableChangeItemInStore() && !userSession.hasPermission("POS_ITEM.CITY")) {
-                a0_2.p(R.string.store_permission);
+                PosHelper.toast(R.string.store_permission);
                 return;
             }
-            String price = a0_2.l(fragment.priceField);
+            String price = PosHelper.text(fragment.priceField);
             String name = fragment.nameField.getText().toString();
             String description = fragment.descriptionField.getText().toString();
             String accountingCode = fragment.accountingCodeField.getText().toString();
-            String itemId = a0_2.l(fragment.itemIdField);
-            String vat = a0_2.l(fragment.vatField);
+            String itemId = PosHelper.text(fragment.itemIdField);
+            String vat = PosHelper.text(fragment.vatField);
             String itemClassName = fragment.itemClassFilter.getText().toString();
-            String barcode = a0_2.l(fragment.barcodeField);
+            String barcode = PosHelper.text(fragment.barcodeField);
             // Checks run in the order name, price, unit. The first one that fails shows its
             // message and nothing is sent.
             if (TextUtils.isEmpty(name)) {
@@ -511,7 +511,7 @@ public class CreateItemManageFragment extends BaseFragment {
                 } else {
                     Pattern codePattern = ValidationUtil.CODE_PATTERN;
                     if (!itemId.matches("^[a-zA-Z0-9_-]*$")) {
-                        a0_2.r(R.string.item_id, R.string.not_valid, " ", new StringBuilder());
+                        PosHelper.toastLabels(R.string.item_id, R.string.not_valid, " ", new StringBuilder());
                         return;
                     }
                     fragment.item.setItemId(itemId);
@@ -567,9 +567,9 @@ public class CreateItemManageFragment extends BaseFragment {
             // The progress indicator is hidden in onSaveSuccess on success.
             fragment.showProgress(fragment.activity);
             ApiRequest apiRequest = new ApiRequest();
-            PosApiService apiService = a0_2.h();
+            PosApiService apiService = PosHelper.posApi();
             // the store scope sent with the item depends on the city-level permission
-            if (a0_2.z("POS_ITEM.CITY")) {
+            if (PosHelper.hasPermission("POS_ITEM.CITY")) {
                 if (fragment.isEditMode) {
                     if (request.getApplyWithStore() == 2) {
                         request.setApplyWithStore(2);
@@ -593,7 +593,7 @@ public class CreateItemManageFragment extends BaseFragment {
                     new CreateItemManageActionHandler(fragment, 3));
             return;
         }
-        a0_2.p(R.string.mess_permission);
+        PosHelper.toast(R.string.mess_permission);
     }
 
     /**
@@ -639,7 +639,7 @@ public class CreateItemManageFragment extends BaseFragment {
                     .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             return;
         }
-        a0_2.p(R.string.mess_permission);
+        PosHelper.toast(R.string.mess_permission);
     }
 
     /**
@@ -674,16 +674,16 @@ public class CreateItemManageFragment extends BaseFragment {
             }
             fragment.customizationAdapter.notifyDataSetChanged();
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
 
     }
 
     public static void onAddCategoryClicked(CreateItemManageFragment fragment) {
-        if (a0_2.z("POS_ITEM.EDIT")) {
+        if (PosHelper.hasPermission("POS_ITEM.EDIT")) {
             CateActivity.openCreateCustomization(fragment.activity, null);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
 
     }

@@ -20,7 +20,7 @@ import handlers.ColorPickListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.bussiness.util.AvatarPicker;
 import com.norrevik.fabi.dialog.DismissOnClickListener;
@@ -185,7 +185,7 @@ public class ItemImageManageFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.setCanceledOnTouchOutside(true);
         // This is the only place imageUploader is set.
         imageUploader = activity.getResultDispatcher();

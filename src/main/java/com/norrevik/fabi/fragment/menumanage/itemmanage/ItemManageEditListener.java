@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.menumanage.itemmanage;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.holder.item.ItemClickListener;
@@ -18,10 +18,10 @@ public class ItemManageEditListener implements ItemClickListener {
 
     @Override
     public final void onItemClick(ItemDetail itemDetail) {
-        if (a0_2.z("POS_ITEM.VIEW")) {
+        if (PosHelper.hasPermission("POS_ITEM.VIEW")) {
             CateActivity.openCreateItem(ItemManageFragment.getHostActivity(fragment), itemDetail);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.CateActivity;
@@ -85,11 +85,11 @@ public class ItemManageFragment extends BaseFragment {
     }
 
     public static void openCreateItem(ItemManageFragment fragment) {
-        if (a0_2.z("POS_ITEM.CREATE")) {
+        if (PosHelper.hasPermission("POS_ITEM.CREATE")) {
             CateActivity.openCreateItem(fragment.activity, null);
             return;
         }
-        a0_2.p(R.string.mess_permission);
+        PosHelper.toast(R.string.mess_permission);
     }
 
     public static void showSearchLayout(ItemManageFragment fragment) {

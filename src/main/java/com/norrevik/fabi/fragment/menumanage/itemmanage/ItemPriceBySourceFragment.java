@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callback.FragmentHost;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.item.PriceTimeAdapter;
 import com.norrevik.fabi.app.App;
@@ -153,7 +153,7 @@ public class ItemPriceBySourceFragment extends BaseDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must be set here, because onCreateView reads it.
-        settings6 = a0_2.o();
+        settings6 = PosHelper.settings();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ItemPriceBySourceFragment extends BaseDialogFragment {
         timeFrameRecycler = rootView.findViewById(R.id.list_price_by_time);
         timeFrameRecycler.setLayoutManager(new LinearLayoutManager(activity));
         titleLayout = rootView.findViewById(R.id.layout_title);
-        a0_2.u(priceInput);
+        PosHelper.formatAmountInput(priceInput);
 
         descriptionText = rootView.findViewById(R.id.des);
         hookTouchListeners(contentView);
@@ -272,7 +272,7 @@ public class ItemPriceBySourceFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);

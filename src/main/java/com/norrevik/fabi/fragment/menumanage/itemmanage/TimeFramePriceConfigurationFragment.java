@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.DayItemAdapter;
 import com.norrevik.fabi.app.App;
@@ -89,7 +89,7 @@ public class TimeFramePriceConfigurationFragment extends BaseDialogFragment {
         moreSettingsText = rootView.findViewById(R.id.setting_more);
         parentView = rootView.findViewById(R.id.parent);
         priceInput = rootView.findViewById(R.id.price);
-        a0_2.u(priceInput);
+        PosHelper.formatAmountInput(priceInput);
         hookTouchListeners(parentView);
         return rootView;
     }
@@ -179,7 +179,7 @@ public class TimeFramePriceConfigurationFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
 
         // Dark translucent backdrop. Tapping outside dismisses the dialog without calling save().
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
@@ -198,7 +198,7 @@ public class TimeFramePriceConfigurationFragment extends BaseDialogFragment {
         long timeFrom = DateUtils.parseDateDash(fromDate).getTime();
         long timeTo = DateUtils.parseDateEndOfDay(toDate);
         if (TextUtils.isEmpty(priceInput)) {
-            a0_2.r(R.string.price, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.price, R.string.not_empty, " ", new StringBuilder());
             return;
         }
         if (TextUtils.isEmpty(fromDate)) {

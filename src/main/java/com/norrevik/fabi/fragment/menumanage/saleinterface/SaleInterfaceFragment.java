@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.item.main.ItemAdapter;
 import com.norrevik.fabi.app.App;
@@ -139,7 +139,7 @@ public class SaleInterfaceFragment extends BaseFragment {
         itemDao = ItemDao.getInstance(App.getInstance());
         // Loaded once per fragment creation. All listeners change this same object before saving
         // it.
-        posSettings = a0_2.o();
+        posSettings = PosHelper.settings();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class SaleInterfaceFragment extends BaseFragment {
         // notifyDataSetChanged.
         setupAdapter();
 
-        a0_2.v(headerText, R.string.sales_interface);
+        PosHelper.setText(headerText, R.string.sales_interface);
         headerBar.setBackgroundColor(getResources().getColor(R.color.bg_home_bar));
         headerText.setTextColor(getResources().getColor(R.color.white));
         headerText.setGravity(Gravity.CENTER);

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.menumanage.saleinterface;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
@@ -24,7 +24,7 @@ public final class SaleInterfaceResponseHandler implements SuccessListener, Erro
     @Override
     public void onError(ApiException apiError) {
         this.fragment.dismissProgress();
-        a0_2.B(apiError, new StringBuilder());
+        PosHelper.toastWithError(apiError, new StringBuilder());
     }
 
     @Override

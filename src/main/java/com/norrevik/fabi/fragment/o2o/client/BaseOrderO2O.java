@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.o2o.client;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.OrderActivity;
@@ -381,7 +381,7 @@ public class BaseOrderO2O extends BaseFragment {
      * Asks the local server to replace the lock for the sale identified by STATE_CLOSED().
      */
     public final void lockTable(Sale table) {
-        SocketMessage item = a0_2.e("REPLACE_LOCK");
+        SocketMessage item = PosHelper.commandMessage("REPLACE_LOCK");
         item.setParam(table.getTranId());
         showProgress(this.activity);
         App.getInstance().getLocalServerApi().send(item, new OrderRefreshListener(this));
@@ -406,7 +406,7 @@ public class BaseOrderO2O extends BaseFragment {
                 request.enqueue2(api.lockOrders(order), new O2OCallbackHandler(this, 3), new O2OCallbackHandler(this, 4));
             }
         } else if (!this.submitting) {
-            SocketMessage orderMessage = a0_2.e("GET_SALE_FUL_DETAIL");
+            SocketMessage orderMessage = PosHelper.commandMessage("GET_SALE_FUL_DETAIL");
             orderMessage.setParam(sale.getTranId());
             showProgress(this.activity);
             this.submitting = true;

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.o2o.client;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -80,7 +80,7 @@ public final class O2OResponseHandler implements SuccessListener, ErrorListener 
                 OrderRequest order = (OrderRequest) this.payload;
                 fragment.onOrdersLoaded(((DmRevisionObjectsResponse) object).getData());
                 final LocalServerClient api = App.getInstance().getLocalServerApi();
-                SocketMessage message = a0_2.e("PROCESS_O2O_ORDER");
+                SocketMessage message = PosHelper.commandMessage("PROCESS_O2O_ORDER");
                 message.setData(order.getTableName());
                 api.send(message, new NoOpLocalServerListener(fragment));
             }

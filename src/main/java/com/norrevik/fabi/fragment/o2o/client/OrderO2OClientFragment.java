@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.w_2;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BackgroundTask;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -464,7 +464,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
             return;
         }
         // No orders: show the message and leave the screen.
-        a0_2.p(R.string.mess_no_order_o2o);
+        PosHelper.toast(R.string.mess_no_order_o2o);
         activity.onBackPressFinishHidenKey(rootView);
     }
 

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.o2o.client;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.message.SocketMessage;
 import com.norrevik.fabi.restful.ApiException;
@@ -43,7 +43,7 @@ public class OrderRefreshListener implements LocalResponseCallback {
 
         error.getMessage();
         String msg = BaseOrderO2O.refreshHost(this.baseOrder).getString(R.string.error_network);
-        PosSettings posSettings = a0_2.o();
+        PosSettings posSettings = PosHelper.settings();
         ToastUtil.showToastText(TextJoiner.join(msg, " ").append(error.getDisplayMessage()).append("\nmyIp: ").append(NetworkUtil.getLocalIpAddresses()).append(" - Pos Server   (").append(posSettings.getServerIp()).append(")").toString());
     }
 }

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.o2o.client;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.message.SocketMessage;
 import com.norrevik.fabi.model.sale.Sale;
@@ -45,7 +45,7 @@ public class OrderSubmitListener implements LocalResponseCallback {
         BaseOrderO2O.readTagOnSubmit(this.baseOrder);
         error.getMessage();
         String msg = BaseOrderO2O.submitResultHost(this.baseOrder).getString(R.string.error_network);
-        PosSettings posSettings = a0_2.o();
+        PosSettings posSettings = PosHelper.settings();
         // The toast holds the network error string, the exception's display message, this device's
         // local IPs and the configured POS server IP.
         ToastUtil.showToastText(TextJoiner.join(msg, " ").append(error.getDisplayMessage()).append("\nmyIp: ").append(NetworkUtil.getLocalIpAddresses()).append(" - Pos Server   (").append(posSettings.getServerIp()).append(")").toString());

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
 import com.norrevik.fabi.app.App;
@@ -110,7 +110,7 @@ public class AreaFragment extends BaseAreaFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // settings must be loaded here, before onResume calls loadCurrentBill, which reads it.
-        settings = a0_2.o();
+        settings = PosHelper.settings();
         if (settings.isPosMini()) {
             billFilterText.setVisibility(View.GONE);
         } else {
@@ -162,7 +162,7 @@ public class AreaFragment extends BaseAreaFragment {
         String type = totalTables == unoccupied ? StringUtils.wrap(totalTables, " <b><font color=\"#0560A6\">", "</font>")
                 : " <b><font color=\"#0560A6\">" + unoccupied + "</font>" + "/" + totalTables;
         StringBuilder builder = new StringBuilder("<b>");
-        a0_2.q(R.string.entire_restaurant, R.string.empty, "</b>: ", type, builder);
+        PosHelper.appendLabels(R.string.entire_restaurant, R.string.empty, "</b>: ", type, builder);
         String logo = builder.append("</b> ").append(App.getInstance().getStringRes(R.string.ban)).toString();
 
         // With equal counts a single number is shown, e.g. (4, 4) gives "4". Otherwise both are
@@ -244,7 +244,7 @@ public class AreaFragment extends BaseAreaFragment {
             } else {
                 // A POS mini always uses 2 columns. Otherwise the configured count is used, and 0
                 // falls back to 5.
-                PosSettings settings = a0_2.o();
+                PosSettings settings = PosHelper.settings();
                 if (settings.isPosMini()) {
                     columnCount = 2;
                 } else {
@@ -505,7 +505,7 @@ public class AreaFragment extends BaseAreaFragment {
                 fragment.billFilterText.setVisibility(View.VISIBLE);
             }
             fragment.tableFilterSwitch.setVisibility(View.GONE);
-            a0_2.v(fragment.billFilterText, R.string.all_table);
+            PosHelper.setText(fragment.billFilterText, R.string.all_table);
             fragment.createTableButton.setVisibility(View.GONE);
         } else {
             if (fragment.settings.isPosMini()) {
@@ -522,7 +522,7 @@ public class AreaFragment extends BaseAreaFragment {
                 if (fragment.tableAdapter != null) {
                     fragment.tableRecycler.setAdapter(fragment.tableAdapter);
                 } else {
-                    PosSettings settings = a0_2.o();
+                    PosSettings settings = PosHelper.settings();
                     if (settings.isPosMini()) {
                         fragment.columnCount = 2;
                     } else {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
 import com.norrevik.fabi.app.App;
@@ -93,7 +93,7 @@ public class AreaPositionFragment extends BaseAreaFragment {
                 tableList.setCompanyUid(companyUid);
                 tableList.setBrandUid(brandUid);
                 tableList.setTableList(snapshots);
-                PosApiService api = a0_2.h();
+                PosApiService api = PosHelper.posApi();
                 new ApiRequest().enqueue(api.updateTableConfig(tableList),
                         new com.google.gson.internal.c_2(26), new com.google.gson.internal.c_2(16));
             }

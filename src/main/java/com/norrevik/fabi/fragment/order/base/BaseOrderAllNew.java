@@ -59,7 +59,7 @@ import com.norrevik.fabi.util.ToastUtil;
 
 import app.config.PosSettings;
 import app.config.SessionInfo;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.model.eventbus.PaymentAlertEvent;
 import app.net.response.ChargeCheckResponse;
 
@@ -549,8 +549,8 @@ public abstract class BaseOrderAllNew extends BaseFragment {
         }
         SessionInfo session = App.getInstance().getPosConfig();
         ApiRequest request = new ApiRequest();
-        request.enqueue2(a0_2.g().checkPaymentStatus(session.getPosParent(), session.getPosId(), result.getPaymentMethod(),
-                result.getOrderInfo(), a0_2.D("02")), new PaymentCallback(this, request, result), new PaymentCallback(this, request, result));
+        request.enqueue2(PosHelper.foodbookApi().checkPaymentStatus(session.getPosParent(), session.getPosId(), result.getPaymentMethod(),
+                result.getOrderInfo(), PosHelper.autoValue("02")), new PaymentCallback(this, request, result), new PaymentCallback(this, request, result));
     }
 
     public void onRefresh() {

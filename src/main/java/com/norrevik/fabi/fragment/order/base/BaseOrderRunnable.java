@@ -22,7 +22,7 @@ public final class BaseOrderRunnable implements Runnable {
         if (i == 0) {
             // Restarts the item loader: mode 3 loads all items, mode 2 the filtered ones
             BaseOrderAllNew baseOrderAllNew = this.order;
-            if (!com.google.protobuf.a0_2.f().isMenuBySource()) {
+            if (!com.norrevik.fabi.util.PosHelper.storeConfig().isMenuBySource()) {
                 Thread thread = baseOrderAllNew.loadThread;
                 // Interrupt only requests a stop, so the old loader keeps running until it checks
                 // its interrupted state.

@@ -64,7 +64,7 @@ public class BuffetChoiceFragment extends BaseDialogFragment {
 	@Override
 	public final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		store = com.google.protobuf.a0_2.f();
+		store = com.norrevik.fabi.util.PosHelper.storeConfig();
 	}
 	
 	@Override
@@ -157,7 +157,7 @@ public class BuffetChoiceFragment extends BaseDialogFragment {
 				callback.addItems(fragment.selectedItems);
 				fragment.dismissDialog(false, false);
 			} else {
-				com.google.protobuf.a0_2.p(R.string.please_choose_buffet_ticket);
+				com.norrevik.fabi.util.PosHelper.toast(R.string.please_choose_buffet_ticket);
 			}
 		} else {
 			((BuffetChoiceCallback) fragment.listener).addItems(fragment.selectedItems);
@@ -168,7 +168,7 @@ public class BuffetChoiceFragment extends BaseDialogFragment {
 	@Override
 	public final Dialog onCreateDialog(Bundle bundle) {
 		Dialog dialog = super.onCreateDialog(bundle);
-		com.google.protobuf.a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+		com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
 		// Touching outside does not close this dialog.
 		dialog.setCanceledOnTouchOutside(false);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.norrevik.fabi.R;
 
 /**
- * Stateless listener. Each click passes the input_cash_amount resource to a0_2.p.
+ * Stateless listener. Each click passes the input_cash_amount resource to PosHelper.toast.
  */
 public final class CashAmountHintListener
     implements android.view.View.OnClickListener
@@ -18,6 +18,6 @@ public final class CashAmountHintListener
     @Override
     public final void onClick(View view)
     {
-        com.google.protobuf.a0_2.p(R.string.input_cash_amount);
+        com.norrevik.fabi.util.PosHelper.toast(R.string.input_cash_amount);
     }
 }

@@ -43,7 +43,7 @@ public class ChoseSourceFragment extends BaseFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		rootView = inflater.inflate(R.layout.fragment_chose_source, null);
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.list_source);
-		PosSettings settings = com.google.protobuf.a0_2.o();
+		PosSettings settings = com.norrevik.fabi.util.PosHelper.settings();
 		// Compact layouts (a mini POS, or the phone UI on device type two) use two columns; all
 		// others use four.
 		if (settings.isPosMini() || (settings.isDeviceTypeTwo() && settings.isEnableUiPhone())) {

@@ -77,7 +77,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 	public final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		itemDao = ItemDao.getInstance(activity);
-		settings = com.google.protobuf.a0_2.o();
+		settings = com.norrevik.fabi.util.PosHelper.settings();
 		// The keypad uses two columns on compact layouts and three otherwise.
 		if (settings.isPosMini() || (settings.isDeviceTypeTwo() && settings.isEnableUiPhone())) {
 			keyboardColumns = 2;
@@ -154,7 +154,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 			image.setActualImageResource(R.drawable.default_square);
 		}
 
-		com.google.protobuf.a0_2.v(messageView, R.string.add);
+		com.norrevik.fabi.util.PosHelper.setText(messageView, R.string.add);
 		// The quantity field cannot be typed into; digits arrive through the keypad listener and
 		// insertDigit.
 		disableEditing(quantityInput);
@@ -189,7 +189,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 	@Override
 	public final Dialog onCreateDialog(Bundle bundle) {
 		Dialog dialog = super.onCreateDialog(bundle);
-		com.google.protobuf.a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+		com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
 		// Unlike the buffet dialog, this one closes when touched outside.
 		dialog.setCanceledOnTouchOutside(true);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.customview.KeypadView;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
@@ -67,7 +67,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = a0_2.o();
+        settings = PosHelper.settings();
         if (item == null || customization == null) {
             // Missing data after recreation: leave item null so onViewCreated closes the dialog.
             item = null;
@@ -176,7 +176,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
         } else {
             showMoreIcon.setVisibility(View.GONE);
         }
-        a0_2.v(messageView, R.string.add);
+        PosHelper.setText(messageView, R.string.add);
 
         numberKeyboard.setKeyListener(new IndexCallbackDispatcher(this, 3));
 
@@ -213,7 +213,7 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.animation_subtoping;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.animation_subtoping;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Tapping outside the dialog cancels it.
         dialog.setCanceledOnTouchOutside(true);

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.foodbook.VoucherByMemberAdapter;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -189,9 +189,9 @@ public class DialogCheckInFragment extends BaseDialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appSettings = a0_2.o();
+        appSettings = PosHelper.settings();
         memberDatabase = DiscountMemberDao.getInstance(activity);
-        storeConfig = a0_2.f();
+        storeConfig = PosHelper.storeConfig();
         storeDatabase = CustomerDataSource.getInstance(activity);
     }
 
@@ -334,7 +334,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog createdDialog = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams windowLayoutParams = a0_2.c(createdDialog, 1);
+        WindowManager.LayoutParams windowLayoutParams = PosHelper.windowAttributes(createdDialog, 1);
         windowLayoutParams.windowAnimations = R.style.PopupAnimation;
         createdDialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         createdDialog.setCanceledOnTouchOutside(true);
@@ -351,7 +351,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
         if (requestInProgress) {
             return;
         }
-        String code = a0_2.l(searchInput);
+        String code = PosHelper.text(searchInput);
         if (storeConfig.getEnableCheckinByPhoneNumber() != 0) {
             Pattern phonePattern = KeyboardUtils.phonePattern;
             if (code.matches("^[+]?[0-9]{10,13}$")) {
@@ -363,7 +363,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
         final SessionInfo posConfig = App.getInstance().getPosConfig();
         final String posId = posConfig.getStoreId();
         final String accessToken = posConfig.getAccessToken();
-        final PosFoodbookApi posApi = a0_2.g();
+        final PosFoodbookApi posApi = PosHelper.foodbookApi();
         final ApiRequest posRequest = new ApiRequest();
         // The flag is set just before enqueueing. onCustomerFound or onCheckInFailed clears it.
         requestInProgress = true;
@@ -380,7 +380,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
         if (TextUtils.isEmpty(phone)) return;
         loadingLayout.setVisibility(View.VISIBLE);
         final String accessToken = App.getInstance().getPosConfig().getAccessToken();
-        final PosFoodbookApi posApi = a0_2.g();
+        final PosFoodbookApi posApi = PosHelper.foodbookApi();
         final ApiRequest posRequest = new ApiRequest();
         posRequest.enqueue2(
                 posApi.getMemberVouchers(accessToken, phone, 1, 2000),
@@ -443,7 +443,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
      */
     public static void onLoadFailed(DialogCheckInFragment fragment, ApiException error) {
         fragment.showVoucherList(null);
-        a0_2.w(error, TextJoiner.concat(fragment.activity.getString(R.string.error_network), "\n"));
+        PosHelper.toastWithError(error, TextJoiner.concat(fragment.activity.getString(R.string.error_network), "\n"));
     }
 
     /**
@@ -452,7 +452,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
     public static void onCheckInFailed(DialogCheckInFragment fragment, ApiException error) {
         fragment.requestInProgress = false;
         fragment.progressDialog.dismiss();
-        a0_2.w(error, TextJoiner.concat(fragment.activity.getString(R.string.error_network), "\n"));
+        PosHelper.toastWithError(error, TextJoiner.concat(fragment.activity.getString(R.string.error_network), "\n"));
     }
 
     /**
@@ -473,7 +473,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
      */
     public static void onExchangePointResult(DialogCheckInFragment fragment, FoodbookKResponse response) {
         if (response.getData() != null) {
-            a0_2.p(R.string.exchange_point_success);
+            PosHelper.toast(R.string.exchange_point_success);
         } else {
             ErrorMessage error = response.getError();
             if (error != null) {
@@ -531,7 +531,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
     public static void onMemberLookupFailed(DialogCheckInFragment fragment, ApiException error) {
         fragment.requestInProgress = false;
         fragment.progressDialog.dismiss();
-        a0_2.w(error, TextJoiner.concat(fragment.activity.getString(R.string.error_network), "\n"));
+        PosHelper.toastWithError(error, TextJoiner.concat(fragment.activity.getString(R.string.error_network), "\n"));
     }
 
     public static void clearSearchText(DialogCheckInFragment fragment) {
@@ -579,9 +579,9 @@ public class DialogCheckInFragment extends BaseDialogFragment {
      * several vouchers or the sale is not unpaid cash.
      */
     public static void openVoucherDialog(DialogCheckInFragment fragment, VoucherCampaign selectedVoucher) {
-        if (!a0_2.z("SALE_PROMO.E_VOUCHER")) {
+        if (!PosHelper.hasPermission("SALE_PROMO.E_VOUCHER")) {
             ToastUtil.showToastResId(R.string.mess_permission);
-        } else if (!a0_2.z("SALE_PROMO.E_VOUCHER")) {
+        } else if (!PosHelper.hasPermission("SALE_PROMO.E_VOUCHER")) {
             ToastUtil.showToastResId(R.string.mess_permission);
         } else if (fragment.storeConfig.hasMultiVoucher() || !fragment.saleOrder.hasVoucherCode()) {
             if (fragment.voucherDialogOpen != 1) {
@@ -730,7 +730,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
             Context context = fragment.activity;
             fragment.progressDialog = ProgressDialog.show(context, "", context.getString(R.string.loading), true, true);
             final String accessToken = App.getInstance().getPosConfig().getAccessToken();
-            final PosFoodbookApi posApi = a0_2.g();
+            final PosFoodbookApi posApi = PosHelper.foodbookApi();
             final ApiRequest posRequest = new ApiRequest();
             fragment.requestInProgress = true;
             AnalyticsLogger.logVoucherChange(phone);

@@ -104,7 +104,7 @@ public class DialogEditPayment extends BaseDialogFragment {
                 if (method.getPaymentType() != 4 && method.getPaymentType() != 1) {
                     break;
                 }
-                com.google.protobuf.a0_2.p(R.string.mess_payment_qr);
+                com.norrevik.fabi.util.PosHelper.toast(R.string.mess_payment_qr);
                 return;
             }
         }
@@ -207,7 +207,7 @@ public class DialogEditPayment extends BaseDialogFragment {
         } else {
             confirmButton.setVisibility(View.GONE);
             remainingLayout.setVisibility(View.GONE);
-            com.google.protobuf.a0_2.v(remainingText, R.string.phuong_thuc_thanh_toan);
+            com.norrevik.fabi.util.PosHelper.setText(remainingText, R.string.phuong_thuc_thanh_toan);
             paymentMethodList.setVisibility(View.VISIBLE);
         }
     }
@@ -247,7 +247,7 @@ public class DialogEditPayment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         paymentMethodDao = PaymentMethodDao.getInstance(activity);
-        appConfig = com.google.protobuf.a0_2.o();
+        appConfig = com.norrevik.fabi.util.PosHelper.settings();
     }
 
     @Override
@@ -321,14 +321,14 @@ public class DialogEditPayment extends BaseDialogFragment {
         // adds a second part to the header, with "#amount" replaced by the formatted deposit.
         if (sale.getDepositAmount() > 0) {
             StringBuilder headerBuilder = new StringBuilder();
-            com.google.protobuf.a0_2.s(R.string.total_payment, " ", headerBuilder);
+            com.norrevik.fabi.util.PosHelper.appendLabel(R.string.total_payment, " ", headerBuilder);
             headerBuilder.append(CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));
             headerBuilder.append(" - ");
             headerBuilder.append(App.getInstance().getStringRes(R.string.deposit_payment).replace("#amount", CurrencyFormat.formatWithCurrency(sale.getDepositAmount())));
             headerText.setText(headerBuilder.toString());
         } else {
             StringBuilder headerBuilder = new StringBuilder();
-            com.google.protobuf.a0_2.s(R.string.total_payment, " ", headerBuilder);
+            com.norrevik.fabi.util.PosHelper.appendLabel(R.string.total_payment, " ", headerBuilder);
             headerBuilder.append(CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));
             headerText.setText(headerBuilder.toString());
         }
@@ -350,7 +350,7 @@ public class DialogEditPayment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams params = com.google.protobuf.a0_2.c(dialog, 1);
+        WindowManager.LayoutParams params = com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, 1);
         params.windowAnimations = com.norrevik.fabi.R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.translucent_dark)));
         // Touching outside the dialog dismisses it.

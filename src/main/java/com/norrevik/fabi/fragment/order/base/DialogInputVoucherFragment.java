@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.foodbook.VoucherCampaignAdapter;
 import com.norrevik.fabi.adapter.promotion.DiscountFilterableAdapter;
@@ -119,7 +119,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
 
     public static void onAddClick(DialogInputVoucherFragment fragment) {
         if (VC_DIRECT_TYPE.equals(fragment.currentTab)) {
-            if (a0_2.z("SALE_PROMO.DISCOUNT_VC_INPUT")) {
+            if (PosHelper.hasPermission("SALE_PROMO.DISCOUNT_VC_INPUT")) {
                 fragment.addDirectPromotion();
                 return;
             }
@@ -134,7 +134,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
             // In a multi-voucher store where an extra discount is already on the sale and the
             // field is empty, the button reads "close" (see updateSettingButton), so pressing it
             // only dismisses.
-            if (a0_2.f().hasMultiVoucher()
+            if (PosHelper.storeConfig().hasMultiVoucher()
                     && !TextUtils.isEmpty(fragment.sale.getVoucherCode())
                     && fragment.addSaleEdit.getText().length() == 0) {
                 fragment.dismissDialog(false, false);
@@ -311,7 +311,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
     public static void onAmountChanged(DialogInputVoucherFragment fragment) {
         if (!fragment.discountSwitch.isChecked()) {
             // Percent mode: cap the value at 100.
-            double percent = a0_2.a(fragment.amountEdit);
+            double percent = PosHelper.amount(fragment.amountEdit);
             if (percent > 100.0) {
                 fragment.amountEdit.setText("100");
                 fragment.amountEdit.setSelection(fragment.amountEdit.getText().length());
@@ -418,7 +418,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
         paymentDiscountList.setLayoutManager(new GridLayoutManager(activity, 2));
         messVoucherInputText = v.findViewById(R.id.mess_voucher_input);
 
-        a0_2.v(settingMoreButton, R.string.add);
+        PosHelper.setText(settingMoreButton, R.string.add);
 
         iconButton.setOnClickListener(new VoucherClickListener(this, 0));
         settingMoreButton.setOnClickListener(new VoucherClickListener(this, 1));
@@ -549,7 +549,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
      * shows "close" while the field is empty. In any other case the label is left unchanged.
      */
     public final void updateSettingButton() {
-        StoreConfig config = a0_2.f();
+        StoreConfig config = PosHelper.storeConfig();
         if (VC_DIRECT_TYPE.equals(currentTab)) {
             settingMoreButton.setText(R.string.add);
         } else if (config.hasMultiVoucher() && !TextUtils.isEmpty(sale.getVoucherCode())) {
@@ -605,7 +605,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams params = a0_2.c(dialog, Window.FEATURE_NO_TITLE);
+        WindowManager.LayoutParams params = PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
         params.windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
@@ -677,7 +677,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
      */
     public final void submitVoucher() {
         if (sale.hasItems()) {
-            String code = a0_2.l(addSaleEdit);
+            String code = PosHelper.text(addSaleEdit);
             if (TextUtils.isEmpty(code)) {
                 ToastUtil.showToastResId(R.string.data_empty);
             } else {
@@ -725,7 +725,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
      * fraction, so 15 becomes 0.15; amount mode stores the value as entered.
      */
     public final void addDirectPromotion() {
-        double value = a0_2.a(amountEdit);
+        double value = PosHelper.amount(amountEdit);
         if (value <= 0) {
             return;
         }
@@ -789,7 +789,7 @@ public class DialogInputVoucherFragment extends BaseDialogFragment {
     public final void loadVouchers() {
         if (!loading) {
             ApiRequest request = new ApiRequest();
-            PosFoodbookApi api = a0_2.g();
+            PosFoodbookApi api = PosHelper.foodbookApi();
             SessionInfo config = App.getInstance().getPosConfig();
             loading = false;
             loadAttempts++;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.OrderActivity;
@@ -175,7 +175,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     private final Runnable updateTotalsTask = new OrderMenuTask(this, 0);
 
     public static void showShipFeeInput(OrderMenuChoice choice) {
-        if (!a0_2.z("SALE_PROMO.SHIP_FEE")) {
+        if (!PosHelper.hasPermission("SALE_PROMO.SHIP_FEE")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
@@ -207,7 +207,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     public static void showShipFeeMenu(OrderMenuChoice choice) {
-        if (a0_2.z("SALE_PROMO.SHIP_FEE"))
+        if (PosHelper.hasPermission("SALE_PROMO.SHIP_FEE"))
         {
             if (choice.saleSession.getSale().getNetAmount() != 0.0) {
                 final DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
@@ -242,7 +242,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     public static void onAttachTableClick(OrderMenuChoice choice) {
-        if (a0_2.z("SALE_ITEM.ASSIGN")) {
+        if (PosHelper.hasPermission("SALE_ITEM.ASSIGN")) {
             choice.attachTable();
         } else {
             ToastUtil.showToastResId(R.string.mess_permission);
@@ -306,12 +306,12 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             deliveryChoiceDialog.hideSelfDelivery();
             deliveryChoiceDialog.show();
         } else {
-            a0_2.p(R.string.mess_no_order_delivery);
+            PosHelper.toast(R.string.mess_no_order_delivery);
         }
     }
 
     public static void showBookingInput(OrderMenuChoice choice) {
-        if (a0_2.z("BOOKING.INSERT"))
+        if (PosHelper.hasPermission("BOOKING.INSERT"))
         {
             new BaseOrderPromptDialog(
                     choice,
@@ -320,7 +320,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             ).show();
         } else
         {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 
@@ -336,7 +336,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // A sale with no VAT invoice at a store that requires one must enter invoice details
         // first. Payment permission is checked only after that requirement is met.
         if (choice.saleSession.getSale().getExtraSale() == null && config.isRequireVatInfo()) {
-            if (a0_2.z("EXPORT_VAT.EXPORT"))
+            if (PosHelper.hasPermission("EXPORT_VAT.EXPORT"))
             {
                 OrderSaleDialog2 orderSaleDialog = new OrderSaleDialog2(
                         choice, choice.activity,
@@ -349,9 +349,9 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             {
                 ToastUtil.showToastResId(R.string.mess_permission);
             }
-        } else if (!a0_2.z("POS_PAYMENT.PMT"))
+        } else if (!PosHelper.hasPermission("POS_PAYMENT.PMT"))
         {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         } else
         {
             choice.showPaymentMethods();
@@ -361,7 +361,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     public static void onRequestError(final OrderMenuChoice choice, final ApiException apiError) {
         choice.dismissProgress();
-        a0_2.w(apiError, TextJoiner.join(choice.activity.getString(R.string.error_network), "\n"));
+        PosHelper.toastWithError(apiError, TextJoiner.join(choice.activity.getString(R.string.error_network), "\n"));
     }
 
     public static void showClearDelivery(OrderMenuChoice choice) {
@@ -372,9 +372,9 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     public static void showVatMenu(OrderMenuChoice choice) {
-        if (a0_2.z("SALE_PROMO.VAT"))
+        if (PosHelper.hasPermission("SALE_PROMO.VAT"))
         {
-            final StoreConfig storeConfig = a0_2.f();
+            final StoreConfig storeConfig = PosHelper.storeConfig();
             // With no VAT yet, a menu appears only under item-level VAT and offers re-entry only.
             // With VAT set, the menu can also delete, but both entries exist only under item-level
             // VAT.
@@ -414,12 +414,12 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     public static void showCustomSaleInput(OrderMenuChoice choice) {
         // Custom sale lines need the SALE_ITEM.CUSTOM key, no applied voucher, and a store whose
         // menu is neither locked nor restricted by option 0.
-        if (!a0_2.z("SALE_ITEM.CUSTOM")) {
+        if (!PosHelper.hasPermission("SALE_ITEM.CUSTOM")) {
             ToastUtil.showToastResId(R.string.mess_permission);
         } else if (choice.saleSession.hasVoucher()) {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
         } else {
-            StoreConfig storeConfig = a0_2.f();
+            StoreConfig storeConfig = PosHelper.storeConfig();
             if (storeConfig.isPreventCreateCustomItem() || storeConfig.isPreventCreateCustomItemFlag(0)) {
                 ToastUtil.showToastResId(R.string.store_permission);
             } else {
@@ -447,7 +447,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // Nothing happens when the store has service charge turned off. The dialog receives the
         // current subtotal and the partner-order flag.
         if (storeConfig.isServiceChargeOptional()) {
-            if (a0_2.z("SALE_PROMO.SVC"))
+            if (PosHelper.hasPermission("SALE_PROMO.SVC"))
             {
                 DialogServiceChargeFragment.newInstance(new OrderMenuActions(choice, 1), choice.saleSession.getSale().getSubtotalBeforeTax(), choice.saleSession
                         .getSale().hasWebOrder())
@@ -460,9 +460,9 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     public static void showVatInput(OrderMenuChoice choice) {
-        if (a0_2.z("SALE_PROMO.VAT"))
+        if (PosHelper.hasPermission("SALE_PROMO.VAT"))
         {
-            StoreConfig storeConfig = a0_2.f();
+            StoreConfig storeConfig = PosHelper.storeConfig();
             // Store-wide VAT is entered as an amount here. Under item-level VAT nothing opens, and
             // showVatMenu covers that case.
             if (!storeConfig.isItemVat()) {
@@ -480,7 +480,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     public static void showServiceChargeMenu(OrderMenuChoice choice) {
-        if (a0_2.z("SALE_PROMO.SVC"))
+        if (PosHelper.hasPermission("SALE_PROMO.SVC"))
         {
             if (choice.saleSession.getSale().getServiceCharge() != 0.0) {
                 final DialogContextFragment dialogContextFragment = new DialogContextFragment(true, false);
@@ -499,7 +499,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // the sale is not a buffet.
         if (choice.saleSession.getSale().hasTable())
         {
-            if (a0_2.z("POS_HISTORY.VIEW"))
+            if (PosHelper.hasPermission("POS_HISTORY.VIEW"))
             {
                 DialogSaleChangeLogFragment.newInstance(choice.saleSession.getSale(), new EmptyDialogListener())
                         .show(choice.activity.getSupportFragmentManager(), choice.tag);
@@ -507,7 +507,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             {
                 ToastUtil.showToastResId(R.string.mess_permission);
             }
-        } else if (a0_2.f().hasFeature(9) && !a0_2.f().isRequireBuffetItem())
+        } else if (PosHelper.storeConfig().hasFeature(9) && !PosHelper.storeConfig().isRequireBuffetItem())
         {
             new DraftOrderDialog(choice, choice.activity).show();
         }
@@ -625,7 +625,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     public final void showDiscountPayment() {
         // A discount is refused while a voucher is applied unless the store allows both together.
-        if (!a0_2.f().hasMultiVoucher() && saleSession.hasVoucher()) {
+        if (!PosHelper.storeConfig().hasMultiVoucher() && saleSession.hasVoucher()) {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
             return;
         }
@@ -633,12 +633,12 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     public final void showVoucherInput() {
-        if (!a0_2.z("SALE_PROMO.E_VOUCHER")) {
+        if (!PosHelper.hasPermission("SALE_PROMO.E_VOUCHER")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
         // Same rule as showDiscountPayment, but here the call returns without a toast.
-        if (!a0_2.f().hasMultiVoucher() && saleSession.hasVoucher()) {
+        if (!PosHelper.storeConfig().hasMultiVoucher() && saleSession.hasVoucher()) {
             return;
         }
         DialogInputVoucherFragment.newInstance(saleSession.getSale(), new PromotionListener(this)).show(activity.getSupportFragmentManager(), tag);
@@ -710,7 +710,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     }
 
     public final void printTemporary(String printType) {
-        if (!a0_2.z("POS_PAYMENT.TEMPORARY")) {
+        if (!PosHelper.hasPermission("POS_PAYMENT.TEMPORARY")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
@@ -718,7 +718,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             onOrderUpdated();
         }
         SaleData data = saleSession.getSale().getExtraData();
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         // A limit of zero or less means unlimited. With a limit of 2, the third check print is
         // refused once printCount has reached 2.
         if (storeConfig.getPrintLimit() > 0 && storeConfig.getPrintLimit() <= data.getCheckListCount()) {
@@ -961,7 +961,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     public final void showPrintMenu() {
         PopupMenu popupMenu = new PopupMenu(activity, printSaleButton, 48);
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         boolean checkListOnly = "CHECK_LIST".equals(storeConfig.getPrintType());
         Menu menu = popupMenu.getMenu();
         // Item ids 1, 2 and 3 are food check, provisional invoice and payment session. The
@@ -1000,7 +1000,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             // The cart label shows the item count and the total in a colored font tag through
             // Html.fromHtml. The footer's payable amount can differ from that total.
             StringBuilder builder = new StringBuilder();
-            a0_2.s(R.string.gio_hang, " (", builder);
+            PosHelper.appendLabel(R.string.gio_hang, " (", builder);
             String summary = builder.append(CurrencyFormat.formatPlainValue(saleSession.getSale().getTotalQuantity())).append(") - <font color=\"#21498f\">")
                     .append(CurrencyFormat.formatMoney(saleSession.getTotal())).append("</font>").toString();
             this.cartTotalLabel.setText(Html.fromHtml(summary));
@@ -1012,7 +1012,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             cartPriceText.setText(CurrencyFormat.formatMoney(0.0));
             subPriceView.setVisibility(View.GONE);
             TextView totalLabel = this.cartTotalLabel;
-            a0_2.t(R.string.gio_hang, new StringBuilder(), " (0) ", totalLabel);
+            PosHelper.setLabelText(R.string.gio_hang, new StringBuilder(), " (0) ", totalLabel);
         }
         if (saleSession.getSale().getDiscountVatAmount() > 0.0) {
             discountVatLayout.setVisibility(View.VISIBLE);
@@ -1059,7 +1059,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             evoucherAmount.setText("");
             evoucherLabel.setText(R.string.the_giam_gia);
             if (saleSession.hasVoucher()) {
-                if (a0_2.f().hasMultiVoucher()) {
+                if (PosHelper.storeConfig().hasMultiVoucher()) {
                     evoucherLayout.setVisibility(View.VISIBLE);
                 } else {
                     evoucherLayout.setVisibility(View.GONE);
@@ -1094,10 +1094,10 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         if (!TextUtils.isEmpty(saleSession.getSale().getSaleNote())) {
             TextView noteText = this.noteSaleText;
             StringBuilder builder = new StringBuilder();
-            a0_2.s(R.string.note, ": ", builder);
+            PosHelper.appendLabel(R.string.note, ": ", builder);
             noteText.setText(builder.append(saleSession.getSale().getSaleNote()).toString());
         } else {
-            a0_2.v(this.noteSaleText, R.string.note);
+            PosHelper.setText(this.noteSaleText, R.string.note);
         }
         if (saleSession.getSale().getCommission() > 0.0) {
             commissionLayout.setVisibility(View.VISIBLE);
@@ -1130,8 +1130,8 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             totalDiscountLayout.setVisibility(View.GONE);
         }
         // Buffet table sales refresh their totals right away or after a short delay
-        if (a0_2.f().isRunBuffet() && saleSession.getSale().hasTable()) {
-            if (a0_2.f().isRequireBuffetItem()) {
+        if (PosHelper.storeConfig().isRunBuffet() && saleSession.getSale().hasTable()) {
+            if (PosHelper.storeConfig().isRequireBuffetItem()) {
                 updateTotalsTask.run();
             } else {
                 // Non-buffet table sales batch their refresh. Each summary update drops the
@@ -1145,7 +1145,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // The service charge row is always shown unless the sale restricts it. Then the store's
         // service charge setting decides.
         if (saleSession.getSale().isFreeOfCharge()) {
-            if (a0_2.f().isServiceChargeOptional()) {
+            if (PosHelper.storeConfig().isServiceChargeOptional()) {
                 serviceChargeLayout.setVisibility(View.VISIBLE);
             } else {
                 serviceChargeLayout.setVisibility(View.GONE);
@@ -1293,7 +1293,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         BaseOrderAllNew.columnCount = appConfig.getColumnMenu();
         // Grids wider than 4 columns get a wider item area. Narrower grids are raised to at least
         // 3 columns, so 2 becomes 3 while 4 stays 4. columnCount is static, so the value is shared
@@ -1311,7 +1311,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         GridLayoutManager manager = new GridLayoutManager(activity, BaseOrderAllNew.columnCount);
         gridLayoutManager = manager;
         itemRecycler.setLayoutManager(manager);
-        if (a0_2.f().isVatEnabled()) {
+        if (PosHelper.storeConfig().isVatEnabled()) {
             vatLayout.setVisibility(View.VISIBLE);
         } else {
             vatLayout.setVisibility(View.GONE);
@@ -1408,14 +1408,14 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         updateHeader();
         // A buffet table sale with no buffet code yet must pick a buffet before ordering, so the
         // buffet choice dialog opens as soon as the view is ready.
-        if (a0_2.f().isRunBuffet() && saleSession.getSale().hasTable()
-                && a0_2.f().isRequireBuffetItem() && TextUtils.isEmpty(saleSession.getSale().getExtraData().getItemBuffet())) {
+        if (PosHelper.storeConfig().isRunBuffet() && saleSession.getSale().hasTable()
+                && PosHelper.storeConfig().isRequireBuffetItem() && TextUtils.isEmpty(saleSession.getSale().getExtraData().getItemBuffet())) {
             DialogFragment buffetDialog = BuffetChoiceFragment.newInstance(saleSession.getSale(), new BuffetChoiceCallback(this));
             buffetDialog.show(activity.getSupportFragmentManager(), tag);
             buffetDialog.setCancelable(false);
         }
         loadData();
-        if (a0_2.f().hasFeature(4) && saleSession.getSale().hasTable()) {
+        if (PosHelper.storeConfig().hasFeature(4) && saleSession.getSale().hasTable()) {
             confirmOrderButton.setVisibility(View.VISIBLE);
         }
     }
@@ -1483,10 +1483,10 @@ public class OrderMenuChoice extends BaseOrderAllNew {
                 }
                 onTagChanged(table.getTableId());
                 StringBuilder builder = new StringBuilder();
-                a0_2.s(R.string.gio_vao, ": ", builder);
+                PosHelper.appendLabel(R.string.gio_vao, ": ", builder);
                 String checkIn = builder.append(DateUtils.TIME_HM_FORMAT.format(Long.valueOf(saleSession.getSale().getStartDate()))).toString();
                 startDateText.setText(checkIn);
-                StoreConfig storeConfig = a0_2.f();
+                StoreConfig storeConfig = PosHelper.storeConfig();
                 // A table with no guests recorded is asked for a count at once when people option
                 // 0 is on. That prompt cannot be dismissed until answered.
                 if (storeConfig.isNumberPeopleRequired(0) && saleSession.getSale().getExtraData().getPeopleCount() == 0L) {
@@ -1503,7 +1503,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         } else {
             // Without feature 9, non-table sales keep the history button with whatever visibility
             // and icon it had before.
-            if (a0_2.f().hasFeature(9)) {
+            if (PosHelper.storeConfig().hasFeature(9)) {
                 orderHistoryButton.setVisibility(View.VISIBLE);
                 onDraftUpdated(saleSession.getSale().getSourceDeli());
                 orderHistoryButton.setImageResource(R.drawable.ic_draft_icon);
@@ -1531,7 +1531,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             } else {
                 attachTableButton.setVisibility(View.VISIBLE);
                 StringBuilder builder = new StringBuilder();
-                a0_2.s(R.string.ban_hang_nhanh, " - ", builder);
+                PosHelper.appendLabel(R.string.ban_hang_nhanh, " - ", builder);
                 String title = builder.append(saleSession.getSale().getTableNameOrEmpty()).toString();
                 headerText.setText(title);
             }
@@ -1544,7 +1544,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         if (saleSession.getSale().hasTable() && !saleSession.getSale().isDeliveryAtApp() || saleSession.getSale().hasWebOrder()) {
             deliveryText.setVisibility(View.GONE);
             deliveryLine.setVisibility(View.GONE);
-        } else if (a0_2.f().isTabDeliveryEnabled()) {
+        } else if (PosHelper.storeConfig().isTabDeliveryEnabled()) {
             deliveryText.setVisibility(View.VISIBLE);
             deliveryLine.setVisibility(View.VISIBLE);
         } else {
@@ -1554,7 +1554,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         updateDeliveryState();
         // NO_PRINT hides the print button last, overriding the visibility set in either branch
         // above.
-        if ("NO_PRINT".equals(a0_2.f().getPrintType())) {
+        if ("NO_PRINT".equals(PosHelper.storeConfig().getPrintType())) {
             printSaleButton.setVisibility(View.GONE);
         }
     }

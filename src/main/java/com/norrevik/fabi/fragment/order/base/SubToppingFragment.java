@@ -102,7 +102,7 @@ public class SubToppingFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         database = ItemDao.getInstance(activity);
-        appConfig = com.google.protobuf.a0_2.o();
+        appConfig = com.norrevik.fabi.util.PosHelper.settings();
         // Three columns on full-size devices; two on POS mini, or on device type two with the
         // phone UI enabled.
         spanCount = !appConfig.isPosMini() && !(appConfig.isDeviceTypeTwo() && appConfig.isEnableUiPhone()) ? 3 : 2;
@@ -234,7 +234,7 @@ public class SubToppingFragment extends BaseDialogFragment {
             descriptionLine.setVisibility(View.GONE);
         }
         backButton.setImageResource(R.drawable.back);
-        com.google.protobuf.a0_2.v(messageView, R.string.add);
+        com.norrevik.fabi.util.PosHelper.setText(messageView, R.string.add);
         loadingView.setKeyListener(new  IndexCallbackDispatcher(this, 4));
 
         backButton.setOnClickListener(new  SubToppingClickListener(this, 1));
@@ -366,7 +366,7 @@ public class SubToppingFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams windowParams = com.google.protobuf.a0_2.c(dialog, Window.FEATURE_NO_TITLE);
+        WindowManager.LayoutParams windowParams = com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
         windowParams.windowAnimations = R.style.animation_subtoping;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Touching outside dismisses without adding anything.
@@ -631,8 +631,8 @@ public class SubToppingFragment extends BaseDialogFragment {
         if (minPermitted != 0 || maxPermitted != 0) {
             if (minPermitted == 0 && maxPermitted > 0) {
                 StringBuilder sb = new StringBuilder();
-                com.google.protobuf.a0_2.q(R.string.choose, R.string.max, " ", " ", sb);
-                selectText = com.google.protobuf.a0_2.j(maxPermitted, R.string.item, " ", sb);
+                com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.max, " ", " ", sb);
+                selectText = com.norrevik.fabi.util.PosHelper.countText(maxPermitted, R.string.item, " ", sb);
             } else if (minPermitted > 0 && minPermitted == maxPermitted) {
                 String itemText = App.getInstance().getStringRes(R.string.item);
                 // Exact count, e.g. min = max = 2 gives must_choose + " 2 " + item.
@@ -640,14 +640,14 @@ public class SubToppingFragment extends BaseDialogFragment {
                         .append(" ").append(itemText).toString();
             } else if (minPermitted > 0 && minPermitted < maxPermitted) {
                 StringBuilder sb = new StringBuilder();
-                com.google.protobuf.a0_2.q(R.string.choose, R.string.from, " ", " ", sb);
+                com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.from, " ", " ", sb);
                 String text2 = App.getInstance().getStringRes(R.string.to);
                 sb.append(minPermitted).append(" ").append(text2).append(" ");
-                selectText = com.google.protobuf.a0_2.j(maxPermitted, R.string.item, " ", sb);
+                selectText = com.norrevik.fabi.util.PosHelper.countText(maxPermitted, R.string.item, " ", sb);
             } else if (minPermitted > 0 && maxPermitted == 0) {
                 StringBuilder sb = new StringBuilder();
-                com.google.protobuf.a0_2.q(R.string.choose, R.string.min, " ", " ", sb);
-                selectText = com.google.protobuf.a0_2.j(minPermitted, R.string.item, " ", sb);
+                com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.min, " ", " ", sb);
+                selectText = com.norrevik.fabi.util.PosHelper.countText(minPermitted, R.string.item, " ", sb);
             }
         }
         return selectText;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.item.ItemToppingAdapter;
 import com.norrevik.fabi.adapter.item.SectionHeaderAdapter;
@@ -116,7 +116,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 		super.onCreate(savedInstanceState);
 		database = ItemDao.getInstance(activity);
 
-		screenConfig = a0_2.o();
+		screenConfig = PosHelper.settings();
 		// Three columns is the default; two are kept only on a POS mini, or on device type two
 		// with the phone UI enabled.
 		if (!screenConfig.isPosMini() && !(screenConfig.isDeviceTypeTwo() && screenConfig.isEnableUiPhone())) {
@@ -250,7 +250,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 		}
 		backIcon.setImageResource(R.drawable.back);
 
-		a0_2.v(messageView, R.string.add);
+		PosHelper.setText(messageView, R.string.add);
 		loadingView.setKeyListener(new IndexCallbackDispatcher(this, 5));
 		// parseInt needs the layout's default text in the quantity field to be an integer;
 		// otherwise it throws here.
@@ -280,18 +280,18 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 			if (min != 0 || max != 0) {
 				if (min == 0 && max > 0) {
 					StringBuilder builder = new StringBuilder();
-					a0_2.q(R.string.choose, R.string.max, " ", " ", builder);
-					headerCaption = a0_2.j(max, R.string.item, " ", builder);
+					PosHelper.appendLabels(R.string.choose, R.string.max, " ", " ", builder);
+					headerCaption = PosHelper.countText(max, R.string.item, " ", builder);
 				} else if (min > 0 && min == max) {
 					headerCaption = App.getInstance().getStringRes(R.string.must_choose) + " " + min + " " + App.getInstance().getStringRes(R.string.item);
 				} else if (min > 0 && min < max) {
 					StringBuilder builder = new StringBuilder();
-					a0_2.q(R.string.choose, R.string.from, " ", " ", builder);
-					headerCaption = a0_2.j(max, R.string.item, " ", builder.append(min).append(" ").append(App.getInstance().getStringRes(R.string.to)).append(" "));
+					PosHelper.appendLabels(R.string.choose, R.string.from, " ", " ", builder);
+					headerCaption = PosHelper.countText(max, R.string.item, " ", builder.append(min).append(" ").append(App.getInstance().getStringRes(R.string.to)).append(" "));
 				} else if (min > 0 && max == 0) {
 					StringBuilder builder = new StringBuilder();
-					a0_2.q(R.string.choose, R.string.min, " ", " ", builder);
-					headerCaption = a0_2.j(min, R.string.item, " ", builder);
+					PosHelper.appendLabels(R.string.choose, R.string.min, " ", " ", builder);
+					headerCaption = PosHelper.countText(min, R.string.item, " ", builder);
 				}
 			}
 
@@ -531,7 +531,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
-		WindowManager.LayoutParams attributes = a0_2.c(dialog, 1);
+		WindowManager.LayoutParams attributes = PosHelper.windowAttributes(dialog, 1);
 		attributes.windowAnimations = R.style.animation_subtoping;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color_28A2FF)));
 		dialog.setCanceledOnTouchOutside(true);

@@ -38,7 +38,7 @@ public class TableMoveCallback
         StringBuilder stringbuilder = new StringBuilder();
         // The note prefix uses the old table name, so it must be built before the table fields are
         // overwritten.
-        com.google.protobuf.a0_2.s(R.string.move_from, " ", stringbuilder);
+        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.move_from, " ", stringbuilder);
         String s1 = stringbuilder.append(order.saleSession.getSale().getTableNameOrEmpty()).append(" ").append(App.getInstance().getStringRes(R.string.to)).toString();
         // The old table code is kept so it can be swapped out of the order code below.
         String s2 = order.saleSession.getSale().getTableId();

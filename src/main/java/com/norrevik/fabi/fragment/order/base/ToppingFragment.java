@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.item.ItemToppingAdapter;
 import com.norrevik.fabi.adapter.item.SectionHeaderAdapter;
@@ -224,7 +224,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
 
         itemDatabase = ItemDao.getInstance(activity);
 
-        posSettings = a0_2.o();
+        posSettings = PosHelper.settings();
 
         // A four-column grid is used except on the mini layout, or on device type two with the
         // phone UI enabled, which keep two.
@@ -452,7 +452,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
 
         }
 
-        a0_2.v(messageView, R.string.add);
+        PosHelper.setText(messageView, R.string.add);
 
         disableEditing(quantityEditText);
 
@@ -509,8 +509,8 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
                 if (min == 0 && max > 0) {
                     // Select 0 to x
                     StringBuilder builder = new StringBuilder();
-                    a0_2.q(R.string.choose, R.string.max, " ", " ", builder);
-                    message = a0_2.j(max, R.string.item, " ", builder);
+                    PosHelper.appendLabels(R.string.choose, R.string.max, " ", " ", builder);
+                    message = PosHelper.countText(max, R.string.item, " ", builder);
                     // Select exactly x
                 } else if (min > 0 && min == max) {
 
@@ -519,16 +519,16 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
                 } else if (min > 0 && min < max) {
 
                     StringBuilder builder = new StringBuilder();
-                    a0_2.q(R.string.choose, R.string.from, " ", " ", builder);
-                    message = a0_2.j(max, R.string.item, " ",
+                    PosHelper.appendLabels(R.string.choose, R.string.from, " ", " ", builder);
+                    message = PosHelper.countText(max, R.string.item, " ",
                             builder.append(min).append(" ").append(App.getInstance().getStringRes(R.string.to)).append(" "));
 
                     // Select at least x
                 } else if (min > 0 && max == 0) {
 
                     StringBuilder builder = new StringBuilder();
-                    a0_2.q(R.string.choose, R.string.min, " ", " ", builder);
-                    message = a0_2.j(min, R.string.item, " ", builder);
+                    PosHelper.appendLabels(R.string.choose, R.string.min, " ", " ", builder);
+                    message = PosHelper.countText(min, R.string.item, " ", builder);
                 }
 
             }
@@ -679,7 +679,7 @@ public class ToppingFragment extends com.norrevik.fabi.fragment.dialog.BaseDialo
 
         // The dialog has no title, uses the popup animation and a translucent dark background, and
         // closes on an outside touch.
-        a0_2.c(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
 

@@ -116,7 +116,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         database = ItemDao.getInstance(activity);
-        session = com.google.protobuf.a0_2.o();
+        session = com.norrevik.fabi.util.PosHelper.settings();
         // Two columns on mini devices and phone UI, three otherwise. The same count is reused when
         // the search adapter swaps in.
         if (session.isPosMini() || (session.isDeviceTypeTwo() && session.isEnableUiPhone())) {
@@ -290,7 +290,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
         } else {
             itemImage.setActualImageResource(R.drawable.default_square);
         }
-        com.google.protobuf.a0_2.v(messageView, R.string.add);
+        com.norrevik.fabi.util.PosHelper.setText(messageView, R.string.add);
         disableEditing(quantityInput);
         if (!TextUtils.isEmpty(item.getDescription())) {
             showMoreIcon.setVisibility(View.VISIBLE);
@@ -339,9 +339,9 @@ public class ToppingNewFragment extends BaseDialogFragment {
             if (min != 0 || max != 0) {
                 if (min == 0 && max > 0) {
                     StringBuilder messageBuilder = new StringBuilder();
-                    com.google.protobuf.a0_2.q(R.string.choose, R.string.max, " ", " ",
+                    com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.max, " ", " ",
                             messageBuilder);
-                    info = com.google.protobuf.a0_2.j(max, R.string.item, " ",
+                    info = com.norrevik.fabi.util.PosHelper.countText(max, R.string.item, " ",
                             messageBuilder);
                 } else if (min > 0 && min == max) {
                     info = App.getInstance().getStringRes(R.string.must_choose)
@@ -349,17 +349,17 @@ public class ToppingNewFragment extends BaseDialogFragment {
                             App.getInstance().getStringRes(R.string.item);
                 } else if (min > 0 && min < max) {
                     StringBuilder messageBuilder = new StringBuilder();
-                    com.google.protobuf.a0_2.q(R.string.choose, R.string.from, " ", " ",
+                    com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.from, " ", " ",
                             messageBuilder);
                     messageBuilder.append(min).append(" ");
                     messageBuilder.append(App.getInstance().getStringRes(R.string.to)).append(" ");
-                    info = com.google.protobuf.a0_2.j(max, R.string.item, " ",
+                    info = com.norrevik.fabi.util.PosHelper.countText(max, R.string.item, " ",
                             messageBuilder);
                 } else if (min > 0 && max == 0) {
                     StringBuilder messageBuilder = new StringBuilder();
-                    com.google.protobuf.a0_2.q(R.string.choose, R.string.min, " ", " ",
+                    com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.min, " ", " ",
                             messageBuilder);
-                    info = com.google.protobuf.a0_2.j(min, R.string.item, " ",
+                    info = com.norrevik.fabi.util.PosHelper.countText(min, R.string.item, " ",
                             messageBuilder);
                 }
             }
@@ -974,7 +974,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        com.google.protobuf.a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Touching outside cancels the dialog. onDismiss still runs and unregisters.
         dialog.setCanceledOnTouchOutside(true);

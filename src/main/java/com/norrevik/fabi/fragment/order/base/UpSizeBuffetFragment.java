@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.item.UpSizeBufferAdapter;
 import com.norrevik.fabi.app.App;
@@ -146,7 +146,7 @@ public class UpSizeBuffetFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams windowLayoutParams = a0_2.c(dialog, 1);
+        WindowManager.LayoutParams windowLayoutParams = PosHelper.windowAttributes(dialog, 1);
         windowLayoutParams.windowAnimations = R.style.PopupAnimation;
         window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // A tap outside closes the dialog, which also runs onDismiss and hides the keyboard.

@@ -25,7 +25,7 @@ public class VoucherInputCallback implements VoucherCallback {
     @Override
     public final void onSucess(double price) {
         DialogInputVoucherFragment.getCallback(fragment).onPromoConfirmed();
-        if (com.google.protobuf.a0_2.f().hasMultiVoucher()) {
+        if (com.norrevik.fabi.util.PosHelper.storeConfig().hasMultiVoucher()) {
             DialogInputVoucherFragment.appendVoucherCodeAdded(fragment, voucherCode, price);
             DialogInputVoucherFragment.getAddSaleEdit(fragment).setText("");
         } else {
@@ -38,7 +38,7 @@ public class VoucherInputCallback implements VoucherCallback {
      */
     @Override
     public final void onSucessButNotAction() {
-        if (!com.google.protobuf.a0_2.f().hasMultiVoucher()) {
+        if (!com.norrevik.fabi.util.PosHelper.storeConfig().hasMultiVoucher()) {
             fragment.dismissDialog(false, false);
         }
     }

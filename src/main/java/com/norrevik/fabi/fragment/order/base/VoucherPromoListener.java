@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.order.base;
 
 import app.promotion.holder.QuantityChangeListener;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.model.promotion.PromotionDetail;
 
 public class VoucherPromoListener implements QuantityChangeListener {
@@ -25,7 +25,7 @@ public class VoucherPromoListener implements QuantityChangeListener {
      */
     @Override
     public final void onAddRequested(PromotionDetail promotion) {
-        if (a0_2.z("SALE_PROMO.DISCOUNT_PAYMENT")) {
+        if (PosHelper.hasPermission("SALE_PROMO.DISCOUNT_PAYMENT")) {
             DialogInputVoucherFragment.selectPromotion(fragment, promotion);
         } else {
             DialogInputVoucherFragment.showPaymentDiscountDialog(fragment, promotion);

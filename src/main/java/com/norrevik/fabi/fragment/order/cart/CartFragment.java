@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.posmini.OrderPosMiniActivity;
@@ -166,7 +166,7 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public static void editServiceChargeNote(CartFragment fragment) {
-		if (!a0_2.z("SALE_PROMO.SVC")) {
+		if (!PosHelper.hasPermission("SALE_PROMO.SVC")) {
 			ToastUtil.showToastResId(R.string.mess_permission);
 			return;
 		}
@@ -183,11 +183,11 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public static void showNetworkError(CartFragment fragment, ApiException ex) {
-		a0_2.w(ex, TextJoiner.concat(fragment.activity.getString(R.string.error_network), "\n"));
+		PosHelper.toastWithError(ex, TextJoiner.concat(fragment.activity.getString(R.string.error_network), "\n"));
 	}
 
 	public static void editVatNote(CartFragment fragment) {
-		if (!a0_2.z("SALE_PROMO.VAT")) {
+		if (!PosHelper.hasPermission("SALE_PROMO.VAT")) {
 			ToastUtil.showToastResId(R.string.mess_permission);
 			return;
 		}
@@ -221,7 +221,7 @@ public class CartFragment extends BaseDialogFragment {
 			fragment.showEditOnlineOrderDialog();
 			return;
 		}
-		if (a0_2.z("POS_PAYMENT.PMT")) {
+		if (PosHelper.hasPermission("POS_PAYMENT.PMT")) {
 			// Serving times are applied before the payment options open. A positive count means
 			// the sale changed, so totals and the caller's views are refreshed first.
 			if (ItemServiceJobs.applyOrderServiceTime(fragment.saleContext) > 0) {
@@ -231,7 +231,7 @@ public class CartFragment extends BaseDialogFragment {
 			fragment.showPaymentOptions();
 			return;
 		}
-		a0_2.p(R.string.mess_permission);
+		PosHelper.toast(R.string.mess_permission);
 	}
 
 	public static void onShipFeeApplied(CartFragment fragment, NamedAmount deliverySummary) {
@@ -241,8 +241,8 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public static void showServiceChargeDialog(CartFragment fragment) {
-		if (a0_2.f().isServiceChargeOptional()) {
-			if (!a0_2.z("SALE_PROMO.SVC")) {
+		if (PosHelper.storeConfig().isServiceChargeOptional()) {
+			if (!PosHelper.hasPermission("SALE_PROMO.SVC")) {
 				ToastUtil.showToastResId(R.string.mess_permission);
 				return;
 			}
@@ -298,7 +298,7 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public static void editShipFeeNote(CartFragment fragment) {
-		if (!a0_2.z("SALE_PROMO.SHIP_FEE")) {
+		if (!PosHelper.hasPermission("SALE_PROMO.SHIP_FEE")) {
 			ToastUtil.showToastResId(R.string.mess_permission);
 			return;
 		}
@@ -421,7 +421,7 @@ public class CartFragment extends BaseDialogFragment {
 		}
 		// 48 is the value of Gravity.TOP.
 		PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.printTempButton, 48);
-		StoreConfig storeConfig = a0_2.f();
+		StoreConfig storeConfig = PosHelper.storeConfig();
 		boolean checkListOnly = "CHECK_LIST".equals(storeConfig.getPrintType());
 		Menu menu = popupMenu.getMenu();
 		if (checkListOnly) {
@@ -431,11 +431,11 @@ public class CartFragment extends BaseDialogFragment {
 		} else if ("CHECK_LIST_AND_PROVISIONAL_INVOICE".equals(storeConfig.getPrintType())) {
 			menu.add(1, 1, 1, R.string.food_check);
 			menu.add(2, 2, 2, R.string.phieu_tam_tinh);
-		} else if (!a0_2.o().isAutoSaleSessionPrintEnabled()) {
+		} else if (!PosHelper.settings().isAutoSaleSessionPrintEnabled()) {
 			fragment.printTempButton.setVisibility(View.GONE);
 		}
 		// The payment session entry is added regardless of the print mode.
-		if (a0_2.o().isAutoSaleSessionPrintEnabled()) {
+		if (PosHelper.settings().isAutoSaleSessionPrintEnabled()) {
 			menu.add(3, 3, 3, R.string.create_payment_session);
 		}
 		popupMenu.setOnMenuItemClickListener(new CartMultiCallback(fragment, 2));
@@ -454,7 +454,7 @@ public class CartFragment extends BaseDialogFragment {
 
 	public static void showDeliveryOrderDialog(CartFragment fragment) {
 		if (!fragment.saleContext.getSale().hasItems()) {
-			a0_2.p(R.string.mess_no_order_delivery);
+			PosHelper.toast(R.string.mess_no_order_delivery);
 			return;
 		}
 		CartDeliveryChooserDialog chooserDialog = new CartDeliveryChooserDialog(fragment, fragment.activity);
@@ -503,7 +503,7 @@ public class CartFragment extends BaseDialogFragment {
 		}
 		// When VAT is locked, the sale's VAT is reset before the rate is zeroed. The rate must be
 		// 0 before recalculateVat so the recomputed amount is 0.
-		if (a0_2.f().isItemVat()) {
+		if (PosHelper.storeConfig().isItemVat()) {
 			fragment.saleContext.getOrder().removeVat();
 		}
 		fragment.saleContext.getOrder().setVatExtra(0.0);
@@ -513,11 +513,11 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public static void showVatDialog(CartFragment fragment) {
-		if (!a0_2.z("SALE_PROMO.VAT")) {
+		if (!PosHelper.hasPermission("SALE_PROMO.VAT")) {
 			ToastUtil.showToastResId(R.string.mess_permission);
 			return;
 		}
-		if (a0_2.f().isItemVat()) {
+		if (PosHelper.storeConfig().isItemVat()) {
 			return;
 		}
 		new CartDiscountDialog(fragment, fragment.activity, fragment.saleContext.getOrder()).show();
@@ -534,7 +534,7 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public static void showShipFeeDialog(CartFragment fragment) {
-		if (!a0_2.z("SALE_PROMO.SHIP_FEE")) {
+		if (!PosHelper.hasPermission("SALE_PROMO.SHIP_FEE")) {
 			ToastUtil.showToastResId(R.string.mess_permission);
 			return;
 		}
@@ -566,7 +566,7 @@ public class CartFragment extends BaseDialogFragment {
 	 * it.
 	 */
 	public static void loadDeliveryStatus(CartFragment fragment, String partner) {
-		PosApiService api = a0_2.h();
+		PosApiService api = PosHelper.posApi();
 		SessionInfo session = App.getInstance().getPosConfig();
 		new ApiRequest().enqueue(api.getStoreDeliveryCondition(partner, session.getBrandUid(), session.getStoreUid()),
 				new CartRequestCallback(fragment, partner, 0), new CartMultiCallback(fragment, partner));
@@ -654,7 +654,7 @@ public class CartFragment extends BaseDialogFragment {
 				user.getDisplayName());
 		String tagLine = saleContext.getOrder().getSaleNote() + " " + tag;
 		ApiRequest request = new ApiRequest();
-		PosFoodbookApi apiService = a0_2.g();
+		PosFoodbookApi apiService = PosHelper.foodbookApi();
 		// The flag is set just before the request is built, so an early return above never leaves
 		// it stuck.
 		creatingSale = true;
@@ -682,18 +682,18 @@ public class CartFragment extends BaseDialogFragment {
 	public final void refreshTotals() {
 		if (!TextUtils.isEmpty(saleContext.getOrder().getSaleNote())) {
 			StringBuilder builder = new StringBuilder();
-			a0_2.s(R.string.note, ": ", builder);
+			PosHelper.appendLabel(R.string.note, ": ", builder);
 			String noteText = builder.append(saleContext.getOrder().getSaleNote()).toString();
 			noteSale.setText(noteText);
 		} else {
-			a0_2.v(noteSale, R.string.note);
+			PosHelper.setText(noteSale, R.string.note);
 		}
 		orderTotal.setText(CurrencyFormat.formatMoney(saleContext.getTotal()));
 		orderQuanlity.setText(CurrencyFormat.formatPlainValue(saleContext.getSale().getTotalQuantity()));
 		// Partner orders show the service charge row only when the setting enables it; other
 		// orders always show it.
 		if (saleContext.getOrder().hasWebOrder()) {
-			if (a0_2.f().isServiceChargeOptional()) {
+			if (PosHelper.storeConfig().isServiceChargeOptional()) {
 				serviceChargeLayout.setVisibility(View.VISIBLE);
 			} else {
 				serviceChargeLayout.setVisibility(View.GONE);
@@ -732,7 +732,7 @@ public class CartFragment extends BaseDialogFragment {
 			evoucherText.setText("");
 			evoucherLabel.setText(R.string.the_giam_gia);
 			if (saleContext.getOrder().hasVoucherCode()) {
-				if (a0_2.f().hasMultiVoucher()) {
+				if (PosHelper.storeConfig().hasMultiVoucher()) {
 					addEvoucher.setVisibility(View.VISIBLE);
 				} else {
 					addEvoucher.setVisibility(View.GONE);
@@ -819,14 +819,14 @@ public class CartFragment extends BaseDialogFragment {
 	}
 
 	public final void showVoucherDialog(Sale currentSale) {
-		if (!a0_2.z("SALE_PROMO.E_VOUCHER")) {
+		if (!PosHelper.hasPermission("SALE_PROMO.E_VOUCHER")) {
 			ToastUtil.showToastResId(R.string.mess_permission);
 			return;
 		}
 
 		// With single-voucher mode, a cart that already has a voucher silently ignores the
 		// request.
-		if (!a0_2.f().hasMultiVoucher() && saleContext.hasVoucher()) {
+		if (!PosHelper.storeConfig().hasMultiVoucher() && saleContext.hasVoucher()) {
 			return;
 		}
 
@@ -857,7 +857,7 @@ public class CartFragment extends BaseDialogFragment {
 		AppEvents.postWindowAction("VIDEO_FULLSCREEN");
 		// 2E09 is 2,000,000,000. Totals above it are refused before any other check.
 		if (saleContext.getOrder().getTotalAmount() > 2E09) {
-			a0_2.p(R.string.max_amount_not_pay);
+			PosHelper.toast(R.string.max_amount_not_pay);
 			return;
 		}
 		// Printed sales pass this check even when the shift is not valid (see isShiftOpen).
@@ -969,7 +969,7 @@ public class CartFragment extends BaseDialogFragment {
 	 * an empty cart each stop it.
 	 */
 	public final void printCheck(String type) {
-		if (!a0_2.z("POS_PAYMENT.TEMPORARY")) {
+		if (!PosHelper.hasPermission("POS_PAYMENT.TEMPORARY")) {
 			ToastUtil.showToastResId(R.string.mess_permission);
 			return;
 		}
@@ -977,7 +977,7 @@ public class CartFragment extends BaseDialogFragment {
 			refreshTotals();
 			((PosminiCartCallback) orderListener).refreshViews();
 		}
-		StoreConfig config = a0_2.f();
+		StoreConfig config = PosHelper.storeConfig();
 		SaleData saleData = saleContext.getOrder().getExtraData();
 		// A limit of 0 or less means unlimited. With a limit of 3, the third print is allowed and
 		// the fourth is refused, because printCount is already 3 at that point.
@@ -1205,7 +1205,7 @@ public class CartFragment extends BaseDialogFragment {
 			deli.setVisibility(View.GONE);
 		} else {
 			printTempButton.setVisibility(View.GONE);
-			if (a0_2.f().isTabDeliveryEnabled()) {
+			if (PosHelper.storeConfig().isTabDeliveryEnabled()) {
 				deliveryButton.setVisibility(View.VISIBLE);
 				deli.setVisibility(View.VISIBLE);
 			} else {
@@ -1219,7 +1219,7 @@ public class CartFragment extends BaseDialogFragment {
 		} else {
 			shipFeeLayout.setVisibility(View.GONE);
 		}
-		if (a0_2.f().isVatEnabled()) {
+		if (PosHelper.storeConfig().isVatEnabled()) {
 			vatMoney.setVisibility(View.VISIBLE);
 		} else {
 			vatMoney.setVisibility(View.GONE);
@@ -1234,7 +1234,7 @@ public class CartFragment extends BaseDialogFragment {
 		layoutNoteSale.setOnClickListener(new CartClickListener(this, 5));
 		deliveryButton.setOnClickListener(new CartClickListener(this, 6));
 		// NO_PRINT overrides the visibility chosen above for the print button.
-		if ("NO_PRINT".equals(a0_2.f().getPrintType())) {
+		if ("NO_PRINT".equals(PosHelper.storeConfig().getPrintType())) {
 			printTempButton.setVisibility(View.GONE);
 		}
 		if (saleContext.getOrder().getDeductTaxAmount() > 0) {
@@ -1300,7 +1300,7 @@ public class CartFragment extends BaseDialogFragment {
 				// confirm response or onDestroy clears it.
 				if (!payInProgress) {
 					payInProgress = true;
-					StoreConfig storeConfig = a0_2.f();
+					StoreConfig storeConfig = PosHelper.storeConfig();
 					SaleData saleData = saleContext.getOrder().getExtraData();
 					// The VAT option is 1 unless the store uses VAT mode 2 or per-item VAT, in which
 					// case it is 0.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -122,7 +122,7 @@ public class AreaClientNetFragment extends BaseAreaNetClient {
     @Override
     public final void onResume() {
         super.onResume();
-        if (a0_2.C()) {
+        if (PosHelper.isClientDevice()) {
             this.billDao = SaleDataSource.getInstance(App.getInstance());
         }
         reloadCurrentArea();

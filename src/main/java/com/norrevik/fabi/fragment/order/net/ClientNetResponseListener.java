@@ -28,7 +28,7 @@ public final class ClientNetResponseListener implements ErrorListener, SuccessLi
         switch (kind) {
             case 0:
                 client.showEmptyState(true);
-                com.google.protobuf.a0_2.B(ex, new StringBuilder("API: "));
+                com.norrevik.fabi.util.PosHelper.toastWithError(ex, new StringBuilder("API: "));
                 break;
             case 2:
                 client.dismissProgress();

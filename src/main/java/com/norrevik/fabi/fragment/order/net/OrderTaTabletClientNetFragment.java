@@ -342,7 +342,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
                 Objects.toString(orderAction);
                 if (orderAction != null) orderAction.recordEdit(saleSession.getOrder());
             }
-            if (com.google.protobuf.a0_2.C()) {
+            if (com.norrevik.fabi.util.PosHelper.isClientDevice()) {
                 PayOrderManager payOrderManager = new PayOrderManager(activity);
                 payOrderManager.clearCachedSale(saleSession.getOrder());
             }
@@ -672,7 +672,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
             RequestKDSClientFragment.newInstance(saleSession.getOrder(), saleSession.getOrder().getSaleDetails(), new OrderActionAdapter(this)
             ).show(activity.getSupportFragmentManager(), tag);
         } else {
-            com.google.protobuf.a0_2.p(R.string.mess_tach_don);
+            com.norrevik.fabi.util.PosHelper.toast(R.string.mess_tach_don);
         }
     }
 
@@ -693,7 +693,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
 
     @Override
     public final void onPreRefresh() {
-        if (com.google.protobuf.a0_2.z("POS_PAYMENT.PMT")) {
+        if (com.norrevik.fabi.util.PosHelper.hasPermission("POS_PAYMENT.PMT")) {
             // The checks run in a fixed order: checked out, then shift, then an unpaid table
             // without the extra-data flag, which opens PartnerVoucherDialog instead of payment.
             if (!saleSession.isCheckedOut()) {
@@ -713,7 +713,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
             ChosePaymentFragment.newInstance(saleSession, null, saleSession.getOrder(), new BusinessManagerPaymentListener(this)
             ).show(activity.getSupportFragmentManager(), tag);
         } else {
-            com.google.protobuf.a0_2.p(R.string.mess_permission);
+            com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.customview.GridHeaderAdapter;
@@ -93,7 +93,7 @@ public class AttachTableFragment extends BaseDialogFragment {
         headerText = (TextView) rootView.findViewById(R.id.header_text);
         btnIcon = (ImageView) rootView.findViewById(R.id.btn_icon1);
         tableList = (RecyclerView) rootView.findViewById(R.id.list_table);
-        settings10 = a0_2.o();
+        settings10 = PosHelper.settings();
 
         // A stored column count of 0 falls back to 5, so the grid is never given zero columns.
         columnCount = settings10.getColumnTable();
@@ -203,7 +203,7 @@ public class AttachTableFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        WindowManager.LayoutParams params = a0_2.c(dialog, 1);
+        WindowManager.LayoutParams params = PosHelper.windowAttributes(dialog, 1);
         params.windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Tapping outside the dialog closes it without attaching a table.

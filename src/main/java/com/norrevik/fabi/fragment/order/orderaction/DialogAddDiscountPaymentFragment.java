@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.promotion.DiscountFilterableAdapter;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -88,7 +88,7 @@ public class DialogAddDiscountPaymentFragment extends BaseDialogFragment {
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
-        int layoutId = a0_2.y() ? R.layout.popup_add_discount_posmini :
+        int layoutId = PosHelper.isPhoneLayout() ? R.layout.popup_add_discount_posmini :
                 R.layout.popup_add_discount;
         rootView = inflater.inflate(layoutId, null);
         headerText = rootView.findViewById(R.id.header_text);
@@ -172,7 +172,7 @@ public class DialogAddDiscountPaymentFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams windowParams = a0_2.c(dialog, 1);
+        WindowManager.LayoutParams windowParams = PosHelper.windowAttributes(dialog, 1);
         windowParams.windowAnimations = R.style.PopupAnimation;
         // The keyboard stays hidden when the dialog opens.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -219,11 +219,11 @@ public class DialogAddDiscountPaymentFragment extends BaseDialogFragment {
         // When the "SALE_PROMO.DISCOUNT_DIRECT" check passes, the discount is saved without
         // asking. Otherwise a positive amount needs confirmation, unless the store config allows
         // item price editing in mode 2.
-        if (a0_2.z("SALE_PROMO.DISCOUNT_DIRECT")) {
+        if (PosHelper.hasPermission("SALE_PROMO.DISCOUNT_DIRECT")) {
             dialog.saveDiscount();
         } else {
-            double parsedAmount = a0_2.a(dialog.amountInput);
-            StoreConfig config = a0_2.f();
+            double parsedAmount = PosHelper.amount(dialog.amountInput);
+            StoreConfig config = PosHelper.storeConfig();
             if (parsedAmount > 0.0 && !config.isEditItemPriceAllowedMode2()) {
                 new DiscountPaymentConfirmDialog(
                         dialog,
@@ -243,7 +243,7 @@ public class DialogAddDiscountPaymentFragment extends BaseDialogFragment {
      * fraction, so typing 15 stores 0.15. Amount mode stores the typed value as is.
      */
     public void saveDiscount() {
-        double amount = a0_2.a(amountInput);
+        double amount = PosHelper.amount(amountInput);
         if (amount <= 0.0) {
             return;
         }
@@ -277,7 +277,7 @@ public class DialogAddDiscountPaymentFragment extends BaseDialogFragment {
      */
     public static void formatAmountInput(DialogAddDiscountPaymentFragment dialog) {
         if (!dialog.switchButton.isChecked()) {
-            double value = a0_2.a(dialog.amountInput);
+            double value = PosHelper.amount(dialog.amountInput);
             if (value > 100) {
                 dialog.amountInput.setText("100");
                 dialog.amountInput.setSelection(dialog.amountInput.getText().length());

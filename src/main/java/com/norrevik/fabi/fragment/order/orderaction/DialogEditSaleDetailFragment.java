@@ -42,7 +42,7 @@ import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.util.PermissionUtil;
 import com.norrevik.fabi.util.ToastUtil;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import app.config.PosSettings;
 import app.account.UserSession;
 import text.TextJoiner;
@@ -116,13 +116,13 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         saleDatabase = ItemDao.getInstance(activity);
-        store = a0_2.f();
-        posSettings = a0_2.o();
+        store = PosHelper.storeConfig();
+        posSettings = PosHelper.settings();
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(a0_2.y() ? R.layout.popup_edit_saledetail_posmini : R.layout.popup_edit_saledetail, null);
+        View view = inflater.inflate(PosHelper.isPhoneLayout() ? R.layout.popup_edit_saledetail_posmini : R.layout.popup_edit_saledetail, null);
         AppEvents.postDialog("SING_LEDIALOG_EDIT");
 
         keypad = loadingView = new KeypadView(view.findViewById(R.id.number_keyboard));
@@ -319,14 +319,14 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             new SaleSubmitDialog(fragment, fragment.activity, title, fragment.orderBusiness.getOrderId()).show();
             return;
         }
-        double customPrice = a0_2.a(fragment.priceInput);
-        double discountValue = a0_2.a(fragment.discountValueInput);
+        double customPrice = PosHelper.amount(fragment.priceInput);
+        double discountValue = PosHelper.amount(fragment.discountValueInput);
         UserSession session = App.getInstance().getLocalDataStore();
         fragment.sale.getPriceOrg();
         // A fixed-price item skips both price checks. The price row is still shown for it, so
         // saveEdits applies a changed price without confirmation.
         if (customPrice != fragment.sale.getPriceOrg() && !fragment.priceFixed) {
-            StoreConfig storeConfig = a0_2.f();
+            StoreConfig storeConfig = PosHelper.storeConfig();
             // With a store that skips discount permission, a price change plus discount falls
             // through to the price-only branch below.
             if (discountValue > 0.0 && !storeConfig.isEditItemPriceAllowedMode2()) {
@@ -349,7 +349,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             fragment.showDirectPriceDialog(DIRECT_AMOUNT_TYPE);
             return;
         }
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         // Reached only when the price is unchanged or fixed.
         if (discountValue > 0.0 && !storeConfig.isEditItemPriceAllowedMode2()) {
             if (session.hasPermission("SALE_PROMO.ITEM_DISCOUNT")) {
@@ -451,7 +451,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
      */
     public static String formatDiscountValue(DialogEditSaleDetailFragment fragment) {
         boolean isAmount = fragment.discountSwitch.isChecked();
-        double value = a0_2.a(fragment.discountValueInput);
+        double value = PosHelper.amount(fragment.discountValueInput);
         if (isAmount) {
             return CurrencyFormat.formatWithCurrency(value) + " " + fragment.activity.getString(R.string.per_item);
         }
@@ -469,7 +469,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
      */
     public static void normalizeDiscountInput(DialogEditSaleDetailFragment fragment) {
         if (!fragment.discountSwitch.isChecked()) {
-            if (a0_2.a(fragment.discountValueInput) > 100.0) {
+            if (PosHelper.amount(fragment.discountValueInput) > 100.0) {
                 fragment.discountValueInput.setText("100");
             }
         } else {
@@ -571,7 +571,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
      * confirmEdits has passed its permission checks, or from the dialogs that step opens.
      */
     public final void saveEdits() {
-        double customPrice = a0_2.a(priceInput);
+        double customPrice = PosHelper.amount(priceInput);
         // The typed price is applied only while the price row is visible. It replaces both price
         // and priceOrg, so later edits compare against the new price and not the catalogue one.
         if (customPrice != this.sale.getPriceOrg() && amountDirectLayout.getVisibility() == View.VISIBLE) {
@@ -600,7 +600,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
         originalQuantity2 = sale.getQuantityDone();
 
         sale.recalcToppingsQty();
-        double amValues = a0_2.a(discountValueInput);
+        double amValues = PosHelper.amount(discountValueInput);
         // Zero or negative input leaves any existing discount alone. A positive value replaces it,
         // because resetDiscounts runs first.
         if (!(amValues <= 0)) {
@@ -676,7 +676,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             }
         }
 
-        a0_2.v(editToppingText, R.string.edit_topping);
+        PosHelper.setText(editToppingText, R.string.edit_topping);
 
         noteText.setText(sale.getNote());
 
@@ -711,7 +711,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             discountToppingMessage.setVisibility(View.GONE);
         }
 
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         if (storeConfig.isEditItemPriceAllowedMode1() || priceFixed) {
             amountDirectLayout.setVisibility(View.VISIBLE);
         } else {
@@ -769,7 +769,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams params = a0_2.c(dialog, 1);
+        WindowManager.LayoutParams params = PosHelper.windowAttributes(dialog, 1);
         params.windowAnimations = R.style.PopupAnimation;
         window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // A touch outside cancels the dialog, which goes through onDismiss and discards unsaved

@@ -22,7 +22,7 @@ public class DiscountPaymentPromoListener implements QuantityChangeListener {
     public final void onAddRequested(PromotionDetail promotionDetail) {
         // If the check on this key passes, the promotion is applied at once. Otherwise it opens
         // for editing first.
-        if (com.google.protobuf.a0_2.z("SALE_PROMO.DISCOUNT_PAYMENT")) {
+        if (com.norrevik.fabi.util.PosHelper.hasPermission("SALE_PROMO.DISCOUNT_PAYMENT")) {
             DialogAddDiscountPaymentFragment.applyPromotion(this.fragment, promotionDetail);
         } else {
             DialogAddDiscountPaymentFragment.showEditPromotion(this.fragment, promotionDetail);

@@ -86,7 +86,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         database = ItemDao.getInstance(activity);
-        settings11 = com.google.protobuf.a0_2.o();
+        settings11 = com.norrevik.fabi.util.PosHelper.settings();
         // Mini and phone layouts use a two-column grid and every other layout uses three. This
         // overwrites the field's initial value of 2.
         if (settings11.isPosMini() || (settings11.isDeviceTypeTwo() && settings11.isEnableUiPhone())) {
@@ -157,7 +157,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
         headerText.setText(menuItem.getItemName() + " - " + CurrencyFormat.formatWithCurrency((long) price));
 
 
-        com.google.protobuf.a0_2.v(messageView, R.string.save);
+        com.norrevik.fabi.util.PosHelper.setText(messageView, R.string.save);
         backButton.setOnClickListener(new SubToppingClickListener(this, 1));
 
         ArrayList<Section> sectionList = new ArrayList<>();
@@ -174,18 +174,18 @@ public class EditSubToppingFragment extends BaseDialogFragment {
             if ((minValue == 0) && maxValue == 0) {
             } else if (minValue == 0 && maxValue > 0) {
                 StringBuilder builder = new StringBuilder();
-                com.google.protobuf.a0_2.q(R.string.choose, R.string.max, " ", " ", builder);
-                requiredText = com.google.protobuf.a0_2.j(maxValue, R.string.item, " ", builder);
+                com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.max, " ", " ", builder);
+                requiredText = com.norrevik.fabi.util.PosHelper.countText(maxValue, R.string.item, " ", builder);
             } else if ((minValue > 0) && (minValue == maxValue)) {
                 requiredText = App.getInstance().getStringRes(R.string.must_choose) + " " + minValue + " " + App.getInstance().getStringRes(R.string.item);
             } else if ((minValue > 0) && (minValue < maxValue)) {
                 StringBuilder builder = new StringBuilder();
-                com.google.protobuf.a0_2.q(R.string.choose, R.string.from, " ", " ", builder);
-                requiredText = com.google.protobuf.a0_2.j(maxValue, R.string.item, " ", builder.append(minValue).append(" ").append(App.getInstance().getStringRes(R.string.to)).append(" "));
+                com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.from, " ", " ", builder);
+                requiredText = com.norrevik.fabi.util.PosHelper.countText(maxValue, R.string.item, " ", builder.append(minValue).append(" ").append(App.getInstance().getStringRes(R.string.to)).append(" "));
             } else if ((minValue > 0) && (maxValue) == 0) {
                 StringBuilder builder = new StringBuilder();
-                com.google.protobuf.a0_2.q(R.string.choose, R.string.min, " ", " ", builder);
-                requiredText = com.google.protobuf.a0_2.j(minValue, R.string.item, " ", builder);
+                com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.min, " ", " ", builder);
+                requiredText = com.norrevik.fabi.util.PosHelper.countText(minValue, R.string.item, " ", builder);
             }
 
             // The section starts at count, which is the flat index in items of this group's first
@@ -418,7 +418,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        com.google.protobuf.a0_2.c(dialog, 1).windowAnimations = R.style.animation_subtoping;
+        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.animation_subtoping;
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
 

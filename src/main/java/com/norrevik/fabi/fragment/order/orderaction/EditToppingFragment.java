@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.PosSettings;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.item.ItemToppingAdapter;
 import com.norrevik.fabi.adapter.item.SectionHeaderAdapter;
@@ -339,7 +339,7 @@ public class EditToppingFragment extends BaseDialogFragment {
         }
 
         headerText.setText(item.getItemName() + " - " + CurrencyFormat.formatWithCurrency(item.getTakeAwayPriceBySource(saleId)));
-        a0_2.v(messageView, R.string.save);
+        PosHelper.setText(messageView, R.string.save);
 
 
         iconButton.setOnClickListener(new ToppingClickListener(this,0));
@@ -362,19 +362,19 @@ public class EditToppingFragment extends BaseDialogFragment {
                 sub = "";
             } else if (min == 0 && max > 0) {
                 StringBuilder builder = new StringBuilder();
-                a0_2.q(R.string.choose, R.string.max, " ", " ", builder);
-                sub = a0_2.j(max, R.string.item, " ", builder);
+                PosHelper.appendLabels(R.string.choose, R.string.max, " ", " ", builder);
+                sub = PosHelper.countText(max, R.string.item, " ", builder);
             } else if (min > 0 && min == max) {
                 sub = App.getInstance().getStringRes(R.string.must_choose) + " " + min + " " + App.getInstance().getStringRes(R.string.item);
             } else if (min > 0 && min < max) {
                 StringBuilder builder = new StringBuilder();
-                a0_2.q(R.string.choose, R.string.from, " ", " ", builder);
-                sub = a0_2.j(max, R.string.item, " ",
+                PosHelper.appendLabels(R.string.choose, R.string.from, " ", " ", builder);
+                sub = PosHelper.countText(max, R.string.item, " ",
                         builder.append(min).append(" ").append(App.getInstance().getStringRes(R.string.to)).append(" "));
             } else if (min > 0 && max == 0) {
                 StringBuilder builder = new StringBuilder();
-                a0_2.q(R.string.choose, R.string.min, " ", " ", builder);
-                sub = a0_2.j(min, R.string.item, " ", builder);
+                PosHelper.appendLabels(R.string.choose, R.string.min, " ", " ", builder);
+                sub = PosHelper.countText(min, R.string.item, " ", builder);
             }
 
             // positionCount equals the flat index of this group's first topping in orderItems. The
@@ -506,7 +506,7 @@ public class EditToppingFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable( getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.item.ItemToppingNewAdapter;
 import com.norrevik.fabi.adapter.item.SectionHeaderAdapter;
@@ -253,7 +253,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
         headerText.setText(item.getItemName() + " - " +
                 CurrencyFormat.formatWithCurrency(item.getTakeAwayPriceBySource(orderCode)));
 
-        a0_2.v(messageView, R.string.save);
+        PosHelper.setText(messageView, R.string.save);
 
         iconButton.setOnClickListener(v -> dismiss());
 
@@ -274,23 +274,23 @@ public class EditToppingNewFragment extends BaseDialogFragment {
             if (!(minPermitted == 0 && maxPermitted == 0)) {
                 if (minPermitted == 0 && maxPermitted > 0) {
                     StringBuilder helper = new StringBuilder();
-                    a0_2.q(R.string.choose, R.string.max, " ", " ", helper);
-                    subTitle = a0_2.j(maxPermitted, R.string.item, " ", helper);
+                    PosHelper.appendLabels(R.string.choose, R.string.max, " ", " ", helper);
+                    subTitle = PosHelper.countText(maxPermitted, R.string.item, " ", helper);
                 } else if (minPermitted > 0 && minPermitted == maxPermitted) {
                     subTitle = App.getInstance().getStringRes(R.string.must_choose) + " " + minPermitted + " "
                             + App.getInstance().getStringRes(R.string.item);
                 } else if (minPermitted > 0 && minPermitted < maxPermitted) {
                     StringBuilder helper = new StringBuilder();
-                    a0_2.q(R.string.choose, R.string.from, " ", " ", helper);
+                    PosHelper.appendLabels(R.string.choose, R.string.from, " ", " ", helper);
                     helper.append(minPermitted);
                     helper.append(" ");
                     helper.append(App.getInstance().getStringRes(R.string.to));
                     helper.append(" ");
-                    subTitle = a0_2.j(maxPermitted, R.string.item, " ", helper);
+                    subTitle = PosHelper.countText(maxPermitted, R.string.item, " ", helper);
                 } else if (minPermitted > 0 && maxPermitted == 0) {
                     StringBuilder helper = new StringBuilder();
-                    a0_2.q(R.string.choose, R.string.min, " ", " ", helper);
-                    subTitle = a0_2.j(minPermitted, R.string.item, " ", helper);
+                    PosHelper.appendLabels(R.string.choose, R.string.min, " ", " ", helper);
+                    subTitle = PosHelper.countText(minPermitted, R.string.item, " ", helper);
                 }
             }
             // The section starts at the index of the group's first row in the flattened list. For
@@ -394,7 +394,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);

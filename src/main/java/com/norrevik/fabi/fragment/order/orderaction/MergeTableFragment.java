@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.customview.GridHeaderAdapter;
@@ -74,7 +74,7 @@ public class MergeTableFragment extends BaseDialogFragment {
         zoneDao = AreaDao.getInstance(activity);
         tableDao = TableDao.getInstance(activity);
         useCompactList = App.getInstance().isPosEnabled();
-        deviceProfile = a0_2.o();
+        deviceProfile = PosHelper.settings();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class MergeTableFragment extends BaseDialogFragment {
         }
         selectedTables.clear();
         selectedTables.addAll(tables);
-        a0_2.v(headerText, R.string.merg_table);
+        PosHelper.setText(headerText, R.string.merg_table);
         menuIcon.setOnClickListener(new MergeTableClickListener(this, 0));
         moreButton.setOnClickListener(new MergeTableClickListener(this, 1));
         List<GridHeaderAdapter.GridHeaderItem> itemList = new ArrayList<>();
@@ -210,7 +210,7 @@ public class MergeTableFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Tapping outside dismisses the dialog, which goes through onDismiss and its restore.
         dialog.setCanceledOnTouchOutside(true);

@@ -67,7 +67,7 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
             2 -> { (target as CreatePaymentMethodManageFragment).dismissProgress(); StringBuilder("") }
             else -> { (target as PrinterManageFragment).dismissProgress(); StringBuilder(App.getInstance().getStringRes(R.string.error_network)).append(": ") }
         }
-        com.google.protobuf.a0_2.B(error, builder)
+        com.norrevik.fabi.util.PosHelper.toastWithError(error, builder)
     }
 
     override fun onMessage(message: String?) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.UserSession;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.ConfirmItemDoneAdapter;
 import com.norrevik.fabi.adapter.order.RequestOrderAdapter;
@@ -83,7 +83,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
         fragment.requestMode = CONFIRM_ITEM_DONE_TYPE;
         fragment.copyItemsToDisplay();
         fragment.showPriorityList();
-        a0_2.v(fragment.messageView, R.string.btn_xacnhan);
+        PosHelper.setText(fragment.messageView, R.string.btn_xacnhan);
     }
 
     // Yeu cau lam mon
@@ -93,7 +93,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
         fragment.copyItemsToDisplay();
         fragment.showKdsList();
         fragment.requestMode = REQUEST_TYPE;
-        a0_2.v(fragment.messageView, R.string.request);
+        PosHelper.setText(fragment.messageView, R.string.request);
 
     }
 
@@ -105,7 +105,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
         // displayItems is not rebuilt here. The mode is set before the dialog opens so any later
         // print from it uses PUSH_SALE_ON_TOP.
         new PrioritizeTableDialog(fragment, fragment.activity).show();
-        a0_2.v(fragment.messageView, R.string.request);
+        PosHelper.setText(fragment.messageView, R.string.request);
 
     }
 
@@ -127,7 +127,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
         fragment.itemList.setAdapter(fragment.requestAdapter);
         fragment.requestAdapter.notifyDataSetChanged();
         fragment.requestMode = PRIORITY_ITEM_TYPE;
-        a0_2.v(fragment.messageView, R.string.request);
+        PosHelper.setText(fragment.messageView, R.string.request);
 
     }
 
@@ -419,7 +419,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        a0_2.v(headerText, R.string.request_to_kitchen);
+        PosHelper.setText(headerText, R.string.request_to_kitchen);
         messageView.setText(App.getInstance().getStringRes(R.string.btn_xacnhan));
         // Confirm-item-done becomes the initial mode only when the setting is on. Otherwise the
         // request list is shown first.
@@ -445,7 +445,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
             requestMode = CONFIRM_ITEM_DONE_TYPE;
             copyItemsToDisplay();
             showPriorityList();
-            a0_2.v(messageView, R.string.btn_xacnhan);
+            PosHelper.setText(messageView, R.string.btn_xacnhan);
 
         } else if (userSession.hasPermission("POS_UTILITY.REQUEST")) {
 
@@ -454,7 +454,7 @@ public class RequestKDSFragment extends BaseDialogFragment {
             copyItemsToDisplay();
             showKdsList();
             requestMode = REQUEST_TYPE;
-            a0_2.v(messageView, R.string.request);
+            PosHelper.setText(messageView, R.string.request);
 
         }
         // Each button is hidden when the session lacks the permission for its key. The initial

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.SplitOrderAdapter;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
@@ -140,7 +140,7 @@ public class SplitOrderFragment extends BaseDialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings13 = a0_2.o();
+        settings13 = PosHelper.settings();
     }
     @Nullable
     @Override
@@ -188,7 +188,7 @@ public class SplitOrderFragment extends BaseDialogFragment {
     }
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        a0_2.v(headerText, R.string.tach_don);
+        PosHelper.setText(headerText, R.string.tach_don);
 
         iconButton.setOnClickListener(new SplitOrderClickListener(this, 0));
         // Views may be missing from the chosen layout, so each is null-checked before a listener
@@ -214,7 +214,7 @@ public class SplitOrderFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         int anim = R.style.PopupAnimation;
-        a0_2.c(dialog, Window.FEATURE_NO_TITLE).windowAnimations = anim;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = anim;
         int color = this.getResources().getColor(R.color.translucent_dark);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(color));
         dialog.setCanceledOnTouchOutside(true);

@@ -168,7 +168,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
         // Read once here. It decides whether a direct merge checks who holds the table lock.
         useTableLock=App.getInstance().isPosEnabled();
         currentTableName = order.getTableNameOrEmpty();
-        settings14 = com.google.protobuf.a0_2.o();
+        settings14 = com.norrevik.fabi.util.PosHelper.settings();
     }
 
     @Override
@@ -468,7 +468,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        com.google.protobuf.a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         GradientDrawable background = new GradientDrawable();
         background.setShape(GradientDrawable.RECTANGLE);
         background.setCornerRadius(20);
@@ -557,7 +557,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
                     }
             }
             else{
-                com.google.protobuf.a0_2.p(R.string.mess_gop_don);
+                com.norrevik.fabi.util.PosHelper.toast(R.string.mess_gop_don);
             }
 
         }

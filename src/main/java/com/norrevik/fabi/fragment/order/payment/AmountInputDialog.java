@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.order.payment;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.bussiness.payment.PaymentMethodKinds;
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
@@ -51,7 +51,7 @@ public class AmountInputDialog extends InputAmountDialog {
         // Any rejection closes the dialog without adding a payment.
         if (result != 0) {
             if (result == 2) {
-                a0_2.p(R.string.mess_payment_qr);
+                PosHelper.toast(R.string.mess_payment_qr);
             }
             dismiss();
             return;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.TransactionMomoAdapter;
 import com.norrevik.fabi.adapter.other.PaymentMethodAdapter;
@@ -134,7 +134,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
     public static boolean hasStoreFlag(String flag) {
         // Returns false when no store config is loaded.
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         return storeConfig != null && storeConfig.isPartnerBypassed(flag);
     }
 
@@ -224,10 +224,10 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             String info = App.getInstance().getGson().toJson(deviceInfo);
 
             String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildFoodbookSale(order));
-            PosFoodbookApi api = a0_2.g();
+            PosFoodbookApi api = PosHelper.foodbookApi();
             String deviceCode = config.getDeviceCode();
             Call<EdcPaymentResponse> call = api.createEdcPaymentDetailed(merchantId, storeUid,
-                    paymentMethod.getPaymentMethodId(), deviceCode, removalFee + "", body, "QR", "", saleJson, info, a0_2.D("55"));
+                    paymentMethod.getPaymentMethodId(), deviceCode, removalFee + "", body, "QR", "", saleJson, info, PosHelper.autoValue("55"));
 
             // The throttle is keyed by the sale tran id, not the method id, so switching to
             // another method does not skip the cooldown. isWaitingForCooldown reads the same key.
@@ -416,8 +416,8 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
      * @return true when a dialog was shown to ask the cashier
      */
     public final boolean handleAutoPrint(PaymentTransaction transaction, PaymentMethod method) {
-        StoreConfig storeConfig = a0_2.f();
-        PosSettings settings = a0_2.o();
+        StoreConfig storeConfig = PosHelper.storeConfig();
+        PosSettings settings = PosHelper.settings();
         boolean printDisabled = storeConfig.getDisablePrintButtonInPaymentScreen() == 2;
         boolean alwaysPrint = storeConfig.isPaymentScreenPrintFlag(0);
         boolean skipPrint = storeConfig.isEnabledOnlyForBit1();
@@ -465,7 +465,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
     public final void submitPayment(int printFlag) {
 
-        StoreConfig storeConfig2 = a0_2.f();
+        StoreConfig storeConfig2 = PosHelper.storeConfig();
         // When VAT info is required and no member is attached, the info form is shown and nothing
         // is paid.
         if (order.getExtraSale() == null && storeConfig2.isRequireVatInfo()) {
@@ -502,7 +502,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 confirmPayment(null, PaymentMethod.loadOrCreateStaticQr());
                 return;
             } else if (paymentMethod2.isCashLike()) {
-                double d2 = a0_2.a(changeView);
+                double d2 = PosHelper.amount(changeView);
                 double d3 = CurrencyFormat.parseCurrencyAmount(amountView.getText().toString());
                 // changeView holds the received amount and amountView the change. Debt-allowed
                 // methods keep them as cached amount and rate (the receipt's tender and change);
@@ -569,10 +569,10 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             String info = App.getInstance().getGson().toJson(deviceInfo);
 
             String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildFoodbookSale(order));
-            PosFoodbookApi api = a0_2.g();
+            PosFoodbookApi api = PosHelper.foodbookApi();
             String deviceCode = config.getDeviceCode();
             Call<EdcPaymentResponse> call = api.createEdcPaymentWithAuto(merchantId, branchCode, method.getPaymentMethodId(), deviceCode,
-                    removalFee + "", body, "", saleJson, info, a0_2.D("56"));
+                    removalFee + "", body, "", saleJson, info, PosHelper.autoValue("56"));
             String key = order.getTranId();
             // register a timestamp when request was sent
             long delay = RequestThrottle.getInstance().register(key, SystemClock.elapsedRealtime());
@@ -619,8 +619,8 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         String info = App.getInstance().getGson().toJson(deviceInfo);
 
         String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildFoodbookSale(order));
-        Call<EdcPaymentResponse> createCall = a0_2.g().getQrCode(merchantId, branchCode, method.getPaymentMethodId(),
-                removalAmount + "", body, "", saleJson, info, a0_2.D(traceCode));
+        Call<EdcPaymentResponse> createCall = PosHelper.foodbookApi().getQrCode(merchantId, branchCode, method.getPaymentMethodId(),
+                removalAmount + "", body, "", saleJson, info, PosHelper.autoValue(traceCode));
         paymentCall.enqueue2(createCall, new MomoPaymentCallback(this, payment, paymentTransaction2, removalAmount, method),
                 new MomoPaymentCallback(this, payment, method, body, removalAmount));
     }
@@ -677,7 +677,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 }
 
                 checkCall = new ApiRequest();
-                Call<ChargeCheckResponse> call = a0_2.g().chargeForPaymentType1(storeUid, merchantId, storeUid, transactionId,
+                Call<ChargeCheckResponse> call = PosHelper.foodbookApi().chargeForPaymentType1(storeUid, merchantId, storeUid, transactionId,
                         selectedMethod.getPaymentMethodId(), CurrencyFormat.currentCurrencyCode(), totalPayment, reference, remark, gson);
 
                 checkCall.enqueue2(call, new PaymentCallback2(this, 2), new PaymentCallback2(this, 3));
@@ -831,7 +831,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
     public final void showSaveInformation() {
 
-        if (!a0_2.z("EXPORT_VAT.EXPORT")) {
+        if (!PosHelper.hasPermission("EXPORT_VAT.EXPORT")) {
 
             ToastUtil.showToastResId(R.string.mess_permission);
         } else {
@@ -904,7 +904,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     }
 
     public final void showNewUiTip() {
-        if (!a0_2.o().isEnableDrawTable()) {
+        if (!PosHelper.settings().isEnableDrawTable()) {
             return;
         }
         boolean hasMomo = false;
@@ -930,7 +930,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
     }
 
     public final void showStaticQrTip() {
-        if (!a0_2.o().isEnableDrawTable()) {
+        if (!PosHelper.settings().isEnableDrawTable()) {
             return;
         }
         boolean hasStaticMomo = false;
@@ -1216,8 +1216,8 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                     checkCall = null;
                 }
                 checkCall = new ApiRequest();
-                Call<ChargeCheckResponse> call = a0_2.g().checkPaymentStatus(session.getMerchantId(), session.getStoreUid(),
-                        method.getPaymentMethodId(), transactionId, a0_2.D("08"));
+                Call<ChargeCheckResponse> call = PosHelper.foodbookApi().checkPaymentStatus(session.getMerchantId(), session.getStoreUid(),
+                        method.getPaymentMethodId(), transactionId, PosHelper.autoValue("08"));
                 checkCall.enqueue2(call, new PaymentRequestCallback(this, record, 0), new PaymentCallback2(this, 0));
             }
         }
@@ -1315,7 +1315,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         }
         checkCall = new ApiRequest();
 
-        Call<ChargeCheckResponse> call = a0_2.g().checkPaymentStatus(merchantId, storeUid, methodId, traceId, a0_2.D(transactionType));
+        Call<ChargeCheckResponse> call = PosHelper.foodbookApi().checkPaymentStatus(merchantId, storeUid, methodId, traceId, PosHelper.autoValue(transactionType));
 
         checkCall.enqueue2(call, new MomoCheckResponseCallback(this, isManual, selectedMethod, isScheduled, paymentTrans), new MomoCheckErrorCallback(this, isManual, selectedMethod, paymentTrans));
     }
@@ -1338,8 +1338,8 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             order.fillSkus(deviceInfo);
             String info = App.getInstance().getGson().toJson(deviceInfo);
             String saleJson = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildFoodbookSale(order));
-            Call<EdcPaymentResponse> call = a0_2.g().getQrCode(merchantId, storeUid, method.getPaymentMethodId(),
-                    removalAmount + "", body, "", saleJson, info, a0_2.D("52"));
+            Call<EdcPaymentResponse> call = PosHelper.foodbookApi().getQrCode(merchantId, storeUid, method.getPaymentMethodId(),
+                    removalAmount + "", body, "", saleJson, info, PosHelper.autoValue("52"));
             paymentCall.enqueue2(call, new PaymentResultCallback(this, record, removalAmount, method), new PaymentCallback2(this, 1));
             return;
         }
@@ -1408,7 +1408,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
 
         // When store info is required and no member is attached, store info is set on the sale
         // before submitting.
-        if (a0_2.f().isBillAutoExportVat() && order.getExtraSale() == null) {
+        if (PosHelper.storeConfig().isBillAutoExportVat() && order.getExtraSale() == null) {
             AutoCheckPaymentBusiness.setStoreInfo(order);
         }
 
@@ -1526,7 +1526,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 SessionInfo session = App.getInstance().getPosConfig();
                 String merchantId = session.getMerchantId();
                 String storeUid = session.getStoreUid();
-                Call<ChargeCheckResponse> call = a0_2.g().checkPaymentStatus(merchantId, storeUid, methodId, traceId, a0_2.D("02"));
+                Call<ChargeCheckResponse> call = PosHelper.foodbookApi().checkPaymentStatus(merchantId, storeUid, methodId, traceId, PosHelper.autoValue("02"));
                 checkCall.enqueue2(call, new PaymentRequestCallback(this, methodId, 2), new PaymentCallback2(this, 4));
             }
         } else if ("payment_alert_static_qr".equals(action)) {

@@ -259,7 +259,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
         String deviceInfoJson = App.getInstance().getGson().toJson(deviceInfo);
         String foodbookSale = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildFoodbookSale(this.order));
         // The amount is sent as Java's double text, so 150000 becomes "150000.0".
-        Call<?> paymentCall = com.google.protobuf.a0_2.g()
+        Call<?> paymentCall = com.norrevik.fabi.util.PosHelper.foodbookApi()
                 .fetchQrCode(
                         merchantId,
                         posId,
@@ -269,7 +269,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
                         "",
                         foodbookSale,
                         deviceInfoJson,
-                        com.google.protobuf.a0_2.D("54"));
+                        com.norrevik.fabi.util.PosHelper.autoValue("54"));
         this.paymentCall.enqueue2(paymentCall,
                 chargeCheckResponse -> onPaymentCreated(this, paymentTransaction2, amount, (EdcPaymentResponse) chargeCheckResponse),
                 new PaymentErrorCallback(this, 0));
@@ -339,9 +339,9 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
             this.checkCall = null;
         }
         this.checkCall = new ApiRequest();
-        Call<?> checkCall = com.google.protobuf.a0_2.g().checkPaymentStatus(
+        Call<?> checkCall = com.norrevik.fabi.util.PosHelper.foodbookApi().checkPaymentStatus(
                 merchantId, posId, paymentMethodId, saleId,
-                com.google.protobuf.a0_2.D("01"));
+                com.norrevik.fabi.util.PosHelper.autoValue("01"));
         this.checkCall.enqueue2(checkCall,
                 chargeCheckResponse -> onPaymentResponse(this, paymentTransaction2, timeoutExpired, (ChargeCheckResponse) chargeCheckResponse),
                 new PaymentErrorCallback(this, 1));
@@ -394,7 +394,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
      */
     public final void autoPay()
     {
-        if (!App.getInstance().isReady() || !com.google.protobuf.a0_2.f().isAutoCheckMomoAioEnabled() || this.selectedMethod == null)
+        if (!App.getInstance().isReady() || !com.norrevik.fabi.util.PosHelper.storeConfig().isAutoCheckMomoAioEnabled() || this.selectedMethod == null)
         {
             return;
         }

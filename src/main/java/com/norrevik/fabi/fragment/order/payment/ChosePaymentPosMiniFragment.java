@@ -270,7 +270,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         loadingView = new KeypadView(headerView.findViewById(R.id.number_keyboard));
         changeView = headerView.findViewById(R.id.money_received);
-        com.google.protobuf.a0_2.u(changeView);
+        com.norrevik.fabi.util.PosHelper.formatAmountInput(changeView);
         footerView = headerView.findViewById(R.id.btn_icon1);
         headerText = headerView.findViewById(R.id.header_text);
         settingMoreView = headerView.findViewById(R.id.setting_more);
@@ -423,8 +423,8 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             }
 
         }
-        com.google.protobuf.a0_2.v(headerText, R.string.payment_confirm);
-        com.google.protobuf.a0_2.A(titleQrAio, R.string.momo_aio_sceen_1);
+        com.norrevik.fabi.util.PosHelper.setText(headerText, R.string.payment_confirm);
+        com.norrevik.fabi.util.PosHelper.setHtmlText(titleQrAio, R.string.momo_aio_sceen_1);
 
         loadingView.setKeyListener(new PosMiniCallback(this));
         double amountDue = AutoCheckPaymentBusiness.getRemainingAmount(order);
@@ -616,7 +616,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             loadingQrView.setVisibility(View.GONE);
             qrCodeView.setVisibility(View.VISIBLE);
 
-            StoreConfig config = com.google.protobuf.a0_2.f();
+            StoreConfig config = com.norrevik.fabi.util.PosHelper.storeConfig();
             double amount = AutoCheckPaymentBusiness.getRemainingAmount(order);
 
             qrAioLayout.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                 accNameView.setText(mess);
                 updateMomoNotice(null);
             } else {
-                com.google.protobuf.a0_2.v(errorView, R.string.not_config_vietqr);
+                com.norrevik.fabi.util.PosHelper.setText(errorView, R.string.not_config_vietqr);
                 errorView.setVisibility(View.VISIBLE);
                 accNameView.setVisibility(View.GONE);
             }
@@ -698,7 +698,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
      * shows both. The first matching rule wins.
      */
     public final void updateKeypadVisibility() {
-        StoreConfig config = com.google.protobuf.a0_2.f();
+        StoreConfig config = com.norrevik.fabi.util.PosHelper.storeConfig();
         if (config.getDisablePrintButtonInPaymentScreen() == 1 || config.isPaymentScreenPrintFlag(0)) {
             settingMoreView.setVisibility(View.VISIBLE);
             paymentNotPrintView.setVisibility(View.GONE);
@@ -797,14 +797,14 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             UserSession session = App.getInstance().getLocalDataStore();
             // The wallet reminder card appears only for a logged-in non-manager session when the
             // store's isNoKickPda setting is on; otherwise it is hidden.
-            if (session != null && !session.isManagerRole() && com.google.protobuf.a0_2.f().isNoKickPda() && vtsStaticCardLayout != null) {
+            if (session != null && !session.isManagerRole() && com.norrevik.fabi.util.PosHelper.storeConfig().isNoKickPda() && vtsStaticCardLayout != null) {
                 TextView title = vtsStaticCardLayout.findViewById(R.id.title_vts_static);
                 TextView content = vtsStaticCardLayout.findViewById(R.id.content_vts_static);
                 if (title != null)
-                    com.google.protobuf.a0_2.A(title, R.string.pospaid_wallet_remind_line1);
+                    com.norrevik.fabi.util.PosHelper.setHtmlText(title, R.string.pospaid_wallet_remind_line1);
 
                 if (content != null)
-                    com.google.protobuf.a0_2.A(content, R.string.pospaid_wallet_remind_line2);
+                    com.norrevik.fabi.util.PosHelper.setHtmlText(content, R.string.pospaid_wallet_remind_line2);
 
                 vtsStaticCardLayout.setVisibility(View.VISIBLE);
 
@@ -826,14 +826,14 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             startPayment(method);
 
             UserSession session = App.getInstance().getLocalDataStore();
-            if (session != null && !session.isManagerRole() && com.google.protobuf.a0_2.f().isNoKickPda() && vtsStaticCardLayout != null) {
+            if (session != null && !session.isManagerRole() && com.norrevik.fabi.util.PosHelper.storeConfig().isNoKickPda() && vtsStaticCardLayout != null) {
                 TextView title = vtsStaticCardLayout.findViewById(R.id.title_vts_static);
                 TextView content = vtsStaticCardLayout.findViewById(R.id.content_vts_static);
                 if (title != null)
-                    com.google.protobuf.a0_2.A(title, R.string.pospaid_wallet_remind_line1);
+                    com.norrevik.fabi.util.PosHelper.setHtmlText(title, R.string.pospaid_wallet_remind_line1);
 
                 if (content != null)
-                    com.google.protobuf.a0_2.A(content, R.string.pospaid_wallet_remind_line2);
+                    com.norrevik.fabi.util.PosHelper.setHtmlText(content, R.string.pospaid_wallet_remind_line2);
                 vtsStaticCardLayout.setVisibility(View.VISIBLE);
                 boolean enabled = !App.getInstance().getPosConfig().getSettings().isMuteVtsSound();
                 updateNotificationToggle(btnMuteVtsStatic, enabled);
@@ -867,7 +867,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
         String brandUid = sessionInfo.getBrandUid();
         String storeUid = sessionInfo.getStoreUid();
         ApiRequest apiCaller = new ApiRequest();
-        PosApiService apiService = com.google.protobuf.a0_2.h();
+        PosApiService apiService = com.norrevik.fabi.util.PosHelper.posApi();
         long now = System.currentTimeMillis();
         // Look up transactions within 40 minutes on either side of now
         long range = 40 * 60000L;
@@ -916,17 +916,17 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             UserSession session = App.getInstance().getLocalDataStore();
             // The wallet reminder and mute toggle are shown for non-manager sessions with
             // isNoKickPda on, and only when the method's fee type is not 1.
-            if (method.isMomoQr() && session != null && !session.isManagerRole() && com.google.protobuf.a0_2.f().isNoKickPda()
+            if (method.isMomoQr() && session != null && !session.isManagerRole() && com.norrevik.fabi.util.PosHelper.storeConfig().isNoKickPda()
                     && method.getPaymentFeeType() != 1 && posPaidWalletLayout != null) {
-                com.google.protobuf.a0_2.A(titleQrAio, R.string.pospaid_wallet_remind_line1);
-                com.google.protobuf.a0_2.A((TextView) contentQrAio, R.string.pospaid_wallet_remind_line2);
+                com.norrevik.fabi.util.PosHelper.setHtmlText(titleQrAio, R.string.pospaid_wallet_remind_line1);
+                com.norrevik.fabi.util.PosHelper.setHtmlText((TextView) contentQrAio, R.string.pospaid_wallet_remind_line2);
                 titleQrAio.setVisibility(View.VISIBLE);
                 contentQrAio.setVisibility(View.VISIBLE);
                 boolean enabled = !App.getInstance().getPosConfig().getSettings().isMuteVtsSound();
                 posPaidWalletLayout.setVisibility(View.VISIBLE);
                 updateNotificationToggle(btnMuteVts, enabled);
                 if (hintCheckPayment != null) {
-                    com.google.protobuf.a0_2.A(hintCheckPayment, R.string.hint_check_payment_qr);
+                    com.norrevik.fabi.util.PosHelper.setHtmlText(hintCheckPayment, R.string.hint_check_payment_qr);
                     hintCheckPayment.setVisibility(View.VISIBLE);
                 }
                 playCampaignSound(true);
@@ -936,17 +936,17 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                 qrAioLayout.setVisibility(View.VISIBLE);
                 String title = App.getInstance().getStringRes(R.string.scan_qr_payment) + " - " + App.getInstance().getStringRes(R.string.by_momo_wallet);
                 printTitleView.setText(title);
-                if (session != null && !session.isManagerRole() && com.google.protobuf.a0_2.f().isNoKickPda()
+                if (session != null && !session.isManagerRole() && com.norrevik.fabi.util.PosHelper.storeConfig().isNoKickPda()
                         && method.getPaymentFeeType() != 1 && posPaidWalletLayout != null) {
                     boolean enabled = !App.getInstance().getPosConfig().getSettings().isMuteVtsSound();
-                    com.google.protobuf.a0_2.A(titleQrAio, R.string.pospaid_wallet_remind_line1);
-                    com.google.protobuf.a0_2.A((TextView) contentQrAio, R.string.pospaid_wallet_remind_line2);
+                    com.norrevik.fabi.util.PosHelper.setHtmlText(titleQrAio, R.string.pospaid_wallet_remind_line1);
+                    com.norrevik.fabi.util.PosHelper.setHtmlText((TextView) contentQrAio, R.string.pospaid_wallet_remind_line2);
                     titleQrAio.setVisibility(View.VISIBLE);
                     contentQrAio.setVisibility(View.VISIBLE);
                     posPaidWalletLayout.setVisibility(View.VISIBLE);
                     updateNotificationToggle(btnMuteVts, enabled);
                     if (hintCheckPayment != null) {
-                        com.google.protobuf.a0_2.A(hintCheckPayment, R.string.hint_check_payment_qr);
+                        com.norrevik.fabi.util.PosHelper.setHtmlText(hintCheckPayment, R.string.hint_check_payment_qr);
                         hintCheckPayment.setVisibility(View.VISIBLE);
                     }
 

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.PosSettings;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.other.MultiPaymentAdapter;
 import com.norrevik.fabi.adapter.other.MultiPaymentMethodAdapter;
@@ -116,7 +116,7 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
         } else {
             confirmButton.setVisibility(View.GONE);
             remainingLayout.setVisibility(View.GONE);
-            a0_2.v(remainingLabel, R.string.phuong_thuc_thanh_toan);
+            PosHelper.setText(remainingLabel, R.string.phuong_thuc_thanh_toan);
             paymentRecycler.setVisibility(View.VISIBLE);
         }
     }
@@ -202,7 +202,7 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
         dialog.cancelButton.setText(R.string.btn_xacnhan);
         dialog.okButton.setText(R.string.confirm_and_print);
 
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
 
         if (storeConfig.getDisablePrintButtonInPaymentScreen() == 1 || storeConfig.isPaymentScreenPrintFlag(0)) {
             dialog.cancelButton.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
                 int paymentType = method.getPaymentType();
                 boolean isTransferish = PaymentMethodKinds.isTransferLike(paymentType, methodId);
                 if (isTransferish) {
-                    a0_2.p(R.string.mess_payment_qr);
+                    PosHelper.toast(R.string.mess_payment_qr);
                     return;
                 }
             }
@@ -263,7 +263,7 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
     }
 
     public static void showExportVatDialog(DialogChoseMutilPaymentMethodFragment fragment) {
-        if (!a0_2.z("EXPORT_VAT.EXPORT")) {
+        if (!PosHelper.hasPermission("EXPORT_VAT.EXPORT")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
@@ -342,7 +342,7 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         paymentMethodDao = PaymentMethodDao.getInstance(activity);
-        settings = a0_2.o();
+        settings = PosHelper.settings();
     }
 
     @Override
@@ -381,7 +381,7 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         updateTotalLabel();
 
-        String partnerId = a0_2.f().getPartnerId();
+        String partnerId = PosHelper.storeConfig().getPartnerId();
         if (!TextUtils.isEmpty(partnerId)) {
             exportVatView.setVisibility(View.VISIBLE);
         } else {
@@ -455,7 +455,7 @@ public class DialogChoseMutilPaymentMethodFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, Window.FEATURE_NO_TITLE)
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE)
                 .windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
 

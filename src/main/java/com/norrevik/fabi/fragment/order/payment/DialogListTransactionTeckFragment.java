@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.SessionInfo;
 import app.net.response.PaymentMethodListResponse2;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.PaymentMethodAdapter;
 import com.norrevik.fabi.app.App;
@@ -123,7 +123,7 @@ public class DialogListTransactionTeckFragment extends BaseDialogFragment {
     public final void loadTransactions() {
         loadingIndicator.setVisibility(View.VISIBLE);
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
-        PosFoodbookApi api = a0_2.g();
+        PosFoodbookApi api = PosHelper.foodbookApi();
         new ApiRequest().enqueue(
                 api.getTransactionList("TECHCOMBANK", sessionInfo.getCompanyUid(), sessionInfo.getStoreUid()),
                 new TransactionListCallback(this),
@@ -132,9 +132,9 @@ public class DialogListTransactionTeckFragment extends BaseDialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // When a0_2.y() holds, the phone layout is used and onStart fills the whole screen.
+        // When PosHelper.isPhoneLayout() holds, the phone layout is used and onStart fills the whole screen.
         // Otherwise the window wraps its width at full height.
-        int layoutRes = a0_2.y()
+        int layoutRes = PosHelper.isPhoneLayout()
                 ? R.layout.dialog_list_transaction_fragment_phone
                 : R.layout.dialog_list_transaction_fragment;
         rootView = inflater.inflate(layoutRes, null);
@@ -170,7 +170,7 @@ public class DialogListTransactionTeckFragment extends BaseDialogFragment {
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            if (a0_2.y()) {
+            if (PosHelper.isPhoneLayout()) {
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -181,7 +181,7 @@ public class DialogListTransactionTeckFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.customview.KeypadView;
 import com.norrevik.fabi.dialog.AppDialog;
@@ -86,12 +86,12 @@ public abstract class InputAmountDialog extends AppDialog implements android.vie
         final String parseAmount = this.amountField.getText().toString();
         // An empty amount stops confirmation before any parsing.
         if (TextUtils.isEmpty(parseAmount)) {
-          a0_2.r(R.string.amount, R.string.not_empty, " ", new StringBuilder());
+          PosHelper.toastLabels(R.string.amount, R.string.not_empty, " ", new StringBuilder());
           return;
         }
         // Passes the parsed amount, the raw trace text, the received value and the change as
         // currently shown in the change field.
-        this.onConfirm(CurrencyFormat.parseCurrencyAmount(parseAmount), this.traceNoField.getText().toString(), a0_2.a(receivedField)
+        this.onConfirm(CurrencyFormat.parseCurrencyAmount(parseAmount), this.traceNoField.getText().toString(), PosHelper.amount(receivedField)
                 , CurrencyFormat.parseCurrencyAmount(changeText.getText().toString()));
       }
       else {
@@ -108,7 +108,7 @@ public abstract class InputAmountDialog extends AppDialog implements android.vie
     @Override
     public final void onStart() {
       super.onStart();
-      if (a0_2.y()) {
+      if (PosHelper.isPhoneLayout()) {
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         this.getWindow().setLayout(-1, -2);
       }
@@ -136,9 +136,9 @@ public abstract class InputAmountDialog extends AppDialog implements android.vie
       this.layoutChange = this.findViewById(R.id.layout_tien_thua);
       receivedField = this.findViewById(R.id.tien_nhan);
       changeText = this.findViewById(R.id.tien_thua);
-      a0_2.u(receivedField);
+      PosHelper.formatAmountInput(receivedField);
       this.iconButton.setOnClickListener(this);
-      a0_2.u(amountField);
+      PosHelper.formatAmountInput(amountField);
       this.confirmButton.setOnClickListener(this);
       this.getWindow().getAttributes().windowAnimations = R.style.PopupAnimation;
       this.setCanceledOnTouchOutside(false);

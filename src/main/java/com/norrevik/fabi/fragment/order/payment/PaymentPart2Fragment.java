@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.order.payment;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -196,7 +196,7 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
         }
 
         double amountDebt = order.getTotalAmount() - remainingAmount;
-        PosFoodbookApi posLocalApi = a0_2.g();
+        PosFoodbookApi posLocalApi = PosHelper.foodbookApi();
         // Any earlier charge request is cancelled, so only one pair of callbacks is live.
         if (checkCall != null) {
             checkCall.cancel();
@@ -265,7 +265,7 @@ public class PaymentPart2Fragment extends ChosePaymentFragment {
         paymentInProgress = true;
         String transactionId = order.getTranId();
 
-        PosFoodbookApi localServerApi = a0_2.g();
+        PosFoodbookApi localServerApi = PosHelper.foodbookApi();
         Call<MomoPayInfoResponse> call = localServerApi.getPaymentCodeInfo(
                 storeId, storeBusinessId, storeId,
                 transactionId, selectedMethod.getPaymentMethodId(), code);

@@ -65,7 +65,7 @@ public final class PaymentSuccessRunnable implements Runnable {
         }
 
         // Store info is filled only when settings require it and the order has none.
-        if (com.google.protobuf.a0_2.f().isBillAutoExportVat() && con.order.getExtraSale() == null) {
+        if (com.norrevik.fabi.util.PosHelper.storeConfig().isBillAutoExportVat() && con.order.getExtraSale() == null) {
             AutoCheckPaymentBusiness.setStoreInfo(con.order);
         }
 

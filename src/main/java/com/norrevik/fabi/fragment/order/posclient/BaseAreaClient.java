@@ -21,7 +21,7 @@ import app.net.response.PagedSaleResponse;
 import app.net.response.DmRevisionListResponse;
 import app.account.UserSession;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.app.App;
@@ -648,7 +648,7 @@ public class BaseAreaClient extends BaseFragment {
         targetFragment.isRequesting = false;
         String message = paramApiException.getMessage();
         String errorText = targetFragment.activity.getString(R.string.error_network);
-        PosSettings config = a0_2.o();
+        PosSettings config = PosHelper.settings();
         errorText += " ";
         // The toast adds the local IP addresses and the configured server IP to help diagnose LAN
         // connection problems.

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.order.posclient;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.OrderActivity;
@@ -191,7 +191,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 			}
 			fragment.orderChange.finishChange(fragment.saleSession.getOrder(), false);
 		}
-		StoreConfig storeConfig = a0_2.f();
+		StoreConfig storeConfig = PosHelper.storeConfig();
 		if (storeConfig.canSplitBillInVatModeThreeOrFour() && fragment.saleSession.getOrder().hasMixedVat()) {
 			ArrayList linkedSales = ConverUtil.splitByVat(fragment.saleSession.getOrder());
 			SaleByShiftDataSource.getInstance().insertSales(linkedSales);
@@ -409,7 +409,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 			RequestKDSClientFragment orderChecking = RequestKDSClientFragment.newInstance(saleSession.getOrder(), saleSession.getOrder().getSaleDetails(),new OrderTaTabletKdsListener(this));
 			orderChecking.show(activity.getSupportFragmentManager(), tag);
 		} else {
-			a0_2.p(R.string.mess_tach_don);
+			PosHelper.toast(R.string.mess_tach_don);
 		}
 	}
 
@@ -457,7 +457,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 	public final void onPreRefresh() {
 		// Payment requires the POS_PAYMENT.PMT permission, a checked-out order, a connected local
 		// server and a valid shift, in that order.
-		if(a0_2.z("POS_PAYMENT.PMT")){
+		if(PosHelper.hasPermission("POS_PAYMENT.PMT")){
 			if(saleSession.isCheckedOut()){
 				if(LocalServerClient.isConnected()){
 					if(PermissionUtil.isShiftExpired()){
@@ -486,7 +486,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 				return;
 			}
 		}else{
-			a0_2.p(R.string.mess_permission);
+			PosHelper.toast(R.string.mess_permission);
 			return;
 		}
 

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.order.posclient;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.payorder.OrderSaleBusiness;
@@ -25,7 +25,7 @@ public class OrderTaTabletPaymentListener implements TableOrderSelectionListener
     public final void onTableSelected(DiningTable table) {
         SaleData order = this.fragment.saleSession.getSale().getExtraData();
         StringBuilder sb = new StringBuilder();
-        a0_2.s(R.string.move_from, " ", sb);
+        PosHelper.appendLabel(R.string.move_from, " ", sb);
         // The old table name must be read here, before updateTableInfo and the id changes below.
         sb.append(this.fragment.saleSession.getSale().getTableNameOrEmpty()).append(" ").append(App.getInstance().getStringRes(R.string.to));
         String msgOldTab = sb.toString();

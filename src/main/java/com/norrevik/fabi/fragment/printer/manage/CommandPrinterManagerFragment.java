@@ -87,7 +87,7 @@ public class CommandPrinterManagerFragment extends BaseFragment {
         backButton.setOnClickListener(new ManageClickListener(this, 0));
         deleteAllText.setOnClickListener(new ManageClickListener(this, 1));
 
-        com.google.protobuf.a0_2.v(headerText, R.string.cac_lenh_dang_in);
+        com.norrevik.fabi.util.PosHelper.setText(headerText, R.string.cac_lenh_dang_in);
         deleteAllText.setText(App.getInstance().getStringRes(R.string.delete_all));
 
         // Registered here and unregistered in onDestroy.

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.SearchPickerCallback;
@@ -58,8 +58,8 @@ public final class CreatePrinterCallback implements SuccessListener, ErrorListen
         }
 
         // The network error text and ": " go through TextJoiner.join, and the result is passed to
-        // a0_2.B with the exception.
-        a0_2.B(apiException, TextJoiner.join(stringResource, ": "));
+        // PosHelper.toastWithError with the exception.
+        PosHelper.toastWithError(apiException, TextJoiner.join(stringResource, ": "));
     }
 
     @Override

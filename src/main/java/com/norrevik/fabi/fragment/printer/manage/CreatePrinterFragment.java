@@ -33,7 +33,7 @@ import app.account.UserSession;
 import app.adapter.DiscoveredPrinterAdapter;
 import app.adapter.UsbPrinterAdapter;
 import com.facebook.imagepipeline.cache.b_2;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -294,9 +294,9 @@ public class CreatePrinterFragment extends BaseFragment {
     public static void onSaveClicked(CreatePrinterFragment fragment) {
         // Lacking the POS_PRINTER.EDIT check leads to the permission message at the end. A store
         // that requires manager permission also needs MANAGER_PERMISSION.
-        if (a0_2.z("POS_PRINTER.EDIT")) {
+        if (PosHelper.hasPermission("POS_PRINTER.EDIT")) {
             UserSession userSession = App.getInstance().getLocalDataStore();
-            if (a0_2.f().isPreventCashierEditPrinter()
+            if (PosHelper.storeConfig().isPreventCashierEditPrinter()
                     && !userSession.hasPermission("MANAGER_PERMISSION")) {
                 ToastUtil.showToastResId(R.string.mess_permission);
                 return;
@@ -313,61 +313,61 @@ public class CreatePrinterFragment extends BaseFragment {
             String row = fragment.rowEdit.getText().toString();
             fragment.labelPadding = fragment.paddingEdit.getText().toString();
             // An empty paper width falls back to "580" before it is parsed to an int.
-            String paperWidthText = a0_2.l(fragment.paperWidthEdit);
+            String paperWidthText = PosHelper.text(fragment.paperWidthEdit);
             fragment.paperWidth = TextUtils.isEmpty(paperWidthText) ? "580" : paperWidthText;
             if (TextUtils.isEmpty(fragment.printType)) {
-                a0_2.r(R.string.type_printer, R.string.not_empty, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.type_printer, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             // Checks run in this order and stop at the first failure with a message. Nothing is
             // sent until all of them pass.
             if (fragment.printerType.equals("Wifi")) {
                 if (TextUtils.isEmpty(ip)) {
-                    a0_2.r(R.string.ip_config, R.string.not_empty, " ", new StringBuilder());
+                    PosHelper.toastLabels(R.string.ip_config, R.string.not_empty, " ", new StringBuilder());
                     return;
                 }
                 if (!KeyboardUtils.IP_ADDRESS_PATTERN.matcher(ip).matches()) {
-                    a0_2.r(R.string.ip_config, R.string.not_valid, " ", new StringBuilder());
+                    PosHelper.toastLabels(R.string.ip_config, R.string.not_valid, " ", new StringBuilder());
                     return;
                 }
             }
             if (fragment.printerType.equals("Usb") && fragment.selectedUsbDevice == null) {
-                a0_2.p(R.string.mess_printer_usb);
+                PosHelper.toast(R.string.mess_printer_usb);
                 return;
             }
             if (fragment.printerType.equals("KDS") && TextUtils.isEmpty(fragment.kdsDeviceId)) {
-                a0_2.r(R.string.ma_thiet_bi, R.string.not_empty, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.ma_thiet_bi, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             if (TextUtils.isEmpty(sheetNumber)) {
-                a0_2.r(R.string.sheet_number, R.string.not_empty, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.sheet_number, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             if (fragment.placementEnabled) {
                 if (TextUtils.isEmpty(fragment.placement)) {
-                    a0_2.r(R.string.printer_placement, R.string.not_empty, " ", new StringBuilder());
+                    PosHelper.toastLabels(R.string.printer_placement, R.string.not_empty, " ", new StringBuilder());
                     return;
                 }
                 // Placement printers are named from a prefix, a space and the shown position name.
                 // For example, the KDS prefix and position "Bar" give "<kds text> Bar".
                 if (fragment.printerType.equals("KDS")) {
                     StringBuilder builder = new StringBuilder();
-                    a0_2.s(R.string.kds, " ", builder);
+                    PosHelper.appendLabel(R.string.kds, " ", builder);
                     fragment.printerLabel2 = builder.append(fragment.positionText.getText().toString()).toString();
                 } else {
                     StringBuilder builder = new StringBuilder();
-                    a0_2.s(R.string.printer_order, " ", builder);
+                    PosHelper.appendLabel(R.string.printer_order, " ", builder);
                     fragment.printerLabel2 = builder.append(fragment.positionText.getText().toString()).toString();
                 }
                 // The label width and height are checked only in this branch. That covers every
                 // label printer, because the label layout always turns placement on.
                 if (fragment.printType.equals("PRINT_LABLE")) {
                     if (TextUtils.isEmpty(fragment.labelWidth)) {
-                        a0_2.r(R.string.width_label, R.string.not_empty, " ", new StringBuilder());
+                        PosHelper.toastLabels(R.string.width_label, R.string.not_empty, " ", new StringBuilder());
                         return;
                     }
                     if (TextUtils.isEmpty(fragment.labelHeight)) {
-                        a0_2.r(R.string.height_label, R.string.not_empty, " ", new StringBuilder());
+                        PosHelper.toastLabels(R.string.height_label, R.string.not_empty, " ", new StringBuilder());
                         return;
                     }
                 }
@@ -432,7 +432,7 @@ public class CreatePrinterFragment extends BaseFragment {
                     new PrinterResponseListener(fragment, printer, 0), new CreatePrinterCallback(fragment, 4));
             return;
         }
-        a0_2.p(R.string.mess_permission);
+        PosHelper.toast(R.string.mess_permission);
     }
 
     public static void onPrinterSaved(CreatePrinterFragment fragment, PrinterDevice2 printer) {
@@ -776,7 +776,7 @@ public class CreatePrinterFragment extends BaseFragment {
                     fragment.kdsDeviceId, new CreatePrinterCallback(fragment, 3));
             return;
         }
-        a0_2.p(R.string.mess_no_device);
+        PosHelper.toast(R.string.mess_no_device);
     }
 
     public static void showInfoDialog(CreatePrinterFragment fragment) {
@@ -1107,8 +1107,8 @@ public class CreatePrinterFragment extends BaseFragment {
         // non-empty and not "0", or when the time delay is non-empty and not "0". For example, row
         // "0" with an empty delay stays collapsed.
         boolean hasAnyAdvanced = driverType == 1
-                || !TextUtils.isEmpty(a0_2.l(rowEdit)) && !"0".equals(a0_2.l(rowEdit))
-                || !TextUtils.isEmpty(a0_2.l(timeDelayEdit)) && !"0".equals(a0_2.l(timeDelayEdit));
+                || !TextUtils.isEmpty(PosHelper.text(rowEdit)) && !"0".equals(PosHelper.text(rowEdit))
+                || !TextUtils.isEmpty(PosHelper.text(timeDelayEdit)) && !"0".equals(PosHelper.text(timeDelayEdit));
         setAdvancedExpanded(hasAnyAdvanced);
         advancedButton.setOnClickListener(new CreatePrinterClickListener(this, 1));
         helpButton.setOnClickListener(new CreatePrinterClickListener(this, 2));

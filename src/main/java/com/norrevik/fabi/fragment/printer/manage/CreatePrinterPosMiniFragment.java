@@ -33,7 +33,7 @@ import app.config2.PrinterDevice;
 import app.config2.PrinterDevice2;
 import app.config2.PrinterPosition;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.PositionPrinterDao;
@@ -427,7 +427,7 @@ public class CreatePrinterPosMiniFragment extends BaseFragment {
 		radio5x3.setOnCheckedChangeListener(radioListener);
 
 		StringBuilder densityBuilder = new StringBuilder();
-		a0_2.s(R.string.config_printer_hs, " (", densityBuilder);
+		PosHelper.appendLabel(R.string.config_printer_hs, " (", densityBuilder);
 		// With printDensity "580", the text ends in " (580)".
 		String densityString = densityBuilder.append(printDensity).append(")").toString();
 		configHsText.setText(densityString);
@@ -650,8 +650,8 @@ public class CreatePrinterPosMiniFragment extends BaseFragment {
 	protected void onSaveClick() {
 		// The permission check comes first, so nothing is read or validated without
 		// POS_PRINTER.EDIT.
-		if (!a0_2.z("POS_PRINTER.EDIT")) {
-			a0_2.p(R.string.mess_permission);
+		if (!PosHelper.hasPermission("POS_PRINTER.EDIT")) {
+			PosHelper.toast(R.string.mess_permission);
 			return;
 		}
 
@@ -666,62 +666,62 @@ public class CreatePrinterPosMiniFragment extends BaseFragment {
 		// Checks stop at the first failure, in this order: type, Wifi IP, USB selection, KDS
 		// device, sheet number, placement, label width and height.
 		if (TextUtils.isEmpty(printType)) {
-			a0_2.r(R.string.type_printer, R.string.not_empty, " ", new StringBuilder());
+			PosHelper.toastLabels(R.string.type_printer, R.string.not_empty, " ", new StringBuilder());
 			return;
 		}
 
 		if (printerModel.equals("Wifi")) {
 			if (TextUtils.isEmpty(ip)) {
-				a0_2.r(R.string.ip_config, R.string.not_empty, " ", new StringBuilder());
+				PosHelper.toastLabels(R.string.ip_config, R.string.not_empty, " ", new StringBuilder());
 				return;
 			} else if (!KeyboardUtils.IP_ADDRESS_PATTERN.matcher(ip).matches()) {
-				a0_2.r(R.string.ip_config, R.string.not_valid, " ", new StringBuilder());
+				PosHelper.toastLabels(R.string.ip_config, R.string.not_valid, " ", new StringBuilder());
 				return;
 			}
 		}
 
 		if (printerModel.equals("Usb")) {
 			if (selectedUsb == null) {
-				a0_2.p(R.string.mess_printer_usb);
+				PosHelper.toast(R.string.mess_printer_usb);
 				return;
 			}
 		}
 
 		if (printerModel.equals("KDS")) {
 			if (TextUtils.isEmpty(kdsDevice)) {
-				a0_2.r(R.string.ma_thiet_bi, R.string.not_empty, " ", new StringBuilder());
+				PosHelper.toastLabels(R.string.ma_thiet_bi, R.string.not_empty, " ", new StringBuilder());
 				return;
 			}
 		}
 
 		if (TextUtils.isEmpty(sheetNumb) && TextUtils.isEmpty(sheetNumb)) {
-			a0_2.r(R.string.sheet_number, R.string.not_empty, " ", new StringBuilder());
+			PosHelper.toastLabels(R.string.sheet_number, R.string.not_empty, " ", new StringBuilder());
 			return;
 		}
 
 		if (placementEnabled) {
 			if (TextUtils.isEmpty(placement)) {
-				a0_2.r(R.string.printer_placement, R.string.not_empty, " ", new StringBuilder());
+				PosHelper.toastLabels(R.string.printer_placement, R.string.not_empty, " ", new StringBuilder());
 				return;
 			} else {
 				if (printerModel.equals("KDS")) {
 					StringBuilder titleBuilder = new StringBuilder();
-					a0_2.s(R.string.kds, " ", titleBuilder);
+					PosHelper.appendLabel(R.string.kds, " ", titleBuilder);
 					// The title becomes the order or KDS prefix followed by the position name
 					// shown.
 					printerTitle = titleBuilder.append(positionText.getText().toString()).toString();
 				} else {
 					StringBuilder titleBuilder = new StringBuilder();
-					a0_2.s(R.string.printer_order, " ", titleBuilder);
+					PosHelper.appendLabel(R.string.printer_order, " ", titleBuilder);
 					printerTitle = titleBuilder.append(positionText.getText().toString()).toString();
 				}
 				if (printType.equals("PRINT_LABLE")) {
 					if (TextUtils.isEmpty(labelWidth)) {
-						a0_2.r(R.string.width_label, R.string.not_empty, " ", new StringBuilder());
+						PosHelper.toastLabels(R.string.width_label, R.string.not_empty, " ", new StringBuilder());
 						return;
 					}
 					if (TextUtils.isEmpty(labelHeight)) {
-						a0_2.r(R.string.height_label, R.string.not_empty, " ", new StringBuilder());
+						PosHelper.toastLabels(R.string.height_label, R.string.not_empty, " ", new StringBuilder());
 						return;
 					}
 				}
@@ -845,7 +845,7 @@ public class CreatePrinterPosMiniFragment extends BaseFragment {
 			printerList.setVisibility(View.GONE);
 			wifiLayout.setVisibility(View.GONE);
 			if (printType.equals("PRINT_LABLE")) {
-				a0_2.v(printOrderText, R.string.printer_invoice);
+				PosHelper.setText(printOrderText, R.string.printer_invoice);
 				printType = "PRINT_HS";
 				showInvoiceLayout();
 			} else {
@@ -856,7 +856,7 @@ public class CreatePrinterPosMiniFragment extends BaseFragment {
 			searchButton.setVisibility(View.GONE);
 			printerList.setVisibility(View.GONE);
 			if (printType.equals("PRINT_LABLE")) {
-				a0_2.v(printOrderText, R.string.printer_invoice);
+				PosHelper.setText(printOrderText, R.string.printer_invoice);
 				printType = "PRINT_HS";
 				showInvoiceLayout();
 			} else {
@@ -867,7 +867,7 @@ public class CreatePrinterPosMiniFragment extends BaseFragment {
 			searchButton.setVisibility(View.GONE);
 			printerList.setVisibility(View.GONE);
 			if (printType.equals("PRINT_LABLE")) {
-				a0_2.v(printOrderText, R.string.printer_invoice);
+				PosHelper.setText(printOrderText, R.string.printer_invoice);
 				printType = "PRINT_HS";
 				showInvoiceLayout();
 			} else {
@@ -878,7 +878,7 @@ public class CreatePrinterPosMiniFragment extends BaseFragment {
 			printerList.setVisibility(View.GONE);
 			wifiLayout.setVisibility(View.GONE);
 			if (printType.equals("PRINT_LABLE")) {
-				a0_2.v(printOrderText, R.string.printer_invoice);
+				PosHelper.setText(printOrderText, R.string.printer_invoice);
 				printType = "PRINT_HS";
 				showInvoiceLayout();
 			} else {
@@ -889,7 +889,7 @@ public class CreatePrinterPosMiniFragment extends BaseFragment {
 			printerList.setVisibility(View.GONE);
 			wifiLayout.setVisibility(View.GONE);
 			if (printType.equals("PRINT_LABLE")) {
-				a0_2.v(printOrderText, R.string.printer_invoice);
+				PosHelper.setText(printOrderText, R.string.printer_invoice);
 				printType = "PRINT_HS";
 				showInvoiceLayout();
 			} else {

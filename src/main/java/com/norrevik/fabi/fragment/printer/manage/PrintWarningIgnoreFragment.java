@@ -65,7 +65,7 @@ public class PrintWarningIgnoreFragment extends BaseFragment {
 
         View backBtn = root.findViewById(R.id.btn_icon1);
         if (backBtn != null) {
-            PosSettings posSettings = com.google.protobuf.a0_2.o();
+            PosSettings posSettings = com.norrevik.fabi.util.PosHelper.settings();
             // The back button is shown only on POS mini, or on device type two with the phone UI
             // enabled.
             if (posSettings.isPosMini() || (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone())) {

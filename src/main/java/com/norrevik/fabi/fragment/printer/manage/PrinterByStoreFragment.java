@@ -60,7 +60,7 @@ public class PrinterByStoreFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         database = PrinterDataSource.getInstance(activity);
         api = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
-        session = com.google.protobuf.a0_2.o();
+        session = com.norrevik.fabi.util.PosHelper.settings();
     }
 
     @Override
@@ -118,11 +118,11 @@ public class PrinterByStoreFragment extends BaseFragment {
     public static void onAddClick(PrinterByStoreFragment fragment) {
         // Opens the create screen only with the POS_PRINTER.CREATE permission. Otherwise it shows
         // a permission message.
-        if (com.google.protobuf.a0_2.z("POS_PRINTER.CREATE")) {
+        if (com.norrevik.fabi.util.PosHelper.hasPermission("POS_PRINTER.CREATE")) {
             CateActivity.openCreatePrinter(fragment.activity, null);
             fragment.createPending = false;
         } else {
-            com.google.protobuf.a0_2.p(R.string.mess_permission);
+            com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.printer.manage;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.app.App;
@@ -27,31 +27,31 @@ public class PrinterManageActionListener implements PrinterManageListener {
 
     @Override
     public final void onViewPrinter(PrinterDevice2 printer) {
-        // Runs only when a0_2.z accepts "POS_PRINTER.VIEW"; otherwise a0_2.p shows
+        // Runs only when PosHelper.hasPermission accepts "POS_PRINTER.VIEW"; otherwise PosHelper.toast shows
         // R.string.mess_permission.
-        if (a0_2.z("POS_PRINTER.VIEW")) {
+        if (PosHelper.hasPermission("POS_PRINTER.VIEW")) {
             CateActivity.openCreatePrinter(fragment.getActivity(), printer);
             PrinterManageFragment.markCreatePending(fragment);
             return;
         }
-        a0_2.p(R.string.mess_permission);
+        PosHelper.toast(R.string.mess_permission);
     }
 
     @Override
     public final void onDeletePrinter(PrinterDevice2 printer) {
         // Same gate with "POS_PRINTER.DELETE". The dialog asks for confirmation before anything is
         // deleted.
-        if (a0_2.z("POS_PRINTER.DELETE")) {
+        if (PosHelper.hasPermission("POS_PRINTER.DELETE")) {
             PrinterManageFragment fragment = this.fragment;
             new DeletePrinterDialog(fragment, fragment.getActivity(), printer).show();
             return;
         }
-        a0_2.p(R.string.mess_permission);
+        PosHelper.toast(R.string.mess_permission);
     }
 
     @Override
     public final void onPrintTest(PrinterDevice2 printer) {
-        PosSettings settings = a0_2.o();
+        PosSettings settings = PosHelper.settings();
         // A KDS printer gets the KDS check dialog unless the device is type two. On type two it
         // falls through to the checks below.
         if (printer.isKdsConnection() && !settings.isDeviceTypeTwo()) {
@@ -64,7 +64,7 @@ public class PrinterManageActionListener implements PrinterManageListener {
             PrinterManageFragment fragment = this.fragment;
             // Send the test print through the local server
             LocalServerClient localServerApi = App.getInstance().getLocalServerApi();
-            SocketMessage localServerSocketMessage = a0_2.e("PRINT_TEST");
+            SocketMessage localServerSocketMessage = PosHelper.commandMessage("PRINT_TEST");
             ArrayList<PrinterDevice2> printerList = new ArrayList<>();
             printerList.add(printer);
             localServerSocketMessage.setPrinterList(printerList);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.phone.CatePhoneActivity;
@@ -39,7 +39,7 @@ public final class PrinterManageClickListener implements View.OnClickListener {
             case 2:
                 {
                     Context activity = fragment.getActivity();
-                    PosSettings settings = a0_2.o();
+                    PosSettings settings = PosHelper.settings();
                     Intent intent;
                     // Pick the category screen matching the device layout
                     if (settings.isPosMini()) {
@@ -58,7 +58,7 @@ public final class PrinterManageClickListener implements View.OnClickListener {
             case 3:
                 {
                     Context activity = fragment.getActivity();
-                    PosSettings settings = a0_2.o();
+                    PosSettings settings = PosHelper.settings();
                     Intent intent;
                     // Same screen choice as case 2: POS mini is tested first, so it wins over the
                     // phone-layout check. Keep both cases in step.

@@ -61,7 +61,7 @@ public class PrinterManageFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         printerDb = PrinterDao.getInstance(getActivity());
         api = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
-        session = com.google.protobuf.a0_2.o();
+        session = com.norrevik.fabi.util.PosHelper.settings();
     }
 
     @Override
@@ -171,11 +171,11 @@ public class PrinterManageFragment extends BaseFragment {
     public static void onAddClick(PrinterManageFragment fragment) {
         // Opens the create screen only with the POS_PRINTER.CREATE permission. Otherwise it shows
         // a permission message.
-        if (com.google.protobuf.a0_2.z("POS_PRINTER.CREATE")) {
+        if (com.norrevik.fabi.util.PosHelper.hasPermission("POS_PRINTER.CREATE")) {
             CateActivity.openCreatePrinter(fragment.getActivity(), null);
             fragment.createPending = false;
         } else {
-            com.google.protobuf.a0_2.p(R.string.mess_permission);
+            com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.restful.ApiException;
@@ -43,7 +43,7 @@ public final class PrinterMiniCallback implements CreatePosMiniListener, UsbDevi
     public void onError(ApiException exception) {
         // Progress is dismissed first so it does not stay visible after a failed request.
         fragment.dismissProgress();
-        a0_2.B(exception, TextJoiner.concat(App.getInstance().getStringRes(R.string.error_network), ": "));
+        PosHelper.toastWithError(exception, TextJoiner.concat(App.getInstance().getStringRes(R.string.error_network), ": "));
     }
 
     @Override

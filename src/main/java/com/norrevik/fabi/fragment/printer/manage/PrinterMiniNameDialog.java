@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.printer.manage;
 
 import android.content.Context;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.dialog.PrinterConfigDialog;
 
@@ -24,7 +24,7 @@ public class PrinterMiniNameDialog extends PrinterConfigDialog {
     public final void onValueConfirmed(String value) {
         CreatePrinterPosMiniFragment.setDensity(fragment, value);
         StringBuilder builder = new StringBuilder();
-        a0_2.s(R.string.config_printer_hs, " (", builder);
+        PosHelper.appendLabel(R.string.config_printer_hs, " (", builder);
         // The label ends with the density read back after storing it, not the raw input; for
         // example, a stored 8 ends the text with "8)".
         String label = builder.append(CreatePrinterPosMiniFragment.getDensity(fragment)).append(")").toString();

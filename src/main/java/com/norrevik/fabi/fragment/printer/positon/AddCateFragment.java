@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.other.CategoryAddAdapter;
 import com.norrevik.fabi.adapter.other.CategorySelectAdapter;
@@ -180,7 +180,7 @@ public class AddCateFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Tapping outside the dialog closes it.
         dialog.setCanceledOnTouchOutside(true);
@@ -193,7 +193,7 @@ public class AddCateFragment extends BaseDialogFragment {
         // Repository and settings are set here because onCreateView and refreshChoices read them
         // later.
         cateRepo = ItemTypeDao.getInstance();
-        settings = a0_2.o();
+        settings = PosHelper.settings();
     }
 
     @Override

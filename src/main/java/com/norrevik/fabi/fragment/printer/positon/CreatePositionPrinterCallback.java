@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.printer.positon;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
@@ -23,7 +23,7 @@ public final class CreatePositionPrinterCallback implements PositionPrinterListe
         // Loading is hidden before the error is passed on, so a failed save does not leave the
         // screen blocked.
         this.fragment.dismissProgress();
-        a0_2.B(error, new StringBuilder(""));
+        PosHelper.toastWithError(error, new StringBuilder(""));
     }
 
 

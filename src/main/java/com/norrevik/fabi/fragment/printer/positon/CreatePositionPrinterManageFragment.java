@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.ItemTypeDao;
@@ -176,7 +176,7 @@ public class CreatePositionPrinterManageFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
@@ -200,7 +200,7 @@ public class CreatePositionPrinterManageFragment extends BaseDialogFragment {
         if (printerPosition != null) {
 
             // check permission crud
-            if (!a0_2.z("POSITION_PRINTER.EDIT")) {
+            if (!PosHelper.hasPermission("POSITION_PRINTER.EDIT")) {
                 tvSetting.setAlpha(0.5f);
                 tvSetting.setEnabled(false);
 
@@ -212,7 +212,7 @@ public class CreatePositionPrinterManageFragment extends BaseDialogFragment {
             }
 
             isEdit = true;
-            a0_2.v(tvSetting, R.string.edit);
+            PosHelper.setText(tvSetting, R.string.edit);
 
             listItemTypeId = printerPosition.getListItemTypeId();
             if (!TextUtils.isEmpty(listItemTypeId)) {
@@ -235,7 +235,7 @@ public class CreatePositionPrinterManageFragment extends BaseDialogFragment {
 
         } else {
             printerPosition = new PrinterPosition();
-            a0_2.v(tvSetting, R.string.create);
+            PosHelper.setText(tvSetting, R.string.create);
 
             isEdit = false;
         }

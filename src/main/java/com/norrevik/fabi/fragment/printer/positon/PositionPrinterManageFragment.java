@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.database.PositionPrinterDao;
 import com.norrevik.fabi.fragment.BaseFragment;
@@ -62,7 +62,7 @@ public class PositionPrinterManageFragment extends BaseFragment {
         // The DAO and settings are fetched once per instance, before any view exists, because
         // onViewCreated and onResume both read them.
         dbHelper = PositionPrinterDao.getInstance(activity);
-        settings = a0_2.o();
+        settings = PosHelper.settings();
     }
 
     @Override

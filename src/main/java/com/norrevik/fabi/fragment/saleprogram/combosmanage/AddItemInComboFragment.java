@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.customize.ChoseItemAdapter;
 import com.norrevik.fabi.adapter.customize.CustomizeDeleteAdapter;
@@ -69,7 +69,7 @@ public class AddItemInComboFragment extends BaseDialogFragment {
 
         super.onCreate(savedInstanceState);
         itemStore = ItemDao.getInstance(activity);
-        settings19 = a0_2.o();
+        settings19 = PosHelper.settings();
 
     }
 
@@ -157,7 +157,7 @@ public class AddItemInComboFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
         Dialog factory = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams params = a0_2.c(factory, 1);
+        WindowManager.LayoutParams params = PosHelper.windowAttributes(factory, 1);
         params.windowAnimations = R.style.PopupAnimation;
         factory.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // An outside tap dismisses without confirmSelection. Adds and removes already made to a

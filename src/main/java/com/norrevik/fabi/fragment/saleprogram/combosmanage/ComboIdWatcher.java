@@ -3,7 +3,7 @@ package com.norrevik.fabi.fragment.saleprogram.combosmanage;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 
 public class ComboIdWatcher implements TextWatcher {
@@ -27,7 +27,7 @@ public class ComboIdWatcher implements TextWatcher {
         // Ids starting with "c*" in any letter case are rejected with a message and the field is
         // emptied. Setting "" re-enters this watcher, which then stops on the empty text.
         if (s.toString().length() > 0 && s.toString().toLowerCase().startsWith("c*")) {
-            a0_2.p(R.string.mess_valid_combo_id);
+            PosHelper.toast(R.string.mess_valid_combo_id);
             CreateComboManageFragment.getItemIdEdit(this.fragment).setText("");
         }
     }

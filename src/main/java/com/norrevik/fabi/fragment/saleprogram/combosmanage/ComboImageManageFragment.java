@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.bussiness.util.AvatarPicker;
 import com.norrevik.fabi.dialog.DismissOnClickListener;
@@ -115,7 +115,7 @@ public class ComboImageManageFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog factory = super.onCreateDialog(savedInstanceState);
-        a0_2.c(factory, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(factory, 1).windowAnimations = R.style.PopupAnimation;
         factory.setCanceledOnTouchOutside(true);
         // imagePicker is only set once the dialog has been created, so openImagePicker depends on
         // onCreateDialog having run first.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.adapter.combo.ComboManageAdapter;
@@ -58,7 +58,7 @@ public class CombosManageFragment extends BaseFragment {
         // are still rebuilt in onCreateView.
         setRetainInstance(true);
         comboDatabase = PackageDao.getInstance(activity);
-        settings = a0_2.o();
+        settings = PosHelper.settings();
     }
 
     @Override
@@ -123,12 +123,12 @@ public class CombosManageFragment extends BaseFragment {
     }
 
     public static void openCreateCombo(CombosManageFragment combosManageFragment) {
-        if (a0_2.z("POS_COMBO.CREATE")) {
+        if (PosHelper.hasPermission("POS_COMBO.CREATE")) {
             // A null combo opens the screen in create mode. openComboDetail passes an existing
             // combo instead.
             CateActivity.openCreateCombo(combosManageFragment.activity, null);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 
@@ -146,10 +146,10 @@ public class CombosManageFragment extends BaseFragment {
     }
 
     public static void openComboDetail(CombosManageFragment combosManageFragment, ComboDto comboDto) {
-        if (a0_2.z("POS_COMBO.VIEW")) {
+        if (PosHelper.hasPermission("POS_COMBO.VIEW")) {
             CateActivity.openCreateCombo(combosManageFragment.activity, comboDto);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
@@ -35,6 +35,6 @@ public final class CreateComboCallback implements ComboManageMarker, SuccessList
     @Override
     public void onError(ApiException ex) {
         this.fragment.dismissProgress();
-        a0_2.B(ex, new StringBuilder(""));
+        PosHelper.toastWithError(ex, new StringBuilder(""));
     }
 }

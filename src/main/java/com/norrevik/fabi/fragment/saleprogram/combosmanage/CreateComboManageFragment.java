@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.combo.ComboItemsAdapter;
 import com.norrevik.fabi.adapter.order.DayItemAdapter;
@@ -141,7 +141,7 @@ public class CreateComboManageFragment extends BaseFragment {
         promotionDb = ActionRunnable.getInstance(activity);
         comboDb = PackageDao.getInstance(activity);
         storeModel = App.getInstance().getPosData();
-        settings = a0_2.o();
+        settings = PosHelper.settings();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class CreateComboManageFragment extends BaseFragment {
         customizeList.setLayoutManager(new LinearLayoutManager(activity));
         nameEdit = rootView.findViewById(R.id.name);
         priceEdit = rootView.findViewById(R.id.price);
-        a0_2.u(priceEdit);
+        PosHelper.formatAmountInput(priceEdit);
         descriptionEdit = rootView.findViewById(R.id.description);
         storeText = rootView.findViewById(R.id.store);
         promotionText = rootView.findViewById(R.id.promotion);
@@ -176,8 +176,8 @@ public class CreateComboManageFragment extends BaseFragment {
         TextView editImageText = rootView.findViewById(R.id.edit_img);
         vatEdit = rootView.findViewById(R.id.vat);
 
-        a0_2.t(R.string.name, new StringBuilder(), " (*)", nameTitle);
-        a0_2.t(R.string.price, new StringBuilder(), " (*)", priceTitle);
+        PosHelper.setLabelText(R.string.name, new StringBuilder(), " (*)", nameTitle);
+        PosHelper.setLabelText(R.string.price, new StringBuilder(), " (*)", priceTitle);
         return rootView;
     }
 
@@ -339,7 +339,7 @@ public class CreateComboManageFragment extends BaseFragment {
             fragment.replacing = false;
             fragment.openCustomizationEditor(null);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 
@@ -477,7 +477,7 @@ public class CreateComboManageFragment extends BaseFragment {
             new ApiRequest().enqueue(App.getInstance().createPosApi().savePackage(combo),
                     new CreateComboCallback(fragment), new CreateComboCallback(fragment));
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 
@@ -555,7 +555,7 @@ public class CreateComboManageFragment extends BaseFragment {
                     new CreateComboCallback(fragment)
             ).show(fragment.activity.getSupportFragmentManager(), fragment.tag);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 

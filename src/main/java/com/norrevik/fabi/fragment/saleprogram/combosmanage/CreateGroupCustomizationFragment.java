@@ -18,7 +18,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.combo.ComboAddItemAdapter;
 import com.norrevik.fabi.database.ItemDao;
@@ -96,7 +96,7 @@ public class CreateGroupCustomizationFragment extends BaseDialogFragment {
         this.minChoiceView     = this.rootView.findViewById(R.id.min_choice);
         this.settingMoreButton = this.rootView.findViewById(R.id.setting_more);
         this.titleText         = this.rootView.findViewById(R.id.title_name);
-        a0_2.t(R.string.name_group, new StringBuilder(), " (*)", this.titleText);
+        PosHelper.setLabelText(R.string.name_group, new StringBuilder(), " (*)", this.titleText);
 
         this.contentView = this.rootView.findViewById(R.id.parent);
         hookTouchListeners(this.contentView);
@@ -144,7 +144,7 @@ public class CreateGroupCustomizationFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.PosSettings;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.item.ItemFilterAdapter;
 import com.norrevik.fabi.adapter.item.ItemSearchAdapter;
@@ -223,7 +223,7 @@ public class ApplyDiscountFragment extends BaseDialogFragment {
         super.onCreate(state);
         itemTypeDao = ItemTypeDao.getInstance();
         itemDao = ItemDao.getInstance(activity);
-        settings = a0_2.o();
+        settings = PosHelper.settings();
     }
 
     @Nullable

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.DayItemAdapter;
 import com.norrevik.fabi.app.App;
@@ -193,11 +193,11 @@ public class CreateDiscountFragment extends BaseFragment {
     }
 
     public static void openApplyDialog(CreateDiscountFragment fragment) {
-        if (a0_2.z("POS_DISCOUNT.EDIT")) {
+        if (PosHelper.hasPermission("POS_DISCOUNT.EDIT")) {
             ApplyDiscountFragment.newInstance(fragment.selectedIds, fragment.selectedNames, fragment.applyType, new CreateDiscountListener(fragment))
                     .show(fragment.activity.getSupportFragmentManager(), TAG);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 
@@ -210,7 +210,7 @@ public class CreateDiscountFragment extends BaseFragment {
      * changed or sent. Both dates are parsed before their empty checks.
      */
     public static void saveDiscount(CreateDiscountFragment fragment) {
-        if (a0_2.z("POS_DISCOUNT.EDIT")) {
+        if (PosHelper.hasPermission("POS_DISCOUNT.EDIT")) {
             String amountText = fragment.amountEdit.getText().toString();
             String fromDateText = fragment.fromDateText.getText().toString();
             String toDateText = fragment.toDateText.getText().toString();
@@ -319,7 +319,7 @@ public class CreateDiscountFragment extends BaseFragment {
             fragment.showProgress(fragment.activity);
             new ApiRequest().enqueue(App.getInstance().createPosApi().saveDiscount(requestBody), new CreateDiscountListener(fragment), new CreateDiscountListener(fragment));
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 
@@ -411,7 +411,7 @@ public class CreateDiscountFragment extends BaseFragment {
         itemDao = ItemDao.getInstance(activity);
         categoryDao = ItemTypeDao.getInstance();
         promotionSaver = DiscountDao.getInstance(activity);
-        settings = a0_2.o();
+        settings = PosHelper.settings();
     }
 
     @Override
@@ -433,18 +433,18 @@ public class CreateDiscountFragment extends BaseFragment {
         sourceText = rootView.findViewById(R.id.source);
         amountTitleText = rootView.findViewById(R.id.title_amount);
 
-        a0_2.u(amountEdit);
+        PosHelper.formatAmountInput(amountEdit);
 
         promotionTitleText = rootView.findViewById(R.id.title_promotion);
         startDateTitleText = rootView.findViewById(R.id.title_start_date);
         endDateTitleText = rootView.findViewById(R.id.title_end_date);
         applyTitleText = rootView.findViewById(R.id.title_apply);
 
-        a0_2.t(R.string.percent, new StringBuilder(), " (*)", amountTitleText);
-        a0_2.t(R.string.promotion_name, new StringBuilder(), " (*)", promotionTitleText);
-        a0_2.t(R.string.start_day, new StringBuilder(), " (*)", startDateTitleText);
-        a0_2.t(R.string.end_day, new StringBuilder(), " (*)", endDateTitleText);
-        a0_2.t(R.string.apply_for, new StringBuilder(), " (*)", applyTitleText);
+        PosHelper.setLabelText(R.string.percent, new StringBuilder(), " (*)", amountTitleText);
+        PosHelper.setLabelText(R.string.promotion_name, new StringBuilder(), " (*)", promotionTitleText);
+        PosHelper.setLabelText(R.string.start_day, new StringBuilder(), " (*)", startDateTitleText);
+        PosHelper.setLabelText(R.string.end_day, new StringBuilder(), " (*)", endDateTitleText);
+        PosHelper.setLabelText(R.string.apply_for, new StringBuilder(), " (*)", applyTitleText);
         return rootView;
     }
 

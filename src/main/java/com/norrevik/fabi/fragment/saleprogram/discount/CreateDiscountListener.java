@@ -6,7 +6,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import app.net.response.PromotionResponse;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
@@ -24,7 +24,7 @@ public final class CreateDiscountListener implements ErrorListener, DiscountList
         // The progress indicator is dismissed before the error is reported, so a failed request
         // does not leave it showing.
         fragment.dismissProgress();
-        a0_2.B(error, new StringBuilder(""));
+        PosHelper.toastWithError(error, new StringBuilder(""));
     }
 
     /**

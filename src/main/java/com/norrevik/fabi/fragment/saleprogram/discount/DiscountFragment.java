@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.PosSettings;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.adapter.promotion.DiscountListAdapter;
@@ -63,7 +63,7 @@ public class DiscountFragment extends BaseFragment {
         // and session fetched below live as long as the fragment.
         setRetainInstance(true);
         discountDatabase = DiscountDao.getInstance(activity);
-        loginSession = a0_2.o();
+        loginSession = PosHelper.settings();
     }
 
     @Override
@@ -131,10 +131,10 @@ public class DiscountFragment extends BaseFragment {
     // region UI Event Handlers
 
     public static void openDiscount(DiscountFragment fragment, Promotion promotion) {
-        if (a0_2.z("POS_DISCOUNT_VIEW")) {
+        if (PosHelper.hasPermission("POS_DISCOUNT_VIEW")) {
             CateActivity.openCreateDiscount(fragment.activity, promotion);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 
@@ -161,10 +161,10 @@ public class DiscountFragment extends BaseFragment {
      * This passes a null promotion, while openDiscount passes the promotion it was given.
      */
     public static void openCreateDiscount(DiscountFragment fragment) {
-        if (a0_2.z("POS_DISCOUNT.CREATE")) {
+        if (PosHelper.hasPermission("POS_DISCOUNT.CREATE")) {
             CateActivity.openCreateDiscount(fragment.activity, null);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 

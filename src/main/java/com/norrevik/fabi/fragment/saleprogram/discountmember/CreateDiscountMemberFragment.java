@@ -20,7 +20,7 @@ import app.config.PosSettings;
 import app.source.ClickDispatcher;
 import selection.SelectionItem;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.DayItemAdapter;
 import com.norrevik.fabi.app.App;
@@ -138,7 +138,7 @@ public class CreateDiscountMemberFragment extends BaseFragment {
         categoryDao = ItemTypeDao.getInstance();
         discountDao = DiscountDao.getInstance(activity);
         posConfigDao = SourceDao.getInstance(activity);
-        settings = a0_2.o();
+        settings = PosHelper.settings();
     }
 
     @Override
@@ -164,10 +164,10 @@ public class CreateDiscountMemberFragment extends BaseFragment {
         titleEndDate = (TextView) rootView.findViewById(R.id.title_end_date);
         titleApply = (TextView) rootView.findViewById(R.id.title_apply);
         // Required fields get the " (*)" marker
-        a0_2.t(R.string.promotion_name, new StringBuilder(), " (*)", tvTitlePromotion);
-        a0_2.t(R.string.start_day, new StringBuilder(), " (*)", titleStartDate);
-        a0_2.t(R.string.end_day, new StringBuilder(), " (*)", titleEndDate);
-        a0_2.t(R.string.apply_for, new StringBuilder(), " (*)", titleApply);
+        PosHelper.setLabelText(R.string.promotion_name, new StringBuilder(), " (*)", tvTitlePromotion);
+        PosHelper.setLabelText(R.string.start_day, new StringBuilder(), " (*)", titleStartDate);
+        PosHelper.setLabelText(R.string.end_day, new StringBuilder(), " (*)", titleEndDate);
+        PosHelper.setLabelText(R.string.apply_for, new StringBuilder(), " (*)", titleApply);
         dailyDiscountText = rootView.findViewById(R.id.daily_discount);
         birthdayDiscountText = rootView.findViewById(R.id.birthday_discount);
         applyBeforeAfterBirthdayText = rootView.findViewById(R.id.apply_before_after_birthday);

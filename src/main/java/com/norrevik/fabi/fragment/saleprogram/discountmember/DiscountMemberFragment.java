@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.PosSettings;
 import app.ui.listener.DiscountMemberClickListener;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.phone.CatePhoneActivity;
@@ -61,7 +61,7 @@ public class DiscountMemberFragment extends BaseFragment {
         setHasOptionsMenu(true);
         setRetainInstance(true);
         discountMemberDao = DiscountMemberDao.getInstance(activity);
-        settings = a0_2.o();
+        settings = PosHelper.settings();
     }
 
     @Override
@@ -132,10 +132,10 @@ public class DiscountMemberFragment extends BaseFragment {
      * button.
      */
     public static void openCategoryScreen(final DiscountMemberFragment fragment, final MembershipPromotion currentData) {
-        boolean permissionOrder = a0_2.z("POS_DISCOUNT_VIEW");
+        boolean permissionOrder = PosHelper.hasPermission("POS_DISCOUNT_VIEW");
         if (permissionOrder) {
             Context context = fragment.activity;
-            PosSettings posSettings = a0_2.o();
+            PosSettings posSettings = PosHelper.settings();
             Intent intent;
             // Pick the screen variant for the current device layout
             if (posSettings.isPosMini()) {
@@ -150,7 +150,7 @@ public class DiscountMemberFragment extends BaseFragment {
             intent.putExtra(CateActivity.EXTRA_OBJECT, currentData);
             context.startActivity(intent);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
             return;
         }
     }

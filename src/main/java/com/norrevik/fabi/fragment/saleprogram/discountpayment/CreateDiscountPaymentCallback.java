@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
@@ -33,7 +33,7 @@ public class CreateDiscountPaymentCallback implements SuccessListener, ErrorList
         // Progress is dismissed first so the spinner never outlives a failed request.
         fragment.dismissProgress();
         StringBuilder msg = new StringBuilder("");
-        a0_2.B(error, msg);
+        PosHelper.toastWithError(error, msg);
     }
 
     @Override

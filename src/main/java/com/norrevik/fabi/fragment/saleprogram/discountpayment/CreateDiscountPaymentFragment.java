@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DiscountPaymentDao;
@@ -197,9 +197,9 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
     }
 
     public static void saveDiscountPayment(CreateDiscountPaymentFragment fragment) {
-        // Validation and the request run only when a0_2.z accepts this key. Otherwise the
+        // Validation and the request run only when PosHelper.hasPermission accepts this key. Otherwise the
         // permission message is shown and nothing is sent.
-        if (a0_2.z("POS_DISCOUNT_PAYMENT.EDIT")) {
+        if (PosHelper.hasPermission("POS_DISCOUNT_PAYMENT.EDIT")) {
             String fromAmountText = fragment.fromAmount.getText().toString();
             String toAmountText = fragment.toAmount.getText().toString();
             String amountText = fragment.amountInput.getText().toString();
@@ -305,7 +305,7 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
                     new CreateDiscountPaymentCallback(fragment), new CreateDiscountPaymentCallback(fragment));
             return;
         }
-        a0_2.p(R.string.mess_permission);
+        PosHelper.toast(R.string.mess_permission);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
         storeInfo = App.getInstance().getPosData();
         promotionDao = ActionRunnable.getInstance(activity);
         discountPaymentDao = DiscountPaymentDao.getInstance(activity);
-        posSettings = a0_2.o();
+        posSettings = PosHelper.settings();
     }
 
     @Override
@@ -346,24 +346,24 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
         checkVat = root.findViewById(R.id.check_vat);
         active = root.findViewById(R.id.active);
 
-        a0_2.u(fromAmount);
-        a0_2.u(toAmount);
+        PosHelper.formatAmountInput(fromAmount);
+        PosHelper.formatAmountInput(toAmount);
 
         titleFrom = root.findViewById(R.id.title_from);
         titleTo = root.findViewById(R.id.title_to);
         titleAmount = root.findViewById(R.id.title_amount);
 
-        a0_2.u(amountInput);
+        PosHelper.formatAmountInput(amountInput);
 
         titlePromotion = root.findViewById(R.id.title_promotion);
         titleStartDate = root.findViewById(R.id.title_start_date);
         titleEndDate = root.findViewById(R.id.title_end_date);
-        a0_2.t(R.string.percent, new StringBuilder(), " (*)", titleAmount);
-        a0_2.t(R.string.promotion_name, new StringBuilder(), " (*)", titlePromotion);
-        a0_2.t(R.string.start_day, new StringBuilder(), " (*)", titleStartDate);
-        a0_2.t(R.string.end_day, new StringBuilder(), " (*)", titleEndDate);
-        a0_2.t(R.string.invoice_from, new StringBuilder(), " (*)", titleFrom);
-        a0_2.t(R.string.to, new StringBuilder(), " (*)", titleTo);
+        PosHelper.setLabelText(R.string.percent, new StringBuilder(), " (*)", titleAmount);
+        PosHelper.setLabelText(R.string.promotion_name, new StringBuilder(), " (*)", titlePromotion);
+        PosHelper.setLabelText(R.string.start_day, new StringBuilder(), " (*)", titleStartDate);
+        PosHelper.setLabelText(R.string.end_day, new StringBuilder(), " (*)", titleEndDate);
+        PosHelper.setLabelText(R.string.invoice_from, new StringBuilder(), " (*)", titleFrom);
+        PosHelper.setLabelText(R.string.to, new StringBuilder(), " (*)", titleTo);
 
         return root;
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.PosSettings;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.CateActivity;
@@ -66,7 +66,7 @@ public class DiscountPaymentFragment extends BaseFragment {
         // rotation while the views are rebuilt.
         setRetainInstance(true);
         dao = DiscountPaymentDao.getInstance(this.activity);
-        posSettings = a0_2.o();
+        posSettings = PosHelper.settings();
     }
 
     @Override
@@ -158,12 +158,12 @@ public class DiscountPaymentFragment extends BaseFragment {
 
     public static void openCreateDiscount(DiscountPaymentFragment fragment) {
         // only users with the create permission may open the editor
-        if (a0_2.z("POS_DISCOUNT_PAYMENT.CREATE")) {
+        if (PosHelper.hasPermission("POS_DISCOUNT_PAYMENT.CREATE")) {
             // Null opens the editor in create mode. DiscountSelectListener passes an existing
             // record instead.
             CateActivity.openCreateDiscountPayment(fragment.activity, null);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.saleprogram.discountpayment;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.model.promotion.PromotionDetail;
@@ -26,10 +26,10 @@ public class DiscountSelectListener implements QuantityChangeListener {
     @Override
     public void onAddRequested(PromotionDetail discountPayment) {
         // Opening an existing record needs only the VIEW permission, not CREATE.
-        if (a0_2.z("POS_DISCOUNT_PAYMENT.VIEW")) {
+        if (PosHelper.hasPermission("POS_DISCOUNT_PAYMENT.VIEW")) {
             CateActivity.openCreateDiscountPayment(DiscountPaymentFragment.getBaseActivity(fragment), discountPayment);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 }

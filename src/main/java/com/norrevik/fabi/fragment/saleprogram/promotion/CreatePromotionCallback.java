@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.saleprogram.promotion;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
@@ -28,6 +28,6 @@ public class CreatePromotionCallback implements SuccessListener, ErrorListener {
         // Only the progress is dismissed on failure, so the dialog stays open with its input.
         fragment.dismissProgress();
         StringBuilder msg = new StringBuilder("");
-        a0_2.B(error, msg);
+        PosHelper.toastWithError(error, msg);
     }
 }

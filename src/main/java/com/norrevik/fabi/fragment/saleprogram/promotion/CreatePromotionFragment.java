@@ -16,7 +16,7 @@ import app.account.UserSession;
 import app.config.SessionInfo;
 import app.net.response.PromotionGResponse;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.ActionRunnable;
@@ -106,7 +106,7 @@ public class CreatePromotionFragment extends BaseDialogFragment {
                     new CreatePromotionCallback( fragment),
                     new CreatePromotionCallback( fragment));
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 
@@ -169,7 +169,7 @@ public class CreatePromotionFragment extends BaseDialogFragment {
         tvPromotionName = theView.findViewById(R.id.title_name);
         switchActive = theView.findViewById(R.id.active);
 
-        a0_2.t(R.string.promotion_name, new StringBuilder(), " (*)", tvPromotionName);
+        PosHelper.setLabelText(R.string.promotion_name, new StringBuilder(), " (*)", tvPromotionName);
 
         contentView = theView.findViewById(R.id.parent);
         hookTouchListeners(contentView);
@@ -225,7 +225,7 @@ public class CreatePromotionFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         // Tapping outside closes the dialog without saving, and onDismiss still reloads the list.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

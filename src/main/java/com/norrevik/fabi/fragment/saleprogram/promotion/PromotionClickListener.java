@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.saleprogram.promotion;
 
 import android.view.View;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 
@@ -38,7 +38,7 @@ public class PromotionClickListener implements View.OnClickListener {
                 if(hasPerm){
                     fragment.openPromotion(null);
                 } else {
-                    a0_2.p(R.string.mess_permission);
+                    PosHelper.toast(R.string.mess_permission);
                 }
                 break;
             case ACTION_SEARCH:

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.PosSettings;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.promotion.PromotionAdapter;
 import com.norrevik.fabi.database.ActionRunnable;
@@ -64,7 +64,7 @@ public class PromotionFragment extends BaseFragment {
         // rebuilt views.
         setRetainInstance(true);
         promotionDao = ActionRunnable.getInstance(this.activity);
-        posSettings = a0_2.o();
+        posSettings = PosHelper.settings();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.saleprogram.servicecharge;
 
 import app.net.response.PromotionItemResponse;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
@@ -24,7 +24,7 @@ public final class CreateServiceChargeCallback implements SuccessListener, Error
         // Progress is dismissed first on failure, so the spinner does not stay up after a failed
         // save.
         fragment.dismissProgress();
-        a0_2.B(error, new StringBuilder(""));
+        PosHelper.toastWithError(error, new StringBuilder(""));
     }
 
     @Override

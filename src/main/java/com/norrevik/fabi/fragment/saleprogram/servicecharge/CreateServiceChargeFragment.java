@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.DayItemAdapter;
 import com.norrevik.fabi.app.App;
@@ -116,7 +116,7 @@ public class CreateServiceChargeFragment extends BaseFragment {
         this.setRetainInstance(true);
         this.currentStore = App.getInstance().getPosData();
         this.serviceChargeDatabase = ServiceChargeDao.getInstance(this.activity);
-        this.posConfig = a0_2.o();
+        this.posConfig = PosHelper.settings();
     }
 
     @Override
@@ -135,18 +135,18 @@ public class CreateServiceChargeFragment extends BaseFragment {
         this.toAmount = this.rootView.findViewById(R.id.to_amount);
         this.settingMore = this.rootView.findViewById(R.id.setting_more);
         this.activeSwitch = this.rootView.findViewById(R.id.active);
-        a0_2.u(this.fromAmount);
-        a0_2.u(this.toAmount);
+        PosHelper.formatAmountInput(this.fromAmount);
+        PosHelper.formatAmountInput(this.toAmount);
         this.titleFrom = this.rootView.findViewById(R.id.title_from);
         this.titleTo = this.rootView.findViewById(R.id.title_to);
         this.titleAmount = this.rootView.findViewById(R.id.title_amount);
         this.titleStartDate = this.rootView.findViewById(R.id.title_start_date);
         this.titleEndDate = this.rootView.findViewById(R.id.title_end_date);
-        a0_2.t(R.string.percent, new StringBuilder(), " (*)", this.titleAmount);
-        a0_2.t(R.string.start_day, new StringBuilder(), " (*)", this.titleStartDate);
-        a0_2.t(R.string.end_day, new StringBuilder(), " (*)", this.titleEndDate);
-        a0_2.t(R.string.invoice_from, new StringBuilder(), " (*)", this.titleFrom);
-        a0_2.t(R.string.to, new StringBuilder(), " (*)", this.titleTo);
+        PosHelper.setLabelText(R.string.percent, new StringBuilder(), " (*)", this.titleAmount);
+        PosHelper.setLabelText(R.string.start_day, new StringBuilder(), " (*)", this.titleStartDate);
+        PosHelper.setLabelText(R.string.end_day, new StringBuilder(), " (*)", this.titleEndDate);
+        PosHelper.setLabelText(R.string.invoice_from, new StringBuilder(), " (*)", this.titleFrom);
+        PosHelper.setLabelText(R.string.to, new StringBuilder(), " (*)", this.titleTo);
 
         return this.rootView;
     }
@@ -270,7 +270,7 @@ public class CreateServiceChargeFragment extends BaseFragment {
     public static void save(CreateServiceChargeFragment fragment) {
         // Nothing is validated or sent unless the "POS_SVC.EDIT" check passes. This covers
         // creating too, because save handles both modes.
-        if (a0_2.z("POS_SVC.EDIT")) {
+        if (PosHelper.hasPermission("POS_SVC.EDIT")) {
             String inputFromAmount = fragment.fromAmount.getText().toString();
             String inputToAmount = fragment.toAmount.getText().toString();
             String inputAmount = fragment.amount.getText().toString();
@@ -365,7 +365,7 @@ public class CreateServiceChargeFragment extends BaseFragment {
                 (new ApiRequest()).enqueue2(App.getInstance().createPosApi().createServiceCharge(newServiceCharge), new CreateServiceChargeCallback(fragment), new CreateServiceChargeCallback(fragment));
             }
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
 
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.activities.CateActivity;
@@ -62,7 +62,7 @@ public class ServiceChargeFragment extends BaseFragment {
         // onViewCreated rebuilds the views.
         this.setRetainInstance(true);
         this.serviceChargeDatabase = ServiceChargeDao.getInstance(this.activity);
-        this.posConfig = a0_2.o();
+        this.posConfig = PosHelper.settings();
     }
 
     @Override
@@ -135,10 +135,10 @@ public class ServiceChargeFragment extends BaseFragment {
 
     public static void onCreateClick(ServiceChargeFragment fragment) {
         // Creation is gated on "POS_SVC.CREATE", and null is passed as the rule to open.
-        if (a0_2.z("POS_SVC.CREATE")) {
+        if (PosHelper.hasPermission("POS_SVC.CREATE")) {
             CateActivity.openCreateServiceCharge(fragment.activity, null);
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
 
     }

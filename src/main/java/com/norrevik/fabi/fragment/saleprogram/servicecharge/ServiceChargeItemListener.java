@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.saleprogram.servicecharge;
 
 import app.promotion.holder.ItemActionListener;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.model.promotion.PromotionRule;
@@ -19,11 +19,11 @@ public class ServiceChargeItemListener implements ItemActionListener {
     public final void onSelect(PromotionRule item) {
         // The item is opened on the create screen only when the POS_SVC.CREATE check passes.
         // Otherwise only the permission message is shown.
-        if (a0_2.z("POS_SVC.CREATE")) {
+        if (PosHelper.hasPermission("POS_SVC.CREATE")) {
             final ServiceChargeFragment instance;
             instance = fragment;
             CateActivity.openCreateServiceCharge(ServiceChargeFragment.getBaseActivity(instance), item);
-        } else a0_2.p(R.string.mess_permission);
+        } else PosHelper.toast(R.string.mess_permission);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.setting.qrreconlog;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.payment.PaymentCallback;
@@ -29,7 +29,7 @@ public class PaymentCheckCallback implements PaymentCallback {
         fragment.dismissProgress();
         fragment.resetProcessing();
         if (!"SUCCESS".equals(result.getState())) {
-            a0_2.p(R.string.qr_recon_verify_fail);
+            PosHelper.toast(R.string.qr_recon_verify_fail);
             return;
         }
         double paid = result.getTotalPaidAmount();

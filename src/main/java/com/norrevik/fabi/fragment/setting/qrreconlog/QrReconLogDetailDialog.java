@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -95,7 +95,7 @@ public class QrReconLogDetailDialog extends AppDialog {
     };
 
     public static String labelPrefix(int labelRes) {
-        return a0_2.k(labelRes, ": ", new StringBuilder());
+        return PosHelper.labelWithSuffix(labelRes, ": ", new StringBuilder());
     }
 
     public QrReconLogDetailDialog(Context context,
@@ -467,7 +467,7 @@ public class QrReconLogDetailDialog extends AppDialog {
             return;
         }
         // Bill already exists or is pending locally
-        a0_2.p(R.string.qr_recon_handled_elsewhere);
+        PosHelper.toast(R.string.qr_recon_handled_elsewhere);
         if (listener != null) listener.refresh();
         dismiss();
     }
@@ -525,7 +525,7 @@ public class QrReconLogDetailDialog extends AppDialog {
         dismissProgress();
         processing = false;
         if (result == QrBillCreator.PaymentResult.SUCCESS) {
-            a0_2.p(R.string.qr_recon_recreated_success);
+            PosHelper.toast(R.string.qr_recon_recreated_success);
             if (listener != null) listener.refresh();
             dismiss();
         } else if (result == QrBillCreator.PaymentResult.SENT_TO_SERVER) {

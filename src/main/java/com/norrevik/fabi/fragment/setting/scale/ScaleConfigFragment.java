@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.dialog.SearchPickerDialog;
@@ -332,7 +332,7 @@ public class ScaleConfigFragment extends BaseFragment {
         if (setting == null) {
             return;
         }
-        String raw = a0_2.l(fragment.customRegexEdit);
+        String raw = PosHelper.text(fragment.customRegexEdit);
         if (!TextUtils.isEmpty(raw)) {
             try {
                 Pattern.compile(raw);

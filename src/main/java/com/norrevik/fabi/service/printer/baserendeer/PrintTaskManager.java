@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -244,7 +244,7 @@ public class PrintTaskManager {
      * null when rendering runs out of time.
      */
     public final Bitmap renderReceipt(StoreConfig storeConfig, Sale saleData) {
-        PosSettings posSettings = a0_2.o();
+        PosSettings posSettings = PosHelper.settings();
         int printType = storeConfig.getBillTemplate();
         Bitmap bitmap = null;
 
@@ -348,12 +348,12 @@ public class PrintTaskManager {
             // invoice-number label.
             htmlContent = htmlContent.replace("#numberbill", saleData.isPrinted()
                     ? (saleData.hasTable()
-                    ? a0_2.k(R.string.ban, ": #number</div>\n", new StringBuilder(" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">"))
-                    : a0_2.k(R.string.return_code, ": #number</div>\n", new StringBuilder(" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">")))
+                    ? PosHelper.labelWithSuffix(R.string.ban, ": #number</div>\n", new StringBuilder(" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">"))
+                    : PosHelper.labelWithSuffix(R.string.return_code, ": #number</div>\n", new StringBuilder(" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">")))
                     .replace("#number", escapeHtml(saleData.getTableNameOrEmpty()))
                     : config.isGroupSourceAndTranno()
                     ? " <div style=\"text-align: center; font-weight: bold; font-size: 30px;\"> #number</div>\n".replace("#number", escapeHtml(saleData.getTableNameOrEmpty() + " " + saleData.getTranNo()))
-                    : a0_2.k(R.string.so_hd, ": #number</div>\n", new StringBuilder(" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">"))
+                    : PosHelper.labelWithSuffix(R.string.so_hd, ": #number</div>\n", new StringBuilder(" <div style=\"text-align: center; font-weight: bold; font-size: 30px;\">"))
                     .replace("#number", escapeHtml(saleData.getTranNo())));
 
             // Without a logo, the title block takes the full width. With a logo, it uses the

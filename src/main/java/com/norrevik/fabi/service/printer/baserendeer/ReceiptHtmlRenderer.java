@@ -1,6 +1,6 @@
 package com.norrevik.fabi.service.printer.baserendeer;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.util.CurrencyFormat;
@@ -51,7 +51,7 @@ public final class ReceiptHtmlRenderer {
     }
 
     public static String vatLabel() {
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         // Modes four and two share the vat_nguoc label. Every other mode falls through to
         // vat_xuoi.
         if (storeConfig.isVatModeFour() || storeConfig.isVatModeTwo()) {
@@ -207,7 +207,7 @@ public final class ReceiptHtmlRenderer {
     }
 
     public static String cashCountHtml(ShiftReport shiftReport) {
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         String borderHtml = "";
         if (App.getInstance().getPosStore().getBillTemplate().getExtraConfig().isBorder()) {
             borderHtml = " border: 1px solid black; ";

@@ -2,7 +2,7 @@ package com.norrevik.fabi.service.restapi.controller;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -290,7 +290,7 @@ public class BaseController {
             sale.getExtraData().setPrinterFromPda(firstPrinter.getDeviceId());
         }else {
             // mode 1 selects the printer by area
-            if(a0_2.f().printBillOrderArea==1){
+            if(PosHelper.storeConfig().printBillOrderArea==1){
 
                 processPrinterPdaArea(sale);
             }
@@ -303,7 +303,7 @@ public class BaseController {
             sale.getExtraData().setPrinterFromPda(printer);
         } else {
             // mode 1 selects the printer by area
-            if(a0_2.f().printBillOrderArea==1){
+            if(PosHelper.storeConfig().printBillOrderArea==1){
 
                 processPrinterPdaArea(sale);
             }

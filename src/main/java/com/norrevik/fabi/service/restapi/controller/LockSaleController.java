@@ -1,6 +1,6 @@
 package com.norrevik.fabi.service.restapi.controller;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.model.other.ErrorMessage;
@@ -31,7 +31,7 @@ public class LockSaleController extends BaseController {
 
     private void processSaleLock(PdaOrder request, ResponseInfo info, LockSaleResponse res) {
         SaleDataSource dataSource = SaleDataSource.getInstance(App.getInstance());
-        SaleMemCache cache = a0_2.i();
+        SaleMemCache cache = PosHelper.serverSaleCache();
 
         String tranId = request.getTranId();
         // The sale must be in the in-memory table cache. The database alone is not enough.

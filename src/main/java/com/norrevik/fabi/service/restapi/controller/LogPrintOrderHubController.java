@@ -1,6 +1,6 @@
 package com.norrevik.fabi.service.restapi.controller;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.bussiness.orderchange.SaleChangeUtil;
 import com.norrevik.fabi.bussiness.payorder.OrderSaleBusiness;
 import com.norrevik.fabi.model.pdanet.PdaSaleData;
@@ -35,7 +35,7 @@ public class LogPrintOrderHubController extends BaseController {
             return response;
         }
 
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         // The tran id is stored in the cache before printing, so a repeated request for the same
         // tran id skips printing. It still gets "1" back.
         if (!saleMemCache.isStoreCached(sale.getTranId())) {

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.service.restapi.controller;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -46,7 +46,7 @@ public class MergeSaleController extends BaseController {
      * the cache. Each error path sets the error on response and returns before anything is saved.
      */
     private void meregSale(PdaSaleData saleData, ResponseInfo responseInfo, PdaNetGResponse response) {
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         Sale saleClient = saleData.getSale();
         Sale saleLogic = saleData.getSaleLogic();
         if (saleData.getUserClient().isFabiPdaApp()) {
@@ -180,7 +180,7 @@ public class MergeSaleController extends BaseController {
     @Produces("application/json")
     public PdaNetGResponse meregSale(RequestInfo requestInfo, ResponseInfo responseInfo, PdaSaleData saleData) {
         PdaNetGResponse response = new PdaNetGResponse();
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         String deviceCode = (String) requestInfo.getHeaders().get(RetrofitClients.deviceCodeKey);
         ErrorMessage mess = checkRevisionDupplicate(saleMemCache, deviceCode, responseInfo);
         if (mess != null) {

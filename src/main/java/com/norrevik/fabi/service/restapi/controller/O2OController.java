@@ -1,6 +1,6 @@
 package com.norrevik.fabi.service.restapi.controller;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -55,14 +55,14 @@ public class O2OController extends BaseController {
      * session returns the current sale without writing again.
      */
     private void updateSale(PdaSaleData saleData, ResponseInfo responseInfo, DmSaleResponse response) {
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         String tableId = saleData.getParam();
         String sessionOrder = saleData.getSessionOrder();
         // tu server da luu vao ban ghi
         boolean cached = saleMemCache.isStoreCached(sessionOrder);
 
         DiningTable tableGroup = saleMemCache.getTableGroup(tableId);
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         ArrayList<Sale> listSale = SaleMemCache.filterValidSales(saleMemCache.getFirstSaleOfTable(tableGroup.getTableId()));
         if (saleData.getUserClient().isCurrentDevice()) {
             response.setError(setErrorLocalserver(responseInfo, "data user client not valid"));

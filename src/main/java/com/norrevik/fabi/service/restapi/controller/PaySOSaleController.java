@@ -2,7 +2,7 @@ package com.norrevik.fabi.service.restapi.controller;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.orderchange.SaleChangeUtil;
 import com.norrevik.fabi.bussiness.payorder.PayOrderManager;
@@ -41,7 +41,7 @@ public class PaySOSaleController extends BaseController {
      * Pays an SO sale under the current shift. With no open shift nothing is written.
      */
     private void paySale(PdaSaleData saleData, ResponseInfo responseInfo, StringResponse response) {
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         Sale sale = saleData.getSale();
 
         Shift currentShift = App.getInstance().getShiftManager().getShift();
@@ -115,7 +115,7 @@ public class PaySOSaleController extends BaseController {
     @Produces("application/json")
     public StringResponse paySale(RequestInfo requestInfo, ResponseInfo responseInfo, PdaSaleData saleData) {
         StringResponse response = new StringResponse();
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         // revision user đã gửi request đến bây h.
         String deviceCode = (String) requestInfo.getHeaders().get(RetrofitClients.deviceCodeKey);
         ErrorMessage mess = checkRevisionDupplicate(saleMemCache, deviceCode, responseInfo);

@@ -2,7 +2,7 @@ package com.norrevik.fabi.service.restapi.controller;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -38,7 +38,7 @@ public class PaySaleController extends BaseController {
     private static final String TAG = "PayOrderSaleController";
 
     private void paySale(PdaSaleData saleData, ResponseInfo responseInfo, StringResponse response) {
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         Sale sale = saleData.getSale();
 
         // The lock check applies only to isPaidOnlyFree sales. The client's revision is replaced
@@ -94,7 +94,7 @@ public class PaySaleController extends BaseController {
     @Produces("application/json")
     public StringResponse paySale(RequestInfo requestInfo, ResponseInfo responseInfo, PdaSaleData saleData) {
         StringResponse response = new StringResponse();
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         //revision user đã gửi request đến bây h.
         String deviceCode = (String) requestInfo.getHeaders().get(RetrofitClients.deviceCodeKey);
         ErrorMessage mess = checkRevisionDupplicate(saleMemCache, deviceCode, responseInfo);

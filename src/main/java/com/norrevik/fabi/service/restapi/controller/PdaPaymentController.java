@@ -2,7 +2,7 @@ package com.norrevik.fabi.service.restapi.controller;
 
 import reservation.DmRevisionItem;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.orderchange.SaleChangeUtil;
@@ -48,7 +48,7 @@ public class PdaPaymentController extends BaseController {
      * @param pdaBodor
      */
     private void autoExportVAT(Sale sale, PdaSaleData pdaBodor) {
-        StoreConfig config = a0_2.f();
+        StoreConfig config = PosHelper.storeConfig();
         SaleVatInvoice invoice = pdaBodor.getSale().getExtraSale();
         // Nothing is attached when the PDA body has no VAT invoice, and the sale's extra data is
         // left as it was.
@@ -155,7 +155,7 @@ public class PdaPaymentController extends BaseController {
         StringResponse stringResresponse = new StringResponse();
         // Checks run in this order: duplicate revision for this device key, a waiting EDC card
         // record, then a paid-card lock. Any hit returns an error without touching the sale.
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         final String key = requestInfo.getHeaders().get(RetrofitClients.deviceCodeKey);
         ErrorMessage check = checkRevisionDupplicate(saleMemCache, key, responseInfo);
         if (check != null) {

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.service.restapi.controller;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.model.pdanet.PdaOrder;
@@ -38,7 +38,7 @@ public class PingController extends BaseController {
      */
     private String stressTest(RequestInfo requestInfo) {
         String threadInfo = Thread.currentThread().getName() + "/" + Thread.currentThread().getId() + ". ";
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         long timeStart = System.currentTimeMillis();
 
         saleMemCache.getFreeTableGroups();

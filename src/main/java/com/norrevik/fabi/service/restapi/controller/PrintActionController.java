@@ -1,6 +1,6 @@
 package com.norrevik.fabi.service.restapi.controller;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.model.other.ErrorMessage;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.service.SynService;
@@ -40,7 +40,7 @@ public class PrintActionController extends BaseController {
     @POST
     public StringResponse printAction(RequestInfo requestInfo, ResponseInfo responseInfo, PrintAction printAction) {
         StringResponse stringResresponse = new StringResponse();
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         final String key = requestInfo.getHeaders().get(RetrofitClients.deviceCodeKey);
         ErrorMessage check = checkRevisionDupplicate(saleMemCache, key, responseInfo);
         if (check != null) {

@@ -2,7 +2,7 @@ package com.norrevik.fabi.service.restapi.controller;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -72,7 +72,7 @@ public class PrintFoodCheckController extends BaseController {
             return;
         }
         SaleData dataResponse = saleMem.getExtraData();
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         int limitP = storeConfig.getPrintLimit();
         // A limit of 0 or less means no limit. With limit 3 and a count of 3, the next request is
         // refused.
@@ -156,7 +156,7 @@ public class PrintFoodCheckController extends BaseController {
     @POST
     public PdaNetGResponse printFoodcheck(RequestInfo requestInfo, ResponseInfo responseInfo, PdaSaleData pdaBodor) {
         PdaNetGResponse stringResresponse = new PdaNetGResponse();
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         final String key = requestInfo.getHeaders().get(RetrofitClients.deviceCodeKey);
         // Same guard as the payment endpoint: duplicate revision check, key marked around the
         // work, then broadToALl whatever the outcome.

@@ -2,7 +2,7 @@ package com.norrevik.fabi.service.restapi.controller;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.bussiness.payment.AutoCheckPaymentBusiness;
 import com.norrevik.fabi.bussiness.payment.BillCreator;
 import com.norrevik.fabi.model.other.ErrorMessage;
@@ -39,7 +39,7 @@ public class ReconBillController extends BaseController {
     @POST
     public StringResponse createBill(RequestInfo requestInfo, ResponseInfo responseInfo, PdaSaleData body) {
         StringResponse response = new StringResponse();
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         String id = (String) requestInfo.getHeaders().get(RetrofitClients.deviceCodeKey);
         // A non-null error ends the request before the device id is locked, so nothing needs
         // unlocking on that path.

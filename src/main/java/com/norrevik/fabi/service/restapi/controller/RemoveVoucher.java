@@ -2,7 +2,7 @@ package com.norrevik.fabi.service.restapi.controller;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.payment.edc.LocalizedStrings;
@@ -95,7 +95,7 @@ public class RemoveVoucher extends BaseController {
     @POST
     public PdaNetGResponse voucherCheck(RequestInfo requestInfo, ResponseInfo responseInfo, PdaSaleData body) {
         PdaNetGResponse response = new PdaNetGResponse();
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         String id = (String) requestInfo.getHeaders().get(RetrofitClients.deviceCodeKey);
         ErrorMessage errorMessage = checkRevisionDupplicate(saleMemCache, id, responseInfo);
         if(errorMessage != null){

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.service.restapi.controller;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.SaleDataSource;
@@ -33,7 +33,7 @@ public class ReplaceController extends BaseController {
     private void replaceLock(PdaOrder body, ResponseInfo responseInfo, LockSaleResponse response) {
         long start = System.currentTimeMillis();
         SaleDataSource saleDataSource = SaleDataSource.getInstance(App.getInstance());
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         String tranid = body.getTranId();
         // A request flagged as coming from this device is rejected.
         if(body.isThisDevice()) {

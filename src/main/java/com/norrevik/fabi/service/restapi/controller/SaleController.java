@@ -2,7 +2,7 @@ package com.norrevik.fabi.service.restapi.controller;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.service.localserver.SaleMemCache;
 import com.norrevik.fabi.service.localserver.TableLockUtil;
@@ -61,7 +61,7 @@ public class SaleController  extends BaseController{
         List<String> tranid = requestInfo.getParameters().get("tran_id");
         String tableID = tableId != null && !tableId.isEmpty() ? tableId.get(0) : "";
         String areaID = areaId != null && !areaId.isEmpty() ? areaId.get(0) : "";
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         PagedSaleResponse response = new PagedSaleResponse();
         // area_id does not change the result: both branches select by table alone.
         if (!TextUtils.isEmpty(tableID) && !TextUtils.isEmpty(areaID)) {

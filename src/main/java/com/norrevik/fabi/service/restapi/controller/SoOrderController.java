@@ -2,7 +2,7 @@ package com.norrevik.fabi.service.restapi.controller;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -138,7 +138,7 @@ public class SoOrderController extends BaseController {
     @POST
     public StringResponse updateSo(RequestInfo requestInfo, ResponseInfo responseInfo, PdaSaleData body) {
         StringResponse response = new StringResponse();
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         String id = (String) requestInfo.getHeaders().get(RetrofitClients.deviceCodeKey);
         // A non-null error returns before the device id is locked. The lock then covers only the
         // database update.

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.service.restapi.controller;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -46,7 +46,7 @@ public class SplitSaleController extends BaseController {
     public PdaNetGResponse splitSale(final RequestInfo request, final ResponseInfo response, final PdaSaleData body) {
         final PdaNetGResponse gResponse = new PdaNetGResponse();
 
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         String deviceCode = (String) request.getHeaders().get(RetrofitClients.deviceCodeKey);
 
         ErrorMessage revisionError = checkRevisionDupplicate(saleMemCache, deviceCode, response);

@@ -2,7 +2,7 @@ package com.norrevik.fabi.service.restapi.controller;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.service.localserver.SaleMemCache;
 
@@ -34,7 +34,7 @@ public class TableController {
         String ownerTranId = firstParam(request, "tran_id");
 
         DmRevisionListResponse gResponse = new DmRevisionListResponse();
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
 
         ArrayList<DiningTable> diningTables = loadTables(saleMemCache, mode, areaId, ownerTranId);
 

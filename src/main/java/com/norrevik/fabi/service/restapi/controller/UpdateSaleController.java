@@ -2,7 +2,7 @@ package com.norrevik.fabi.service.restapi.controller;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -48,7 +48,7 @@ public class UpdateSaleController extends BaseController {
     public StringResponse updateSale(final RequestInfo request, final ResponseInfo response, final PdaSaleData body) {
         StringResponse gResponse = new StringResponse();
 
-        SaleMemCache saleMemCache = a0_2.i();
+        SaleMemCache saleMemCache = PosHelper.serverSaleCache();
         String deviceCode = (String) request.getHeaders().get(RetrofitClients.deviceCodeKey);
 
         ErrorMessage revisionError = checkRevisionDupplicate(saleMemCache, deviceCode, response);

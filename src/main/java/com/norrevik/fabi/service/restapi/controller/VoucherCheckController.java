@@ -2,7 +2,7 @@ package com.norrevik.fabi.service.restapi.controller;
 
 import android.text.TextUtils;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.payment.edc.LocalizedStrings;
@@ -77,7 +77,7 @@ public class VoucherCheckController extends BaseController {
     @RequiresAuthentication
     public PdaNetGResponse voucherCheck(RequestInfo requestInfo, ResponseInfo responseInfo, PdaSaleData saleData) {
         PdaNetGResponse pdaNetResponse = new PdaNetGResponse();
-        SaleMemCache memCache = a0_2.i();
+        SaleMemCache memCache = PosHelper.serverSaleCache();
         String localDeviceCode = (String) requestInfo.getHeaders().get(RetrofitClients.deviceCodeKey);
         ErrorMessage errorMessage = checkRevisionDupplicate(memCache, localDeviceCode, responseInfo);
         if (errorMessage != null) {

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.area.manage.area;
 
 import android.view.View;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 
@@ -30,7 +30,7 @@ public final class AreaManageClickListener implements View.OnClickListener {
                 if (App.getInstance().getLocalDataStore().hasPermission("POS_AREA.CREATE")) {
                     manageFragment.showCreateDialog(null);
                 } else {
-                    a0_2.p(R.string.mess_permission);
+                    PosHelper.toast(R.string.mess_permission);
                 }
                 break;
             }

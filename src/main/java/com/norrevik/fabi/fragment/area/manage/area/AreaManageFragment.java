@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.database.AreaDao;
 import com.norrevik.fabi.fragment.BaseFragment;
@@ -55,7 +55,7 @@ public class AreaManageFragment extends BaseFragment {
         // The instance and its areas list are kept across configuration changes.
         setRetainInstance(true);
         areaDatabase = AreaDao.getInstance(activity);
-        posSettings = a0_2.o();
+        posSettings = PosHelper.settings();
     }
 
     @Override

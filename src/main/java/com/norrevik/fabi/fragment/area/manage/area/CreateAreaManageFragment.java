@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.AreaDao;
@@ -72,7 +72,7 @@ public class CreateAreaManageFragment extends BaseDialogFragment {
      * toast before any field is set; a name of only spaces passes.
      */
     public static void saveArea(CreateAreaManageFragment fragment) {
-        if (a0_2.z("POS_AREA.EDIT")) {
+        if (PosHelper.hasPermission("POS_AREA.EDIT")) {
             String area_nameString = fragment.area_name.getText().toString();
             String descriptionString = fragment.description.getText().toString();
             if (area_nameString.isEmpty()) {
@@ -98,7 +98,7 @@ public class CreateAreaManageFragment extends BaseDialogFragment {
             fragment.showProgress(fragment.activity);
             new ApiRequest().enqueue2(App.createPosApi().createArea(fragment.area), new CreateAreaResponseHandler(fragment), new CreateAreaResponseHandler(fragment));
         } else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 
@@ -188,7 +188,7 @@ public class CreateAreaManageFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams wlp = a0_2.c(dialog, 1);
+        WindowManager.LayoutParams wlp = PosHelper.windowAttributes(dialog, 1);
         wlp.windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // A tap outside also dismisses without saving and still runs onDismiss.

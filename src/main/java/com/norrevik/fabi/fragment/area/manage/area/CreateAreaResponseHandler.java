@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.area.manage.area;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
@@ -22,7 +22,7 @@ public final class CreateAreaResponseHandler implements SuccessListener, ErrorLi
         // On error the progress is closed, but the dialog is not dismissed here.
         createAreaManageFragment.dismissProgress();
         StringBuilder sb = new StringBuilder("");
-        a0_2.B(apiException, sb);
+        PosHelper.toastWithError(apiException, sb);
     }
     @Override
     public void onResponse(Object obj) {

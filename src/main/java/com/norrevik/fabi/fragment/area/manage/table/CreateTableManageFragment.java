@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.AreaDao;
@@ -357,9 +357,9 @@ public class CreateTableManageFragment extends BaseDialogFragment {
     }
 
     private void saveTable() {
-        // When a0_2.z returns false for "POS_TAB.EDIT", nothing is validated, changed or sent;
+        // When PosHelper.hasPermission returns false for "POS_TAB.EDIT", nothing is validated, changed or sent;
         // only the mess_permission branch runs.
-        if (a0_2.z("POS_TAB.EDIT")) {
+        if (PosHelper.hasPermission("POS_TAB.EDIT")) {
             String name = nameInput.getText().toString();
             String description = descriptionInput.getText().toString();
             String width = widthInput.getText().toString();
@@ -417,7 +417,7 @@ public class CreateTableManageFragment extends BaseDialogFragment {
                         response -> onSaveSuccess(response), error -> dismissProgress());
             }
         }else {
-            a0_2.p(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 
@@ -441,7 +441,7 @@ public class CreateTableManageFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, Gravity.CENTER_HORIZONTAL).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Gravity.CENTER_HORIZONTAL).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
@@ -35,7 +35,7 @@ public final class FragmentCallback implements ErrorListener, PopupMenu.OnMenuIt
         // The progress indicator is closed before the error is reported, so it does not stay on
         // screen.
         fragment.dismissProgress();
-        a0_2.B(error, new StringBuilder());
+        PosHelper.toastWithError(error, new StringBuilder());
     }
 
     @Override

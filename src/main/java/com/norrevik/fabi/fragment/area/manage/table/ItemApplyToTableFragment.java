@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.customize.ChoseItemAdapter;
 import com.norrevik.fabi.adapter.customize.CustomizeDeleteAdapter;
@@ -63,7 +63,7 @@ public class ItemApplyToTableFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         itemDao = ItemDao.getInstance(activity);
-        deviceProfile = a0_2.o();
+        deviceProfile = PosHelper.settings();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ItemApplyToTableFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, Gravity.CENTER_HORIZONTAL).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Gravity.CENTER_HORIZONTAL).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

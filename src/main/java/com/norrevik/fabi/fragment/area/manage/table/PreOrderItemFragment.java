@@ -18,7 +18,7 @@ import app.config.PosSettings;
 
 import callback.FragmentHost;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.item.ItemQuantityDeleteAdapter;
 import com.norrevik.fabi.database.ItemDao;
@@ -66,7 +66,7 @@ public class PreOrderItemFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = a0_2.o();
+        settings = PosHelper.settings();
         itemDao = ItemDao.getInstance(activity);
     }
 
@@ -150,7 +150,7 @@ public class PreOrderItemFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams params = a0_2.c(dialog, 1);
+        WindowManager.LayoutParams params = PosHelper.windowAttributes(dialog, 1);
         params.windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources()
                 .getColor(R.color.translucent_dark)));

@@ -2,7 +2,7 @@ package com.norrevik.fabi.fragment.area.manage.table;
 
 import android.view.View;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 
@@ -39,7 +39,7 @@ public final class TableManageClickListener implements View.OnClickListener {
                     // A null table opens the form for a new table rather than an edit.
                     fragment.openCreateTable(null);
                 } else {
-                    a0_2.p(R.string.mess_permission);
+                    PosHelper.toast(R.string.mess_permission);
                 }
                 break;
         }

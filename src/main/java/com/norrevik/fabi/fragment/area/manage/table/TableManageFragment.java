@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.PosSettings;
 import app.ui.adapter.TableAreaAdapter;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.customview.HeaderAdapter;
@@ -64,7 +64,7 @@ public class TableManageFragment extends BaseFragment {
         setRetainInstance(true);
         tableDao = TableDao.getInstance(activity);
         areaDao = AreaDao.getInstance(activity);
-        settings = a0_2.o();
+        settings = PosHelper.settings();
     }
 
     @Override

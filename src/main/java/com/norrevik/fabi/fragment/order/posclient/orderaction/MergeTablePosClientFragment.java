@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.customview.GridHeaderAdapter;
@@ -112,7 +112,7 @@ public class MergeTablePosClientFragment extends BaseDialogFragment {
         backButton = (ImageView) rootView.findViewById(R.id.btn_icon1);
         tableList = (RecyclerView) rootView.findViewById(R.id.list_table);
         // POS settings; supplies the column count of the table grid
-        settings = a0_2.o();
+        settings = PosHelper.settings();
         columnCount = settings.getColumnTable();
         if (columnCount ==0)
         {
@@ -135,7 +135,7 @@ public class MergeTablePosClientFragment extends BaseDialogFragment {
         requestTables();
 
         // header title
-        a0_2.v(headerText, R.string.merg_table);
+        PosHelper.setText(headerText, R.string.merg_table);
 
         backButton.setOnClickListener(new MergeTablePosClientClickListener(this, 0));
 
@@ -314,7 +314,7 @@ public class MergeTablePosClientFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // popup animation for the dialog window
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);

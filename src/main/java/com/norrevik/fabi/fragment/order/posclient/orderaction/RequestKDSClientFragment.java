@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.ConfirmItemDoneAdapter;
 import com.norrevik.fabi.adapter.order.RequestOrderAdapter;
@@ -187,7 +187,7 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        a0_2.v(headerText, R.string.request_to_kitchen);
+        PosHelper.setText(headerText, R.string.request_to_kitchen);
         messageView.setText(App.getInstance().getStringRes(R.string.request));
 
         PosSettings kdsSettings = App.getInstance().getPosConfig().getSettings();
@@ -238,7 +238,7 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // Make animation for the popup
-        WindowManager.LayoutParams windowAttributes = a0_2.c(dialog, 1);
+        WindowManager.LayoutParams windowAttributes = PosHelper.windowAttributes(dialog, 1);
         windowAttributes.windowAnimations = R.style.PopupAnimation;
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
@@ -265,7 +265,7 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
         target.itemRecycler.setAdapter(target.priorityAdapter);
         target.priorityAdapter.notifyDataSetChanged();
         target.mode = PRIORITY_ITEM_MODE;
-        a0_2.v(target.messageView, R.string.request);
+        PosHelper.setText(target.messageView, R.string.request);
     }
 
     public static void onConfirmItemDoneClick(RequestKDSClientFragment target, View v) {
@@ -275,7 +275,7 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
         target.mode = CONFIRM_ITEM_DONE_MODE;
         target.copyOriginalItems();
         target.showConfirmAdapter();
-        a0_2.v(target.messageView, R.string.btn_xacnhan);
+        PosHelper.setText(target.messageView, R.string.btn_xacnhan);
     }
 
     public static void onRequestClick(RequestKDSClientFragment target, View v) {
@@ -285,7 +285,7 @@ public class RequestKDSClientFragment extends BaseDialogFragment {
         target.copyOriginalItems();
         target.showRequestAdapter();
         target.mode = REQUEST_MODE;
-        a0_2.v(target.messageView, R.string.request);
+        PosHelper.setText(target.messageView, R.string.request);
     }
 
     public static void sendRequestDelete(final RequestKDSClientFragment target) {

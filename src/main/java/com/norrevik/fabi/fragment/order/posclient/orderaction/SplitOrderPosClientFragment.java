@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.SplitOrderAdapter;
 import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
@@ -80,7 +80,7 @@ public class SplitOrderPosClientFragment extends BaseDialogFragment {
 	
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
-		a0_2.v(headerText, R.string.tach_don);
+		PosHelper.setText(headerText, R.string.tach_don);
 
 		// Set listeners
 		closeButton.setOnClickListener(new SplitOrderPosClientClickListener(this, 0));
@@ -96,7 +96,7 @@ public class SplitOrderPosClientFragment extends BaseDialogFragment {
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		
 		// Make animation for the popup
-		WindowManager.LayoutParams windowAttributes = a0_2.c(dialog, 1);
+		WindowManager.LayoutParams windowAttributes = PosHelper.windowAttributes(dialog, 1);
 		windowAttributes.windowAnimations = R.style.PopupAnimation;
 		
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.order.posclient.orderaction;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.message.SocketMessage;
 import com.norrevik.fabi.model.table.DiningTable;
@@ -50,6 +50,6 @@ public class SwitchTableAndMergeOrderLocalCallback implements LocalResponseCallb
         // Errors also close the progress before the network error text is shown.
         switchTableAndMergeOrderPosClientFragment.dismissProgress();
         exception.getMessage();
-        a0_2.w(exception, TextJoiner.join(switchTableAndMergeOrderPosClientFragment.getString(R.string.error_network), " "));
+        PosHelper.toastWithError(exception, TextJoiner.join(switchTableAndMergeOrderPosClientFragment.getString(R.string.error_network), " "));
     }
 }

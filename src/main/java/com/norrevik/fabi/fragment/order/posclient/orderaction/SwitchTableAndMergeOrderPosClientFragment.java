@@ -23,7 +23,7 @@ import app.config.SessionInfo;
 import app.net.response.LockSaleResponse;
 import app.ui.adapter.TableAdapter;
 import app.net.response.PagedSaleResponse;
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.customview.GridHeaderAdapter;
@@ -198,13 +198,13 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
                                     },
                                     new MultiCallbackHandler(22));
                         } else {
-                            SocketMessage msgOut = a0_2.e("SALE_TABLE_NOT_LOCK");
+                            SocketMessage msgOut = PosHelper.commandMessage("SALE_TABLE_NOT_LOCK");
                             msgOut.setParam(table.getTableId());
                             fragment.showProgress(fragment.activity);
                             App.getInstance().getLocalServerApi().send(msgOut, new SwitchTableAndMergeOrderLocalCallback(fragment, table));
                         }
                     } else {
-                        a0_2.p(R.string.mess_gop_don);
+                        PosHelper.toast(R.string.mess_gop_don);
                     }
                 }
                 // Reached after the merge branch too, but equals fails there, so only one action
@@ -506,7 +506,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
         summaryText = rootView.findViewById(R.id.txt_confirm_summary);
         confirmButton = rootView.findViewById(R.id.btn_confirm_table);
 
-        posSettings = a0_2.o();
+        posSettings = PosHelper.settings();
         columnCount = posSettings.getColumnTable();
         // A column setting of 0 falls back to 5 columns.
         if (columnCount == 0) {
@@ -547,7 +547,7 @@ public class SwitchTableAndMergeOrderPosClientFragment extends BaseDialogFragmen
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Touches outside do not dismiss the dialog.

@@ -178,7 +178,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
                 SplitOrderPosClientFragment.newInstance(fragment.cart.getItems(), new OrderPhoneCallbackHandler(fragment))
                         .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             } else {
-                com.google.protobuf.a0_2.p(R.string.mess_tach_don);
+                com.norrevik.fabi.util.PosHelper.toast(R.string.mess_tach_don);
             }
         } else if (item.getItemId() == 3) {
             SwitchTableAndMergeOrderPosClientFragment.newInstance(fragment.cart.getOrder(), "TYPE_SWITCH_TABLE", new OrderPhoneMoveTableListener(fragment))
@@ -234,7 +234,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         Sale secondSale = Sale.copy(fragment.cart.getOrder());
         secondSale.setSaleItems(secondDetails);
         LocalServerClient server = App.getInstance().getLocalServerApi();
-        SocketMessage message = com.google.protobuf.a0_2.e("SPLIT_SALE_IN_TABLE");
+        SocketMessage message = com.norrevik.fabi.util.PosHelper.commandMessage("SPLIT_SALE_IN_TABLE");
         // The message is tagged with the revLocal of the sale being split, not of either copy.
         message.getUserClient().setRevision(fragment.cart.getOrder().getRevLocal());
         OrderSaleBusiness.stampOrderInfo(firstSale);
@@ -288,7 +288,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
                     .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             return;
         }
-        com.google.protobuf.a0_2.p(R.string.mess_tach_don);
+        com.norrevik.fabi.util.PosHelper.toast(R.string.mess_tach_don);
     }
 
     public static void clearSearch(OrderPhoneClientFragment fragment) {
@@ -553,7 +553,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             return;
         }
         LocalServerClient server = App.getInstance().getLocalServerApi();
-        SocketMessage message = com.google.protobuf.a0_2.e("MERGE_ORDER_SALE");
+        SocketMessage message = com.norrevik.fabi.util.PosHelper.commandMessage("MERGE_ORDER_SALE");
         message.getUserClient().setRevision(fragment.cart.getOrder().getRevLocal());
         ArrayList sales = new ArrayList<>();
         sales.add(fragment.cart.getOrder());
@@ -608,7 +608,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * time.
      */
     public static void openCustomSale(OrderPhoneClientFragment fragment) {
-        if (!com.google.protobuf.a0_2.z("SALE_ITEM.CUSTOM")) {
+        if (!com.norrevik.fabi.util.PosHelper.hasPermission("SALE_ITEM.CUSTOM")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
@@ -616,7 +616,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
             return;
         }
-        StoreConfig storeConfig = com.google.protobuf.a0_2.f();
+        StoreConfig storeConfig = com.norrevik.fabi.util.PosHelper.storeConfig();
         if (!storeConfig.isPreventCreateCustomItem() && !storeConfig.isPreventCreateCustomItemFlag(0)) {
             Fragment dialog = fragment.customSaleDialog;
             if (dialog != null && dialog.isAdded()) {
@@ -638,7 +638,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             return;
         }
         LocalServerClient server = App.getInstance().getLocalServerApi();
-        SocketMessage message = com.google.protobuf.a0_2.e("RELEASE_LOCK");
+        SocketMessage message = com.norrevik.fabi.util.PosHelper.commandMessage("RELEASE_LOCK");
         message.getUserClient().setRevision(cart.getOrder().getRevLocal());
         message.setParam("table=" + cart.getOrder().getTableId());
         showProgress(activity);
@@ -675,8 +675,8 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         areaDao = AreaDao.getInstance(App.getInstance());
         tableDao = TableDao.getInstance(App.getInstance());
         itemRepository = ItemDao.getInstance(App.getInstance());
-        settings = com.google.protobuf.a0_2.o();
-        store = com.google.protobuf.a0_2.f();
+        settings = com.norrevik.fabi.util.PosHelper.settings();
+        store = com.norrevik.fabi.util.PosHelper.storeConfig();
         orderChangeTracker = new OrderChangeTracker2(cart.getOrder());
         // The second tracker exists only when the sale has a check-list count of 1 or more;
         // onDestroy checks it for null.
@@ -864,7 +864,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             return;
         }
         LocalServerClient server = App.getInstance().getLocalServerApi();
-        SocketMessage message = com.google.protobuf.a0_2.e("UPDATE_SALE_IN_TABLE");
+        SocketMessage message = com.norrevik.fabi.util.PosHelper.commandMessage("UPDATE_SALE_IN_TABLE");
         PrinterDao printerDao = PrinterDao.getInstance(App.getInstance());
         ArrayList printers = printerDao.getPrintersForDisplay();
         // The change set is read from the sale before stampOrderInfo runs on it.
@@ -936,7 +936,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * before it shows.
      */
     public final void showPayDialog(boolean reset) {
-        PosSettings settings = com.google.protobuf.a0_2.o();
+        PosSettings settings = com.norrevik.fabi.util.PosHelper.settings();
         boolean showAge = settings.isPeoDetailAgeEnabled();
         boolean showGender = settings.isPeoDetailGenderEnabled();
 
@@ -982,7 +982,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         } else {
             countPeopleView.setVisibility(View.GONE);
             StringBuilder builder = new StringBuilder();
-            com.google.protobuf.a0_2.s(R.string.ban_hang_nhanh, " - ", builder);
+            com.norrevik.fabi.util.PosHelper.appendLabel(R.string.ban_hang_nhanh, " - ", builder);
             headerText.setText(builder.append(cart.getOrder().getTableNameOrEmpty()).toString());
         }
     }

@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.order.posclient.phone;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.model.message.SocketMessage;
 import com.norrevik.fabi.restful.ApiException;
@@ -29,7 +29,7 @@ public class OrderPhoneServerCallback implements LocalResponseCallback {
         OrderPhoneClientFragment.clearRequestPending(this.fragment);
         if (!OrderPhoneClientFragment.getHostActivity(this.fragment).isDestroyed()) {
             // The message shows how many of the three attempts have failed
-            a0_2.B(apiException, TextJoiner.join(OrderPhoneClientFragment.getHostActivity(this.fragment).getString(R.string.lost_connect_local_pos_timeout).replace("#count", OrderPhoneClientFragment.getConnectRetryCount(this.fragment) + "/3"), " "));
+            PosHelper.toastWithError(apiException, TextJoiner.join(OrderPhoneClientFragment.getHostActivity(this.fragment).getString(R.string.lost_connect_local_pos_timeout).replace("#count", OrderPhoneClientFragment.getConnectRetryCount(this.fragment) + "/3"), " "));
             this.fragment.dismissProgress();
             // The count is shown before it is incremented. If it starts at 0, the first failure
             // reads "0/3" and the next reads "1/3".

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.protobuf.a0_2;
+import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.SaleItemAdapter;
 import com.norrevik.fabi.adapter.order.SplitOrderItemAdapter;
@@ -198,7 +198,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        featureSwitch = a0_2.o();
+        featureSwitch = PosHelper.settings();
         saleDatabase = DataLogDataSource.getInstance();
     }
 
@@ -216,8 +216,8 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        StoreConfig storeConfig = a0_2.f();
-        if (a0_2.f().isVatEnabled()) {
+        StoreConfig storeConfig = PosHelper.storeConfig();
+        if (PosHelper.storeConfig().isVatEnabled()) {
             vatLayout.setVisibility(View.VISIBLE);
         } else {
             vatLayout.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        a0_2.c(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // A touch outside the dialog cancels it.
         dialog.setCanceledOnTouchOutside(true);
@@ -325,12 +325,12 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
 
     // ==================== PRINTING ====================
     public final void printReceipt(String printType) {
-        if (!a0_2.z("POS_PAYMENT.TEMPORARY")) {
+        if (!PosHelper.hasPermission("POS_PAYMENT.TEMPORARY")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
         SaleData saleData = cartManager.getOrder().getExtraData();
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         // A limit of 0 or less means no limit. For example, with a limit of 3 and a count of 3,
         // the fourth print is refused.
         if (storeConfig.getPrintLimit() > 0 && storeConfig.getPrintLimit() <= saleData.getCheckListCount()) {
@@ -411,18 +411,18 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
     public final void updateSummary() {
         if (cartManager.isCheckedOut()) {
             StringBuilder allText = new StringBuilder();
-            a0_2.s(R.string.gio_hang, " (", allText);
+            PosHelper.appendLabel(R.string.gio_hang, " (", allText);
             allTab.setText(allText.append(CurrencyFormat.formatPlainValue(sale.getSaleDetails().size())).append(") ").toString());
             StringBuilder newItemsText = new StringBuilder();
-            a0_2.s(R.string.news_items, " (", newItemsText);
+            PosHelper.appendLabel(R.string.news_items, " (", newItemsText);
             newItemsTab.setText(newItemsText.append(
                     CurrencyFormat.formatPlainValue(orderChangeManager.buildItemDiff(sale).size())).append(") ").toString());
             cartPrice.setText(CurrencyFormat.formatWithCurrency(cartManager.getPaidAmount()));
             priceSubView.setVisibility(View.VISIBLE);
         } else {
             priceSubView.setVisibility(View.GONE);
-            a0_2.t(R.string.gio_hang, new StringBuilder(), " (0) ", allTab);
-            a0_2.t(R.string.news_items, new StringBuilder(), " (0) ", newItemsTab);
+            PosHelper.setLabelText(R.string.gio_hang, new StringBuilder(), " (0) ", allTab);
+            PosHelper.setLabelText(R.string.news_items, new StringBuilder(), " (0) ", newItemsTab);
             cartPrice.setText("0");
         }
 
@@ -510,7 +510,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         // With an empty note, the note text is not touched, so any earlier text remains.
         if (!TextUtils.isEmpty(sale.getSaleNote())) {
             StringBuilder noteText = new StringBuilder();
-            a0_2.s(R.string.note, ": ", noteText);
+            PosHelper.appendLabel(R.string.note, ": ", noteText);
             noteSale.setText(noteText.append(sale.getSaleNote()).toString());
         }
         if (sale.getCommission() > 0) {
@@ -648,7 +648,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
             return;
         }
         PopupMenu popupMenu = new PopupMenu(activity, printButton, 48);
-        StoreConfig storeConfig = a0_2.f();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         boolean checkListOnly = "CHECK_LIST".equals(storeConfig.getPrintType());
         Menu menu = popupMenu.getMenu();
         if (checkListOnly) {
@@ -685,7 +685,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
     }
 
     public void showVoucherInput() {
-        if (!a0_2.z("SALE_PROMO.E_VOUCHER")) {
+        if (!PosHelper.hasPermission("SALE_PROMO.E_VOUCHER")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
@@ -870,7 +870,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         String text_note = sale.getSaleNote() + " " + nameEmployee;
 
         ApiRequest request = new ApiRequest();
-        PosFoodbookApi api = a0_2.g();
+        PosFoodbookApi api = PosHelper.foodbookApi();
 
         isEditing = true;
         // Tạo body data
@@ -914,7 +914,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         // Repeated calls until then do nothing.
         if (!isPaying) {
             LocalServerClient localServer = App.getInstance().getLocalServerApi();
-            SocketMessage message = a0_2.e("PAY_ORDER");
+            SocketMessage message = PosHelper.commandMessage("PAY_ORDER");
             message.getUserClient().setTranId(sale.getTranId());
             OrderSaleBusiness.stampOrderInfo(sale);
             UserSession dataStore = App.getInstance().getLocalDataStore();

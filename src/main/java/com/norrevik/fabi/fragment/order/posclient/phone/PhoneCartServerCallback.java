@@ -59,7 +59,7 @@ public class PhoneCartServerCallback implements LocalResponseCallback {
         fragment.resetPaymentFlag();
         // "#count" becomes the retry count before the increment, e.g. 2 gives "2/3".
         String msg = App.getInstance().getStringRes(R.string.lost_connect_local_pos_timeout).replace("#count", fragment.getFailCount() + "/3");
-        com.google.protobuf.a0_2.B(error, TextJoiner.join(msg, " "));
+        com.norrevik.fabi.util.PosHelper.toastWithError(error, TextJoiner.join(msg, " "));
         fragment. dismissProgress();
         // Retries are counted and offered only when the host is an OrderActivity.
         if ( fragment.getActivity() instanceof OrderActivity) {

@@ -37,7 +37,7 @@ public class PhoneOrderServerCallback implements LocalResponseCallback {
         String nosignServerLocal = OrderPhoneClientFragment.getHostActivity(fragment).getString(R.string.lost_connect_local_pos_timeout);
         // "#count" becomes the current tap count, e.g. 1 gives "1/3".
         nosignServerLocal = nosignServerLocal.replace("#count", OrderPhoneClientFragment.getConnectRetryCount(fragment) + "/3");
-        com.google.protobuf.a0_2.B(error, TextJoiner.join(nosignServerLocal, " "));
+        com.norrevik.fabi.util.PosHelper.toastWithError(error, TextJoiner.join(nosignServerLocal, " "));
         fragment. dismissProgress();
         // The count goes up only after the message is built, so the text shows the count from
         // before this failure.

@@ -1,6 +1,4 @@
-package com.google.protobuf;
-
-import com.norrevik.fabi.util.TextNormalizer;
+package com.norrevik.fabi.util;
 
 import android.app.Dialog;
 import android.text.Html;
@@ -19,9 +17,6 @@ import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.restful.PosFoodbookApi;
 import com.norrevik.fabi.service.localserver.LocalServerManager;
 import com.norrevik.fabi.service.localserver.SaleMemCache;
-import com.norrevik.fabi.util.CurrencyFormat;
-import com.norrevik.fabi.util.KeyboardUtils;
-import com.norrevik.fabi.util.ToastUtil;
 
 import java.util.List;
 
@@ -29,142 +24,136 @@ import app.config.PosSettings;
 
 /**
  * The app's shared static helpers: current settings, permission checks, toasts, label building
- * and the API services. The package name is the one the callers use; it has nothing to do with
- * protobuf.
+ * and the API services.
  */
-public final class a0_2 {
+public final class PosHelper {
 
-    private a0_2() {
+    private PosHelper() {
     }
 
     /** The device settings of the current session. */
-    public static PosSettings o() {
+    public static PosSettings settings() {
         return App.getInstance().getPosConfig().getSettings();
     }
 
     /** The store configuration that came with the store data. */
-    public static StoreConfig f() {
+    public static StoreConfig storeConfig() {
         return App.getInstance().getPosData().getExtraData();
     }
 
     /** True where the compact (phone) layouts are used: POS mini, or a client device with the phone UI. */
-    public static boolean y() {
-        PosSettings settings = o();
+    public static boolean isPhoneLayout() {
+        PosSettings settings = settings();
         return settings.isPosMini() || (settings.isDeviceTypeTwo() && settings.isEnableUiPhone());
     }
 
     /** True when this device is a client of a local POS server. */
-    public static boolean C() {
-        return o().isDeviceTypeTwo();
+    public static boolean isClientDevice() {
+        return settings().isDeviceTypeTwo();
     }
 
     /** Whether the logged-in user holds the permission key, e.g. "SHIFT.OPEN". */
-    public static boolean z(String key) {
+    public static boolean hasPermission(String key) {
         return App.getInstance().getLocalDataStore().hasPermission(key);
     }
 
-    public static PosFoodbookApi g() {
+    public static PosFoodbookApi foodbookApi() {
         return App.createApiService();
     }
 
-    public static PosApiService h() {
+    public static PosApiService posApi() {
         return App.createPosApi();
     }
 
     /** The sale cache of the local server, or null while no server runs. */
-    public static SaleMemCache i() {
+    public static SaleMemCache serverSaleCache() {
         return LocalServerManager.getServerState();
     }
 
     /** A socket message carrying only its command. */
-    public static SocketMessage e(String command) {
+    public static SocketMessage commandMessage(String command) {
         SocketMessage message = new SocketMessage();
         message.setCommand(command);
         return message;
     }
 
     /** The caller key sent as the "auto" value of payment requests. */
-    public static String D(String callerKey) {
+    public static String autoValue(String callerKey) {
         return callerKey;
     }
 
-    public static void p(int resId) {
+    public static void toast(int resId) {
         ToastUtil.showToastResId(resId);
     }
 
     /** Toasts the first label, the separator and the second label, e.g. "Phone not empty". */
-    public static void r(int firstResId, int secondResId, String separator, StringBuilder builder) {
+    public static void toastLabels(int firstResId, int secondResId, String separator, StringBuilder builder) {
         ToastUtil.showToastText(builder.append(string(firstResId)).append(separator).append(string(secondResId)).toString());
     }
 
     /** Toasts the message followed by the error text. */
-    public static void w(ApiException error, CharSequence message) {
+    public static void toastWithError(ApiException error, CharSequence message) {
         ToastUtil.showToastText(message + error.getErrorMessage());
     }
 
-    /** Toasts the text in the builder followed by the error text. */
-    public static void B(ApiException error, CharSequence builder) {
-        ToastUtil.showToastText(builder + error.getErrorMessage());
-    }
-
-    public static void x(Throwable error, String message, String tag) {
+    public static void logError(Throwable error, String message, String tag) {
         Log.e(tag, message + error.getMessage());
     }
 
-    public static void v(TextView view, int resId) {
+    public static void setText(TextView view, int resId) {
         view.setText(string(resId));
     }
 
     /** Sets a string resource that holds HTML markup. */
-    public static void A(TextView view, int resId) {
+    public static void setHtmlText(TextView view, int resId) {
         view.setText(Html.fromHtml(string(resId), Html.FROM_HTML_MODE_LEGACY));
     }
 
     /** Sets the label followed by the suffix, e.g. "Name (*)". */
-    public static void t(int resId, StringBuilder builder, String suffix, TextView view) {
+    public static void setLabelText(int resId, StringBuilder builder, String suffix, TextView view) {
         view.setText(builder.append(string(resId)).append(suffix).toString());
     }
 
-    public static void s(int resId, String suffix, StringBuilder builder) {
+    public static void appendLabel(int resId, String suffix, StringBuilder builder) {
         builder.append(string(resId)).append(suffix);
     }
 
-    public static String k(int resId, String suffix, StringBuilder builder) {
+    public static String labelWithSuffix(int resId, String suffix, StringBuilder builder) {
         return builder.append(string(resId)).append(suffix).toString();
     }
 
     /** Appends both labels, each followed by its separator, e.g. "Choose min ". */
-    public static void q(int firstResId, int secondResId, String firstSeparator, String secondSeparator, StringBuilder builder) {
+    public static void appendLabels(int firstResId, int secondResId, String firstSeparator, String secondSeparator, StringBuilder builder) {
         builder.append(string(firstResId)).append(firstSeparator).append(string(secondResId)).append(secondSeparator);
     }
 
     /** Appends the count and its unit label, e.g. "3 items", and returns the whole text. */
-    public static String j(int count, int resId, String separator, StringBuilder builder) {
+    public static String countText(int count, int resId, String separator, StringBuilder builder) {
         return builder.append(count).append(separator).append(string(resId)).toString();
     }
 
     /** Requests the window feature and returns the window attributes to adjust. */
-    public static WindowManager.LayoutParams c(Dialog dialog, int feature) {
+    public static WindowManager.LayoutParams windowAttributes(Dialog dialog, int feature) {
         dialog.requestWindowFeature(feature);
         return dialog.getWindow().getAttributes();
     }
 
-    public static String l(EditText editText) {
+    public static String text(EditText editText) {
         return editText.getText().toString();
     }
 
     /** The amount typed into a field, with grouping removed. */
-    public static double a(EditText editText) {
+    public static double amount(EditText editText) {
         return CurrencyFormat.parseCurrencyAmount(editText.getText().toString());
     }
 
     /** Groups the amount typed into the field as the user types. */
-    public static void u(EditText editText) {
+    public static void formatAmountInput(EditText editText) {
         editText.addTextChangedListener(new NumberTextWatcher(editText));
     }
 
     /** A search query lowercased and without accents, as the names it is matched against. */
-    public static String m(CharSequence query) {
+    public static String searchKey(CharSequence query) {
         return TextNormalizer.removeDiacritics(query.toString().toLowerCase());
     }
 
@@ -173,7 +162,7 @@ public final class a0_2 {
      * result is typed by the caller.
      */
     @SuppressWarnings("unchecked")
-    public static <T> T d(List<?> values) {
+    public static <T> T filterResults(List<?> values) {
         return (T) ListFilter.results(values);
     }
 
