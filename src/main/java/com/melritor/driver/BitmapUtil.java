@@ -1,6 +1,6 @@
 package com.melritor.driver;
 
-import util.TextJoiner;
+import util.PixelIndex;
 
 import android.graphics.Bitmap;
 
@@ -290,7 +290,7 @@ public class BitmapUtil {
 	    	int nRowPixValue = (y * srcHeight / sampleHeight) * srcWidth;
 	    	for (x = 0; x < sampleWidth; ++x, sampleHeightMul++)
 	    	{
-	    		rgbSoure = srcData[TextJoiner.scaledIndex(x, srcWidth, sampleWidth, nRowPixValue)];
+	    		rgbSoure = srcData[PixelIndex.scaledIndex(x, srcWidth, sampleWidth, nRowPixValue)];
 	    		// Multiplying by 1/255 maps each byte into 0..1. The low byte is stored as
 	    		// redComponent, and the final conversion also multiplies the low byte by
 	    		// weightRed, so both passes pair channels the same way.

@@ -3,9 +3,9 @@ package util;
 /**
  * Index arithmetic for bitmap sampling.
  */
-public final class TextJoiner {
+public final class PixelIndex {
 
-    private TextJoiner() {
+    private PixelIndex() {
     }
 
     /** The source pixel index for sample column x of a row that starts at rowStart. */
