@@ -6,6 +6,7 @@ import android.util.Log;
 
 import app.config.PosSettings;
 import app.config.SessionInfo;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -66,8 +67,8 @@ public final class BackgroundTask implements Runnable {
             session.setSettings(settingInfo);
             request.enqueue(
                 service.createPosDevice(session),
-                new com.google.gson.internal.c_2(3),
-                new com.google.gson.internal.c_2(2));
+                new NoOpCallback(3),
+                new NoOpCallback(2));
           }
           return;
         }

@@ -51,6 +51,7 @@ import com.norrevik.fabi.service.worker.CloudSyncWorker
 import com.norrevik.fabi.util.CurrencyFormat
 import com.norrevik.fabi.util.KeyboardUtils
 import com.norrevik.fabi.util.LanguageUtil
+import com.norrevik.fabi.util.NoOpCallback
 import com.norrevik.fabi.util.PrefsHelper
 import com.norrevik.fabi.util.SalePosUtil
 import com.norrevik.fabi.vicescreen.ViceScreenManager
@@ -205,7 +206,7 @@ class App : MultiDexApplication(), Configuration.Provider {
         crashReporter = SoundPoolManager.getInstance()
         // A failure loading sounds is only logged, so the POS still starts without them.
         try {
-            crashReporter!!.init(this, com.google.gson.internal.c_2(6))
+            crashReporter!!.init(this, NoOpCallback(6))
         } catch (e: Exception) {
             e.printStackTrace()
         }

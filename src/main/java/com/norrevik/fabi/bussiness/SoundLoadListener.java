@@ -2,16 +2,16 @@ package com.norrevik.fabi.bussiness;
 
 import android.media.SoundPool;
 
-import com.google.gson.internal.c_2;
+import com.norrevik.fabi.util.NoOpCallback;
 
 /**
  * Forwards SoundPool load completion to SoundPoolManager together with the callback given to init.
  */
 public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
     public final SoundPoolManager soundManager;
-    public final c_2 listener;
+    public final NoOpCallback listener;
 
-    public SoundLoadListener(SoundPoolManager soundPoolManager, c_2 callback) {
+    public SoundLoadListener(SoundPoolManager soundPoolManager, NoOpCallback callback) {
         this.soundManager = soundPoolManager;
         this.listener = callback;
     }

@@ -3,7 +3,7 @@ package com.norrevik.fabi.bussiness;
 import android.media.SoundPool;
 import android.os.Handler;
 
-import com.google.gson.internal.c_2;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -69,7 +69,7 @@ public class SoundPoolManager {
      * Finds the entry whose pool sample id equals sampleId by linear scan. Unknown ids are
      * ignored.
      */
-    public static void onSoundLoaded(SoundPoolManager soundPoolManager, c_2 callback, int sampleId, int status) {
+    public static void onSoundLoaded(SoundPoolManager soundPoolManager, NoOpCallback callback, int sampleId, int status) {
         Map.Entry<Integer, SoundEntry> foundEntry;
         SoundEntry loadedEntry;
         Iterator<Map.Entry<Integer, SoundEntry>> iterator = soundPoolManager.soundMap.entrySet().iterator();
@@ -138,7 +138,7 @@ public class SoundPoolManager {
     /**
      * Throws if no sounds are listed. The pool allows at most 2 simultaneous streams.
      */
-    public final void init(App app, c_2 callback) throws Exception {
+    public final void init(App app, NoOpCallback callback) throws Exception {
         List<Integer> ids = this.soundIds;
         if (ids == null || ids.isEmpty()) {
             throw new Exception("Sounds not set");

@@ -3,6 +3,8 @@ package com.norrevik.fabi.dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.norrevik.fabi.util.NoOpCallback;
+
 /**
  * Focus listener for the PIN dialogs: on focus the dialog's keyboard is shown and wired to the
  * field, otherwise it is hidden.
@@ -26,7 +28,7 @@ public final class FieldFocusListener implements View.OnFocusChangeListener {
                 PinRequestDialog ppad = (PinRequestDialog) dialog;
                 if (focused) {
                     ppad.numberKeyboard.show();
-                    ppad.numberKeyboard.setKeyListener(new com.google.gson.internal.c_2(21));
+                    ppad.numberKeyboard.setKeyListener(new NoOpCallback(21));
                     // post() defers the focus runnable until after this callback returns. The
                     // system keyboard is hidden in favour of the in-dialog keyboard.
                     text.post(new FocusEditTextRunnable(ppad, text, 1));
@@ -40,7 +42,7 @@ public final class FieldFocusListener implements View.OnFocusChangeListener {
                 PinDialog pdad = (PinDialog) dialog;
                 if (focused) {
                     pdad.keyboard.show();
-                    pdad.keyboard.setKeyListener(new com.google.gson.internal.c_2(22));
+                    pdad.keyboard.setKeyListener(new NoOpCallback(22));
                     text.post(new FocusEditTextRunnable2(pdad, text, 1));
                     pdad.hideKeyboard(text);
                 } else {

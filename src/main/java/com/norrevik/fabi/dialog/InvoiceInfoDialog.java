@@ -23,6 +23,7 @@ import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.restful.TaxCodeApi;
 import com.norrevik.fabi.util.KeyboardUtils;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.ToastUtil;
 
 import app.config.SessionInfo;
@@ -244,7 +245,7 @@ public abstract class InvoiceInfoDialog extends AppDialog {
             // The lookup fills the buyer name only when it is empty, but it always overwrites
             // company name and address with the response values.
             new ApiRequest().enqueue(api.searchByTaxCode(etTaxCode.getText().toString()), new ApiCallbackAdapter(this, 1),
-                    new com.google.gson.internal.c_2(20));
+                    new NoOpCallback(20));
         });
 
         // Fills the form from the store's default VAT customer, or else with fixed text, then

@@ -36,6 +36,7 @@ import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.util.KeyboardUtils;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PermissionUtil;
 import com.norrevik.fabi.util.SaleIdUtil;
 import com.norrevik.fabi.util.ToastUtil;
@@ -325,7 +326,7 @@ public class PaymentAlertDialog extends AppDialog {
         // The sale code must be assigned before payCart saves the sale.
         SaleIdUtil.assignSaleCode(o, true);
         PayOrderManager payOrderManager = new PayOrderManager(App.getInstance(), rc);
-        boolean result = payOrderManager.payCart(new com.google.gson.internal.c_2(17));
+        boolean result = payOrderManager.payCart(new NoOpCallback(17));
 
         // Everything below runs only when payCart succeeds. On false, nothing here dismisses the
         // dialog or releases the lock.

@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -141,7 +142,7 @@ public class SynService extends FabiService {
         }
         // The LAN request is keyed by the transaction's tranId and paymentId.
         PdaOrderApi serviceApi = RetrofitClients.getLanRetrofit().create(PdaOrderApi.class);
-        new ApiRequest().enqueue2(serviceApi.getLogOrderQrPay(orderPayment.getTranId(), orderPayment.getPaymentId()), new com.google.gson.internal.c_2(15), new com.google.gson.internal.c_2(16));
+        new ApiRequest().enqueue2(serviceApi.getLogOrderQrPay(orderPayment.getTranId(), orderPayment.getPaymentId()), new NoOpCallback(15), new NoOpCallback(16));
     }
 
 

@@ -3,7 +3,7 @@ package com.norrevik.fabi.bussiness.delihub;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
-import com.google.gson.internal.c_2;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -68,7 +68,7 @@ public class CancelDeliveryDialog2 extends CancelOrderFoodbookDialog {
         data.addProperty("note", reason);
         // The request is only queued. The cancel log, the dismissal and the retry event below run
         // whether or not the status change succeeds.
-        restful.enqueue2(api.changeOrderStatus(data), new c_2(7), new c_2(8));
+        restful.enqueue2(api.changeOrderStatus(data), new NoOpCallback(7), new NoOpCallback(8));
         DeliveryUtils.recordOnlineCancel(this.order, reason);
 
         dismiss();

@@ -1,7 +1,7 @@
 package com.norrevik.fabi.bussiness.delihub;
 
 import com.google.gson.JsonObject;
-import com.google.gson.internal.c_2;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
@@ -34,8 +34,8 @@ public class DeliveryUtils {
         // The status includes a space, matching the IN PROCESS value checked in getStatusText.
         data.addProperty("status", "IN PROCESS");
         restful.enqueue2(api.changeOrderStatus(data),
-                new c_2(7),
-                new c_2(9));
+                new NoOpCallback(7),
+                new NoOpCallback(9));
     }
 
     /**
@@ -52,7 +52,7 @@ public class DeliveryUtils {
                         order.getFoodbookCode(), order.getToAddress(), order.getLatitude(), order.getLongitude(),
                         voucher, payer, service, deliveryRequests),
                 new DeliveryResponseHandler(order,partner,voucher,service,2),
-                new c_2(10));
+                new NoOpCallback(10));
     }
 
     /**

@@ -9,6 +9,7 @@ import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.restful.WebhookApi;
 import com.norrevik.fabi.service.FabiServiceCallback;
+import com.norrevik.fabi.util.NoOpCallback;
 
 import app.config.SessionInfo;
 
@@ -231,7 +232,7 @@ public class ErrorReporter {
                     + "\nstoreName: " + (storeInfo != null ? storeInfo.getStoreName() : "-");
             apiReq.enqueue2(webhkApi.sendTelegramMessage(
                             "bot<TELEGRAM_BOT_TOKEN>", "@example_chat", srcCall)
-                    , new com.google.gson.internal.c_2(15)
+                    , new NoOpCallback(15)
                     , new FabiServiceCallback(15));
         } catch (Exception ignored) {
         }

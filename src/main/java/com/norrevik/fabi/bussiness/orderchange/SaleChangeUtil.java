@@ -2,6 +2,7 @@ package com.norrevik.fabi.bussiness.orderchange;
 
 import android.text.TextUtils;
 
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -1067,7 +1068,7 @@ public class SaleChangeUtil {
                 ApiRequest request = new ApiRequest();
                 PdaOrderApi orderApi = RetrofitClients.getLanRetrofit().create(PdaOrderApi.class);
                 request.enqueue2(orderApi.reprintOrder(pdaSaleData),
-                        new com.google.gson.internal.c_2(11), new com.google.gson.internal.c_2(12));
+                        new NoOpCallback(11), new NoOpCallback(12));
             }
         } else {
             AnalyticsLogger.logEvent("POS_REPRINT_ORDER", "channel", "local");

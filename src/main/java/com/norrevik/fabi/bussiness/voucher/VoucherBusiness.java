@@ -30,6 +30,7 @@ import com.norrevik.fabi.service.FabiServiceCallback;
 import com.norrevik.fabi.service.TelegramNotifier;
 import com.norrevik.fabi.util.AppState;
 import com.norrevik.fabi.util.CurrencyFormat;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.SalePosUtil;
 import com.norrevik.fabi.util.ToastUtil;
 
@@ -411,7 +412,7 @@ public class VoucherBusiness extends VoucherBase {
         String content = "POS_USE_VOUCHER";
         WebhookApi messageApi = RetrofitClients.getTelegramRetrofit().create(WebhookApi.class);
         new ApiRequest().enqueue(messageApi.sendTelegramMessage(token, "@pos_alert_channel", "USE VOUCHER:\n" + TelegramNotifier.buildLogMessage(code, msg, content)),
-                new com.google.gson.internal.c_2(15), new FabiServiceCallback(15));
+                new NoOpCallback(15), new FabiServiceCallback(15));
 
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.foodbook.SourceConfigAdapter;
@@ -151,7 +152,7 @@ public class DialogDeferSourceFragment extends BaseDialogFragment {
             }
         }
         manualInput.setText(manualBuilder.toString());
-        SourceConfigAdapter adapter = new SourceConfigAdapter(activity, sources, new com.google.gson.internal.c_2(23));
+        SourceConfigAdapter adapter = new SourceConfigAdapter(activity, sources, new NoOpCallback(23));
         sourceList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         toolbarView.setOnClickListener(new DeferSourceClickListener(this, 0));

@@ -19,6 +19,7 @@ import app.net.response.FoodbookItemResponse;
 import app.net.response.InboxListResponse2;
 import app.net.response.OtherResponse;
 
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BackgroundTask;
@@ -189,7 +190,7 @@ public class CanTeenManagementFragment extends BaseFragment {
                 // update (kind 5) reloads the report.
                 request.markCompleted();
                 Call<OtherResponse> call = App.getInstance().createStoreApi().updateTicket(request);
-                apiRequest.enqueue2(call, new CanTeenManagementCallback(this, 5), new com.google.gson.internal.c_2(16));
+                apiRequest.enqueue2(call, new CanTeenManagementCallback(this, 5), new NoOpCallback(16));
             }
             // USED tickets report when they were used. Every other status, including an AVAILABLE
             // ticket just completed, reports the ticket date.

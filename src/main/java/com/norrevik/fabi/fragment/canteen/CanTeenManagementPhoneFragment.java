@@ -12,6 +12,7 @@ import app.promotion.holder.ClickDispatcher;
 import app.net.response.FoodbookItemResponse;
 import app.net.response.OtherResponse;
 
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BackgroundTask;
@@ -141,7 +142,7 @@ public class CanTeenManagementPhoneFragment extends BaseFragment implements Resu
                 request.setTicketId(ticketId);
                 request.markCompleted();
                 Call<OtherResponse> call = App.getInstance().createStoreApi().updateTicket(request);
-                apiRequest.enqueue2(call, new com.google.gson.internal.c_2(26), new com.google.gson.internal.c_2(16));
+                apiRequest.enqueue2(call, new NoOpCallback(26), new NoOpCallback(16));
             }
         } else {
             ToastUtil.showToastResId(R.string.data_empty);

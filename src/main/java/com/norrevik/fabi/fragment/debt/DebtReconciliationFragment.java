@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -80,7 +81,7 @@ public class DebtReconciliationFragment extends BaseFragment {
      * Opens the payment dialog for a single debt summary.
      */
     public static void showPaymentDialog(DebtReconciliationFragment fragment, DebtSummary debtSummary) {
-        DialogSaleInDebtFragment.newInstance(debtSummary, new com.google.gson.internal.c_2(27)).show(fragment.activity.getSupportFragmentManager(), fragment.tag);
+        DialogSaleInDebtFragment.newInstance(debtSummary, new NoOpCallback(27)).show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 
     public static void showDetailDialog(DebtReconciliationFragment fragment, final DebtSummary debtSummary) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ui.debt.adapter.TransactionDebtAdapter;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -142,7 +143,7 @@ public class DebtTransactionFragment extends BaseFragment {
             DialogHistoryDetailWithLoadSaleFragment.newInstanceForNewBill(transaction.getTranId(), () -> {
             }).show(activity.getSupportFragmentManager(), tag);
         } else {
-            DialogViewDetailTransactionDebtFragment.newInstance(transaction, new com.google.gson.internal.c_2(30)).show(activity.getSupportFragmentManager(), tag);
+            DialogViewDetailTransactionDebtFragment.newInstance(transaction, new NoOpCallback(30)).show(activity.getSupportFragmentManager(), tag);
         }
     }
 

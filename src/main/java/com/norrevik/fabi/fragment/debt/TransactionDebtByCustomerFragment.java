@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import ui.debt.adapter.HistorySaleDebtAdapter;
 import ui.debt.adapter.PaymentHistoryDebtAdapter;
 import listener.BillActionListener;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -197,7 +198,7 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
     }
 
     public static void showSaleDetailDialog(TransactionDebtByCustomerFragment fragment, Transaction transaction) {
-        DialogHistoryDetailWithLoadSaleFragment.newInstanceForNewBill(transaction.getTranId(), new com.google.gson.internal.c_2(29))
+        DialogHistoryDetailWithLoadSaleFragment.newInstanceForNewBill(transaction.getTranId(), new NoOpCallback(29))
                 .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }
 

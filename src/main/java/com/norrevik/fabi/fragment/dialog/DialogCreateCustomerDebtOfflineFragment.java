@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.internal.c_2;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -177,7 +177,7 @@ public class DialogCreateCustomerDebtOfflineFragment extends BaseDialogFragment 
         ApiRequest request = new ApiRequest();
         App app = App.getInstance();
         request.enqueue2(app.createApiService().updateMember(profile),
-                new c_2(15), new c_2(16));
+                new NoOpCallback(15), new NoOpCallback(16));
 
 
 

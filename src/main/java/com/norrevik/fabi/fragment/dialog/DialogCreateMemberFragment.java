@@ -27,6 +27,7 @@ import com.norrevik.fabi.restful.ApiRequest;
 import com.norrevik.fabi.restful.PosFoodbookApi;
 import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.KeyboardUtils;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
         PosFoodbookApi foodbookApi = com.norrevik.fabi.util.PosHelper.foodbookApi();
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.enqueue(foodbookApi.getMembershipTypes(posKey, 1, 2000),
-                this::onMembershipTypesLoaded, new com.google.gson.internal.c_2(16));
+                this::onMembershipTypesLoaded, new NoOpCallback(16));
     }
 
     @Override

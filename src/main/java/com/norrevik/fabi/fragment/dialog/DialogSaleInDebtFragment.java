@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.DebtAdapter;
@@ -52,7 +53,7 @@ public class DialogSaleInDebtFragment extends BaseDialogFragment {
     private Shift shift;
 
     public static DialogSaleInDebtFragment newInstance(DebtSummary customer,
-                                                       com.google.gson.internal.c_2 listener) {
+                                                       NoOpCallback listener) {
         DialogSaleInDebtFragment frag = new DialogSaleInDebtFragment();
         frag.listener = listener;
         frag.customer = customer;

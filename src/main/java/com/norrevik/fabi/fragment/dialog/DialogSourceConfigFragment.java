@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.foodbook.SourceConfigAdapter;
@@ -153,7 +154,7 @@ public class DialogSourceConfigFragment extends BaseDialogFragment{
             this.titleSource.setVisibility(8);
         }
 
-        this.adapter = new SourceConfigAdapter(this.activity, this.sourceList, new com.google.gson.internal.c_2(23));
+        this.adapter = new SourceConfigAdapter(this.activity, this.sourceList, new NoOpCallback(23));
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
     }

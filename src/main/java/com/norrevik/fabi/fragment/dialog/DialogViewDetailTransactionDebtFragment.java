@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -45,7 +46,7 @@ public class DialogViewDetailTransactionDebtFragment extends BaseDialogFragment 
     /**
      * transaction must be non-null before the view is created.
      */
-    public static DialogViewDetailTransactionDebtFragment newInstance(Transaction transaction, com.google.gson.internal.c_2 listener) {
+    public static DialogViewDetailTransactionDebtFragment newInstance(Transaction transaction, NoOpCallback listener) {
         DialogViewDetailTransactionDebtFragment f = new DialogViewDetailTransactionDebtFragment();
         f.listener = listener;
         f.transaction = transaction;

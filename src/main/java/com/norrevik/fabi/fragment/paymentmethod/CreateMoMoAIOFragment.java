@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -199,7 +200,7 @@ public class CreateMoMoAIOFragment extends BaseDialogFragment {
 
     public final void requestQrCode() {
         StoreInfo storeInfo = App.getInstance().getPosData();
-        new ApiRequest().enqueue(PosHelper.foodbookApi().getOnboardSupportNotify(storeInfo.getFbStoreId(), "FABI"), new MoMoResponseCallback(this, 3), new com.google.gson.internal.c_2(16));
+        new ApiRequest().enqueue(PosHelper.foodbookApi().getOnboardSupportNotify(storeInfo.getFbStoreId(), "FABI"), new MoMoResponseCallback(this, 3), new NoOpCallback(16));
     }
 
     /**

@@ -25,6 +25,7 @@ import com.norrevik.fabi.restful.PosFoodbookApi;
 import com.norrevik.fabi.service.TelegramNotifier;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.KeyboardUtils;
+import com.norrevik.fabi.util.NoOpCallback;
 
 import java.util.ArrayList;
 
@@ -316,7 +317,7 @@ public class PaymentLicenseFragment extends BaseFragment {
         App.getInstance().getClass();
         PosFoodbookApi apiService = App.createApiServiceWithCustomClient();
         ApiRequest restfulRequest = new ApiRequest();
-        restfulRequest.enqueue(apiService.getRequestOrderDetail(billCode), new PaymentLicenseCallback(this, 3), new com.google.gson.internal.c_2(16));
+        restfulRequest.enqueue(apiService.getRequestOrderDetail(billCode), new PaymentLicenseCallback(this, 3), new NoOpCallback(16));
         // As with the QR check, the pending run is removed before posting the next one 30 s later.
         handler.removeCallbacks(checkTransferRunnable);
         handler.postDelayed(checkTransferRunnable, 30000L);

@@ -17,6 +17,7 @@ import app.account.UserSession;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -222,7 +223,7 @@ public class ManagementFragment extends BaseFragment{
         // Without a token no request is sent, and nothing tells the user.
         if(token != null){
             new ApiRequest().enqueue2(fragment.apiService.logoutUser(token), new ShiftNewCallback(3),
-                    new com.google.gson.internal.c_2(16));
+                    new NoOpCallback(16));
         }
     }
 

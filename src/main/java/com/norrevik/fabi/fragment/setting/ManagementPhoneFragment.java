@@ -22,6 +22,7 @@ import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.util.ExpiryUtil;
 import com.norrevik.fabi.util.InitialsBuilder;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.ToastUtil;
 
 public class ManagementPhoneFragment extends BaseFragment {
@@ -268,7 +269,7 @@ public class ManagementPhoneFragment extends BaseFragment {
         if (token != null) {
             new ApiRequest()
                     .enqueue2(fragment.apiService.logoutUser(token), new ShiftNewCallback(3),
-                    new com.google.gson.internal.c_2(16));
+                    new NoOpCallback(16));
         }
     }
 

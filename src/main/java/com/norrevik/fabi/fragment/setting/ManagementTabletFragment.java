@@ -37,6 +37,7 @@ import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.util.ExpiryUtil;
 import com.norrevik.fabi.util.InitialsBuilder;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.ToastUtil;
 import com.norrevik.fabi.vicescreen.DualScreenActivity;
 
@@ -254,7 +255,7 @@ public class ManagementTabletFragment extends BaseFragment {
       String token = App.getInstance().getLocalDataStore().getToken();
       // Without a stored token no request is sent, and nothing reports that.
       if (token != null) {
-         (new ApiRequest()).enqueue(fragment.apiService.logoutUser(token), new ShiftNewCallback(3), new com.google.gson.internal.c_2(16));
+         (new ApiRequest()).enqueue(fragment.apiService.logoutUser(token), new ShiftNewCallback(3), new NoOpCallback(16));
       }
 
    }

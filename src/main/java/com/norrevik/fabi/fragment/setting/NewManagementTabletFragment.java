@@ -71,6 +71,7 @@ import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.util.ExpiryUtil;
 import com.norrevik.fabi.util.KeyboardUtils;
 import com.norrevik.fabi.util.NetworkUtil;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.ToastUtil;
 import com.norrevik.fabi.vicescreen.DualScreenActivity;
 import app.account.Role;
@@ -524,7 +525,7 @@ public class NewManagementTabletFragment extends BaseFragment {
             new ApiRequest().enqueue(
                     fragment.apiService.logoutUser(token),
                     new ShiftNewCallback(3),
-                    new com.google.gson.internal.c_2(16));
+                    new NoOpCallback(16));
         }
     }
 
@@ -1118,7 +1119,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         action.setEmail(localDataStore.getEmail());
         new ApiRequest().enqueue(
                 apiService.trackAdCampaignEvent(action),
-                new com.google.gson.internal.c_2(24),
+                new NoOpCallback(24),
                 new ShiftNewCallback(5));
 
         // The view is tracked on the server first. The popup dialog is shown only when no sync is

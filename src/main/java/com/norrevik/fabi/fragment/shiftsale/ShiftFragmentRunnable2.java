@@ -1,6 +1,6 @@
 package com.norrevik.fabi.fragment.shiftsale;
 
-import com.google.gson.internal.c_2;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.fragment.report.ShiftNewCallback;
 import com.norrevik.fabi.restful.ApiRequest;
@@ -68,7 +68,7 @@ public final class ShiftFragmentRunnable2 implements Runnable {
         // logout runs either way.
         if (deviceCode != null) {
           ApiRequest request = new ApiRequest();
-          request.enqueue2(service.logoutUser(deviceCode), new ShiftNewCallback(3), new c_2(16));
+          request.enqueue2(service.logoutUser(deviceCode), new ShiftNewCallback(3), new NoOpCallback(16));
         }
         UserSession.logout("Shift auto logout");
       }

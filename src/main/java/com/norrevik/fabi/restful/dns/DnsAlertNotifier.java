@@ -12,6 +12,7 @@ import com.norrevik.fabi.restful.WebhookApi;
 import com.norrevik.fabi.service.RunnableCallback;
 import com.norrevik.fabi.service.TelegramNotifier;
 import com.norrevik.fabi.util.KeyboardUtils;
+import com.norrevik.fabi.util.NoOpCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -64,7 +65,7 @@ public class DnsAlertNotifier implements DnsAlertReporter {
                     "bot<TELEGRAM_BOT_TOKEN>",
                     "<TELEGRAM_CHAT_ID>",
                     sb.toString()
-            ), new RunnableCallback(push, 1), new com.google.gson.internal.c_2(16));
+            ), new RunnableCallback(push, 1), new NoOpCallback(16));
         } catch (Exception ignored) {}
     }
 
@@ -148,7 +149,7 @@ public class DnsAlertNotifier implements DnsAlertReporter {
                     "bot<TELEGRAM_BOT_TOKEN>",
                     "<TELEGRAM_CHAT_ID>",
                     sb.toString()
-            ), new RunnableCallback(push, 0), new com.google.gson.internal.c_2(16));
+            ), new RunnableCallback(push, 0), new NoOpCallback(16));
         } catch (Exception ignored) {}
     }
 }

@@ -3,6 +3,7 @@ package com.norrevik.fabi.service.localserver;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.activities.BackgroundTask;
 import com.norrevik.fabi.app.App;
@@ -580,6 +581,6 @@ public class LocalServerManager {
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.enqueue2(apiClient.getSalesForPosSync(sessionInfo.getStoreUid(),
                         sessionInfo.getDeviceCode(), sessionInfo.getAccessToken(), "job-remove"),
-                new OrderActionDispatcher(conn, 13), new com.google.gson.internal.c_2(16));
+                new OrderActionDispatcher(conn, 13), new NoOpCallback(16));
     }
 }

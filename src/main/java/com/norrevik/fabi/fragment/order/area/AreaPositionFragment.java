@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
@@ -95,7 +96,7 @@ public class AreaPositionFragment extends BaseAreaFragment {
                 tableList.setTableList(snapshots);
                 PosApiService api = PosHelper.posApi();
                 new ApiRequest().enqueue(api.updateTableConfig(tableList),
-                        new com.google.gson.internal.c_2(26), new com.google.gson.internal.c_2(16));
+                        new NoOpCallback(26), new NoOpCallback(16));
             }
         }
         // This must be set before loadTables, because refreshTables adds or removes the drag touch

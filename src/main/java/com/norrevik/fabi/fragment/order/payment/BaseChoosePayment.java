@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.order.TransactionMomoAdapter;
@@ -1075,7 +1076,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         SessionInfo posConfig = App.getInstance().getPosConfig();
         posConfig.setSettings(setting);
         ApiRequest request = new ApiRequest();
-        request.enqueue2(App.createPosApi().createPosDevice(posConfig), new MultiCallbackHandler(18), new com.google.gson.internal.c_2(16));
+        request.enqueue2(App.createPosApi().createPosDevice(posConfig), new MultiCallbackHandler(18), new NoOpCallback(16));
     }
 
     /**

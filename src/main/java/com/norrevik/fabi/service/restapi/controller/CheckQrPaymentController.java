@@ -8,7 +8,7 @@ import app.net.response.ChargeCheckResponse;
 import app.net.response.StringResponse;
 
 import com.google.gson.Gson;
-import com.google.gson.internal.c_2;
+import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -185,7 +185,7 @@ public class CheckQrPaymentController extends BaseController {
                     PayOrderManager payOrderManager = new PayOrderManager(App.getInstance(), saleCartManager);
                     // Sync, lock release and events run only when processPayment returns true.
                     // Otherwise the flag stays 0.
-                    if (payOrderManager.processPayment(sale, new c_2(17))) {
+                    if (payOrderManager.processPayment(sale, new NoOpCallback(17))) {
                         SaleChangeUtil.printTableOrder(new ArrayList<>(), sale, saleData.isPrintLabelEnabled(), saleData.getPrinterList(), saleData.getUserClient());
                         SynService.startSyncAction(2, 1, sale.getTranId());
                         TableLockUtil.releaseLock(sale.getTranId());

@@ -1,4 +1,4 @@
-package com.google.gson.internal;
+package com.norrevik.fabi.util;
 
 import com.norrevik.fabi.bussiness.payorder.PayOrderListener;
 import com.norrevik.fabi.customview.KeyPressListener;
@@ -13,15 +13,14 @@ import holder.SourceListener;
 
 /**
  * Callback for calls whose outcome the caller does not use: results, errors, key presses and
- * confirmations are all ignored. The kind tells the call sites apart. The package name is the one
- * the callers use.
+ * confirmations are all ignored. The kind tells the call sites apart.
  */
-public final class c_2 implements SuccessListener, ErrorListener, KeyPressListener, PayOrderListener,
+public final class NoOpCallback implements SuccessListener, ErrorListener, KeyPressListener, PayOrderListener,
         ActionCallback, DialogFlag, DialogOption, SourceListener {
 
     public final int kind;
 
-    public c_2(int kind) {
+    public NoOpCallback(int kind) {
         this.kind = kind;
     }
 
