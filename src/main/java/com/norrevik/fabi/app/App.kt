@@ -49,6 +49,7 @@ import com.norrevik.fabi.service.scale.ScaleManager
 import com.norrevik.fabi.service.worker.CloudSyncScheduler
 import com.norrevik.fabi.service.worker.CloudSyncWorker
 import com.norrevik.fabi.util.CurrencyFormat
+import com.norrevik.fabi.util.DeferredOwnerTask
 import com.norrevik.fabi.util.KeyboardUtils
 import com.norrevik.fabi.util.LanguageUtil
 import com.norrevik.fabi.util.NoOpCallback
@@ -149,7 +150,7 @@ class App : MultiDexApplication(), Configuration.Provider {
 
     fun schedulePrintSale(sale: Sale) {
         val delay: Long = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) 50L else 0L
-        mainHandler.postDelayed(androidx.activity.d_2(sale, 10), delay)
+        mainHandler.postDelayed(DeferredOwnerTask(sale, 10), delay)
     }
 
     private var activityCount = 0
@@ -279,7 +280,7 @@ class App : MultiDexApplication(), Configuration.Provider {
                     // launches with attempts 0 to 4 each start a rescue; the launch that reads 5
                     // only sets the marker.
                     rescuePrefs.putInt(attempts + 1, "gzip_rescue_large_row_attempts")
-                    val rescueThread = Thread(androidx.activity.d_2(rescuePrefs, 16), "DbLargeRowRescue")
+                    val rescueThread = Thread(DeferredOwnerTask(rescuePrefs, 16), "DbLargeRowRescue")
                     rescueThread.start()
                 }
             }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.norrevik.fabi.util.DeferredOwnerTask;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
@@ -285,7 +286,7 @@ public final class SocketEventListener implements Emitter.Listener {
                     final StoreDataRecord recFinal = record;
                     // The record is handed to the TaskManager pool. Exceptions thrown there are
                     // not caught by the try around this call.
-                    TaskManager.getInstance().execute(new androidx.activity.d_2(recFinal, 14));
+                    TaskManager.getInstance().execute(new DeferredOwnerTask(recFinal, 14));
                 } catch (Exception ex) {
                     Log.e(TAG, "onSocket error", ex);
                 }

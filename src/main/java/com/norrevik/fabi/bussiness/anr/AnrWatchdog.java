@@ -11,6 +11,7 @@ import android.os.SystemClock;
 
 import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.util.DeferredOwnerTask;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -116,7 +117,7 @@ public final class AnrWatchdog implements Runnable {
         stallDetector = new AnrSummary.StallRateLimiter();
         pid = android.os.Process.myPid();
         anrStore = new StallStore(context.getFilesDir());
-        tickRunnable = new androidx.activity.d_2(this, 11);
+        tickRunnable = new DeferredOwnerTask(this, 11);
     }
 
 

@@ -18,6 +18,7 @@ import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
 import com.norrevik.fabi.model.eventbus.ActionMessageEvent;
 import com.norrevik.fabi.model.other.ListItem;
 import com.norrevik.fabi.util.AppEvents;
+import com.norrevik.fabi.util.DeferredOwnerTask;
 import com.norrevik.fabi.util.EventBusUtils;
 
 import java.util.ArrayList;
@@ -184,7 +185,7 @@ public class DialogContextFragment extends BaseDialogFragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new FragmentItemClickListener(this, 0));
         // Runs 700 ms later on the current thread's looper.
-        new Handler().postDelayed(new androidx.activity.d_2(this, 17), 700L);
+        new Handler().postDelayed(new DeferredOwnerTask(this, 17), 700L);
     }
 
     @Override

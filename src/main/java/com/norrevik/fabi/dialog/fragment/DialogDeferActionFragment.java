@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norrevik.fabi.util.DeferredOwnerTask;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -72,7 +73,7 @@ public class DialogDeferActionFragment extends BaseDialogFragment {
         BaseActivity activity = fragment.activity;
         String title = App.getInstance().getStringRes(R.string.defer_cancel_invoice);
         String code = fragment.order.getFoodbookCode();
-        androidx.activity.d_2 cancelAction = new androidx.activity.d_2(fragment, 18);
+        DeferredOwnerTask cancelAction = new DeferredOwnerTask(fragment, 18);
         // When PosHelper.hasPermission is true for this key, the cancel runs at once. Otherwise a confirmation
         // showing the order code comes first.
         if (PosHelper.hasPermission("DEFER_BILL.CANCEL")) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norrevik.fabi.util.DeferredOwnerTask;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
@@ -113,7 +114,7 @@ public class NotifiO2OFragment extends BaseFragment {
         if ("ACTION_NOTIFI_O2O".equals(event.getAction())) {
             // The ACTION_NOTIFI_O2O event is handled on the main thread, and the follow-up is
             // posted 1000 ms later through the handler.
-            handler.postDelayed(new androidx.activity.d_2(this, 22), 1000L);
+            handler.postDelayed(new DeferredOwnerTask(this, 22), 1000L);
         }
     }
 

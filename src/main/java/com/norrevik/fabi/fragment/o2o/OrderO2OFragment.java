@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
+import com.norrevik.fabi.util.DeferredOwnerTask;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -200,7 +200,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         searchInput.addTextChangedListener(new OrderO2OSearchWatcher(this));
         setupViews();
         // This runs 50 ms after the views and adapters are set up.
-        handler.postDelayed(new d_2(this, 23), 50L);
+        handler.postDelayed(new DeferredOwnerTask(this, 23), 50L);
 
         if (newOrderReceiver == null) {
             newOrderReceiver = new NewOrderReceiver();

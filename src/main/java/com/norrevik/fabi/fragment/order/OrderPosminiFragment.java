@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.norrevik.fabi.util.DeferredOwnerTask;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -232,7 +233,7 @@ public class OrderPosminiFragment extends BaseOrderAllNew {
             if (!toppingShowing) {
                 ToppingFragment.newInstance(item, saleSession.getSale().getSourceDeli(), new PosminiSaleListener(this)).show(activity.getSupportFragmentManager(), tag);
                 toppingShowing = true;
-                headerView.postDelayed(new androidx.activity.d_2(this, 24), 500L);
+                headerView.postDelayed(new DeferredOwnerTask(this, 24), 500L);
             }
             return;
         }

@@ -39,6 +39,7 @@ import com.norrevik.fabi.service.scale.ScaleManager;
 import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.CurrencyFormat;
+import com.norrevik.fabi.util.DeferredOwnerTask;
 import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.util.PermissionUtil;
 import com.norrevik.fabi.util.ToastUtil;
@@ -745,7 +746,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             vatInItemText.setText(vatText);
         }
 
-        new Handler().postDelayed(new androidx.activity.d_2(DialogEditSaleDetailFragment.this, 25), 700);
+        new Handler().postDelayed(new DeferredOwnerTask(DialogEditSaleDetailFragment.this, 25), 700);
     }
 
     /**

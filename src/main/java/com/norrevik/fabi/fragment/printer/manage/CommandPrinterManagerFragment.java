@@ -18,6 +18,7 @@ import app.config2.PrintAction;
 import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.fragment.order.orderaction.OrderActionDispatcher;
 import com.norrevik.fabi.model.eventbus.ActionDataLocationEvent;
+import com.norrevik.fabi.util.DeferredOwnerTask;
 import com.norrevik.fabi.util.EventBusUtils;
 import com.norrevik.fabi.util.FabiThread;
 
@@ -78,7 +79,7 @@ public class CommandPrinterManagerFragment extends BaseFragment {
         // Only the "DATACOMMANDPRINTER" action triggers a reload. The subscription delivers this
         // on the main thread, and the load itself then runs on a separate thread.
         if ("DATACOMMANDPRINTER".equals(event.getAction())) {
-            new FabiThread(new androidx.activity.d_2(this, 27)).start();
+            new FabiThread(new DeferredOwnerTask(this, 27)).start();
         }
     }
 
@@ -96,7 +97,7 @@ public class CommandPrinterManagerFragment extends BaseFragment {
         printerList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        new FabiThread(new androidx.activity.d_2(this, 27)).start();
+        new FabiThread(new DeferredOwnerTask(this, 27)).start();
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.norrevik.fabi.util.DeferredOwnerTask;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -257,7 +258,7 @@ public class CreatePositionPrinterManageFragment extends BaseDialogFragment {
         applyforcate = (TextView) rootView.findViewById(R.id.add_apply);
 
         // Posted, so the runnable runs on the UI thread after the view has been returned.
-        edtSearch.post(new androidx.activity.d_2(this, 28));
+        edtSearch.post(new DeferredOwnerTask(this, 28));
 
         contentView = rootView.findViewById(R.id.parent);
 

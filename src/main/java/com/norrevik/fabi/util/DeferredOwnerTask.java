@@ -1,4 +1,4 @@
-package androidx.activity;
+package com.norrevik.fabi.util;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -23,15 +23,14 @@ import com.norrevik.fabi.util.PrefsHelper;
 import java.util.ArrayList;
 
 /**
- * Deferred task on one owner; kind selects what run() does with it. The package name is the one
- * the callers use.
+ * Deferred task on one owner; kind selects what run() does with it.
  */
-public final class d_2 implements Runnable {
+public final class DeferredOwnerTask implements Runnable {
 
     public final Object owner;
     public final int kind;
 
-    public d_2(Object owner, int kind) {
+    public DeferredOwnerTask(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
