@@ -180,7 +180,7 @@ public final class AnrWatchdog implements Runnable {
             started = true;
 
             Handler h = new Handler(Looper.getMainLooper());
-            h.postDelayed(new androidx.appcompat.app.g_2(appc, 1), 20_000L);
+            h.postDelayed(new AnrReportTask(appc, 1), 20_000L);
         } catch (Throwable t) {
             t.getMessage();
         }
