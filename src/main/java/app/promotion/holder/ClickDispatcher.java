@@ -11,7 +11,7 @@ import app.holder.report.BillEditHolder;
 import app.holder.report.ReportItemHolder;
 import service.ServiceViewHolder;
 
-import com.facebook.imagepipeline.cache.b_2;
+import com.norrevik.fabi.util.DeferredArgsTask;
 import com.norrevik.fabi.fragment.adcampaigns.DialogAdCampaignsFragment;
 import com.norrevik.fabi.fragment.canteen.CanTeenManagementFragment;
 import com.norrevik.fabi.fragment.canteen.CanTeenManagementPhoneFragment;
@@ -111,7 +111,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ((ScanRunnable) holder).run();
                 return;
             case 21:
-                ((b_2) holder).run();
+                ((DeferredArgsTask) holder).run();
                 return;
             case 22:
                 PaymentSuccessFragment.finishHost((PaymentSuccessFragment) holder);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.norrevik.fabi.bussiness.payment.job.QrJobRecorder;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
+import com.norrevik.fabi.util.DeferredArgsTask;
 
 import java.io.IOException;
 
@@ -43,7 +44,7 @@ public class PaymentCheckInterceptor implements Interceptor {
                if (!TextUtils.isEmpty(body)) {
                   // Heavy handling is moved off the network thread; the response is returned to
                   // the caller right away.
-                  TaskManager.getInstance().execute(new com.facebook.imagepipeline.cache.b_2(this, tranId, method, body, 1));
+                  TaskManager.getInstance().execute(new DeferredArgsTask(this, tranId, method, body, 1));
                }
             }
          }

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.UserSession;
 import app.adapter.DiscoveredPrinterAdapter;
 import app.adapter.UsbPrinterAdapter;
-import com.facebook.imagepipeline.cache.b_2;
+import com.norrevik.fabi.util.DeferredArgsTask;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.AnalyticsLogger;
@@ -582,7 +582,7 @@ public class CreatePrinterFragment extends BaseFragment {
         }
         ScanRunnable startScan = new ScanRunnable(fragment, manualSubnet, detectedSubnet, results, adapter,
                 emptyHint, retryButton, progressBar, statusText);
-        b_2 applyRange = new b_2(fragment, rangeInput, manualSubnet, startScan, 3);
+        DeferredArgsTask applyRange = new DeferredArgsTask(fragment, rangeInput, manualSubnet, startScan, 3);
         cancelButton.setOnClickListener(new CreatePrinterClickListener(fragment, 10));
         retryButton.setOnClickListener(new ClickDispatcher(startScan, 20));
         rangeButton.setOnClickListener(new ClickDispatcher(applyRange, 21));

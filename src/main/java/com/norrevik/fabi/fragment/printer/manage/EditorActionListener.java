@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.facebook.imagepipeline.cache.b_2;
+import com.norrevik.fabi.util.DeferredArgsTask;
 import com.norrevik.fabi.util.BarcodeScannerListener;
 
 /**
@@ -25,7 +25,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         switch (action) {
             case 0:
-                b_2 searchAction = (b_2) target;
+                DeferredArgsTask searchAction = (DeferredArgsTask) target;
 
                 boolean handled = false;
                 // Search and Done both run the search. Other actions return false, so default IME

@@ -1,4 +1,4 @@
-package com.facebook.imagepipeline.cache;
+package com.norrevik.fabi.util;
 
 import android.widget.EditText;
 
@@ -12,10 +12,9 @@ import app.net.response.ChargeCheckResponse;
 import app.printer.discovery.Subnet;
 
 /**
- * Deferred task holding an owner and three values; kind selects what run() does with them. The
- * package name is the one the callers use.
+ * Deferred task holding an owner and three values; kind selects what run() does with them.
  */
-public final class b_2 implements Runnable {
+public final class DeferredArgsTask implements Runnable {
 
     public final Object owner;
     public final Object first;
@@ -23,7 +22,7 @@ public final class b_2 implements Runnable {
     public final Object third;
     public final int kind;
 
-    public b_2(Object owner, Object first, Object second, Object third, int kind) {
+    public DeferredArgsTask(Object owner, Object first, Object second, Object third, int kind) {
         this.owner = owner;
         this.first = first;
         this.second = second;
