@@ -17,8 +17,6 @@ import com.norrevik.fabi.fragment.printer.manage.CommandPrinterManagerFragment;
 import com.norrevik.fabi.fragment.printer.positon.CreatePositionPrinterManageFragment;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.store.StoreDataRecord;
-import com.norrevik.fabi.util.EventBusUtils;
-import com.norrevik.fabi.util.PrefsHelper;
 
 import java.util.ArrayList;
 
