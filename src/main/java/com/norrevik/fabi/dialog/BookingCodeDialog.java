@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrevik.fabi.R;
+import com.norrevik.fabi.util.Api24Helper;
 
 public abstract class BookingCodeDialog extends AppDialog implements View.OnClickListener {
 
@@ -92,7 +93,7 @@ public abstract class BookingCodeDialog extends AppDialog implements View.OnClic
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            titleView.setText(com.google.android.libraries.places.internal.h_2.g(text));
+            titleView.setText(Api24Helper.fromHtml(text));
         } else {
             titleView.setText(Html.fromHtml(text));
         }

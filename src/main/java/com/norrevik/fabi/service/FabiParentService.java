@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.norrevik.fabi.util.Api24Helper;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.SplashActivity;
@@ -498,7 +499,7 @@ public class FabiParentService extends Service {
     public final void stopForegroundNotification() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                com.google.android.libraries.places.internal.h_2.x(this);
+                Api24Helper.stopForegroundAndRemoveNotification(this);
             } else {
                 stopForeground(true);
             }
@@ -623,7 +624,7 @@ public class FabiParentService extends Service {
     @Override
     public final void onTimeout(int startId) {
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) com.google.android.libraries.places.internal.h_2.x(this);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Api24Helper.stopForegroundAndRemoveNotification(this);
             else stopForeground(true);
         } catch (Exception ignore) {
         }

@@ -13,7 +13,7 @@ import android.os.Looper;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.google.android.libraries.places.internal.h_2;
+import com.norrevik.fabi.util.Api24Helper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BackgroundTask;
 import com.norrevik.fabi.activities.MainActivity;
@@ -113,7 +113,7 @@ public final class NetworkAlertMonitor {
                 // network on every event.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     networkCallback = new CapabilityNetworkCallback();
-                    h_2.t(connectivityManager,networkCallback);
+                    Api24Helper.registerDefaultNetworkCallback(connectivityManager,networkCallback);
                 } else {
                     networkCallback = new LegacyNetworkCallback();
                     connectivityManager.registerNetworkCallback(

@@ -19,6 +19,7 @@ import ui.debt.adapter.HistorySaleDebtAdapter;
 import ui.debt.adapter.PaymentHistoryDebtAdapter;
 import listener.BillActionListener;
 import com.norrevik.fabi.util.NoOpCallback;
+import com.norrevik.fabi.util.Api24Helper;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -500,7 +501,7 @@ public class TransactionDebtByCustomerFragment extends BaseFragment {
             // Html.fromHtml with a flags argument exists only from API 24. Older devices use the
             // one-argument form.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                textView.setText(com.google.android.libraries.places.internal.h_2.g(debt));
+                textView.setText(Api24Helper.fromHtml(debt));
             } else {
                 textView.setText(Html.fromHtml(debt));
             }

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.norrevik.fabi.util.NoOpCallback;
+import com.norrevik.fabi.util.Api24Helper;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -94,7 +95,7 @@ public class DialogViewDetailTransactionDebtFragment extends BaseDialogFragment 
         Typeface priceFont = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Regular.ttf");
         // Below API 24 (N) the single-argument Html.fromHtml is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            priceText.setText(com.google.android.libraries.places.internal.h_2.g(amount));
+            priceText.setText(Api24Helper.fromHtml(amount));
         } else {
             priceText.setText(Html.fromHtml(amount));
         }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.norrevik.fabi.util.Api24Helper;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
@@ -200,7 +201,7 @@ public class DebtDetailHolder extends RecyclerItemHolder {
     public final void setHtmlText(TextView view, String html) {
         Typeface typeface = Typeface.createFromAsset(mActivity.getAssets(), "fonts/Roboto-Regular.ttf");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            view.setText(com.google.android.libraries.places.internal.h_2.g(html));
+            view.setText(Api24Helper.fromHtml(html));
         } else {
             view.setText(Html.fromHtml(html));
         }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.norrevik.fabi.util.Api24Helper;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.customview.LongClickDispatcher;
@@ -137,7 +138,7 @@ public class DebtPaidHolder extends RecyclerItemHolder {
             Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Medium.ttf");
             // API 24 (N) and up take the first branch; older versions use Html.fromHtml(String).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                titleView.setText(com.google.android.libraries.places.internal.h_2.g(md));
+                titleView.setText(Api24Helper.fromHtml(md));
             } else {
                 titleView.setText(Html.fromHtml(md));
             }

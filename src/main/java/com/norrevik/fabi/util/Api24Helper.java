@@ -1,4 +1,4 @@
-package com.google.android.libraries.places.internal;
+package com.norrevik.fabi.util;
 
 import android.app.Service;
 import android.net.ConnectivityManager;
@@ -7,23 +7,23 @@ import android.text.Spanned;
 
 /**
  * The app's calls of platform methods added in API 24, kept apart so callers can test the SDK
- * level first. The package name is the one the callers use.
+ * level first.
  */
-public final class h_2 {
+public final class Api24Helper {
 
-    private h_2() {
+    private Api24Helper() {
     }
 
-    public static Spanned g(String html) {
+    public static Spanned fromHtml(String html) {
         return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 
     /** Leaves the foreground and removes the service notification. */
-    public static void x(Service service) {
+    public static void stopForegroundAndRemoveNotification(Service service) {
         service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
     }
 
-    public static void t(ConnectivityManager manager, ConnectivityManager.NetworkCallback callback) {
+    public static void registerDefaultNetworkCallback(ConnectivityManager manager, ConnectivityManager.NetworkCallback callback) {
         manager.registerDefaultNetworkCallback(callback);
     }
 }
