@@ -10,7 +10,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.PowerManager;
 
-import com.google.android.libraries.places.widget.internal.placedetails.a_2;
+import com.norrevik.fabi.util.Api26Helper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.NotificationActivity;
 import com.norrevik.fabi.activities.SplashActivity;
@@ -115,9 +115,9 @@ public class NotificationHelper {
         // The builder is set up the same way on both sides of this check. Only channel
         // registration is limited to Oreo and later, where channels exist.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel ch = a_2.x(channelId, channelName);
-            a_2.m(ch);
-            a_2.z(ch);
+            NotificationChannel ch = Api26Helper.highImportanceChannel(channelId, channelName);
+            Api26Helper.enableLights(ch);
+            Api26Helper.enableVibration(ch);
             NotificationManager sysMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             sysMgr.createNotificationChannel(ch);
 
@@ -170,9 +170,9 @@ public class NotificationHelper {
 
         android.app.Notification qrNotification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel ch = a_2.x(channelId, channelName);
-            a_2.m(ch);
-            a_2.z(ch);
+            NotificationChannel ch = Api26Helper.highImportanceChannel(channelId, channelName);
+            Api26Helper.enableLights(ch);
+            Api26Helper.enableVibration(ch);
             NotificationManager sysMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             sysMgr.createNotificationChannel(ch);
 
@@ -223,9 +223,9 @@ public class NotificationHelper {
 
         android.app.Notification orderNotification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel ch = a_2.x(channelId, channelName);
-            a_2.m(ch);
-            a_2.z(ch);
+            NotificationChannel ch = Api26Helper.highImportanceChannel(channelId, channelName);
+            Api26Helper.enableLights(ch);
+            Api26Helper.enableVibration(ch);
             NotificationManager sysMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             sysMgr.createNotificationChannel(ch);
 
@@ -299,9 +299,9 @@ public class NotificationHelper {
 
         android.app.Notification timedNotification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel ch = a_2.x(channelId, channelName);
-            a_2.m(ch);
-            a_2.z(ch);
+            NotificationChannel ch = Api26Helper.highImportanceChannel(channelId, channelName);
+            Api26Helper.enableLights(ch);
+            Api26Helper.enableVibration(ch);
             NotificationManager sysMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             sysMgr.createNotificationChannel(ch);
 
@@ -387,9 +387,9 @@ public class NotificationHelper {
         String channelName = context.getString(R.string.app_name);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel ch = a_2.e(channelId, channelName);
-            a_2.m(ch);
-            a_2.z(ch);
+            NotificationChannel ch = Api26Helper.defaultImportanceChannel(channelId, channelName);
+            Api26Helper.enableLights(ch);
+            Api26Helper.enableVibration(ch);
             NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mgr.createNotificationChannel(ch);
 
@@ -428,9 +428,9 @@ public class NotificationHelper {
         String channelName = context.getString(R.string.print);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel ch = a_2.e(channelId, channelName);
-            a_2.m(ch);
-            a_2.z(ch);
+            NotificationChannel ch = Api26Helper.defaultImportanceChannel(channelId, channelName);
+            Api26Helper.enableLights(ch);
+            Api26Helper.enableVibration(ch);
             NotificationManager sysMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             sysMgr.createNotificationChannel(ch);
 
@@ -487,15 +487,15 @@ public class NotificationHelper {
             try {
                 // Failures in these two calls are ignored so the channel registration below still
                 // runs.
-                a_2.n(notificationManager);
-                a_2.A(notificationManager);
+                Api26Helper.deleteOldO2oChannel(notificationManager);
+                Api26Helper.deleteOldDeliveryChannel(notificationManager);
             } catch (Exception ignored) {}
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel ch = a_2.w(appName);
-            a_2.m(ch);
-            a_2.z(ch);
-            a_2.C(ch);
+            NotificationChannel ch = Api26Helper.o2oAlertChannel(appName);
+            Api26Helper.enableLights(ch);
+            Api26Helper.enableVibration(ch);
+            Api26Helper.showOnLockScreen(ch);
             notificationManager.createNotificationChannel(ch);
         }
     }
@@ -554,15 +554,15 @@ public class NotificationHelper {
         // Same sequence as createChannel, but for the delivery channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                a_2.n(notificationManager);
-                a_2.A(notificationManager);
+                Api26Helper.deleteOldO2oChannel(notificationManager);
+                Api26Helper.deleteOldDeliveryChannel(notificationManager);
             } catch (Exception ignored) {}
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel ch = a_2.B(appName);
-            a_2.m(ch);
-            a_2.z(ch);
-            a_2.C(ch);
+            NotificationChannel ch = Api26Helper.deliveryAlertChannel(appName);
+            Api26Helper.enableLights(ch);
+            Api26Helper.enableVibration(ch);
+            Api26Helper.showOnLockScreen(ch);
             notificationManager.createNotificationChannel(ch);
         }
 

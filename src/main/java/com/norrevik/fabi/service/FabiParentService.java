@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.norrevik.fabi.util.Api24Helper;
+import com.norrevik.fabi.util.Api26Helper;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.SplashActivity;
@@ -323,10 +324,9 @@ public class FabiParentService extends Service {
     public static Notification buildNotification(ContextWrapper contextWrapper) {
         NotificationManager notificationManager = (NotificationManager) contextWrapper.getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            com.google.android.libraries.places.widget.internal.placedetails.a_2.k();
-            NotificationChannel channel = com.google.android.libraries.places.widget.internal.placedetails.a_2.D(contextWrapper.getString(R.string.app_name));
-            com.google.android.libraries.places.widget.internal.placedetails.a_2.m(channel);
-            com.google.android.libraries.places.widget.internal.placedetails.a_2.z(channel);
+            NotificationChannel channel = Api26Helper.serviceChannel(contextWrapper.getString(R.string.app_name));
+            Api26Helper.enableLights(channel);
+            Api26Helper.enableVibration(channel);
             if (notificationManager != null) notificationManager.createNotificationChannel(channel);
         }
         Intent serviceIntent = new Intent(contextWrapper, SplashActivity.class);

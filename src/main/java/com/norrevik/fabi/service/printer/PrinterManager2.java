@@ -14,6 +14,7 @@ import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.receive.UsbDeviceReceiver;
 import com.norrevik.fabi.service.localserver.threadpool.TaskManager;
 import com.norrevik.fabi.service.printer.baserendeer.PrinterConnector;
+import com.norrevik.fabi.util.Api26Helper;
 import com.norrevik.fabi.util.MonotonicClock;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class PrinterManager2 {
         iF.addAction(UsbDeviceReceiver.USB_PERMISSION_ACTION);
         // API level 33 and above take a separate registration path.
         if (Build.VERSION.SDK_INT >= 33) {
-            com.google.android.libraries.places.widget.internal.placedetails.a_2.o(this.context, this.usbReceiver, iF);
+            Api26Helper.registerNotExportedReceiver(this.context, this.usbReceiver, iF);
         } else {
             this.context.registerReceiver(this.usbReceiver, iF);
         }

@@ -1,4 +1,4 @@
-package com.google.android.libraries.places.widget.internal.placedetails;
+package com.norrevik.fabi.util;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -9,65 +9,61 @@ import android.content.IntentFilter;
 
 /**
  * The app's notification channels and other calls of platform methods added in API 26 and 33,
- * kept apart so callers can test the SDK level first. The package name is the one the callers use.
+ * kept apart so callers can test the SDK level first.
  */
-public final class a_2 {
+public final class Api26Helper {
 
-    private a_2() {
+    private Api26Helper() {
     }
 
     /** Channel of alerts that need attention, e.g. a printer error. */
-    public static NotificationChannel x(String id, String name) {
+    public static NotificationChannel highImportanceChannel(String id, String name) {
         return new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
     }
 
     /** Channel of ordinary alerts. */
-    public static NotificationChannel e(String id, String name) {
+    public static NotificationChannel defaultImportanceChannel(String id, String name) {
         return new NotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT);
     }
 
-    public static NotificationChannel w(String name) {
+    public static NotificationChannel o2oAlertChannel(String name) {
         return new NotificationChannel("channel_o2o_alert_v2", name, NotificationManager.IMPORTANCE_HIGH);
     }
 
-    public static NotificationChannel B(String name) {
+    public static NotificationChannel deliveryAlertChannel(String name) {
         return new NotificationChannel("channel_delivery_alert_v2", name, NotificationManager.IMPORTANCE_HIGH);
     }
 
     /** Channel of the running sync service's ongoing notification. */
-    public static NotificationChannel D(String name) {
+    public static NotificationChannel serviceChannel(String name) {
         return new NotificationChannel("FABi_POS", name, NotificationManager.IMPORTANCE_LOW);
     }
 
-    /** Nothing has to be prepared before the service channel is built; kept for its caller. */
-    public static void k() {
-    }
-
-    public static void m(NotificationChannel channel) {
+    public static void enableLights(NotificationChannel channel) {
         channel.enableLights(true);
     }
 
-    public static void z(NotificationChannel channel) {
+    public static void enableVibration(NotificationChannel channel) {
         channel.enableVibration(true);
     }
 
     /** Order alerts show in full on the lock screen. */
-    public static void C(NotificationChannel channel) {
+    public static void showOnLockScreen(NotificationChannel channel) {
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
     }
 
     /** Removes the O2O channel of the earlier version, replaced by channel_o2o_alert_v2. */
-    public static void n(NotificationManager manager) {
+    public static void deleteOldO2oChannel(NotificationManager manager) {
         manager.deleteNotificationChannel("channel_o2o_alert");
     }
 
     /** Removes the delivery channel of the earlier version, replaced by channel_delivery_alert_v2. */
-    public static void A(NotificationManager manager) {
+    public static void deleteOldDeliveryChannel(NotificationManager manager) {
         manager.deleteNotificationChannel("channel_delivery_alert");
     }
 
     /** API 33 and above need the exported flag; the receiver takes only the app's own broadcasts. */
-    public static void o(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+    public static void registerNotExportedReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 }
