@@ -20,7 +20,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.messaging.g_2;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.other.MultiPaymentMethodAdapter;
@@ -275,7 +274,7 @@ public class DialogPaymentMethodDebtFragment extends BaseDialogFragment {
             // Edit mode updates the existing transaction by its id. Every other mode creates a new
             // one.
             request.enqueue2(MODE_EDIT.equals(mode) ? api.updateDebtTransaction(newTransaction.getId(), newTransaction) : api.createDebtTransaction(newTransaction),
-                    new g_2(this, newTransaction, print, 1), new DialogPaymentMethodDebtCallback(this));
+                    new DebtSavedCallback(this, newTransaction, print, 1), new DialogPaymentMethodDebtCallback(this));
         } else {
             PosHelper.toast(R.string.mess_pos_not_open_shift);
         }
