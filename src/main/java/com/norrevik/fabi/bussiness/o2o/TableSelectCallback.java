@@ -1,6 +1,6 @@
 package com.norrevik.fabi.bussiness.o2o;
 
-import com.google.firebase.messaging.l_2;
+import com.norrevik.fabi.fragment.order.TableOrderDispatcher;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.app.App;
@@ -44,7 +44,7 @@ public final class TableSelectCallback
                 // fails.
                 baseActivity.showProgressHud(baseActivity);
                 PdaOrderApi pdaOrderApi = RetrofitClients.getLanRetrofit().create(PdaOrderApi.class);
-                new ApiRequest().enqueue2(pdaOrderApi.getO2oOrder(tableId), new l_2(baseActivity, this.request, tableId, 1), new RequestErrorHandler(baseActivity));
+                new ApiRequest().enqueue2(pdaOrderApi.getO2oOrder(tableId), new TableOrderDispatcher(baseActivity, this.request, tableId, 1), new RequestErrorHandler(baseActivity));
                 return;
             }
             default: {

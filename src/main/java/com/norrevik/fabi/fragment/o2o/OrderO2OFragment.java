@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView.SmoothScroller;
 
 import com.google.firebase.messaging.O2oConfirmCallback;
 import com.google.firebase.messaging.w_2;
-import com.google.firebase.messaging.l_2;
+import com.norrevik.fabi.fragment.order.TableOrderDispatcher;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BackgroundTask;
@@ -841,7 +841,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
             contextDialog.getItems().clear();
             contextDialog.getItems().addAll(menuItems);
             contextDialog.setTitle(table.getTableName());
-            contextDialog.setListener(new l_2(fragment, table, menuItems, 3));
+            contextDialog.setListener(new TableOrderDispatcher(fragment, table, menuItems, 3));
             contextDialog.show(fragment.activity.getSupportFragmentManager(), fragment.tag);
         } else if (!sales.isEmpty()) {
             fragment.openOrderForTable(sales.get(0), table);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.firebase.messaging.l_2;
+import com.norrevik.fabi.fragment.order.TableOrderDispatcher;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
@@ -354,7 +354,7 @@ public class HistoryOrderFragment extends BaseRecycleFragment {
                 DialogCountPaymentWhenCloseShiftFragment dialog =
                         DialogCountPaymentWhenCloseShiftFragment.newInstance(
                                 fragment.orders,
-                                new l_2(
+                                new TableOrderDispatcher(
                                         fragment,
                                         freshConfig,
                                         shiftReport,

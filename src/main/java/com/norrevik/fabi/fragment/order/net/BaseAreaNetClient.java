@@ -18,6 +18,7 @@ import com.norrevik.fabi.dialog.fragment.DialogContextFragment;
 import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.fragment.debt.MultiCallbackHandler;
 import com.norrevik.fabi.fragment.dialog.DialogSaleDetailFragment;
+import com.norrevik.fabi.fragment.order.TableOrderDispatcher;
 import com.norrevik.fabi.model.eventbus.ActionDataLocationEvent;
 import com.norrevik.fabi.model.other.ListItem;
 import com.norrevik.fabi.model.pdanet.PdaOrder;
@@ -430,7 +431,7 @@ public class BaseAreaNetClient extends BaseFragment {
         dialog.getItems().clear();
         dialog.getItems().addAll(items);
         dialog.setTitle(table.getTableName());
-        dialog.setListener(new com.google.firebase.messaging.l_2(this, table, items, 5));
+        dialog.setListener(new TableOrderDispatcher(this, table, items, 5));
         dialog.show(activity.getSupportFragmentManager(), tag);
     }
 

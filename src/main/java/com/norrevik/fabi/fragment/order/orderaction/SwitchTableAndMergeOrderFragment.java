@@ -28,6 +28,7 @@ import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.database.TableDao;
 import com.norrevik.fabi.dialog.fragment.DialogContextFragment;
 import com.norrevik.fabi.fragment.dialog.BaseDialogFragment;
+import com.norrevik.fabi.fragment.order.TableOrderDispatcher;
 import com.norrevik.fabi.model.other.ListItem;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.table.DeviceUser;
@@ -552,7 +553,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
                         dialogContextFragment.disableDefaultItems();
                         dialogContextFragment.getItems().addAll(items);
                         dialogContextFragment.setTitle(selectedTable.getTableName());
-                        dialogContextFragment.setListener(new com.google.firebase.messaging.l_2(fragment, items, selectedTable, 7));
+                        dialogContextFragment.setListener(new TableOrderDispatcher(fragment, items, selectedTable, 7));
                         dialogContextFragment.show(fragment.activity.getSupportFragmentManager(), FRAGMENT_TAG);
                     }
             }

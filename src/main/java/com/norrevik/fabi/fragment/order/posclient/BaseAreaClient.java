@@ -21,6 +21,7 @@ import app.net.response.PagedSaleResponse;
 import app.net.response.DmRevisionListResponse;
 import app.account.UserSession;
 
+import com.norrevik.fabi.fragment.order.TableOrderDispatcher;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.OrderActivity;
@@ -331,7 +332,7 @@ public class BaseAreaClient extends BaseFragment {
         isRequesting = true;
         showProgress(activity);
         apiRequest.enqueue(lanApi.lockOrder(pdaOrder),
-                new com.google.firebase.messaging.l_2(this, table, sale_id, 9), new MergeTablesError(this));
+                new TableOrderDispatcher(this, table, sale_id, 9), new MergeTablesError(this));
     }
 
     /**
@@ -586,7 +587,7 @@ public class BaseAreaClient extends BaseFragment {
                 contextMenu.getItems().clear();
                 contextMenu.getItems().addAll(items);
                 contextMenu.setTitle(table.getTableName());
-                contextMenu.setListener(new com.google.firebase.messaging.l_2(targetFragment, table, items, 8));
+                contextMenu.setListener(new TableOrderDispatcher(targetFragment, table, items, 8));
                 contextMenu.show(targetFragment.activity.getSupportFragmentManager(), targetFragment.tag);
             }
         }

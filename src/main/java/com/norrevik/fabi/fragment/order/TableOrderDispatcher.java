@@ -1,4 +1,4 @@
-package com.google.firebase.messaging;
+package com.norrevik.fabi.fragment.order;
 
 import android.text.TextUtils;
 
@@ -28,16 +28,16 @@ import app.report2.ShiftReport;
 
 /**
  * Shared callback holding an owner and two values; kind selects what each interface method does
- * with them. The package name is the one the callers use.
+ * with them.
  */
-public final class l_2 implements ItemSelectedCallback, SuccessListener, ListCallback {
+public final class TableOrderDispatcher implements ItemSelectedCallback, SuccessListener, ListCallback {
 
     public final Object owner;
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public l_2(Object owner, Object first, Object second, int kind) {
+    public TableOrderDispatcher(Object owner, Object first, Object second, int kind) {
         this.owner = owner;
         this.first = first;
         this.second = second;
