@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.SmoothScroller;
 
 import com.google.firebase.messaging.O2oConfirmCallback;
-import com.google.firebase.messaging.w_2;
+import com.norrevik.fabi.fragment.FragmentFlagDispatcher;
 import com.norrevik.fabi.fragment.order.TableOrderDispatcher;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
@@ -476,7 +476,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
         headerScroller = new NoSnapSmoothScroller(this, activity);
         itemListAdapter = new ItemCategoryAdapter(activity,
                 categories,
-                new w_2(enableAnim, 2, this));
+                new FragmentFlagDispatcher(enableAnim, 2, this));
         categoryRecycler.setAdapter(itemListAdapter);
         if (categories.isEmpty()) {
             setCategories(categories);

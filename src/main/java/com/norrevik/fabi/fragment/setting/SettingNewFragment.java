@@ -33,6 +33,7 @@ import com.norrevik.fabi.bussiness.o2o.O2oAutoRunLog;
 import com.norrevik.fabi.bussiness.o2o.O2oState;
 import com.norrevik.fabi.bussiness.payment.edc.PdaEdcManager;
 import com.norrevik.fabi.fragment.BaseFragment;
+import com.norrevik.fabi.fragment.FragmentFlagDispatcher;
 import com.norrevik.fabi.fragment.o2o.ReceiverNotifiTableFragment;
 import com.norrevik.fabi.model.store.StoreConfig;
 import com.norrevik.fabi.model.store.StoreInfo;
@@ -1684,7 +1685,7 @@ public class SettingNewFragment extends BaseFragment {
         // The request carries the exit flag through to the success handling, so
         // onSaveSettingSuccess decides there whether to end the process.
         apiRequest.enqueue2(App.createPosApi().createPosDevice(session),
-                new com.google.firebase.messaging.w_2(this, setting, exitAfterSave),
+                new FragmentFlagDispatcher(this, setting, exitAfterSave),
                 new SettingNewFragmentCallback(this));
     }
 

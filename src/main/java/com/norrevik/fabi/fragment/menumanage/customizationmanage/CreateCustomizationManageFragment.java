@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.UserSession;
 import app.config.SessionInfo;
 import app.net.response.CustomizationItemResponse;
-import com.google.firebase.messaging.w_2;
+import com.norrevik.fabi.fragment.FragmentFlagDispatcher;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.customize.CustomizeItemsAdapter;
@@ -400,7 +400,7 @@ public class CreateCustomizationManageFragment extends BaseFragment {
      * A null group opens the editor for a new group.
      */
     public final void showGroupEditor(WrappedCustomization customization, boolean isEditMode, CustomizationGroup group) {
-        CreateGroupManageFragment.newInstance(customization, isEditMode, group, new w_2(isEditMode, 1, this))
+        CreateGroupManageFragment.newInstance(customization, isEditMode, group, new FragmentFlagDispatcher(isEditMode, 1, this))
                 .show(activity.getSupportFragmentManager(), tag);
     }
 

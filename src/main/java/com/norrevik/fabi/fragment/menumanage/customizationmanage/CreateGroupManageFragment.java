@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.UserSession;
-import com.google.firebase.messaging.w_2;
+import com.norrevik.fabi.fragment.FragmentFlagDispatcher;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.adapter.customize.CustomizeAddItemAdapter;
@@ -67,7 +67,7 @@ public class CreateGroupManageFragment extends BaseDialogFragment {
      */
     private int maxChoice, minChoice;
 
-    public static CreateGroupManageFragment newInstance(WrappedCustomization customization, boolean isEditMode, CustomizationGroup group, w_2 callback) {
+    public static CreateGroupManageFragment newInstance(WrappedCustomization customization, boolean isEditMode, CustomizationGroup group, FragmentFlagDispatcher callback) {
         CreateGroupManageFragment fragment = new CreateGroupManageFragment();
         fragment.callback = callback;
         fragment.group = group;
@@ -172,7 +172,7 @@ public class CreateGroupManageFragment extends BaseDialogFragment {
         form.group.setItemIds(itemIds);
 
         // the listener carries the owning fragment and its edit mode
-        w_2 listener = (w_2) form.callback;
+        FragmentFlagDispatcher listener = (FragmentFlagDispatcher) form.callback;
         CreateCustomizationManageFragment parent = (CreateCustomizationManageFragment) listener.owner;
         boolean editMode = listener.flag;
         UserSession session = App.getInstance().getLocalDataStore();

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.messaging.w_2;
+import com.norrevik.fabi.fragment.FragmentFlagDispatcher;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BackgroundTask;
@@ -475,7 +475,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
         itemScrollListener = new SlowSmoothScroller(this, activity);
         categoryScrollListener = new SnapSmoothScroller(this, activity);
 
-        categoryAdapter = new ItemCategoryAdapter(activity, menuItems, new w_2(isAnimation, 3, this));
+        categoryAdapter = new ItemCategoryAdapter(activity, menuItems, new FragmentFlagDispatcher(isAnimation, 3, this));
         categoryList.setAdapter(categoryAdapter);
 
         // updateSections clears menuItems before copying, so passing menuItems itself leaves it

@@ -39,6 +39,7 @@ import com.norrevik.fabi.database.ItemDao;
 import com.norrevik.fabi.database.PrinterDao;
 import com.norrevik.fabi.database.TableDao;
 import com.norrevik.fabi.fragment.BaseRecycleFragment;
+import com.norrevik.fabi.fragment.FragmentFlagDispatcher;
 import com.norrevik.fabi.fragment.dialog.DialogAddCustomeSaleFragment;
 import com.norrevik.fabi.fragment.order.base.ToppingFragment;
 import com.norrevik.fabi.fragment.order.posclient.orderaction.MergeTablePosClientFragment;
@@ -791,7 +792,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         boolean enableAnimation = settings.isEnableAnimation();
         itemScroller = new OrderPhoneSmoothScroller(this, this.activity);
         categoryScroller = new OrderPhoneLayoutManager(this, this.activity);
-        categoryAdapter = new ItemCategoryAdapter(this.activity, this.sections, new com.google.firebase.messaging.w_2(enableAnimation, 4, this));
+        categoryAdapter = new ItemCategoryAdapter(this.activity, this.sections, new FragmentFlagDispatcher(enableAnimation, 4, this));
         categoryRecycler.setAdapter(categoryAdapter);
         ArrayList tabSections = new ArrayList<>();
         ArrayList result = SectionItemType.loadSectionItemTypes(this.activity, "");

@@ -1,4 +1,4 @@
-package com.google.firebase.messaging;
+package com.norrevik.fabi.fragment;
 
 import com.norrevik.fabi.fragment.menumanage.customizationmanage.GroupListenerMarker;
 import com.norrevik.fabi.fragment.o2o.OrderO2OFragment;
@@ -14,15 +14,15 @@ import app.net.response.DmItemResponse;
 /**
  * Shared callback holding an owner and a flag; kind selects what each interface method does with
  * them. Kind 1 only carries the CreateCustomizationManageFragment and its edit mode for
- * CreateGroupManageFragment. The package name is the one the callers use.
+ * CreateGroupManageFragment.
  */
-public final class w_2 implements ItemListener, SuccessListener, GroupListenerMarker {
+public final class FragmentFlagDispatcher implements ItemListener, SuccessListener, GroupListenerMarker {
 
     public final boolean flag;
     public final int kind;
     public final Object owner;
 
-    public w_2(boolean flag, int kind, Object owner) {
+    public FragmentFlagDispatcher(boolean flag, int kind, Object owner) {
         this.flag = flag;
         this.kind = kind;
         this.owner = owner;
@@ -32,7 +32,7 @@ public final class w_2 implements ItemListener, SuccessListener, GroupListenerMa
      * Settings save: the saved settings are already in the session, so only the fragment and its
      * exit flag are kept.
      */
-    public w_2(SettingNewFragment fragment, Object setting, boolean exitAfterSave) {
+    public FragmentFlagDispatcher(SettingNewFragment fragment, Object setting, boolean exitAfterSave) {
         this(exitAfterSave, 0, fragment);
     }
 
