@@ -58,10 +58,10 @@ public class FoodbookOrderDao {
                     String string = contentValues.getAsString("DATA");
                     int i16 = (string == null) ? 0 : string.hashCode();
                     l = (l*1000003 + i16)*31 + ((string == null) ? 0 : string.length());
-                    // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so a row clashing
+                    // With CONFLICT_REPLACE a row clashing
                     // on a unique key overwrites the earlier one. Both rows are still counted in
                     // the hash.
-                    this.writeDb.insertWithOnConflict("DM_ORDER_FOODBOOK", null, contentValues, 5);
+                    this.writeDb.insertWithOnConflict("DM_ORDER_FOODBOOK", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
                 }
                 this.writeDb.setTransactionSuccessful();
             }

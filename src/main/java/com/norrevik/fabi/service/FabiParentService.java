@@ -112,8 +112,8 @@ public class FabiParentService extends Service {
 
     protected static final String TAG = "SynService";
     /**
-     * The literal 2 passed to startForeground, notify and cancel must stay equal to this id, or
-     * updates would post a second notification.
+     * startForeground, notify and cancel all use this id, so updates replace the one
+     * notification instead of posting a second.
      */
     public static final int NOTIFICATION_ID = 2;
     /**
@@ -336,8 +336,8 @@ public class FabiParentService extends Service {
         b.setOnlyAlertOnce(true);
         b.setSmallIcon(R.drawable.icon_synservice);
         b.setContentTitle(contextWrapper.getString(R.string.pos_running));
-        b.setPriority(0);
-        b.setCategory("service");
+        b.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        b.setCategory(NotificationCompat.CATEGORY_SERVICE);
         b.setContentIntent(contentIntent);
         // The volatile label is read once, so the empty check and the text use the same value.
         // Without a label the notification shows only the title.
@@ -412,7 +412,7 @@ public class FabiParentService extends Service {
         try {
             App app = App.getInstance();
             NotificationManager notificationManager = (NotificationManager) app.getSystemService(NOTIFICATION_SERVICE);
-            if (notificationManager != null) notificationManager.notify(2, buildNotification(app));
+            if (notificationManager != null) notificationManager.notify(NOTIFICATION_ID, buildNotification(app));
         } catch (Exception e) {
             e.getMessage();
         }
@@ -493,7 +493,7 @@ public class FabiParentService extends Service {
     }
 
     /**
-     * Leaves the foreground and also cancels notification 2, so the ongoing notification does not
+     * Leaves the foreground and also cancels its notification, so the ongoing notification does not
      * linger. Failures are swallowed.
      */
     public final void stopForegroundNotification() {
@@ -504,7 +504,7 @@ public class FabiParentService extends Service {
                 stopForeground(true);
             }
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            if (notificationManager != null) notificationManager.cancel(2);
+            if (notificationManager != null) notificationManager.cancel(NOTIFICATION_ID);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -521,8 +521,8 @@ public class FabiParentService extends Service {
         try {
             Notification notification = buildNotification(FabiParentService.this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                ServiceCompat.startForeground(FabiParentService.this, 2, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
-            } else startForeground(2, notification);
+                ServiceCompat.startForeground(FabiParentService.this, NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+            } else startForeground(NOTIFICATION_ID, notification);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -784,7 +784,7 @@ public class FabiParentService extends Service {
         lastNotificationUpdate = currentTime;
         try {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            if (notificationManager != null) notificationManager.notify(2, buildNotification(FabiParentService.this));
+            if (notificationManager != null) notificationManager.notify(NOTIFICATION_ID, buildNotification(FabiParentService.this));
         } catch (Exception e) {
             e.getMessage();
         }

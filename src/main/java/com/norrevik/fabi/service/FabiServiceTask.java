@@ -158,12 +158,12 @@ public final class FabiServiceTask implements Runnable {
                 return;
             case 5: {
                 PrefsHelper prefs = App.getInstance().getPrefs();
-                // Field 6 is DAY_OF_YEAR, which starts at 1, so the default 0 never matches and
+                // DAY_OF_YEAR starts at 1, so the default 0 never matches and
                 // the first run always loads. The day is stored before the request, so a failed
                 // request, or one skipped for an empty token, is not retried that day. A run on
                 // the same day number a year later with no run in between is also skipped, for
                 // example stored 45 and next run on day 45.
-                int value = Calendar.getInstance().get(6);
+                int value = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
                 if (value != prefs.getInt(0, "LOAD_CUSTOMER2")) {
                     prefs.putInt(value, "LOAD_CUSTOMER2");
                     DebtApi debtApi = App.createMenuApi();

@@ -30,7 +30,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                 Intent intent = new Intent(this.service, CateActivity.class);
                 intent.putExtra("TYPE", 88);
                 // setFlags replaces any flags already on the intent rather than adding to them.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.service.startActivity(intent);
                 return;
             }

@@ -170,14 +170,14 @@ public final class ServiceTaskRunnable implements Runnable {
                     } else if (diff > 86400000L) {
                         AppEvents.postShiftForce(msgFmt, true);
                     } else {
-                        // Field 6 is Calendar.DAY_OF_YEAR. Under 24 hours, the shift only needs
+                        // Under 24 hours, the shift only needs
                         // closing when it began on an earlier calendar day and the auto-logout
                         // flag 1 is set.
                         Calendar c1 = Calendar.getInstance();
                         c1.setTimeInMillis(shift.getStartDate());
                         Calendar c2 = Calendar.getInstance();
                         if (App.getInstance().getPosData().getExtraData().isCloseShiftAutoLogoutFlag(1)
-                                && c1.get(6) != c2.get(6)) {
+                                && c1.get(Calendar.DAY_OF_YEAR) != c2.get(Calendar.DAY_OF_YEAR)) {
                             AppEvents.postShiftForce(
                                     App.getInstance().getStringRes(R.string.require_close_shift_inday), false);
                         }

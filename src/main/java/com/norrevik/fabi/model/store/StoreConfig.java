@@ -904,12 +904,11 @@ public class StoreConfig implements Serializable {
         }
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(value);
-        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so this truncates value
-        // to local midnight of its own day.
-        instance.set(11, 0);
-        instance.set(12, 0);
-        instance.set(13, 0);
-        instance.set(14, 0);
+        // This truncates value to local midnight of its own day.
+        instance.set(Calendar.HOUR_OF_DAY, 0);
+        instance.set(Calendar.MINUTE, 0);
+        instance.set(Calendar.SECOND, 0);
+        instance.set(Calendar.MILLISECOND, 0);
         long timeInMillis = instance.getTimeInMillis();
         long currentTimeMillis = System.currentTimeMillis();
         long serverTime = App.getInstance().getPosConfig().getServerTime();

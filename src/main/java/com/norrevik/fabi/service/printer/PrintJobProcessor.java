@@ -1028,7 +1028,7 @@ public class PrintJobProcessor extends PrinterConnector {
                 try {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bmpData.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                    String data = Base64.encodeToString(baos.toByteArray(), 0);
+                    String data = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
                     qrbody = qrbody.replace("{IMAGE_PLACEHOLDER}", "data:image/png;base64," + data);
                 } finally {
                     if (bmpData != null && !bmpData.isRecycled()) {

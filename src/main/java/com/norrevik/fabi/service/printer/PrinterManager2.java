@@ -49,14 +49,14 @@ public class PrinterManager2 {
 
     public PrinterManager2(Context ctx) {
         this.database = PrinterDao.getInstance(App.getInstance());
-        this.usbManager = (UsbManager) App.getInstance().getSystemService("usb");
+        this.usbManager = (UsbManager) App.getInstance().getSystemService(Context.USB_SERVICE);
         this.context = ctx.getApplicationContext();
         this.usbReceiver = new UsbDeviceReceiver();
         this.usbReceiver.setListener(new UsbPrinterListener(this));
         IntentFilter iF = new IntentFilter();
         iF.addAction(UsbDeviceReceiver.USB_PERMISSION_ACTION);
         // API level 33 and above take a separate registration path.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Api26Helper.registerNotExportedReceiver(this.context, this.usbReceiver, iF);
         } else {
             this.context.registerReceiver(this.usbReceiver, iF);
