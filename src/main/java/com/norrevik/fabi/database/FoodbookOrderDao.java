@@ -56,8 +56,8 @@ public class FoodbookOrderDao {
                 for (OrderDetail orderDetail : foodbookOrderDetails) {
                     ContentValues contentValues = toContentValues(orderDetail);
                     String string = contentValues.getAsString("DATA");
-                    int i16 = (string == null) ? 0 : string.hashCode();
-                    l = (l*1000003 + i16)*31 + ((string == null) ? 0 : string.length());
+                    int dataHash = (string == null) ? 0 : string.hashCode();
+                    l = (l*1000003 + dataHash)*31 + ((string == null) ? 0 : string.length());
                     // With CONFLICT_REPLACE a row clashing
                     // on a unique key overwrites the earlier one. Both rows are still counted in
                     // the hash.

@@ -45,10 +45,10 @@ public class PrintCommandDatabase {
         }
     }
 
-    public final void deleteCommand(long paramString) {
+    public final void deleteCommand(long id) {
         try {
             String str1 = "ID = '";
-            String str2 = str1 + paramString + '\'';
+            String str2 = str1 + id + '\'';
             writeDb.delete("DM_PRINT_COMMAND", str2, null);
             return;
         } catch (Exception exception) {

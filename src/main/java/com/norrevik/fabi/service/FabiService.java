@@ -1240,27 +1240,27 @@ public class FabiService extends FabiParentService {
             for (String fc : followCodes) {
                 // Only followed orders missing from this response are checked here.
                 if (fetchedCodes.contains(fc)) continue;
-                long follow3 = -1;
+                long followSince = -1;
                 if (!TextUtils.isEmpty(fc)) {
                     try {
-                        follow3 = new DeliFollowCache().getAge(fc);
+                        followSince = new DeliFollowCache().getAge(fc);
                     } catch (Exception e) {
                         e.getMessage();
                     }
                 }
                 // A missing order is evaluated only once more than 86,400,000 ms (24 h) have
                 // passed since following began.
-                if (follow3 > 0 && (now - follow3) > 86400000L) {
-                    DeliConfirmRecord r3;
+                if (followSince > 0 && (now - followSince) > 86400000L) {
+                    DeliConfirmRecord record;
                     DeliveryRetryPolicy.RetryResult drp;
                     try {
-                        r3 = DeliConfirmTracker.loadRecord(new DeliFollowCache(), fc);
-                    } catch (Exception e) { e.getMessage(); r3 = new DeliConfirmRecord(); }
+                        record = DeliConfirmTracker.loadRecord(new DeliFollowCache(), fc);
+                    } catch (Exception e) { e.getMessage(); record = new DeliConfirmRecord(); }
                     DeliveryRetryPolicy.RetryInput in;
                     try {
-                        in = buildRetryInput(fc, follow3, now, r3, true);
+                        in = buildRetryInput(fc, followSince, now, record, true);
                     } catch (Exception e) {
-                        handleRetryError(fc, r3, r3.getHubStatus(), false, follow3, now, e);
+                        handleRetryError(fc, record, record.getHubStatus(), false, followSince, now, e);
                         continue;
                     }
                     try {
@@ -1272,7 +1272,7 @@ public class FabiService extends FabiParentService {
                         if (drp.action == DeliveryRetryPolicy.RetryAction.DONE|| drp.action == DeliveryRetryPolicy.RetryAction.DROP)
                             DeliConfirmTracker.removeStoredRecord(fc);
                         else if (drp.action == DeliveryRetryPolicy.RetryAction.GIVE_UP)
-                            giveUp(fc, r3, r3.getHubStatus(), drp.message, follow3, now);
+                            giveUp(fc, record, record.getHubStatus(), drp.message, followSince, now);
                     } catch (Exception e) { e.getMessage(); }
                 }
             }

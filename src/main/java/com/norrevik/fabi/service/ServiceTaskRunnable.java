@@ -173,11 +173,11 @@ public final class ServiceTaskRunnable implements Runnable {
                         // Under 24 hours, the shift only needs
                         // closing when it began on an earlier calendar day and the auto-logout
                         // flag 1 is set.
-                        Calendar c1 = Calendar.getInstance();
-                        c1.setTimeInMillis(shift.getStartDate());
-                        Calendar c2 = Calendar.getInstance();
+                        Calendar shiftStart = Calendar.getInstance();
+                        shiftStart.setTimeInMillis(shift.getStartDate());
+                        Calendar today = Calendar.getInstance();
                         if (App.getInstance().getPosData().getExtraData().isCloseShiftAutoLogoutFlag(1)
-                                && c1.get(Calendar.DAY_OF_YEAR) != c2.get(Calendar.DAY_OF_YEAR)) {
+                                && shiftStart.get(Calendar.DAY_OF_YEAR) != today.get(Calendar.DAY_OF_YEAR)) {
                             AppEvents.postShiftForce(
                                     App.getInstance().getStringRes(R.string.require_close_shift_inday), false);
                         }

@@ -49,15 +49,15 @@ public class DmLockSale implements Serializable
      */
     public DmLockSale()
     {
-        SessionInfo localFeatureConfig = App.getInstance().getPosConfig();
-        UserSession localStoreConfig = App.getInstance().getLocalDataStore();
-        this.storeUid = localFeatureConfig.getStoreUid();
-        this.companyUid = localFeatureConfig.getCompanyUid();
-        this.brandUid = localFeatureConfig.getBrandUid();
-        this.deviceName = localFeatureConfig.getDeviceName();
-        this.deviceCode = localFeatureConfig.getDeviceCode();
-        this.employeeId = localStoreConfig.getId();
-        this.employeeName = localStoreConfig.getDisplayName();
+        SessionInfo posConfig = App.getInstance().getPosConfig();
+        UserSession userSession = App.getInstance().getLocalDataStore();
+        this.storeUid = posConfig.getStoreUid();
+        this.companyUid = posConfig.getCompanyUid();
+        this.brandUid = posConfig.getBrandUid();
+        this.deviceName = posConfig.getDeviceName();
+        this.deviceCode = posConfig.getDeviceCode();
+        this.employeeId = userSession.getId();
+        this.employeeName = userSession.getDisplayName();
         this.typeDevice = App.getInstance().getPackageName();
     }
 
@@ -170,8 +170,8 @@ public class DmLockSale implements Serializable
      */
     public boolean isCurrentDevice()
     {
-        SessionInfo localFeatureConfig = App.getInstance().getPosConfig();
-        return localFeatureConfig.getDeviceCode().equals(this.deviceCode);
+        SessionInfo posConfig = App.getInstance().getPosConfig();
+        return posConfig.getDeviceCode().equals(this.deviceCode);
     }
 
     public void setAreaId(String paramString)

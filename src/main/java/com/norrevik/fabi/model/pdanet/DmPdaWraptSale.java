@@ -229,12 +229,12 @@ public class DmPdaWraptSale implements Serializable
      */
     public void setSaleChange(ArrayList paramArrayList)
     {
-        SessionInfo localFeatureConfig = App.getInstance().getPosConfig();
-        if (localFeatureConfig.isPrintLabelEnabled())
+        SessionInfo posConfig = App.getInstance().getPosConfig();
+        if (posConfig.isPrintLabelEnabled())
         {
             this.isPrintLabel = true;
         }
-        else if (localFeatureConfig.isPdaMode())
+        else if (posConfig.isPdaMode())
         {
             this.isPrintLabel = true;
         }

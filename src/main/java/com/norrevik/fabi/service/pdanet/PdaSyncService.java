@@ -299,14 +299,14 @@ public class PdaSyncService {
     public final void dropSale(PdaSaleData pdaSaleData, String str) {
         this.saleQueue.remove(pdaSaleData);
         scheduleQueueSave();
-        String str2 = null;
+        String followUp = null;
         String command = pdaSaleData == null ? null : pdaSaleData.getCommand();
         String saleNumber = pdaSaleData == null ? null : pdaSaleData.getSaleNumber();
         ReackPolicy.ReackMode reackMode = ReackPolicy.ReackMode.NONE;
         String applyMode;
         try {
-            boolean z = pdaSaleData != null && pdaSaleData.getSale() != null && !pdaSaleData.getSale().hasItems();
-            reackMode = ReackPolicy.resolveMode(pdaSaleData == null ? null : pdaSaleData.getPosDropFollowUp(), TYPE_UNLOCK_TABLE.equals(command) || TYPE_SYN_CONFIG_DATA.equals(command), command, saleNumber, z);
+            boolean emptySale = pdaSaleData != null && pdaSaleData.getSale() != null && !pdaSaleData.getSale().hasItems();
+            reackMode = ReackPolicy.resolveMode(pdaSaleData == null ? null : pdaSaleData.getPosDropFollowUp(), TYPE_UNLOCK_TABLE.equals(command) || TYPE_SYN_CONFIG_DATA.equals(command), command, saleNumber, emptySale);
             // STUB queues a removal for an empty sale that carries only the sale number. The
             // number is touched in TranIdRemoveCache first.
             if (reackMode == ReackPolicy.ReackMode.STUB) {
@@ -328,11 +328,11 @@ public class PdaSyncService {
                 if (buildAckAction != null) {
                     // Inside this branch the mode is REACK, so the follow-up is always "reack".
                     if (reackMode == ReackPolicy.ReackMode.STUB) {
-                        str2 = "stub";
+                        followUp = "stub";
                     } else if (reackMode == ReackPolicy.ReackMode.REACK) {
-                        str2 = "reack";
+                        followUp = "reack";
                     }
-                    buildAckAction.setPosDropFollowUp(str2);
+                    buildAckAction.setPosDropFollowUp(followUp);
                     enqueueSaleItem(buildAckAction);
                 }
             }
@@ -584,7 +584,7 @@ public class PdaSyncService {
     public final boolean isDuplicateSale(PdaSaleData pdaSaleData, String str) {
         Sale saleLogic = pdaSaleData.getSaleLogic();
         String tranId = saleLogic == null ? null : saleLogic.getTranId();
-        boolean z = saleLogic != null;
+        boolean hasSaleLogic = saleLogic != null;
         ArrayList<String> arrayList = new ArrayList<>();
         try {
             ArrayList<PdaSaleData> arrayList2 = new ArrayList<>(this.saleQueue);
@@ -602,7 +602,7 @@ public class PdaSyncService {
             arrayList.clear();
         }
         String reason =
-                !z ? "no_logic" : arrayList.contains(str + "|" + tranId) ? "dup" : null;
+                !hasSaleLogic ? "no_logic" : arrayList.contains(str + "|" + tranId) ? "dup" : null;
         if (reason == null) {
             return true;
         }

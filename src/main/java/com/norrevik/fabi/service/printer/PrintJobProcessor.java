@@ -794,8 +794,8 @@ public class PrintJobProcessor extends PrinterConnector {
                     indexSo2++;
                     ArrayList<SaleTopping> listTopping = item.getToppingsList();
                     String valueItem = "";
-                    for (int i02 = 0, len02 = listTopping.size(); i02 < len02; i02++) {
-                        SaleTopping topping = listTopping.get(i02);
+                    for (int t = 0, toppingCount = listTopping.size(); t < toppingCount; t++) {
+                        SaleTopping topping = listTopping.get(t);
                         String valuePrice;
                         if (logoSettingsCopy.isEnableDiscount()) {
                             valuePrice = CurrencyFormat.formatMoney(topping.getSubtotal());
@@ -1975,7 +1975,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                 } else {
                                     String indexSo3 = "";
                                     int printedCount = 0;
-                                    for (int str22 = 0; str22 < orderSale.getQuantity(); str22++) {
+                                    for (int copy = 0; copy < orderSale.getQuantity(); copy++) {
                                         if (shouldPrintNow(labelPrinter)) {
                                             PrintTaskManager.sleepDeciseconds(PrintTaskManager.computeDelayUnits(labelPrinter));
                                         }
@@ -2155,7 +2155,7 @@ public class PrintJobProcessor extends PrinterConnector {
                             if (TextUtils.isEmpty(hexForListen)) {
                                 LocalServerManager.sendToClients(pendingPrintA);
                             } else {
-                                GlobalDataBussiness localDataStore = App.getInstance().getPosStore();
+                                GlobalDataBussiness posStore = App.getInstance().getPosStore();
                                 String lastHost;
                                 // The Retrofit instance is rebuilt only when none exists or the
                                 // host changed. A rebuild also sets the printer's counter to 1,
@@ -2172,7 +2172,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                             .client(client)
                                             .build();
                                     lastServerHost = hexForListen;
-                                    localDataStore.getCounters().put(printSettings.getIpAddress(), 1);
+                                    posStore.getCounters().put(printSettings.getIpAddress(), 1);
                                 }
                                 KdsApi insance = retrofit.create(KdsApi.class);
                                 KdsOrder kdsOrder = new KdsOrder();
@@ -2232,7 +2232,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                         // lasts until a new Retrofit instance is built, which puts
                                         // 1 back.
                                         if (!sameNetwork) {
-                                            localDataStore.getCounters().put(printerKey, 0);
+                                            posStore.getCounters().put(printerKey, 0);
                                         }
                                         e.getMessage();
                                     }
