@@ -47,9 +47,7 @@ public class PrintCommandDatabase {
 
     public final void deleteCommand(long id) {
         try {
-            String str1 = "ID = '";
-            String str2 = str1 + id + '\'';
-            writeDb.delete("DM_PRINT_COMMAND", str2, null);
+            writeDb.delete("DM_PRINT_COMMAND", "ID = '" + id + '\'', null);
             return;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -65,11 +63,10 @@ public class PrintCommandDatabase {
         Object object = null;
         Cursor cursor = null;
         try {
-            String str2 = "SELECT * FROM DM_PRINT_COMMAND LIMIT " + 150;
-            String str1 = str2;
+            String query = "SELECT * FROM DM_PRINT_COMMAND LIMIT " + 150;
             try {
                 if (readDb != null)
-                    cursor = readDb.rawQuery(str1, null);
+                    cursor = readDb.rawQuery(query, null);
                 else {
                     return null;
                 }

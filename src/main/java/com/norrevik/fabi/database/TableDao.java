@@ -348,8 +348,7 @@ public class TableDao {
             cursor = readDb.rawQuery(sqlQuery, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    int count = cursor.getInt(0);
-                    return count;
+                    return cursor.getInt(0);
                 }
             }
         } catch (Exception e) {

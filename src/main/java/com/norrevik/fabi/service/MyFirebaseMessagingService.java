@@ -120,8 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Defaults to false, so this runs on every creation until the flag is stored true.
         if (appPrefs.getBoolean(UP_GLOBAL_KEY, false) == false) {
 
-            FirebaseMessaging f2 = FirebaseMessaging.getInstance();
-            f2.subscribeToTopic("global").addOnCompleteListener(new FabiServiceCallback(14));
+            FirebaseMessaging.getInstance().subscribeToTopic("global").addOnCompleteListener(new FabiServiceCallback(14));
         }
     }
 

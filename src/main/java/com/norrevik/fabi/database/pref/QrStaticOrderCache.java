@@ -46,8 +46,7 @@ public class QrStaticOrderCache {
      * Orders come back newest first, in the order addOrder keeps.
      */
     public final ArrayList<PaymentResult> getOrders() {
-        ArrayList<PaymentResult> orderResult = PaymentResult.parseList(prefs.getString(DATA_ORDER_KEY, ""));
-        return orderResult;
+        return PaymentResult.parseList(prefs.getString(DATA_ORDER_KEY, ""));
     }
 
     public final void addOrder(PaymentResult item) {

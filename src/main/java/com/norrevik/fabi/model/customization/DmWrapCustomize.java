@@ -84,8 +84,7 @@ public class DmWrapCustomize implements Serializable {
      */
     public String getDataJson() {
         Gson gson = App.getInstance().getGson();
-        String json = gson.toJson(this.data);
-        return json;
+        return gson.toJson(this.data);
     }
 
     public ArrayList<String> getListItem() {
@@ -97,8 +96,7 @@ public class DmWrapCustomize implements Serializable {
      */
     public String getListItemJson() {
         Gson gson = App.getInstance().getGson();
-        String json = gson.toJson(this.listItem);
-        return json;
+        return gson.toJson(this.listItem);
     }
 
     public String getName() {

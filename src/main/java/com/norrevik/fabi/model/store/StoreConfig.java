@@ -966,7 +966,6 @@ public class StoreConfig implements Serializable {
     public final boolean isNotPrintedForItem(Sale item) {
         if (item.isPrintedTwice()) return false;
         if (this.sourcesNotPrint == null || this.sourcesNotPrint.isEmpty()) return false;
-        boolean contains = this.sourcesNotPrint.contains(item.getSourceDeli());
-        return contains;
+        return this.sourcesNotPrint.contains(item.getSourceDeli());
     }
 }

@@ -33,8 +33,7 @@ public class TableLockUtil extends LockRecordCache {
      */
     public static DeviceUser findTableById(String tableId) {
         LockRecordCache cache = App.getInstance().getLocalServer();
-        DeviceUser table = cache.getByCode(tableId);
-        return table;
+        return cache.getByCode(tableId);
     }
 
     /**

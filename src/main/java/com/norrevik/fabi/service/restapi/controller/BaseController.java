@@ -256,8 +256,7 @@ public class BaseController {
 
     public ErrorMessage checkRevisionDupplicate(SaleMemCache saleMemCache, String id, ResponseInfo responseInfo) {
         if (saleMemCache.isLocked(id)) {
-            ErrorMessage errorMessage = setRevisonOld(responseInfo, App.getInstance().getStringRes(R.string.duplicate_request));
-            return errorMessage;
+            return setRevisonOld(responseInfo, App.getInstance().getStringRes(R.string.duplicate_request));
         }
         return null;
     }
