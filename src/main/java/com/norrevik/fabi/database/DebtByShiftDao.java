@@ -44,7 +44,7 @@ public class DebtByShiftDao {
      */
     public static Transaction fromCursor(Cursor cursor) {
         String strData = cursor.getString(cursor.getColumnIndex("DATA"));
-        return (Transaction) App.getInstance().getGson().fromJson(strData, Transaction.class);
+        return App.getInstance().getGson().fromJson(strData, Transaction.class);
     }
 
     public static ContentValues toContentValues(Transaction transaction) {

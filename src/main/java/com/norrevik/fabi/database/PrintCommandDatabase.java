@@ -78,7 +78,7 @@ public class PrintCommandDatabase {
                             String data = cursor.getString(cursor.getColumnIndex("DATA"));
                             // A row with empty DATA adds a null entry, so callers must handle null
                             // elements.
-                            PrintAction action = TextUtils.isEmpty(data) ? null : (PrintAction) App.getInstance().getGson().fromJson(data, PrintAction.class);
+                            PrintAction action = TextUtils.isEmpty(data) ? null : App.getInstance().getGson().fromJson(data, PrintAction.class);
                             ((ArrayList) object).add(action);
                         } while (cursor.moveToNext());
                     }

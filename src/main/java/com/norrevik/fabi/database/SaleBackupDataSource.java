@@ -47,7 +47,7 @@ public class SaleBackupDataSource {
     public static Sale cursorToSale(Cursor cursor) {
         try {
             String data = GzipJsonUtil.decompress(cursor.getString(cursor.getColumnIndex("DATA")));
-            Sale sale = (Sale) App.getInstance().getGson().fromJson(data, Sale.class);
+            Sale sale = App.getInstance().getGson().fromJson(data, Sale.class);
             sale.setStateActionBill(cursor.getInt(cursor.getColumnIndex("STATE_ACTION")));
             return sale;
         } catch (Exception ex) {

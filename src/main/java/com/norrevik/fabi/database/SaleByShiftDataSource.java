@@ -67,7 +67,7 @@ public class SaleByShiftDataSource {
             // keep the same format.
             String compressed = cursor.getString(cursor.getColumnIndex("DATA"));
             String json = GzipJsonUtil.decompress(compressed);
-            Sale sale = (Sale) App.getInstance().getGson().fromJson(json, Sale.class);
+            Sale sale = App.getInstance().getGson().fromJson(json, Sale.class);
             // The STATE_ACTION column overrides the state stored in the JSON, because saveSale and
             // supersedeSale change only the column.
             sale.setStateActionBill(cursor.getInt(cursor.getColumnIndex("STATE_ACTION")));

@@ -52,7 +52,7 @@ public class SaleDepositDao {
     public static Sale cursorToSaleDeposit(Cursor cursor) {
         Sale sale = null;
         String data = cursor.getString(cursor.getColumnIndex("DATA"));
-        sale = (Sale) App.getInstance().getGson().fromJson(data, Sale.class);
+        sale = App.getInstance().getGson().fromJson(data, Sale.class);
         return sale;
     }
 

@@ -147,7 +147,7 @@ public class TableDao {
             String extraData = cursor.getString(idxExtraData);
             SaleData saleData = null;
             try {
-                saleData = (SaleData) App.getInstance().getGson().fromJson(extraData, SaleData.class);
+                saleData = App.getInstance().getGson().fromJson(extraData, SaleData.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -50,7 +50,7 @@ public class VoucherCache {
     public static Sale cursorToVoucher(Cursor cursor) {
 
         String value = cursor.getString(cursor.getColumnIndex("DATA"));
-        Sale sale = (Sale) App.getInstance().getGson().fromJson(value, Sale.class);
+        Sale sale = App.getInstance().getGson().fromJson(value, Sale.class);
 
         return sale;
     }

@@ -1427,7 +1427,7 @@ public class FabiService extends FabiParentService {
         if (pending) {
             if (!TextUtils.isEmpty(record.getPenSale())) {
                 try {
-                    sale = (Sale) App.getInstance().getGson().fromJson(record.getPenSale(), Sale.class);
+                    sale = App.getInstance().getGson().fromJson(record.getPenSale(), Sale.class);
                 } catch (Exception e) {
                     e.getMessage();
                 }

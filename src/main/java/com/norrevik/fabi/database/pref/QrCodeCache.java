@@ -60,7 +60,7 @@ public class QrCodeCache {
         if (TextUtils.isEmpty(json)) {
             return null;
         } else {
-            return (PaymentTransaction2) App.getInstance().getGson().fromJson(json, PaymentTransaction2.class);
+            return App.getInstance().getGson().fromJson(json, PaymentTransaction2.class);
         }
     }
 }

@@ -115,7 +115,7 @@ public class WrappedCustomization implements Serializable {
      */
     public final void setDataFromJson(String json) {
         try {
-            data = (CustomizationOption) App.getInstance().getGson().fromJson(json, CustomizationOption.class);
+            data = App.getInstance().getGson().fromJson(json, CustomizationOption.class);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }

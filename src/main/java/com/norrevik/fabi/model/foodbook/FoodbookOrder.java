@@ -83,7 +83,7 @@ public class FoodbookOrder
   public final void setDataJson(String jsonData) {
 
     try {
-      data = (Sale)App.getInstance().getGson().fromJson( jsonData, Sale.class);
+      data = App.getInstance().getGson().fromJson( jsonData, Sale.class);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -110,7 +110,7 @@ public class FoodbookOrder
    */
   public final void setDmSaleJson(String jsonOrder) {
     try {
-      dmSale = (OrderDetail)App.getInstance().getGson().fromJson(jsonOrder, OrderDetail.class);
+      dmSale = App.getInstance().getGson().fromJson(jsonOrder, OrderDetail.class);
     } catch (Exception ex) {
       ex.printStackTrace();
     }

@@ -314,7 +314,7 @@ public class SocketMessage<T> implements Serializable {
   public final DeviceUser getDataAsUserClient() {
     DeviceUser deviceUser = new DeviceUser();
     try {
-      return (DeviceUser)App.getInstance().getGson().fromJson(this.data.toString(), DeviceUser.class);
+      return App.getInstance().getGson().fromJson(this.data.toString(), DeviceUser.class);
     } catch (Exception exception) {
       return (DeviceUser)deviceUser;
     } 
@@ -343,7 +343,7 @@ public class SocketMessage<T> implements Serializable {
    */
   public final Sale getDataAsSaleOt() {
     try {
-      return (Sale)App.getInstance().getGson().fromJson(this.data
+      return App.getInstance().getGson().fromJson(this.data
           .toString(), Sale.class);
     } catch (Exception exception) {
       return null;

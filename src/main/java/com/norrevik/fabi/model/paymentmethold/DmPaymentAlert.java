@@ -107,7 +107,7 @@ public class DmPaymentAlert implements Serializable
         if (!"".equals(paramString))
             try
             {
-                DmPaymentAlert parsedDmPaymentAlert = (DmPaymentAlert)new Gson().fromJson(paramString, DmPaymentAlert.class);
+                DmPaymentAlert parsedDmPaymentAlert = new Gson().fromJson(paramString, DmPaymentAlert.class);
                 if (parsedDmPaymentAlert != null)
                     localDmPaymentAlert = parsedDmPaymentAlert;
             }

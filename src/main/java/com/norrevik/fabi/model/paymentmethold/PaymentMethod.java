@@ -225,7 +225,7 @@ public class PaymentMethod {
      */
     public final void setExtraData(String jsonData) {
         try {
-            this.extraData = (CurrencyInfo) App.getInstance().getGson().fromJson(jsonData, CurrencyInfo.class);
+            this.extraData = App.getInstance().getGson().fromJson(jsonData, CurrencyInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -302,7 +302,7 @@ public class PaymentRecord implements Serializable {
         }
 
         try {
-            cachedSaleData = (Sale) App.getInstance().getGson().fromJson(saleData, Sale.class);
+            cachedSaleData = App.getInstance().getGson().fromJson(saleData, Sale.class);
             return cachedSaleData;
         } catch (Exception e) {
             return null;

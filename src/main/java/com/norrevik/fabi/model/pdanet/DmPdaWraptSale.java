@@ -64,7 +64,7 @@ public class DmPdaWraptSale implements Serializable
         {
             if (!TextUtils.isEmpty(paramString))
             {
-                DmPdaWraptSale localDmPdaWraptSale = (DmPdaWraptSale)new Gson().fromJson(paramString, DmPdaWraptSale.class);
+                DmPdaWraptSale localDmPdaWraptSale = new Gson().fromJson(paramString, DmPdaWraptSale.class);
                 return localDmPdaWraptSale;
             }
         }

@@ -203,7 +203,7 @@ public class Promotion implements Serializable {
     {
         try
         {
-            this.extraData = (ComboInfo) App.getInstance().getGson().fromJson(json, ComboInfo.class);
+            this.extraData = App.getInstance().getGson().fromJson(json, ComboInfo.class);
         }
         catch(Exception e)
         {

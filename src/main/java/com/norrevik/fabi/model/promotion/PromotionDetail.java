@@ -123,7 +123,7 @@ public class PromotionDetail implements Serializable {
         {
             if(!TextUtils.isEmpty(json))
             {
-                this.extraData = (PromotionExtra) new Gson().fromJson(json, PromotionExtra.class);
+                this.extraData = new Gson().fromJson(json, PromotionExtra.class);
             }
 
         }

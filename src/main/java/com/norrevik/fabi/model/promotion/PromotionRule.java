@@ -117,7 +117,7 @@ public class PromotionRule implements Serializable {
     public final void setExtraData(String extra) {
         try {
             // If parsing fails, the exception is only printed and the previous extraData is kept.
-            extraData = (PromotionScope) App.getInstance().getGson().fromJson(extra, PromotionScope.class);
+            extraData = App.getInstance().getGson().fromJson(extra, PromotionScope.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

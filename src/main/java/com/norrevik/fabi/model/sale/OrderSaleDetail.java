@@ -251,7 +251,7 @@ public class OrderSaleDetail {
      */
     public void loadSaleItem(String saleItemJson) {
         try {
-            saleItem = (SaleDetail2) App.getInstance().getGson().fromJson(saleItemJson, SaleDetail2.class);
+            saleItem = App.getInstance().getGson().fromJson(saleItemJson, SaleDetail2.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

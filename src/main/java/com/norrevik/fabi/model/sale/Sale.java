@@ -1994,7 +1994,7 @@ public class Sale implements Serializable {
 
     public final void setExtraDataFromJson(String json) {
         try {
-            extraData = (SaleData) App.getInstance().getGson().fromJson(json, SaleData.class);
+            extraData = App.getInstance().getGson().fromJson(json, SaleData.class);
             return;
         } catch (Exception e) {
             // On failure, extraData keeps its previous value.
@@ -2031,7 +2031,7 @@ public class Sale implements Serializable {
 
     public final void setExtraSaleFromJson(String json) {
         try {
-            extraSale = (SaleVatInvoice) App.getInstance().getGson().fromJson(json, SaleVatInvoice.class);
+            extraSale = App.getInstance().getGson().fromJson(json, SaleVatInvoice.class);
             return;
         } catch (Exception e) {
             // On failure, extraSale keeps its previous value.

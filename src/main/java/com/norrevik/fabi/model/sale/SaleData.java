@@ -365,7 +365,7 @@ public class SaleData implements Serializable {
     public final SaleWallet parseExtraPayment() {
         if (!TextUtils.isEmpty(this.extraPayment)) {
             try {
-                return (SaleWallet) App.getInstance().getGson().fromJson(this.extraPayment, SaleWallet.class);
+                return App.getInstance().getGson().fromJson(this.extraPayment, SaleWallet.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

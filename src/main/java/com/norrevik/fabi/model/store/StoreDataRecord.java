@@ -26,7 +26,7 @@ public class StoreDataRecord implements Serializable {
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        return (StoreDataRecord) App.getInstance().getGson().fromJson(data, StoreDataRecord.class);
+        return App.getInstance().getGson().fromJson(data, StoreDataRecord.class);
     }
 
     /**

@@ -156,7 +156,7 @@ public class DiningTable implements Serializable {
      */
     public void setExtraDataJson(String json) {
         try {
-            extraData = (TableLayout) App.getInstance().getGson().fromJson(json, TableLayout.class);
+            extraData = App.getInstance().getGson().fromJson(json, TableLayout.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -134,7 +134,7 @@ public class Floor implements Serializable {
      */
     public void setExtraDataJson(String json) {
         try {
-            extraData = (TableBackground) App.getInstance().getGson().fromJson(json, TableBackground.class);
+            extraData = App.getInstance().getGson().fromJson(json, TableBackground.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -123,7 +123,7 @@ public final class DohResolver implements DnsResolver, ConnectivityProbe
 			if (!response.isSuccessful() || body == null)
 				return addresses;
 
-			DohResponse parsed = (DohResponse) gson.fromJson(body.string(), DohResponse.class);
+			DohResponse parsed = gson.fromJson(body.string(), DohResponse.class);
 			// Status is the DNS response code, so NXDOMAIN (3) yields an empty list; a missing
 			// Status field deserializes to 0 and passes.
 			if (parsed == null || parsed.status != STATUS_OK || parsed.answers == null)

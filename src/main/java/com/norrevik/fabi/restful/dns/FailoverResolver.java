@@ -193,7 +193,7 @@ public final class FailoverResolver {
       try {
         String key = HOST_KEY_PREFIX + h;
         String raw = prefsStore.getString(key);
-        e = (raw == null || raw.isEmpty()) ? null : (HostCache) gson.fromJson(raw, HostCache.class);
+        e = (raw == null || raw.isEmpty()) ? null : gson.fromJson(raw, HostCache.class);
         if (e == null) {
           e = new HostCache(h);
         } else {

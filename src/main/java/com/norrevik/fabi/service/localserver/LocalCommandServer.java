@@ -206,7 +206,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
                 checkTableNotLock(message, conn);
                 return;
             case "KDS_SEND_REQ_DEL_FROM_CLIENT": {
-                Sale sale = (Sale) gson.fromJson(message.getData().toString(), Sale.class);
+                Sale sale = gson.fromJson(message.getData().toString(), Sale.class);
                 if (message.getPrinterList() == null || message.getPrinterList().isEmpty()) {
                     message.setPrinterList(PrinterDao.getInstance(App.getInstance()).getKdsPrinters());
                 }
@@ -581,7 +581,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     }
 
     public final void createSaleInShift(SocketMessage message, WebSocketImpl connClient) {
-        Sale sale = (Sale) App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
+        Sale sale = App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
         Shift shift = App.getInstance().getShiftManager().getShiftOrLatest();
         if (shift == null) {
             message.setCode(523);
@@ -746,7 +746,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         int isCreateNew = 1;
         connectionErrors.put(connClient, 1);
         //get sale
-        Sale sale = (Sale) App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
+        Sale sale = App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
         if (sale.getTotalAmount() > 2E09) {
             message.setData(App.getInstance().getStringRes(R.string.max_amount_not_pay));
             message.setCode(520);
@@ -1247,7 +1247,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     }
 
     private void printOrder(SocketMessage message, WebSocket connClient) {
-        Sale sale = (Sale) App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
+        Sale sale = App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
 
         if (!serverState.isStoreCached(sale.getTranId())) {
             serverState.cacheStore(sale.getDeviceCode(), sale.getTranId(), sale.getOrderNo());
@@ -1414,7 +1414,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         String action = message.getParam();
         KdsResponseDao kdsResponseDao = KdsResponseDao.getInstance(App.getInstance());
 
-        OrderSaleDetail orderSaleDetail = (OrderSaleDetail) gson.fromJson(message.getData().toString(),
+        OrderSaleDetail orderSaleDetail = gson.fromJson(message.getData().toString(),
                 OrderSaleDetail.class);
         if ("DONE".equals(action)) {
             orderSaleDetail.setStatus("COMPLETE");
@@ -1533,7 +1533,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     public final void payOrder(SocketMessage message, WebSocketImpl connClient) {
         if (!isDuplicateRequest(message, connClient)) {
             connectionErrors.put(connClient, 1);
-            Sale sale = (Sale) App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
+            Sale sale = App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
             if (sale.hasTable() && TableLockUtil.isLockChanged(
                     TableLockUtil.findTableById(sale.getTranId()), message.getUserClient())) {
                 sendRevisionOld(message, connClient);
@@ -1757,14 +1757,14 @@ public class LocalCommandServer extends LocalWebSocketServer {
 
         boolean isError = KdsReplyCache.offerReply(message.getData() == null ? null : message.getData().toString());
         if (!isError) {
-            PrintAction printAction = (PrintAction) gson.fromJson(message.getData().toString(), PrintAction.class);
+            PrintAction printAction = gson.fromJson(message.getData().toString(), PrintAction.class);
             SynService.startKdsNotification(App.getInstance(), printAction.getIdAction());
             broadcastKds("SEND_PRINT_KDS");
         }
     }
 
     public final void sendToKds(SocketMessage message, WebSocketImpl connClient) {
-        OrderSaleDetail orderSaleDetail = (OrderSaleDetail) gson.fromJson(message.getData().toString(),
+        OrderSaleDetail orderSaleDetail = gson.fromJson(message.getData().toString(),
                 OrderSaleDetail.class);
 
         KdsResponseDao kdsResponseDao = KdsResponseDao.getInstance(App.getInstance());
@@ -1802,7 +1802,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     private void doneSaleDetail(SocketMessage message, WebSocket connClient) {
         App.getInstance().getGson().toJson(message);
 
-        OrderSaleDetail orderSaleDetail = (OrderSaleDetail) gson.fromJson(message.getData().toString(),
+        OrderSaleDetail orderSaleDetail = gson.fromJson(message.getData().toString(),
                 OrderSaleDetail.class);
 
         KdsResponseDao kdsResponseDao = KdsResponseDao.getInstance(App.getInstance());
@@ -2024,7 +2024,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     }
 
     public final void getSoOrderCod(SocketMessage message, WebSocketImpl connClient) {
-        Sale sale = (Sale) App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
+        Sale sale = App.getInstance().getGson().fromJson(message.getData().toString(), Sale.class);
 
         SoOrderDao soOrderDao = SoOrderDao.getInstance(App.getInstance());
 

@@ -85,7 +85,7 @@ public class LocalWebSocketServer extends WebSocketServer {
     @Override
     public final void onMessage(WebSocket conn, String message) {
         try {
-            SocketMessage msg = (SocketMessage)this.gson.fromJson(message, SocketMessage.class);
+            SocketMessage msg = this.gson.fromJson(message, SocketMessage.class);
                 if ("PING".equals(msg.getCommand())) {
                     conn.send(this.gson.toJson(msg));
                 } else {

@@ -1289,7 +1289,7 @@ public class PdaNetOrderProcessor {
         Sale saleCopy;
         try {
             Gson gson = App.getInstance().getGson();
-            saleCopy = (Sale) gson.fromJson(gson.toJson(sale), Sale.class);
+            saleCopy = gson.fromJson(gson.toJson(sale), Sale.class);
         } catch (Exception e) {
             e.getMessage();
             saleCopy = null;

@@ -363,7 +363,7 @@ public class PdaSyncService {
             processNextLock();
             return;
         }
-        PdaOrderApi2 pdaOrderApi2 = (PdaOrderApi2) RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
+        PdaOrderApi2 pdaOrderApi2 = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
         SessionInfo session = App.getInstance().getPosConfig();
         ApiRequest apiRequest = new ApiRequest();
         this.approving = true;
@@ -398,7 +398,7 @@ public class PdaSyncService {
     }
 
     public final void removeSaleInCloud(PdaSaleData pdaSaleData) {
-        PdaOrderApi2 pdaOrderApi2 = (PdaOrderApi2) RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
+        PdaOrderApi2 pdaOrderApi2 = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo session = App.getInstance().getPosConfig();
         this.sending = true;
@@ -620,7 +620,7 @@ public class PdaSyncService {
 
     public final void sendLockRequest(PdaOrder pdaOrder) {
         Call<LockSaleResponse> lockOrders;
-        PdaOrderApi2 pdaOrderApi2 = (PdaOrderApi2) RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
+        PdaOrderApi2 pdaOrderApi2 = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
         ApiRequest apiRequest = new ApiRequest();
         // A TYPE_DELETE note turns the lock request into an unlock for the order's device code.
         if (PdaOrder.TYPE_DELETE.equals(pdaOrder.getNote())) {
@@ -763,7 +763,7 @@ public class PdaSyncService {
         }
         switch (c) {
             case 1:
-                PdaOrderApi2 splitApi = (PdaOrderApi2) RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
+                PdaOrderApi2 splitApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
                 ApiRequest splitRequest = new ApiRequest();
                 PdaSaleData splitSaleData = new PdaSaleData();
                 Sale splitSale = pdaSaleData.getSale();
@@ -783,14 +783,14 @@ public class PdaSyncService {
                 return;
             // As the other network branches, the unlock holds sending, so a pass while it is on its way does not send it again.
             case 2:
-                PdaOrderApi2 pdaOrderApi2 = (PdaOrderApi2) RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
+                PdaOrderApi2 pdaOrderApi2 = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
                 ApiRequest apiRequest = new ApiRequest();
                 SessionInfo session = App.getInstance().getPosConfig();
                 this.sending = true;
                 apiRequest.enqueue2(pdaOrderApi2.unlockOrders(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid(), pdaSaleData.getParam()), new OrderResponseHandler(this, pdaSaleData, 2), new ResponseHandler(this, 3));
                 return;
             case 3:
-                PdaOrderApi2 pdaOrderApi22 = (PdaOrderApi2) RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
+                PdaOrderApi2 pdaOrderApi22 = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
                 PdaSyncRequest load = PdaSyncRequest.load(true);
                 String buildSyncPayload = buildSyncPayload(load);
                 ApiRequest apiRequest2 = new ApiRequest();
@@ -803,7 +803,7 @@ public class PdaSyncService {
             case 4:
             case 5:
             case 7:
-                PdaOrderApi2 pdaOrderApi23 = (PdaOrderApi2) RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
+                PdaOrderApi2 pdaOrderApi23 = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
                 ApiRequest apiRequest3 = new ApiRequest();
                 this.sending = true;
                 OrderSaleBusiness.stampOrderInfo(pdaSaleData.getSale());
@@ -875,7 +875,7 @@ public class PdaSyncService {
     }
 
     public final void sendCloudApprove(PdaSaleData pdaSaleData) {
-        PdaOrderApi2 pdaOrderApi2 = (PdaOrderApi2) RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
+        PdaOrderApi2 pdaOrderApi2 = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
         ApiRequest apiRequest = new ApiRequest();
         PdaSaleData pdaSaleData2 = new PdaSaleData();
         Sale sale = pdaSaleData.getSale();

@@ -209,7 +209,7 @@ public class LocalServerClient {
         try {
             // Parse errors are ignored and the lists keep whatever was added before the failure.
             // If both lists are empty, no alert is shown.
-            ItemStockList itemStock = (ItemStockList) App.getInstance().getGson().fromJson(itemOOSNLive, ItemStockList.class);
+            ItemStockList itemStock = App.getInstance().getGson().fromJson(itemOOSNLive, ItemStockList.class);
             out_of_stock.addAll(itemStock.getOutStock());
             live.addAll(itemStock.getLive());
         } catch (Exception e) {
