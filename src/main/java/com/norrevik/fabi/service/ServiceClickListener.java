@@ -17,7 +17,7 @@ public final class ServiceClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Both kinds dismiss the dialog first. Kind 0 stops there, and any other kind then opens
-        // CateActivity with TYPE 88.
+        // CateActivity with TYPE_DIALOG_MOMO.
         switch (this.kind) {
             case 0: {
                 String action = FabiParentService.KEY_TIME_UPDATE_DATA;
@@ -28,7 +28,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                 String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 this.service.hidePaymentOverlay();
                 Intent intent = new Intent(this.service, CateActivity.class);
-                intent.putExtra("TYPE", 88);
+                intent.putExtra("TYPE", CateActivity.TYPE_DIALOG_MOMO);
                 // setFlags replaces any flags already on the intent rather than adding to them.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.service.startActivity(intent);
