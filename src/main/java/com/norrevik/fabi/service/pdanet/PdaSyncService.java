@@ -790,12 +790,12 @@ public class PdaSyncService {
                 apiRequest.enqueue2(pdaOrderApi2.unlockOrders(session.getCompanyUid(), session.getBrandUid(), session.getStoreUid(), pdaSaleData.getParam()), new OrderResponseHandler(this, pdaSaleData, 2), new ResponseHandler(this, 3));
                 return;
             case 3:
-                PdaOrderApi2 pdaOrderApi22 = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
+                PdaOrderApi2 configApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
                 PdaSyncRequest load = PdaSyncRequest.load(true);
                 String buildSyncPayload = buildSyncPayload(load);
                 ApiRequest apiRequest2 = new ApiRequest();
                 this.sending = true;
-                apiRequest2.enqueue2(pdaOrderApi22.saveConfigs(load), new BillActionListener(20, this, buildSyncPayload), new ResponseHandler(this, 5));
+                apiRequest2.enqueue2(configApi.saveConfigs(load), new BillActionListener(20, this, buildSyncPayload), new ResponseHandler(this, 5));
                 return;
             // These payment and bill commands delete the sale in the cloud by its tranId after the
             // order info has been stamped.
@@ -803,12 +803,12 @@ public class PdaSyncService {
             case 4:
             case 5:
             case 7:
-                PdaOrderApi2 pdaOrderApi23 = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
+                PdaOrderApi2 deleteApi = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
                 ApiRequest apiRequest3 = new ApiRequest();
                 this.sending = true;
                 OrderSaleBusiness.stampOrderInfo(pdaSaleData.getSale());
                 SessionInfo session2 = App.getInstance().getPosConfig();
-                apiRequest3.enqueue2(pdaOrderApi23.deletePosSale(session2.getCompanyUid(), session2.getBrandUid(), session2.getStoreUid(), pdaSaleData.getSale().getTranId()), new OrderResponseHandler(this, pdaSaleData, 0), new ResponseHandler(this, 1));
+                apiRequest3.enqueue2(deleteApi.deletePosSale(session2.getCompanyUid(), session2.getBrandUid(), session2.getStoreUid(), pdaSaleData.getSale().getTranId()), new OrderResponseHandler(this, pdaSaleData, 0), new ResponseHandler(this, 1));
                 return;
             // A merge also queues a cloud removal of the sale logic, unless one is already queued.
             // In both cases it then falls through to sendCloudApprove.

@@ -221,16 +221,16 @@ public class PrintJobProcessor extends PrinterConnector {
                 }
                 PrinterDevice configPrint = printer.getExtraData();
                 if (configPrint != null) {
-                    String temp08 = configPrint.getHeLabel();
-                    if (!TextUtils.isEmpty(temp08)) {
-                        labelHeight = temp08;
+                    String configHeight = configPrint.getHeLabel();
+                    if (!TextUtils.isEmpty(configHeight)) {
+                        labelHeight = configHeight;
                     }
                     try {
                         // A custom width applies only above 400; non-numeric or smaller values
                         // keep the size-based width.
-                        int temp10 = Integer.parseInt(configPrint.getWiLabel());
-                        if (temp10 > 400) {
-                            width = temp10;
+                        int configWidth = Integer.parseInt(configPrint.getWiLabel());
+                        if (configWidth > 400) {
+                            width = configWidth;
                         }
                     } catch (Exception e) {
                     }
@@ -354,14 +354,14 @@ public class PrintJobProcessor extends PrinterConnector {
                 }
                 PrinterDevice configPrint = printer.getExtraData();
                 if (configPrint != null) {
-                    String temp08 = configPrint.getHeLabel();
-                    if (!TextUtils.isEmpty(temp08)) {
-                        labelHeight = temp08;
+                    String configHeight = configPrint.getHeLabel();
+                    if (!TextUtils.isEmpty(configHeight)) {
+                        labelHeight = configHeight;
                     }
                     try {
-                        int temp10 = Integer.parseInt(configPrint.getWiLabel());
-                        if (temp10 > 400) {
-                            width = temp10;
+                        int configWidth = Integer.parseInt(configPrint.getWiLabel());
+                        if (configWidth > 400) {
+                            width = configWidth;
                         }
                     } catch (Exception e) {
                     }
@@ -1530,14 +1530,14 @@ public class PrintJobProcessor extends PrinterConnector {
                         }
                         PrinterDevice configPrint = print.getExtraData();
                         if (configPrint != null) {
-                            String temp08 = configPrint.getHeLabel();
-                            if (!TextUtils.isEmpty(temp08)) {
-                                labelHeight = temp08;
+                            String configHeight = configPrint.getHeLabel();
+                            if (!TextUtils.isEmpty(configHeight)) {
+                                labelHeight = configHeight;
                             }
                             try {
-                                int temp10 = Integer.parseInt(configPrint.getWiLabel());
-                                if (temp10 > 400) {
-                                    width = temp10;
+                                int configWidth = Integer.parseInt(configPrint.getWiLabel());
+                                if (configWidth > 400) {
+                                    width = configWidth;
                                 }
                             } catch (Exception e) {
                             }
@@ -1607,14 +1607,14 @@ public class PrintJobProcessor extends PrinterConnector {
                         }
                         PrinterDevice configPrint = print.getExtraData();
                         if (configPrint != null) {
-                            String temp08 = configPrint.getHeLabel();
-                            if (!TextUtils.isEmpty(temp08)) {
-                                labelHeight = temp08;
+                            String configHeight = configPrint.getHeLabel();
+                            if (!TextUtils.isEmpty(configHeight)) {
+                                labelHeight = configHeight;
                             }
                             try {
-                                int temp10 = Integer.parseInt(configPrint.getWiLabel());
-                                if (temp10 > 400) {
-                                    width = temp10;
+                                int configWidth = Integer.parseInt(configPrint.getWiLabel());
+                                if (configWidth > 400) {
+                                    width = configWidth;
                                 }
                             } catch (Exception e) {
                             }
