@@ -1764,11 +1764,11 @@ public class PrintJobProcessor extends PrinterConnector {
                                                         bmpItem = renderWithRetry(PrintTemplates.renderDetailedItemLabel(temp, sumAmount, discount, orderSale, tempItemSale, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
                                                     }
                                                     if (bmpItem != null || ii3 > 5) {
-                                                        int item2_08 = currentDriver.printLabel(bmpItem, "1", labelPrinter.getExtraData());
+                                                        int labelId = currentDriver.printLabel(bmpItem, "1", labelPrinter.getExtraData());
                                                         if (TextUtils.isEmpty(indexSo2)) {
-                                                            indexSo2 = item2_08 + "";
+                                                            indexSo2 = labelId + "";
                                                         } else {
-                                                            indexSo2 = indexSo2 + "," + item2_08;
+                                                            indexSo2 = indexSo2 + "," + labelId;
                                                         }
                                                         printedLabelCount++;
                                                         // The last chunk may be short: the c == size - 1
@@ -1803,8 +1803,8 @@ public class PrintJobProcessor extends PrinterConnector {
                                                         bmpItem = renderWithRetry(PrintTemplates.renderDetailedItemLabel(temp, sumAmount, discount, orderSale, tempItemSale, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
                                                     }
                                                     if (bmpItem != null || ii2 > 5) {
-                                                        int item2_08 = currentDriver.printLabel(bmpItem, "1", labelPrinter.getExtraData());
-                                                        indexSo2 = TextUtils.isEmpty(indexSo2) ? item2_08 + "" : indexSo2 + "," + item2_08;
+                                                        int labelId = currentDriver.printLabel(bmpItem, "1", labelPrinter.getExtraData());
+                                                        indexSo2 = TextUtils.isEmpty(indexSo2) ? labelId + "" : indexSo2 + "," + labelId;
                                                         printedLabelCount++;
                                                         break;
                                                     }
@@ -1865,11 +1865,11 @@ public class PrintJobProcessor extends PrinterConnector {
                                                     bmpItem = renderWithRetry(PrintTemplates.renderItemLabelWithQr(temp, payAble, sum, tempItemSale, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
                                                 }
                                                 if (bmpItem != null || ii3 > 5) {
-                                                    int item2_08 = currentDriver.printLabel(bmpItem, "1", labelPrinter.getExtraData());
+                                                    int labelId = currentDriver.printLabel(bmpItem, "1", labelPrinter.getExtraData());
                                                     if (TextUtils.isEmpty(indexSo)) {
-                                                        indexSo = item2_08 + "";
+                                                        indexSo = labelId + "";
                                                     } else {
-                                                        indexSo = indexSo + "," + item2_08;
+                                                        indexSo = indexSo + "," + labelId;
                                                     }
                                                     if (orderSaleToppingsList3.size() > p.getCountToppingOther()) {
                                                         ArrayList<SaleTopping> orderSaleToppingsList4 = new ArrayList<>();
@@ -1901,8 +1901,8 @@ public class PrintJobProcessor extends PrinterConnector {
                                             } else {
                                                 bmpItem = renderWithRetry(PrintTemplates.renderItemLabelWithQr(temp, payAble, sum, tempItemSale, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
                                             }
-                                            int item2_08 = currentDriver.printLabel(bmpItem, "1", labelPrinter.getExtraData());
-                                            indexSo = TextUtils.isEmpty(indexSo) ? item2_08 + "" : indexSo + "," + item2_08;
+                                            int labelId = currentDriver.printLabel(bmpItem, "1", labelPrinter.getExtraData());
+                                            indexSo = TextUtils.isEmpty(indexSo) ? labelId + "" : indexSo + "," + labelId;
                                         }
                                         // labelIndex and printedLabelCount rise once per unit
                                         // here. In the chunk path printItemLabels also raises
@@ -1951,8 +1951,8 @@ public class PrintJobProcessor extends PrinterConnector {
                                                     bmpItem02 = renderWithRetry(PrintTemplates.renderDetailedItemLabel(temp, payAble, sum3, orderSale, orderSaleTopping, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
                                                 }
                                                 if (bmpItem02 != null || attempt > 5) {
-                                                    int item2_08 = currentDriver.printLabel(bmpItem02, "1", labelPrinter.getExtraData());
-                                                    indexSo2 = TextUtils.isEmpty(indexSo2) ? item2_08 + "" : indexSo2 + "," + item2_08;
+                                                    int labelId = currentDriver.printLabel(bmpItem02, "1", labelPrinter.getExtraData());
+                                                    indexSo2 = TextUtils.isEmpty(indexSo2) ? labelId + "" : indexSo2 + "," + labelId;
                                                     labelIndex++;
                                                     printedCount++;
                                                     try {
@@ -1993,11 +1993,11 @@ public class PrintJobProcessor extends PrinterConnector {
                                         } else {
                                             bmpItem = renderWithRetry(PrintTemplates.renderItemLabelWithQr(temp, payAble, sum3, orderSale, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
                                         }
-                                        int item2_08 = currentDriver.printLabel(bmpItem, "1", labelPrinter.getExtraData());
+                                        int labelId = currentDriver.printLabel(bmpItem, "1", labelPrinter.getExtraData());
                                         if (TextUtils.isEmpty(indexSo3)) {
-                                            indexSo3 = item2_08 + "";
+                                            indexSo3 = labelId + "";
                                         } else {
-                                            indexSo3 = indexSo3 + "," + item2_08;
+                                            indexSo3 = indexSo3 + "," + labelId;
                                         }
                                         labelIndex++;
                                         printedCount++;
