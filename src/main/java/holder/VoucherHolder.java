@@ -75,7 +75,7 @@ public class VoucherHolder extends RecyclerItemHolder {
         // The font is read from assets on every bind.
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
         // The two-argument fromHtml needs API 24. Older versions use the one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             target.setText(Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY));
         } else {
             target.setText(Html.fromHtml(htmlText));

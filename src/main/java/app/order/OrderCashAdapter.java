@@ -27,7 +27,7 @@ public class OrderCashAdapter extends RecyclerView.Adapter {
         // The list is kept by reference. Changes to it need an adapter notification to show.
         this.items = items;
         this.mListener = itemListener;
-        this.mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class OrderCashAdapter extends RecyclerView.Adapter {
         LayoutInflater layoutInflater = this.mInflater;
         ItemListener itemListener = this.mListener;
         int holderType = SaleItemHolder.VIEW_TYPE;
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         // Inflating with a null parent drops the root's XML layout params. The params set below
         // give match_parent width and wrap_content height.
         View inflate = layoutInflater.inflate(R.layout.adapter_so_order_cash, null);

@@ -1,6 +1,7 @@
 package app.source;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,9 +61,9 @@ public class SourceViewHolder extends RecyclerItemHolder {
             textView.setText(sb.toString());
         } else {
             this.sourceText.setText(this.sourceItem.getName());
-            // -1 is opaque white as an ARGB int. It is reset here because a reused holder would
-            // otherwise keep the promotion background.
-            this.tableBackground.setBackgroundColor(-1);
+            // White is reset here because a reused holder would otherwise keep the promotion
+            // background.
+            this.tableBackground.setBackgroundColor(Color.WHITE);
         }
     }
 }

@@ -37,7 +37,7 @@ public class AreaListAdapter extends RecyclerView.Adapter {
         // Inflating without a parent drops the item root's layout attributes, so full width and
         // wrapped height are set here.
         View view = inflater.inflate(R.layout.adapter_item_area, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return new AreaListViewHolder(activity, view, listener);
     }
 

@@ -49,7 +49,7 @@ public class BillAdapter extends RecyclerView.Adapter {
         // Without a parent the XML root's params are dropped, so full width and wrapped height are
         // set here.
         View view = inflater.inflate(R.layout.adapter_bill_item, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return new BillViewHolder(context, view, listener);
     }
 

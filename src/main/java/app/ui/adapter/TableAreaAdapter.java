@@ -33,7 +33,7 @@ public class TableAreaAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // This reuses the area item layout, but binds tables through TableAreaViewHolder.
         View view = inflater.inflate(R.layout.adapter_item_area, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return new TableAreaViewHolder(activity, view, listener);
     }
 

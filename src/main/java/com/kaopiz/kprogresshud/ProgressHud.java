@@ -8,6 +8,7 @@ import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -154,9 +155,8 @@ public class ProgressHud {
         public HudDialog(Context context) {
             super(context);
 
-            // -1 is opaque white (0xFFFFFFFF).
-            this.textColor = -1;
-            this.detailsTextColor = -1;
+            this.textColor = Color.WHITE;
+            this.detailsTextColor = Color.WHITE;
         }
 
 
@@ -173,8 +173,7 @@ public class ProgressHud {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             final WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.dimAmount = dimAmount;// the dim's degree;
-            // 17 is Gravity.CENTER.
-            attributes.gravity = 17;
+            attributes.gravity = Gravity.CENTER;
             window.setAttributes(attributes);
 
             this.setCanceledOnTouchOutside(false);
@@ -204,10 +203,10 @@ public class ProgressHud {
 
 
             this.container = (FrameLayout) view.findViewById(R.id.container);
-            // A view given to setView before the first show is attached here, WRAP_CONTENT (-2) in
+            // A view given to setView before the first show is attached here, WRAP_CONTENT in
             // both directions.
             if (this.contentView != null) {
-                ViewGroup.LayoutParams _R_layoutParams = new ViewGroup.LayoutParams(-2, -2);
+                ViewGroup.LayoutParams _R_layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 this.container.addView(this.contentView, _R_layoutParams);
             }
 
@@ -227,8 +226,8 @@ public class ProgressHud {
             TextView _R_detailsLabelView = (TextView) view.findViewById(R.id.details_label);
             this.setDetailsLabel(null, this.detailsTextColor);
             if (_R_detailsLabelView != null) {
-                // 8 is View.GONE, so the details label is always hidden.
-                _R_detailsLabelView.setVisibility(8);
+                // The details label is always hidden.
+                _R_detailsLabelView.setVisibility(View.GONE);
             }
 
         }
@@ -244,11 +243,10 @@ public class ProgressHud {
                 if (message != null) {
                     this.labelView.setText(message);
                     this.labelView.setTextColor(color);
-                    // 0 is View.VISIBLE.
-                    this.labelView.setVisibility(0);
+                    this.labelView.setVisibility(View.VISIBLE);
                     return;
                 }
-                this.labelView.setVisibility(8);
+                this.labelView.setVisibility(View.GONE);
             }
         }
 
@@ -272,7 +270,7 @@ public class ProgressHud {
                 this.contentView = view;
                 if (this.isShowing()) {
                     this.container.removeAllViews();
-                    ViewGroup.LayoutParams _R_layoutParams = new ViewGroup.LayoutParams(-2, -2);
+                    ViewGroup.LayoutParams _R_layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     this.container.addView(view, _R_layoutParams);
                 }
             }
