@@ -85,12 +85,12 @@ public class DiscountHolder extends RecyclerItemHolder {
         // pass.
         if (object.getActive() == 1) {
             if (object.isAllowedOnCurrentWeekday() && object.isAllowedCurrentHour() && object.isWithinDateRange()) {
-                statusIcon.setImageResource(2131231187);
+                statusIcon.setImageResource(R.drawable.ic_check_green);
             } else {
-                statusIcon.setImageResource(2131231186);
+                statusIcon.setImageResource(R.drawable.ic_check_gray);
             }
         } else {
-            statusIcon.setImageResource(2131231186);
+            statusIcon.setImageResource(R.drawable.ic_check_gray);
         }
     }
 

@@ -85,12 +85,12 @@ public class PromotionQuantityHolder extends RecyclerItemHolder {
         timeView.setText(time);
         if (object.getActive() == 1) {
             if (object.isAllowedOnCurrentWeekday() && object.isAllowedCurrentHour() && object.isWithinDateRange()) {
-                statusIcon.setImageResource(2131231187);
+                statusIcon.setImageResource(R.drawable.ic_check_green);
             } else {
-                statusIcon.setImageResource(2131231186);
+                statusIcon.setImageResource(R.drawable.ic_check_gray);
             }
         } else {
-            statusIcon.setImageResource(2131231186);
+            statusIcon.setImageResource(R.drawable.ic_check_gray);
         }
         // The status icon is always computed, but it is visible only when showQuantity is true.
         if (!showQuantity) {

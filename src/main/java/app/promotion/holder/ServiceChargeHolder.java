@@ -76,12 +76,12 @@ public class ServiceChargeHolder extends RecyclerItemHolder {
         // pass.
         if (object.getActive() == 1) {
             if (object.isDayOfWeekValid() && object.isHourValid() && object.isActiveNow()) {
-                statusIcon.setImageResource(2131231187);
+                statusIcon.setImageResource(R.drawable.ic_check_green);
             } else {
-                statusIcon.setImageResource(2131231186);
+                statusIcon.setImageResource(R.drawable.ic_check_gray);
             }
         } else {
-            statusIcon.setImageResource(2131231186);
+            statusIcon.setImageResource(R.drawable.ic_check_gray);
         }
         // The dkmr label is shown if any of the three extra flags is set. While it is hidden, its
         // delete listener cannot fire.

@@ -1,8 +1,10 @@
 package app.widget.autofit;
 
+import com.norrevik.fabi.R;
+
 public final class AutofitTextViewAttrs {
 
-    public static final int[] AutofitTextView = {2130969500, 2130969663, 2130969792};
+    public static final int[] AutofitTextView = {R.attr.minTextSize, R.attr.precision, R.attr.sizeToFit};
     /**
      * These indexes are positions in AutofitTextView for reading a TypedArray.
      */
