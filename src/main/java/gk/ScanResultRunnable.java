@@ -19,8 +19,8 @@ public final class ScanResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ZXingScannerView.ResultHandler handler = view.P;
-        view.P = null;
+        ZXingScannerView.ResultHandler handler = view.resultHandler;
+        view.resultHandler = null;
         view.stopCameraPreview();
         if (handler != null) {
             handler.handleResult(result);

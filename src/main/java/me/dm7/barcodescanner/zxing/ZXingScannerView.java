@@ -41,43 +41,43 @@ public class ZXingScannerView extends BarcodeScannerView
     /**
      * Default format list of 17 formats, used whenever no list was given through setFormats.
      */
-    public static final ArrayList Q;
-    public MultiFormatReader N;
-    public List O;
-    public ResultHandler P;
+    public static final ArrayList ALL_FORMATS;
+    public MultiFormatReader multiFormatReader;
+    public List formats;
+    public ResultHandler resultHandler;
 
     static 
     {
-        Q = new ArrayList();
-        Q.add(BarcodeFormat.AZTEC);
-        Q.add(BarcodeFormat.CODABAR);
-        Q.add(BarcodeFormat.CODE_39);
-        Q.add(BarcodeFormat.CODE_93);
-        Q.add(BarcodeFormat.CODE_128);
-        Q.add(BarcodeFormat.DATA_MATRIX);
-        Q.add(BarcodeFormat.EAN_8);
-        Q.add(BarcodeFormat.EAN_13);
-        Q.add(BarcodeFormat.ITF);
-        Q.add(BarcodeFormat.MAXICODE);
-        Q.add(BarcodeFormat.PDF_417);
-        Q.add(BarcodeFormat.QR_CODE);
-        Q.add(BarcodeFormat.RSS_14);
-        Q.add(BarcodeFormat.RSS_EXPANDED);
-        Q.add(BarcodeFormat.UPC_A);
-        Q.add(BarcodeFormat.UPC_E);
-        Q.add(BarcodeFormat.UPC_EAN_EXTENSION);
+        ALL_FORMATS = new ArrayList();
+        ALL_FORMATS.add(BarcodeFormat.AZTEC);
+        ALL_FORMATS.add(BarcodeFormat.CODABAR);
+        ALL_FORMATS.add(BarcodeFormat.CODE_39);
+        ALL_FORMATS.add(BarcodeFormat.CODE_93);
+        ALL_FORMATS.add(BarcodeFormat.CODE_128);
+        ALL_FORMATS.add(BarcodeFormat.DATA_MATRIX);
+        ALL_FORMATS.add(BarcodeFormat.EAN_8);
+        ALL_FORMATS.add(BarcodeFormat.EAN_13);
+        ALL_FORMATS.add(BarcodeFormat.ITF);
+        ALL_FORMATS.add(BarcodeFormat.MAXICODE);
+        ALL_FORMATS.add(BarcodeFormat.PDF_417);
+        ALL_FORMATS.add(BarcodeFormat.QR_CODE);
+        ALL_FORMATS.add(BarcodeFormat.RSS_14);
+        ALL_FORMATS.add(BarcodeFormat.RSS_EXPANDED);
+        ALL_FORMATS.add(BarcodeFormat.UPC_A);
+        ALL_FORMATS.add(BarcodeFormat.UPC_E);
+        ALL_FORMATS.add(BarcodeFormat.UPC_EAN_EXTENSION);
     }
 
     public ZXingScannerView(Context context)
     {
         super(context);
-        e();
+        initMultiFormatReader();
     }
 
     public ZXingScannerView(Context context, AttributeSet attributeset)
     {
         super(context, attributeset);
-        e();
+        initMultiFormatReader();
     }
 
     /**
@@ -85,7 +85,7 @@ public class ZXingScannerView extends BarcodeScannerView
      * scaled rect is computed once and kept by getFramingRectInPreview. While the framing rect is null or the view has
      * zero size, nothing is kept, so a later frame tries again.
      */
-    public final PlanarYUVLuminanceSource d(int previewWidth, int previewHeight, byte[] data)
+    public final PlanarYUVLuminanceSource buildLuminanceSource(int previewWidth, int previewHeight, byte[] data)
     {
         Rect rect = getFramingRectInPreview(previewWidth, previewHeight);
 
@@ -107,26 +107,26 @@ public class ZXingScannerView extends BarcodeScannerView
      * Rebuilds the reader with the current formats as the POSSIBLE_FORMATS hint. It must run again
      * after every format change, or the old hint stays in use.
      */
-    public final void e()
+    public final void initMultiFormatReader()
     {
         EnumMap enummap;
         enummap = new EnumMap(DecodeHintType.class);
         enummap.put(DecodeHintType.POSSIBLE_FORMATS, getFormats());
-        N = new MultiFormatReader();
-        N.setHints(enummap);
+        multiFormatReader = new MultiFormatReader();
+        multiFormatReader.setHints(enummap);
     }
 
     /**
-     * A null O means the defaults in Q apply.
+     * While formats is null, the defaults in ALL_FORMATS apply.
      */
     public Collection<BarcodeFormat> getFormats()
     {
-        if(O == null)
+        if(formats == null)
         {
-            return Q;
+            return ALL_FORMATS;
         } else
         {
-            return O;
+            return formats;
         }
     }
 
@@ -134,7 +134,7 @@ public class ZXingScannerView extends BarcodeScannerView
     public final void onPreviewFrame(byte[] data, Camera camera)
     {
         // With no handler the frame is dropped and no further frame is requested here.
-        if (P == null) return;
+        if (resultHandler == null) return;
         try {
             android.hardware.Camera.Size previewSize = camera.getParameters().getPreviewSize();
             int width = previewSize.width;
@@ -182,38 +182,38 @@ public class ZXingScannerView extends BarcodeScannerView
                     data = rotated;
                 }
             }
-            PlanarYUVLuminanceSource _temp = d(width, height, data);
-            if (_temp == null) {
+            PlanarYUVLuminanceSource source = buildLuminanceSource(width, height, data);
+            if (source == null) {
                 // The crop failed, so the next frame is requested instead of giving up.
                 camera.setOneShotPreviewCallback(this);
                 return;
             }
 
-            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(_temp));
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
             Result scanResult = null;
 
             try {
-                scanResult = N.decodeWithState(bitmap);
+                scanResult = multiFormatReader.decodeWithState(bitmap);
             } catch (ReaderException | NullPointerException | ArrayIndexOutOfBoundsException ex) {
                 scanResult = null;
             } finally {
                 // Reset after every attempt so reader state never carries into the next decode.
-                N.reset();
+                multiFormatReader.reset();
             }
 
             // retry with inverted colors
             if (scanResult == null) {
                 // Second pass over the same crop with light and dark swapped, for codes printed
                 // light on dark.
-                InvertedLuminanceSource invertedSource = new InvertedLuminanceSource(_temp);
+                InvertedLuminanceSource invertedSource = new InvertedLuminanceSource(source);
                 bitmap = new BinaryBitmap(new HybridBinarizer(invertedSource));
                 try {
-                    scanResult = N.decodeWithState(bitmap);
+                    scanResult = multiFormatReader.decodeWithState(bitmap);
                 } catch (NotFoundException re) {
                     scanResult = null;
                 } finally {
-                    N.reset();
+                    multiFormatReader.reset();
                 }
             }
 
@@ -234,12 +234,12 @@ public class ZXingScannerView extends BarcodeScannerView
     }
 
     /**
-     * Passing null goes back to the defaults in Q. The reader is rebuilt at once.
+     * Passing null goes back to the defaults in ALL_FORMATS. The reader is rebuilt at once.
      */
     public void setFormats(List<BarcodeFormat> list)
     {
-        O = list;
-        e();
+        formats = list;
+        initMultiFormatReader();
     }
 
     public interface ResultHandler
@@ -252,6 +252,6 @@ public class ZXingScannerView extends BarcodeScannerView
      */
     public void setResultHandler(ResultHandler scanresulthandler)
     {
-        P = scanresulthandler;
+        resultHandler = scanresulthandler;
     }
 }
