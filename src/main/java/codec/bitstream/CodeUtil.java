@@ -536,7 +536,7 @@ public final class CodeUtil
                     else
                     {
                         int start = state.pos;
-                        boolean f0;
+                        boolean latchToAlpha;
                         latchCheck:
                         {
                             // The latch to alpha needs at least one bit left, then up to four zero
@@ -560,13 +560,13 @@ public final class CodeUtil
                                             continue;
                                         }
                                     }
-                                    f0 = true;
+                                    latchToAlpha = true;
                                     break latchCheck;
                                 }
                             }
-                            f0 = false;
+                            latchToAlpha = false;
                         }
-                        if (f0)
+                        if (latchToAlpha)
                         {
                             state.mode = DecodeState.Mode.ALPHA;
                             // If fewer than four bits remained, pos ends up past bits.size.

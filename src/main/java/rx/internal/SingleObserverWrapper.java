@@ -7,17 +7,17 @@ import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.core.SingleObserver;
 
 /**
- * Forwards results to o and stores the subscription in a reference supplied by the caller.
+ * Forwards results to downstream and stores the subscription in a reference supplied by the caller.
  */
 public final class SingleObserverWrapper implements SingleObserver {
 
     public final AtomicReference reference;
 
-    public final SingleObserver o;
+    public final SingleObserver downstream;
 
     public SingleObserverWrapper(AtomicReference<Disposable> d, SingleObserver s) {
         this.reference = d;
-        this.o = s;
+        this.downstream = s;
     }
 
     @Override
@@ -29,11 +29,11 @@ public final class SingleObserverWrapper implements SingleObserver {
 
     @Override
     public final void onError(Throwable e) {
-        o.onError(e);
+        downstream.onError(e);
     }
 
     @Override
     public final void onSuccess(Object value) {
-        o.onSuccess(value);
+        downstream.onSuccess(value);
     }
 }

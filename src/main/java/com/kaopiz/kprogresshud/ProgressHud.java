@@ -192,13 +192,13 @@ public class ProgressHud {
 
             // Color is applied with the old radius, then the dp radius is converted and applied
             // with the new color, so both end up set.
-            final int _R_newColor = defaultColor;
-            this.backgroundLayout.color = _R_newColor;
-            this.backgroundLayout.applyStyle(_R_newColor, this.backgroundLayout.cornerRadius);
+            final int newColor = defaultColor;
+            this.backgroundLayout.color = newColor;
+            this.backgroundLayout.applyStyle(newColor, this.backgroundLayout.cornerRadius);
 
-            final float _R_newRadius = DisplayUtils.dpToPx(cornerRadius, this.backgroundLayout.getContext());
-            this.backgroundLayout.cornerRadius = _R_newRadius;
-            this.backgroundLayout.applyStyle(this.backgroundLayout.color, _R_newRadius);
+            final float newRadius = DisplayUtils.dpToPx(cornerRadius, this.backgroundLayout.getContext());
+            this.backgroundLayout.cornerRadius = newRadius;
+            this.backgroundLayout.applyStyle(this.backgroundLayout.color, newRadius);
 
 
 
@@ -206,8 +206,8 @@ public class ProgressHud {
             // A view given to setView before the first show is attached here, WRAP_CONTENT in
             // both directions.
             if (this.contentView != null) {
-                ViewGroup.LayoutParams _R_layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                this.container.addView(this.contentView, _R_layoutParams);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                this.container.addView(this.contentView, layoutParams);
             }
 
             if (this.progressDisplay != null) {
@@ -223,11 +223,11 @@ public class ProgressHud {
             this.labelView = (TextView) view.findViewById(R.id.label);
             this.setLabel(this.message, this.textColor);
 
-            TextView _R_detailsLabelView = (TextView) view.findViewById(R.id.details_label);
+            TextView detailsLabelView = (TextView) view.findViewById(R.id.details_label);
             this.setDetailsLabel(null, this.detailsTextColor);
-            if (_R_detailsLabelView != null) {
+            if (detailsLabelView != null) {
                 // The details label is always hidden.
-                _R_detailsLabelView.setVisibility(View.GONE);
+                detailsLabelView.setVisibility(View.GONE);
             }
 
         }
@@ -270,8 +270,8 @@ public class ProgressHud {
                 this.contentView = view;
                 if (this.isShowing()) {
                     this.container.removeAllViews();
-                    ViewGroup.LayoutParams _R_layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    this.container.addView(view, _R_layoutParams);
+                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    this.container.addView(view, layoutParams);
                 }
             }
         }
