@@ -78,7 +78,7 @@ public class UserInfo implements Serializable {
         if (!TextUtils.isEmpty(rawMemberInfo)) {
             try {
                 String memberInfo = KeyboardUtils.decode(rawMemberInfo);
-                UserInfo parsed = (UserInfo) new Gson().fromJson(memberInfo, UserInfo.class);
+                UserInfo parsed = new Gson().fromJson(memberInfo, UserInfo.class);
                 // Reading id throws if parsing produced null. The catch then returns the empty UserInfo.
                 String id = parsed.id;
                 member = parsed;

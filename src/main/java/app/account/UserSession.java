@@ -56,7 +56,7 @@ public class UserSession implements Serializable {
         if (!TextUtils.isEmpty(rawUserSession)) {
             try {
                 String userSession = KeyboardUtils.decode(rawUserSession);
-                loginSession = (SavedSession) new Gson().fromJson(userSession, SavedSession.class);
+                loginSession = new Gson().fromJson(userSession, SavedSession.class);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -85,7 +85,7 @@ public class PrinterDevice2 implements Serializable {
      */
     public final void setExtraDataFromJson(String json) {
         try {
-            extraData = (PrinterDevice) App.getInstance().getGson().fromJson(json, PrinterDevice.class);
+            extraData = App.getInstance().getGson().fromJson(json, PrinterDevice.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

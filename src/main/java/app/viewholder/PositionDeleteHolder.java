@@ -56,7 +56,7 @@ public class PositionDeleteHolder extends RecyclerItemHolder {
         // The listener must be a FragmentHost whose target is a
         // CateApplyToPositionPrinterFragment. Otherwise a cast here throws ClassCastException. The
         // item is null until the first bind.
-        CateApplyToPositionPrinterFragment fragment = (CateApplyToPositionPrinterFragment) ((FragmentHost) vh.listener).target;
+        CateApplyToPositionPrinterFragment fragment = (CateApplyToPositionPrinterFragment) vh.listener.target;
         CateApplyToPositionPrinterFragment.selectItem(fragment, vh.item);
 
     }

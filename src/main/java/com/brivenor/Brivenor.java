@@ -1521,7 +1521,7 @@ public class Brivenor {
           } else {
             pixels[pixelIndex] = 0xffffffff;
           }
-          int err = (int) e[i][k] / 16;
+          int err = e[i][k] / 16;
           if (i < width - 1)
             e[i + 1][k] += err * 7;
           if (k < height - 1) {
@@ -1543,7 +1543,7 @@ public class Brivenor {
           } else {
             pixels[pixelIndex] = 0xffffffff;
           }
-          int err = (int) e[i][k] / 16;
+          int err = e[i][k] / 16;
           if (i > 0)
             e[i - 1][k] += err * 7;
           if (k < height - 1) {
@@ -2054,7 +2054,7 @@ public class Brivenor {
             } else {
               resultData[idx] = 0xffffffff;
             }
-            int err = (int) e[i][k] / 16;
+            int err = e[i][k] / 16;
             if (i < imageWidth - 1)
               e[i + 1][k] += err * 7;
             if (k < imageHeight - 1) {
@@ -2076,7 +2076,7 @@ public class Brivenor {
             } else {
               resultData[idx] = 0xffffffff;
             }
-            int err = (int) e[i][k] / 16;
+            int err = e[i][k] / 16;
             if (i > 0)
               e[i - 1][k] += err * 7;
             if (k < imageHeight - 1) {

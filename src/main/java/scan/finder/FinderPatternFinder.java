@@ -47,7 +47,7 @@ public class FinderPatternFinder
      */
     public static float centerFromEnd(int stateCount[], int end)
     {
-        return (float)((end - stateCount[4] - stateCount[3]) - (float)stateCount[2] / 2F);
+        return (end - stateCount[4] - stateCount[3]) - (float)stateCount[2] / 2F;
     }
 
     // True when the five counts are close to the 1:1:3:1:1 ratio of a finder pattern.

@@ -27,7 +27,7 @@ public class DmRevisionOtherResponse extends BaseResponse implements Serializabl
     public static DmRevisionOtherResponse fromJson(String json) {
         try {
             if (!TextUtils.isEmpty(json)) {
-                return (DmRevisionOtherResponse) new Gson().fromJson(json, DmRevisionOtherResponse.class);
+                return new Gson().fromJson(json, DmRevisionOtherResponse.class);
             } else {
                 return null;
             }

@@ -331,7 +331,7 @@ public class BitmapUtil {
 			for (int z = y2 * 66; z < y2 * 66 + 66; ++z) 
 			{	
 				// Gray difference of the pair under each of the 66 candidate weights.
-				vSum[z] = (float)(rMarcos[y2].redComponent * weights[z3].weightRed + 
+				vSum[z] = (rMarcos[y2].redComponent * weights[z3].weightRed + 
 										rMarcos[y2].greenComponent * weights[z3].weightGreen + 
 										rMarcos[y2].blueComponent * weights[z3++].weightBlue);
 			}

@@ -65,7 +65,7 @@ public interface IEcrBinder extends IInterface {
             if (obj == null) {
                 return null;
             }
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (iin != null && iin instanceof IEcrBinder) {
                 return (IEcrBinder) iin;
             }
