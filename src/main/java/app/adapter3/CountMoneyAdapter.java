@@ -58,8 +58,7 @@ public class CountMoneyAdapter extends RecyclerView.Adapter {
         // giving full width and content height.
         final View v = inflater.inflate(R.layout.adapter_count_money, null);
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        CountInputHolder countInputHolder = new CountInputHolder(context, v, listener);
-        return countInputHolder;
+        return new CountInputHolder(context, v, listener);
     }
 
 }

@@ -58,8 +58,7 @@ public class CountPaymentAdapter extends RecyclerView.Adapter {
         // giving full width and content height.
         final View v = inflater.inflate(R.layout.adapter_count_payment, null);
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        ClosePaymentHolder countPaymentHolder = new ClosePaymentHolder(context, v, listener);
-        return countPaymentHolder;
+        return new ClosePaymentHolder(context, v, listener);
     }
 
 }

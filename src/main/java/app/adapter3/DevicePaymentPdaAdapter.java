@@ -65,8 +65,7 @@ public class DevicePaymentPdaAdapter extends RecyclerView.Adapter {
         // giving full width and content height.
         final View v = inflater.inflate(R.layout.adapter_device_payment_pda, null);
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        ShiftSummaryHolder holder = new ShiftSummaryHolder(activity, v, listener);
-        return holder;
+        return new ShiftSummaryHolder(activity, v, listener);
     }
 
 }

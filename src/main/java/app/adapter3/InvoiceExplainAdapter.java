@@ -78,8 +78,7 @@ public class InvoiceExplainAdapter  extends RecyclerView.Adapter {
         // giving full width and content height.
         final View v = inflater.inflate(R.layout.item_invoice_explain, null);
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        InvoiceHolder holder = new InvoiceHolder(context, v, listener);
-        return holder;
+        return new InvoiceHolder(context, v, listener);
     }
 
 }

@@ -58,8 +58,7 @@ public class OfflineSaleAdapter extends RecyclerView.Adapter {
         // giving full width and content height.
         final View v = inflater.inflate(R.layout.adapter_history_sale_offline, null);
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        ShiftSaleHolder holder = new ShiftSaleHolder(context, v, listener);
-        return holder;
+        return new ShiftSaleHolder(context, v, listener);
     }
 
 }

@@ -58,8 +58,7 @@ public class OfflineSaleNewAdapter extends RecyclerView.Adapter {
         // giving full width and content height.
         final View v = inflater.inflate(R.layout.adapter_history_sale_offline_new, null);
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        ShiftNewSaleHolder holder = new ShiftNewSaleHolder(context, v, listener);
-        return holder;
+        return new ShiftNewSaleHolder(context, v, listener);
     }
 
 }

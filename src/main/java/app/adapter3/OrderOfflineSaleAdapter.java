@@ -57,8 +57,7 @@ public class OrderOfflineSaleAdapter extends RecyclerView.Adapter {
         // giving full width and content height.
         final View v = inflater.inflate(R.layout.adapter_history_sale_offline, null);
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        OrderSummaryHolder2 holder = new OrderSummaryHolder2(context, v, listener);
-        return holder;
+        return new OrderSummaryHolder2(context, v, listener);
     }
 
 }

@@ -63,8 +63,7 @@ public class PayByPdaSaleAdapter extends RecyclerView.Adapter {
         // giving full width and content height.
         final View v = inflater.inflate(R.layout.adapter_list_sale_pay_by_pda, null);
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        SaleHolder holder = new SaleHolder(context, v, listener);
-        return holder;
+        return new SaleHolder(context, v, listener);
     }
 
 }

@@ -65,8 +65,7 @@ public class SaleHistoryAdapter extends RecyclerView.Adapter {
         // giving full width and content height.
         final View v = inflater.inflate(R.layout.adapter_history_sale, null);
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        SaleOrderHolder holder = new SaleOrderHolder(context, v, listener);
-        return holder;
+        return new SaleOrderHolder(context, v, listener);
     }
 
 }

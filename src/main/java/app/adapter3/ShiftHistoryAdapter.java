@@ -71,8 +71,7 @@ public class ShiftHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder() {
         final View v = inflater.inflate(R.layout.item_header_recycle, null);
-        TextHolder textHolder = new TextHolder(activity, v);
-        return textHolder;
+        return new TextHolder(activity, v);
     }
 
     @Override
@@ -101,8 +100,7 @@ public class ShiftHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Unlike the other rows, no layout params are set here, so the root is laid out with
         // RecyclerView defaults.
         final View v = inflater.inflate(R.layout.adapter_history_shift, null);
-        HistoryShiftHolder holder = new HistoryShiftHolder(activity, v, listener);
-        return holder;
+        return new HistoryShiftHolder(activity, v, listener);
     }
 
 }

@@ -71,8 +71,7 @@ public class ShiftManagerAdapter extends RecyclerView.Adapter {
         // Both dimensions wrap content, so each row is only as wide as its content, not the full
         // list width.
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        ShiftSelectHolder holder = new ShiftSelectHolder(context, v, listener);
-        return holder;
+        return new ShiftSelectHolder(context, v, listener);
     }
 
 }

@@ -71,8 +71,7 @@ public class ShiftManagerNewAdapter extends RecyclerView.Adapter {
         // Both dimensions wrap content, so each row is only as wide as its content, not the full
         // list width.
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        ShiftNewHolder holder = new ShiftNewHolder(context, v, listener);
-        return holder;
+        return new ShiftNewHolder(context, v, listener);
     }
 
 }

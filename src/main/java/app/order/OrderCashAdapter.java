@@ -55,15 +55,11 @@ public class OrderCashAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        Context context = this.context;
-        LayoutInflater layoutInflater = this.mInflater;
-        ItemListener itemListener = this.mListener;
-        int holderType = SaleItemHolder.VIEW_TYPE;
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         // Inflating with a null parent drops the root's XML layout params. The params set below
         // give match_parent width and wrap_content height.
-        View inflate = layoutInflater.inflate(R.layout.adapter_so_order_cash, null);
+        View inflate = this.mInflater.inflate(R.layout.adapter_so_order_cash, null);
         inflate.setLayoutParams(layoutParams);
-        return new SaleItemHolder(context, inflate, itemListener);
+        return new SaleItemHolder(this.context, inflate, this.mListener);
     }
 }

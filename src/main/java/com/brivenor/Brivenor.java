@@ -1933,8 +1933,7 @@ public class Brivenor {
 
   private static int pixelBrightness(int rgb) {
 
-    int max = (((rgb & 0x00FF0000) >> 16) + ((rgb & 0x0000FF00) >> 8) + (rgb & 0x000000FF)) / 3;
-    return max;
+    return (((rgb & 0x00FF0000) >> 16) + ((rgb & 0x0000FF00) >> 8) + (rgb & 0x000000FF)) / 3;
   }
 
   public static boolean ecTextOut(int x, int y, String font, int size,

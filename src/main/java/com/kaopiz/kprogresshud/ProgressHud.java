@@ -215,8 +215,7 @@ public class ProgressHud {
             }
             // 83 ms per 30 degree step at scale 1, so 12 steps give a full turn in about 996 ms.
             if (this.determinateDisplay != null) {
-                DeterminateDisplay display = this.determinateDisplay;
-                ((SpinView) display).interval = (int) (83.0f / (float) scale);
+                ((SpinView) this.determinateDisplay).interval = (int) (83.0f / (float) scale);
             }
 
 

@@ -1795,13 +1795,11 @@ public abstract class BasePrintCmd {
     }
 
     public String zpl_start() {
-        String ret = "";
-        return ret;
+        return "";
     }
 
     public String zpl_end() {
-        String ret = "";
-        return ret;
+        return "";
     }
 
     public void zpl_test() {
@@ -2086,8 +2084,7 @@ public abstract class BasePrintCmd {
     }
 
     public String zpl_readPrinterStatus() {
-        String readStatus = "";
-        return readStatus;
+        return "";
     }
 
     @Deprecated

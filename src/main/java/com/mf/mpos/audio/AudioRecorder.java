@@ -365,8 +365,7 @@ public class AudioRecorder {
 
 
     public static int decodeProc(short[] buffer, int sampleCount, byte[] dataOut, int[] protoLen) {
-        int ret = NativeAudioDecode.decode_mode_proc(getModeIndex(), buffer, sampleCount, dataOut, protoLen);
-        return ret;
+        return NativeAudioDecode.decode_mode_proc(getModeIndex(), buffer, sampleCount, dataOut, protoLen);
     }
 
     public static void feedSamples(short[] shorts) {
