@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * Sends printer commands over USB bulk transfers. Writes happen only while mState is 1, which
+ * Sends printer commands over USB bulk transfers. Writes happen only while mState is STATE_CONNECTED, which
  * connect sets and stop clears.
  */
 public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
@@ -34,7 +34,7 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
     private Handler mHandler;
 
 
-    private int mState = 0;
+    private int mState = STATE_NONE;
 
 
     private String mCharsetName = "GBK";
@@ -137,7 +137,7 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
      * @return true 是未连接 false 表示已连接
      */
     public boolean IsNoConnection() {
-        return mState != 1;
+        return mState != STATE_CONNECTED;
     }
 
 
@@ -160,7 +160,7 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
                 if (usbDeviceConnection.claimInterface(usbInterface, true)) {
                     initUsb(usbDeviceConnection, usbInterface);
                     sendMessageToMainThread(34);
-                    setState(1);
+                    setState(STATE_CONNECTED);
                     mUsbDeviceCurrent = usbDevice;
                     return true;
                 } else {
@@ -191,9 +191,9 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
         // Reports flag 32 with state 16 for disconnected and 18 for connected.
         mState = state;
         // Give the new state to the Handler so the UI Activity can update
-        if (mState == 0) {
+        if (mState == STATE_NONE) {
             sendMessageToMainThread(32, 16);
-        } else if (mState == 1) {
+        } else if (mState == STATE_CONNECTED) {
             sendMessageToMainThread(32, 18);
         }
     }
@@ -282,7 +282,7 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
      * @return true or false
      */
     public boolean USB_Write(byte[] cmd) {
-        if (mState == 1) {
+        if (mState == STATE_CONNECTED) {
             return write(cmd);
         }
         return false;
@@ -296,7 +296,7 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
      * @return true or false
      */
     public boolean USB_Write(byte[] cmd, int limit) {
-        if (mState == 1) {
+        if (mState == STATE_CONNECTED) {
             return write(cmd, limit);
         }
         return false;
@@ -309,7 +309,7 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
      * @return true or false
      */
     public boolean USB_Write(String cmd) {
-        if (mState == 1) {
+        if (mState == STATE_CONNECTED) {
             byte[] cmdByte = null;
             try {
                 cmdByte = cmd.getBytes(mCharsetName);
@@ -330,7 +330,7 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
      * @return true or false
      */
     public boolean USB_Write(String cmd, boolean tf) {
-        if (mState == 1) {
+        if (mState == STATE_CONNECTED) {
             byte[] cmdByte = null;
             if (tf) {
                 try {
@@ -387,14 +387,14 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
     @Override
     public synchronized void stop() {
         // Releases and closes the connection, then clears the device reference and the state; later
-        // writes return false because mState is 0.
+        // writes return false because mState is STATE_NONE.
         if (mUsbDeviceConnection != null) {
             mUsbDeviceConnection.releaseInterface(mUsbInterface);
             mUsbDeviceConnection.close();
             mUsbDeviceConnection = null;
         }
         cancel();
-        setState(0);
+        setState(STATE_NONE);
     }
 
     /**

@@ -1,6 +1,7 @@
 package me.dm7.barcodescanner.zxing;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
@@ -141,7 +142,7 @@ public class ZXingScannerView extends BarcodeScannerView
             int height = previewSize.height;
             // Width and height are swapped for an odd number of rotation steps so that the crop
             // matches the rotated data.
-            if(DisplayUtils.getScreenOrientation(getContext()) == 1)
+            if(DisplayUtils.getScreenOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT)
             {
                 int rotationCount = getRotationCount();
                 if(rotationCount == 1 || rotationCount == 3)
