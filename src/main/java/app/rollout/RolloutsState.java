@@ -43,7 +43,6 @@ public final class RolloutsState extends RolloutsStateBase {
 
     @Override
     public final String toString() {
-        Set assignments = this.assignments;
-        return "RolloutsState{rolloutAssignments=" + assignments + "}";
+        return "RolloutsState{rolloutAssignments=" + this.assignments + "}";
     }
 }

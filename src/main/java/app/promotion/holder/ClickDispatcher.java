@@ -54,7 +54,6 @@ public final class ClickDispatcher implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int actionKind = this.action;
-        int zero = 0;
         Object holder = this.holder;
         switch (actionKind) {
             case 0:
