@@ -18,7 +18,7 @@ public final class DeviceClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View p0) {
+    public final void onClick(View view) {
 
         // Only 0 reaches onActionClick. Every other code, 1 included, goes to onNameClick.
         switch (this.action)

@@ -16,7 +16,7 @@ public final class PrinterItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View p0) {
+    public final void onClick(View view) {
 
         // 0 goes to onDeviceClick for a test print. Every other code, 1 from the row included,
         // goes to onEditClick.

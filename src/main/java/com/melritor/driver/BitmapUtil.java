@@ -327,13 +327,13 @@ public class BitmapUtil {
 		float[] vSum = new float[sampledWidth * 66];	
 		for (int y2 = 0; y2 < sampledWidth; ++y2) 
 		{	
-			int z3 = 0;
+			int weightIndex = 0;
 			for (int z = y2 * 66; z < y2 * 66 + 66; ++z) 
 			{	
 				// Gray difference of the pair under each of the 66 candidate weights.
-				vSum[z] = (rMarcos[y2].redComponent * weights[z3].weightRed + 
-										rMarcos[y2].greenComponent * weights[z3].weightGreen + 
-										rMarcos[y2].blueComponent * weights[z3++].weightBlue);
+				vSum[z] = (rMarcos[y2].redComponent * weights[weightIndex].weightRed + 
+										rMarcos[y2].greenComponent * weights[weightIndex].weightGreen + 
+										rMarcos[y2].blueComponent * weights[weightIndex++].weightBlue);
 			}
 		}						
 		float[] SQRT_PI = new float[sampledWidth * 66];	

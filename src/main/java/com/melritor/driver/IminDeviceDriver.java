@@ -72,12 +72,12 @@ public class IminDeviceDriver extends BasePrintCmd {
         if (extPrinterService == null) {
             return false;
         }
-        Bitmap bitmap2;
+        Bitmap scaledBitmap;
         try {
-            bitmap2 = BitmapConvertUtil.decodeSampledBitmapFromBitmap(bitmap, isTypeIndex <= 300 ? 580 : isTypeIndex, 10000);
-            Objects.toString(bitmap2);
+            scaledBitmap = BitmapConvertUtil.decodeSampledBitmapFromBitmap(bitmap, isTypeIndex <= 300 ? 580 : isTypeIndex, 10000);
+            Objects.toString(scaledBitmap);
             for (int i = 0; i < numbers; i++) {
-                extPrinterService.printBitmap(bitmap2, null);
+                extPrinterService.printBitmap(scaledBitmap, null);
                 extPrinterService.lineWrap(3, null);
                 extPrinterService.lineWrap(3, null);
                 extPrinterService.lineWrap(3, null);
@@ -88,7 +88,7 @@ public class IminDeviceDriver extends BasePrintCmd {
             return false;
         }
         try {
-            bitmap2.recycle();
+            scaledBitmap.recycle();
             bitmap.recycle();
         } catch (Exception e) {
         }

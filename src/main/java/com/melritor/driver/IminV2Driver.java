@@ -55,12 +55,12 @@ public class IminV2Driver extends BasePrintCmd {
         if (!PrinterHelper.getInstance().getConnectInternalPrinter()) {
             return false;
         }
-        Bitmap bitmap2;
+        Bitmap scaledBitmap;
         try {
-            bitmap2 = BitmapConvertUtil.decodeSampledBitmapFromBitmap(bitmap, isTypeIndex <= 300 ? 580 : isTypeIndex, 10000);
-            Objects.toString(bitmap2);
+            scaledBitmap = BitmapConvertUtil.decodeSampledBitmapFromBitmap(bitmap, isTypeIndex <= 300 ? 580 : isTypeIndex, 10000);
+            Objects.toString(scaledBitmap);
             for (int i = 0; i < numbers; i++) {
-                PrinterHelper.getInstance().printBitmap(bitmap2, null);
+                PrinterHelper.getInstance().printBitmap(scaledBitmap, null);
                 PrinterHelper.getInstance().printAndFeedPaper(60);
                 PrinterHelper.getInstance().partialCut();
                 CutPaper();
@@ -70,7 +70,7 @@ public class IminV2Driver extends BasePrintCmd {
             return false;
         }
         try {
-            bitmap2.recycle();
+            scaledBitmap.recycle();
             bitmap.recycle();
         } catch (Exception e) {
         }
