@@ -68,8 +68,7 @@ public class PrinterScanHolder extends RecyclerItemHolder {
         // Only the exact title "LPD" gets the LPD label. Any other title, null included, gets the
         // other kind label.
         if ("LPD".equals(entry.title)) {
-            int label = R.string.printer_scan_kind_lpd;
-            kind = App.getInstance().getStringRes(label);
+            kind = App.getInstance().getStringRes(R.string.printer_scan_kind_lpd);
         } else {
             kind = App.getInstance().getStringRes(R.string.printer_scan_kind_escpos);
         }

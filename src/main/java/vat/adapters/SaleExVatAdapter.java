@@ -53,7 +53,6 @@ public class SaleExVatAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        int marker = ExportVatHolder.TYPE;
         View view = inflater.inflate(R.layout.adapter_sale_ex_vat, null);
         // Inflating without a parent drops the row's root layout params, so they are set here to
         // fill the list's width.

@@ -114,8 +114,7 @@ public class PrinterScanner {
         if (p != null) {
             found.incrementAndGet();
             if (!scanner.cancelled) {
-                TemplateInfo found_p = p;
-                scanner.mainHandler.post(new TaskRunnable(scanner, listener, found_p, 18));
+                scanner.mainHandler.post(new TaskRunnable(scanner, listener, p, 18));
             }
         }
         if (done == total && !scanner.cancelled) {

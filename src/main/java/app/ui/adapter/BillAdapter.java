@@ -35,8 +35,6 @@ public class BillAdapter extends RecyclerView.Adapter {
      * the calling thread.
      */
     public final void updateBills(ArrayList<Sale> bills){
-        int oldSize = this.bills.size();
-        int newSize = bills.size();
         BillDiffCallback callback = new BillDiffCallback(this.bills, bills);
         DiffUtil.DiffResult result =  DiffUtil.calculateDiff(callback);
         this.bills.clear();

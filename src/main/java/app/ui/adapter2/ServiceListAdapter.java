@@ -54,8 +54,6 @@ public class ServiceListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // the value is read but not used here
-        int holderViewType = ServiceViewHolder.VIEW_TYPE;
         View view = inflater.inflate(R.layout.adapter_service_list, null);
         view.setLayoutParams(new RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));

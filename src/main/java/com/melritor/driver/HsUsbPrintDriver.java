@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -413,9 +412,7 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
     public boolean isDeviceConnect(UsbDevice device) {
         // Devices are matched by device name.
         if (mUsbDeviceCurrent != null) {
-            String name = mUsbDeviceCurrent.getDeviceName();
-            String name2 = mUsbDeviceCurrent.getDeviceName();
-            return name2.equals(device.getDeviceName());
+            return mUsbDeviceCurrent.getDeviceName().equals(device.getDeviceName());
         } else {
             return false;
         }
@@ -435,7 +432,6 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
             return;
         }
         byte[] testHardwareCmd = new byte[]{0x1d, 0x49, 0x42, 0x10, 0x04, 0x02};
-        String string = new String(testHardwareCmd, StandardCharsets.UTF_8);
         try {
             WriteCmd(testHardwareCmd);
             int count = 0;
@@ -443,7 +439,6 @@ public class HsUsbPrintDriver extends BasePrintCmd implements Contants {
                 Thread.sleep(delayPrinter);
                 byte[] bytes = new byte[20];
                 int res = mUsbDeviceConnection.bulkTransfer(mInEndpoint, bytes, 20, 5);
-                String response = new String(bytes, StandardCharsets.UTF_8);
                 if (res > 0) {
                     break;
                 }
