@@ -82,14 +82,12 @@ public class Shift implements Serializable {
         // Needs App.getInstance() to be available whenever a Shift is constructed, and that
         // includes every copy().
         Calendar calendar = Calendar.getInstance();
-        // Calendar field 6 is DAY_OF_YEAR. Field 1 is YEAR, field 11 is HOUR_OF_DAY and field 12
-        // is MINUTE.
-        String dayIn1year = "" + calendar.get(6);
+        String dayIn1year = "" + calendar.get(Calendar.DAY_OF_YEAR);
         // The digits are joined as strings without padding, then parsed as a long. For example,
         // day 45, year%100 = 7, hour 9 and minute 5 give "45" + 7 + 9 + 5 = "45795". The device
         // code with "POSO" removed comes first, then the encoded number, then
         // SaleIdUtil.randomString(5).
-        this.shiftId = KeyboardUtils.getDeviceCode(App.getInstance()).replace("POSO", "") + SaleIdUtil.encodeBase36(Long.valueOf(Long.valueOf(dayIn1year + (calendar.get(1) % 100) + calendar.get(11) + calendar.get(12)).longValue())) + SaleIdUtil.randomString(5);
+        this.shiftId = KeyboardUtils.getDeviceCode(App.getInstance()).replace("POSO", "") + SaleIdUtil.encodeBase36(Long.valueOf(Long.valueOf(dayIn1year + (calendar.get(Calendar.YEAR) % 100) + calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE)).longValue())) + SaleIdUtil.randomString(5);
     }
 
     /**
