@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
@@ -78,7 +79,7 @@ public class DiaLogScanBarcodeFragment extends BaseDialogFragment implements Res
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
         final Dialog r = super.onCreateDialog(savedInstanceState);
-        PosHelper.windowAttributes(r, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(r, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         // Replaces the base class's transparent background with a translucent dark one.
         r.getWindow().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.translucent_dark)));
         // Tapping outside the scanner cancels the dialog.

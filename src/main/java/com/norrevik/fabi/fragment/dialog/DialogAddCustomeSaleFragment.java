@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -586,7 +587,7 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
 
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
 
         // Tapping outside the window cancels the dialog.
         dialog.setCanceledOnTouchOutside(true);

@@ -36,6 +36,7 @@ import java.util.Calendar;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import android.view.Menu;
+import android.view.Window;
 import app.net.response.FoodbookRevisionListResponse;
 
 public class DialogCreateMemberFragment extends BaseDialogFragment {
@@ -444,7 +445,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // A tap outside cancels the dialog without saving.
         dialog.setCanceledOnTouchOutside(true);

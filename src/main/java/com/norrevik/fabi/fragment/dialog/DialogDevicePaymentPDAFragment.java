@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -99,7 +100,7 @@ public class DialogDevicePaymentPDAFragment extends BaseDialogFragment {
 
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Outside taps are ignored, so the dialog closes only through the close or confirm
         // buttons.

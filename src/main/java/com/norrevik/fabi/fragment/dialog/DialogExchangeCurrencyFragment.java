@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -107,7 +108,7 @@ public class DialogExchangeCurrencyFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle bundle) {
         Dialog onCreateDialog = super.onCreateDialog(bundle);
         WindowManager.LayoutParams windowParams =
-            PosHelper.windowAttributes(onCreateDialog, 1);
+            PosHelper.windowAttributes(onCreateDialog, Window.FEATURE_NO_TITLE);
         windowParams.windowAnimations = R.style.PopupAnimation;
         onCreateDialog.getWindow().setBackgroundDrawable(
             new ColorDrawable(this.getResources().getColor(R.color.translucent_dark)));

@@ -88,7 +88,7 @@ public class DialogListUnpaidItemsFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams wlp = PosHelper.windowAttributes(dialog, 1);
+        WindowManager.LayoutParams wlp = PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
         wlp.windowAnimations = R.style.PopupAnimation;
         int colorDrawable = getResources().getColor(R.color.translucent_dark);
         window.setBackgroundDrawable(new ColorDrawable(colorDrawable));

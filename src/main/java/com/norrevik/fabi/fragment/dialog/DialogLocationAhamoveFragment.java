@@ -12,6 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
@@ -604,7 +605,7 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
-        final WindowManager.LayoutParams window = PosHelper.windowAttributes(dialog, 1);
+        final WindowManager.LayoutParams window = PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
         window.windowAnimations = R.style.PopupAnimation;
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -204,7 +205,7 @@ public class DepositCouponDialogFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog d = super.onCreateDialog(savedInstanceState);
-        PosHelper.windowAttributes(d, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(d, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         // Touches outside do not close this dialog; it closes through its buttons or
         // dismissDialog.
         d.setCanceledOnTouchOutside(false);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -240,7 +241,7 @@ public class DialogAddSaleDetailDepositFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog d = super.onCreateDialog(savedInstanceState);
-        PosHelper.windowAttributes(d, 1).windowAnimations = R.style.animation_subtoping;
+        PosHelper.windowAttributes(d, Window.FEATURE_NO_TITLE).windowAnimations = R.style.animation_subtoping;
         d.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Unlike the deposit coupon dialog, a touch outside cancels this one.

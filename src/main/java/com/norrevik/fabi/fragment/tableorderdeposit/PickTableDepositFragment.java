@@ -180,7 +180,7 @@ public class PickTableDepositFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams attributes = com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, 1);
+        WindowManager.LayoutParams attributes = com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
         attributes.windowAnimations = R.style.PopupAnimation;
         window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -208,7 +209,7 @@ public class AddItemFragment extends BaseDialogFragment {
 	@Override
 	public final Dialog onCreateDialog(Bundle bundle) {
 		Dialog onCreateDialog = super.onCreateDialog(bundle);
-		WindowManager.LayoutParams attributes = PosHelper.windowAttributes(onCreateDialog, 1);
+		WindowManager.LayoutParams attributes = PosHelper.windowAttributes(onCreateDialog, Window.FEATURE_NO_TITLE);
 		attributes.windowAnimations = R.style.PopupAnimation;
 		onCreateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
 		// A tap outside the dialog dismisses it.

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -157,7 +158,7 @@ public class AddItemInComboFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
         Dialog factory = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams params = PosHelper.windowAttributes(factory, 1);
+        WindowManager.LayoutParams params = PosHelper.windowAttributes(factory, Window.FEATURE_NO_TITLE);
         params.windowAnimations = R.style.PopupAnimation;
         factory.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // An outside tap dismisses without confirmSelection. Adds and removes already made to a

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -115,7 +116,7 @@ public class ComboImageManageFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog factory = super.onCreateDialog(savedInstanceState);
-        PosHelper.windowAttributes(factory, 1).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(factory, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         factory.setCanceledOnTouchOutside(true);
         // imagePicker is only set once the dialog has been created, so openImagePicker depends on
         // onCreateDialog having run first.

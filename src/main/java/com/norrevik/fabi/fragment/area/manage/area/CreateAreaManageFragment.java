@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -188,7 +189,7 @@ public class CreateAreaManageFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams wlp = PosHelper.windowAttributes(dialog, 1);
+        WindowManager.LayoutParams wlp = PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
         wlp.windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // A tap outside also dismisses without saving and still runs onDismiss.
