@@ -146,13 +146,13 @@ public class DialogSourceConfigFragment extends BaseDialogFragment{
         // Cleared first so that re-creating the view does not duplicate entries.
         this.sourceList.clear();
         this.sourceList.addAll(this.foodbookItem.getSourceConfig());
-        // With no sources, the list and its title are hidden (0 is VISIBLE, 8 is GONE).
+        // With no sources, the list and its title are hidden.
         if (!this.sourceList.isEmpty()) {
-            this.recyclerView.setVisibility(0);
-            this.titleSource.setVisibility(0);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.titleSource.setVisibility(View.VISIBLE);
         } else {
-            this.recyclerView.setVisibility(8);
-            this.titleSource.setVisibility(8);
+            this.recyclerView.setVisibility(View.GONE);
+            this.titleSource.setVisibility(View.GONE);
         }
 
         this.adapter = new SourceConfigAdapter(this.activity, this.sourceList, new NoOpCallback(23));

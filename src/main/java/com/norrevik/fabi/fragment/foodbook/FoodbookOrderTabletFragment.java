@@ -89,12 +89,12 @@ public class FoodbookOrderTabletFragment extends FoodbookFragment {
                 i++;
             } while (!order.getFoodbookCode().equals(this.selectedOrder.getFoodbookCode()));
             this.selectedOrder = order;
-            this.orderDetailView.setVisibility(0);
+            this.orderDetailView.setVisibility(View.VISIBLE);
             this.presenter.showOrder(this.selectedOrder);
         } else {
             // Nothing selected yet, so the tab's first order becomes the selection.
             this.selectedOrder = tabOrder;
-            this.orderDetailView.setVisibility(0);
+            this.orderDetailView.setVisibility(View.VISIBLE);
             this.presenter.showOrder(this.selectedOrder);
         }
         this.selectedOrder.getFoodbookCode();
@@ -124,8 +124,8 @@ public class FoodbookOrderTabletFragment extends FoodbookFragment {
 
     @Override
     public final void onReloadRequired() {
-        // Only reloads while a selection is shown; 0 is View.VISIBLE.
-        if (this.selectedOrder != null && this.orderDetailView.getVisibility() == 0) {
+        // Only reloads while a selection is shown.
+        if (this.selectedOrder != null && this.orderDetailView.getVisibility() == View.VISIBLE) {
             String foodbookCode = this.selectedOrder.getFoodbookCode();
             ArrayList<FoodbookOrder> storeItems = this.storeItems;
             int size = storeItems.size();

@@ -2,6 +2,7 @@ package com.norrevik.fabi.fragment.setting;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import java.util.List;
 
@@ -20,13 +21,13 @@ public class SearchTextWatcher implements TextWatcher {
         // A null Editable is treated as empty text.
         String query = editable != null ? editable.toString() : "";
 
-        // Empty text hides the search icon (8 is View.GONE) and closes the popup. Otherwise the
-        // icon is shown (0 is View.VISIBLE) and a fresh search runs on every edit.
+        // Empty text hides the search icon and closes the popup. Otherwise the
+        // icon is shown and a fresh search runs on every edit.
         if (query.isEmpty()) {
-            SettingSearchHelper.getSearchIcon(searchHelper).setVisibility(8);
+            SettingSearchHelper.getSearchIcon(searchHelper).setVisibility(View.GONE);
             searchHelper.dismissPopup();
         } else {
-            SettingSearchHelper.getSearchIcon(searchHelper).setVisibility(0);
+            SettingSearchHelper.getSearchIcon(searchHelper).setVisibility(View.VISIBLE);
             List results = SettingSearchHelper.getHighlighter(searchHelper).search(query);
             SettingSearchHelper.showResults(searchHelper, results);
         }

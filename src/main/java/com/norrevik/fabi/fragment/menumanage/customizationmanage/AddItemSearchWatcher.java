@@ -13,10 +13,10 @@ public class AddItemSearchWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        // Non-empty text filters the choice adapter and shows the clear button (0 is
-        // View.VISIBLE). Empty text reloads the items from scratch rather than undoing the filter.
+        // Non-empty text filters the choice adapter and shows the clear button.
+        // Empty text reloads the items from scratch rather than undoing the filter.
         if (s.toString().length() > 0) {
-            AddItemFragment.getClearButton(this.fragment).setVisibility(0);
+            AddItemFragment.getClearButton(this.fragment).setVisibility(View.VISIBLE);
             AddItemFragment.getChoiceAdapter(this.fragment).createFilter().filter(s);
             AddItemFragment.getChoiceAdapter(this.fragment).notifyDataSetChanged();
             return;

@@ -13,11 +13,11 @@ public class CusApplySearchWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        // Non-empty text filters the choice list and shows the clear button (0 is View.VISIBLE).
+        // Non-empty text filters the choice list and shows the clear button.
         // Empty text reloads from the database, which also reapplies the exclusion of selected
         // items.
         if (s.toString().length() > 0) {
-            CusApplyToItemFragment.getClearButton(this.fragment).setVisibility(0);
+            CusApplyToItemFragment.getClearButton(this.fragment).setVisibility(View.VISIBLE);
             CusApplyToItemFragment.getChoiceAdapter(this.fragment).createFilter().filter(s);
             CusApplyToItemFragment.getChoiceAdapter(this.fragment).notifyDataSetChanged();
             return;

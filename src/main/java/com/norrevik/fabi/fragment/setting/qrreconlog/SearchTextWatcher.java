@@ -2,6 +2,7 @@ package com.norrevik.fabi.fragment.setting.qrreconlog;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Keeps the clear button in sync with the search text and filters on every edit.
@@ -20,8 +21,8 @@ public class SearchTextWatcher implements TextWatcher {
     @Override // android.text.TextWatcher
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (QrReconLogFragment.getCloseButton(this.fragment) != null) {
-            // The clear button is VISIBLE (0) only while there is text, otherwise GONE (8).
-            QrReconLogFragment.getCloseButton(this.fragment).setVisibility(s.length() > 0 ? 0 : 8);
+            // The clear button is VISIBLE only while there is text, otherwise GONE.
+            QrReconLogFragment.getCloseButton(this.fragment).setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
         }
     }
 
