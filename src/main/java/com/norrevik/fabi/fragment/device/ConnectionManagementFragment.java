@@ -3,6 +3,7 @@ package com.norrevik.fabi.fragment.device;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,8 +96,7 @@ public class ConnectionManagementFragment extends BaseFragment {
         headerText.setText(title);
         headerLayout.setBackgroundColor(getResources().getColor(R.color.bg_home_bar));
         headerText.setTextColor(getResources().getColor(R.color.white));
-        // 17 is Gravity.CENTER, both horizontal (1) and vertical (16).
-        headerText.setGravity(17);
+        headerText.setGravity(Gravity.CENTER);
         backIcon.setImageResource(R.drawable.back_white);
         loadStoreInfo();
         backIcon.setOnClickListener(new ClickDispatcher(this, 15));

@@ -1,6 +1,7 @@
 package com.norrevik.fabi.fragment.device;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +135,7 @@ public class DeviceManagementFragment extends BaseFragment {
         headerText.setText(title);
         headerLayout.setBackgroundColor(getResources().getColor(R.color.bg_home_bar));
         headerText.setTextColor(getResources().getColor(R.color.white));
-        headerText.setGravity(17);
+        headerText.setGravity(Gravity.CENTER);
         backIcon.setImageResource(R.drawable.back_white);
 
         backIcon.setOnClickListener(new DeviceManagementClickListener(this, 0));

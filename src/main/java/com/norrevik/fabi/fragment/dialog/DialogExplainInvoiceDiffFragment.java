@@ -2,6 +2,7 @@ package com.norrevik.fabi.fragment.dialog;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -95,18 +96,18 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
         fragment.filterConfirmedOn = !wasOn;
         if (!wasOn) {
             fragment.btnFilterConfirmed.setBackgroundResource(R.drawable.circle_blue_12);
-            fragment.tvFilterConfirmedText.setTextColor(-1);
+            fragment.tvFilterConfirmedText.setTextColor(Color.WHITE);
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setShape(0);
+            drawable.setShape(GradientDrawable.RECTANGLE);
             drawable.setCornerRadius(fragment.activity.getResources().getDimension(R.dimen.standard_margin_12));
-            drawable.setColor(-1);
+            drawable.setColor(Color.WHITE);
             fragment.tvFilterBadge.setBackground(drawable);
             fragment.tvFilterBadge.setTextColor(App.getInstance().getResources().getColor(R.color.blue_one));
         } else {
             fragment.btnFilterConfirmed.setBackgroundResource(R.drawable.border_color_ff_stroke_blue_coner_12);
             fragment.tvFilterConfirmedText.setTextColor(App.getInstance().getResources().getColor(R.color.blue_one));
             fragment.tvFilterBadge.setBackgroundResource(R.drawable.circle_blue_12);
-            fragment.tvFilterBadge.setTextColor(-1);
+            fragment.tvFilterBadge.setTextColor(Color.WHITE);
         }
         fragment.adapter.setSelectionMode(fragment.filterConfirmedOn);
         fragment.filterInvoices(fragment.edtSearchBill.getText().toString());
@@ -488,7 +489,7 @@ public class DialogExplainInvoiceDiffFragment extends BaseDialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
-        drawable.setShape(0); drawable.setCornerRadius(20.0f); drawable.setColor(-1);
+        drawable.setShape(GradientDrawable.RECTANGLE); drawable.setCornerRadius(20.0f); drawable.setColor(Color.WHITE);
         dialog.getWindow().setBackgroundDrawable(drawable);
         // Outside taps do not dismiss, so unsent confirmations are not lost by accident.
         dialog.setCanceledOnTouchOutside(false);

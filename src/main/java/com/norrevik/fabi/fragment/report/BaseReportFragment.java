@@ -127,7 +127,7 @@ public class BaseReportFragment extends BaseFragment {
         xAxis.setGranularity(1f);
         xAxis.setGranularityEnabled(true);
         YAxis leftAxis = lc.getAxisLeft();
-        leftAxis.setTextColor(-16777216);
+        leftAxis.setTextColor(Color.BLACK);
         leftAxis.setDrawGridLines(true);
         leftAxis.setGranularityEnabled(false);
         leftAxis.setLabelCount(5);

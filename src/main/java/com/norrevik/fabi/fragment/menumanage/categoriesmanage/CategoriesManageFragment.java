@@ -2,6 +2,7 @@ package com.norrevik.fabi.fragment.menumanage.categoriesmanage;
 
 import callback.FragmentHost;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,8 +124,7 @@ public class CategoriesManageFragment extends BaseFragment {
         headerText.setText(activity.getString(R.string.categories));
         headerBar.setBackgroundColor(getResources().getColor(R.color.bg_home_bar));
         headerText.setTextColor(getResources().getColor(R.color.white));
-        // 17 is Gravity.CENTER, which centres the header text both ways.
-        headerText.setGravity(17);
+        headerText.setGravity(Gravity.CENTER);
 
         // The adapter must exist before the first onResume, because reloadCategories calls
         // notifyDataSetChanged on it.

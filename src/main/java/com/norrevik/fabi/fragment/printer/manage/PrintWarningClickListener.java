@@ -24,7 +24,7 @@ public final class PrintWarningClickListener implements View.OnClickListener {
                     // still reloads.
                     Context context = fragment.getContext();
                     try {
-                        context.getSharedPreferences("PrintWarningPref", 0).edit()
+                        context.getSharedPreferences("PrintWarningPref", Context.MODE_PRIVATE).edit()
                                 .putString("PRINT_WARNING_IGNORE_ITEMS", "[]").apply();
                     } catch (Exception e) {}
                     fragment.loadIgnoreItems();

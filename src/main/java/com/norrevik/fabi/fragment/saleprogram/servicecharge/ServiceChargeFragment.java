@@ -1,6 +1,7 @@
 package com.norrevik.fabi.fragment.saleprogram.servicecharge;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,8 +98,7 @@ public class ServiceChargeFragment extends BaseFragment {
         this.headerText.setText(this.activity.getString(R.string.service_charge));
         this.headerBar.setBackgroundColor(this.getResources().getColor(R.color.bg_home_bar));
         this.headerText.setTextColor(this.getResources().getColor(R.color.white));
-        // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL (1) | CENTER_VERTICAL (16).
-        this.headerText.setGravity(17);
+        this.headerText.setGravity(Gravity.CENTER);
         this.adapter = new ServiceChargeAdapter(this.activity, this.serviceCharges, new ServiceChargeItemListener(this));
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
