@@ -72,7 +72,7 @@ public class DiaLogScanBarcodeFragment extends BaseDialogFragment implements Res
         final Dialog dialogScanBarcodeFragment = this.getDialog();
         if (dialogScanBarcodeFragment != null) {
             // -1 is MATCH_PARENT, so the window fills the screen once shown.
-            dialogScanBarcodeFragment.getWindow().setLayout(-1, -1);
+            dialogScanBarcodeFragment.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

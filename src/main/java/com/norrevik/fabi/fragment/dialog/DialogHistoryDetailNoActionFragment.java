@@ -130,9 +130,9 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
         if (dialog != null) {
             // Phone layout fills the screen; otherwise only the height is matched
             if (appConfig.isEnableUiPhone()) {
-                dialog.getWindow().setLayout(-1, -1);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
-                dialog.getWindow().setLayout(-2, -1);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }
@@ -150,7 +150,7 @@ public class DialogHistoryDetailNoActionFragment extends BaseDialogFragment {
         // Must come before the dialog's content is set, or the window throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return dialog;
     }
 }

@@ -80,7 +80,7 @@ public class OutOfStockChildrenFragment extends BaseDialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -129,11 +129,11 @@ public class OutOfStockChildrenFragment extends BaseDialogFragment {
             LinearLayout parentRowContainer = view.findViewById(R.id.oos_parent_row);
             parentRowContainer.setOrientation(LinearLayout.VERTICAL);
             View parentNameViewChild = parentRowContainer.getChildAt(0);
-            parentNameViewChild.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            LinearLayout.LayoutParams segGroupParams = new LinearLayout.LayoutParams(-1, -2);
+            parentNameViewChild.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            LinearLayout.LayoutParams segGroupParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             segGroupParams.topMargin = getResources().getDimensionPixelSize(R.dimen.height8);
             view.findViewById(R.id.oos_parent_state_group).setLayoutParams(segGroupParams);
-            LinearLayout.LayoutParams parentLabelParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams parentLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             parentLabelParams.topMargin = getResources().getDimensionPixelSize(R.dimen.height8);
             parentStateDesc.setLayoutParams(parentLabelParams);
         }
