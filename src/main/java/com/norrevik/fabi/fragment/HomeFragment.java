@@ -580,22 +580,22 @@ public class HomeFragment extends BaseFragment {
             if (!KeyboardUtils.isNetMode()) {
                 int statusSocket = SocketEventHandler.connectState;
                 if (statusSocket == 0) {
-                    connectStateIcon.setImageResource(2131231479);
+                    connectStateIcon.setImageResource(R.drawable.state_server_disconnected);
                 } else if (statusSocket == 2) {
                     connectStateIcon.setVisibility(View.VISIBLE);
-                    connectStateIcon.setImageResource(2131231477);
+                    connectStateIcon.setImageResource(R.drawable.state_server_connected);
                 } else {
                     connectStateIcon.setVisibility(View.VISIBLE);
-                    connectStateIcon.setImageResource(2131231478);
+                    connectStateIcon.setImageResource(R.drawable.state_server_connecting);
                 }
             } else {
                 int v = SocketEventHandler2.connectionState;
                 if (v == 0) {
-                    connectStateIcon.setImageResource(2131231476);
+                    connectStateIcon.setImageResource(R.drawable.state_disconnected);
                 } else if (v == 1) {
-                    connectStateIcon.setImageResource(2131231475);
+                    connectStateIcon.setImageResource(R.drawable.state_connecting);
                 } else if (v == 2) {
-                    connectStateIcon.setImageResource(2131231474);
+                    connectStateIcon.setImageResource(R.drawable.state_connected);
                 }
             }
 
@@ -604,33 +604,33 @@ public class HomeFragment extends BaseFragment {
             if (!KeyboardUtils.isNetMode()) {
                 int state = LocalServerClient.connectionState;
                 if (state == 0) {
-                    connectStateIcon.setImageResource(2131231479);
+                    connectStateIcon.setImageResource(R.drawable.state_server_disconnected);
                 } else if (state == 2) {
                     connectStateIcon.setVisibility(View.VISIBLE);
-                    connectStateIcon.setImageResource(2131231477);
+                    connectStateIcon.setImageResource(R.drawable.state_server_connected);
                 } else {
                     connectStateIcon.setVisibility(View.VISIBLE);
-                    connectStateIcon.setImageResource(2131231478);
+                    connectStateIcon.setImageResource(R.drawable.state_server_connecting);
                 }
             } else {
                 int v = SocketEventHandler2.connectionState;
                 if (v == 0) {
-                    connectStateIcon.setImageResource(2131231476);
+                    connectStateIcon.setImageResource(R.drawable.state_disconnected);
                 } else if (v == 1) {
-                    connectStateIcon.setImageResource(2131231475);
+                    connectStateIcon.setImageResource(R.drawable.state_connecting);
                 } else if (v == 2) {
-                    connectStateIcon.setImageResource(2131231474);
+                    connectStateIcon.setImageResource(R.drawable.state_connected);
                 }
             }
         } else {
             int state = SocketEventHandler.connectState;
             if (state == 0) {
-                connectStateIcon.setImageResource(2131231476);
+                connectStateIcon.setImageResource(R.drawable.state_disconnected);
             } else if (state == 1) {
-                connectStateIcon.setImageResource(2131231475);
+                connectStateIcon.setImageResource(R.drawable.state_connecting);
 
             } else if (state == 2) {
-                connectStateIcon.setImageResource(2131231474);
+                connectStateIcon.setImageResource(R.drawable.state_connected);
             }
         }
     }

@@ -92,10 +92,10 @@ public class DialogSourceConfigFragment extends BaseDialogFragment{
     public static void setOptionSelected(TextView button, boolean isActive) {
         button.setBackgroundResource(R.drawable.border_stroke_color_0560a6);
         if (isActive) {
-            button.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231514, 0, 2131231066, 0);
+            button.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.status_active, 0, R.drawable.checkbox, 0);
             return;
         }
-        button.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231515, 0, 2131231066, 0);
+        button.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.status_inactive, 0, R.drawable.checkbox, 0);
     }
 
     /**
@@ -105,8 +105,8 @@ public class DialogSourceConfigFragment extends BaseDialogFragment{
     public final void resetSelection() {
         activeButton.setBackgroundResource(R.drawable.border_color_dc);
         deactiveButton.setBackgroundResource(R.drawable.border_color_dc);
-        activeButton.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231514, 0, R.drawable.checkbox_un, 0);
-        deactiveButton.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231515, 0, R.drawable.checkbox_un, 0);
+        activeButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.status_active, 0, R.drawable.checkbox_un, 0);
+        deactiveButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.status_inactive, 0, R.drawable.checkbox_un, 0);
     }
 
     @Override

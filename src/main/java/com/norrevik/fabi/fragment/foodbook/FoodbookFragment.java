@@ -240,10 +240,10 @@ public class FoodbookFragment extends BaseRecycleFragment {
         if ("ACTIVE".equals(fragment.storeInfo.getStatus())) {
             if (fragment.storeInfo.hasInactiveSource()) {
                 fragment.layoutStatusOdOnline.setVisibility(View.VISIBLE);
-                fragment.iconNoti.setCompoundDrawablesWithIntrinsicBounds(2131231255, 0, 0, 0);
+                fragment.iconNoti.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_noti_warning, 0, 0, 0);
             } else {
                 fragment.layoutStatusOdOnline.setVisibility(View.GONE);
-                fragment.iconNoti.setCompoundDrawablesWithIntrinsicBounds(2131231514, 0, 0, 0);
+                fragment.iconNoti.setCompoundDrawablesWithIntrinsicBounds(R.drawable.status_active, 0, 0, 0);
             }
 
             fragment.iconNoti.setBackgroundResource(R.drawable.border_color_3c_coner_25);
@@ -254,7 +254,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
         fragment.layoutStatusOdOnline.setVisibility(View.GONE);
         fragment.iconNoti.setBackgroundResource(R.drawable.border_color_f2_coner_25);
         PosHelper.setText(fragment.iconNoti, R.string.temporarily_closed);
-        fragment.iconNoti.setCompoundDrawablesWithIntrinsicBounds(2131231515, 0, 0, 0);
+        fragment.iconNoti.setCompoundDrawablesWithIntrinsicBounds(R.drawable.status_inactive, 0, 0, 0);
     }
 
     public static void onDeliveryMenuSelected(FoodbookFragment fragment, MenuItem item) {

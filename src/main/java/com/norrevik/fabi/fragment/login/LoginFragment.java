@@ -364,21 +364,21 @@ public class LoginFragment extends BaseFragment {
         langLayout.setOnClickListener(new LoginClickListener(this, 1));
 
         if (LanguageUtil.loadLanguageIndex() == 0) {
-            langImage.setActualImageResource(2131231554);
+            langImage.setActualImageResource(R.drawable.flag_vi);
         } else {
             if (LanguageUtil.loadLanguageIndex() == 1) {
-                langImage.setActualImageResource(2131231129);
+                langImage.setActualImageResource(R.drawable.flag_en);
             } else {
                 if (LanguageUtil.loadLanguageIndex() == 2) {
-                    langImage.setActualImageResource(2131231346);
+                    langImage.setActualImageResource(R.drawable.flag_kr);
                 } else {
                     if (LanguageUtil.loadLanguageIndex() == 3) {
-                        langImage.setActualImageResource(2131231092);
+                        langImage.setActualImageResource(R.drawable.flag_cn);
                     } else {
                         if (LanguageUtil.loadLanguageIndex() == 4) {
-                            langImage.setActualImageResource(2131231345);
+                            langImage.setActualImageResource(R.drawable.flag_jn);
                         } else {
-                            langImage.setActualImageResource(2131231554);
+                            langImage.setActualImageResource(R.drawable.flag_vi);
                         }
                     }
                 }

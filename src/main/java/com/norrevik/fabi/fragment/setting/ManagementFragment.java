@@ -90,11 +90,11 @@ public class ManagementFragment extends BaseFragment{
     };
     // drawable resource ids, parallel to menuKeys
     private int[] menuIcons = new int[]{
-            2131231324, R.drawable.icon_feedback, 2131231296, 2131231324,
-            2131231309, 2131231192, 2131231314, 2131231314,
-            2131231164, 2131231321, 2131231281, 2131231326,
-            2131231325, 2131231326, 2131231326, 2131231178,
-            2131231313, R.drawable.icon_check_sales_channel, 2131231326
+            R.drawable.icon_shift, R.drawable.icon_feedback, R.drawable.icon_deli, R.drawable.icon_shift,
+            R.drawable.icon_menu, R.drawable.ic_coupon, R.drawable.icon_payment, R.drawable.icon_payment,
+            R.drawable.ic_bar_chart, R.drawable.icon_printer, R.drawable.icon_area, R.drawable.icon_store,
+            R.drawable.icon_shop_setup, R.drawable.icon_store, R.drawable.icon_store, R.drawable.ic_cash_manage,
+            R.drawable.icon_out_of_food, R.drawable.icon_check_sales_channel, R.drawable.icon_store
     };
     /**
      * The non-owner loop is bounded by this array's length. menuIcons and menuKeys must be at
@@ -172,25 +172,25 @@ public class ManagementFragment extends BaseFragment{
         // icon ids here repeat values from menuIcons, so a changed icon must be updated in both
         // places.
         if(session.isOwnerRole()){
-            MenuItem2 item2 = new MenuItem2(2131231314, App.getInstance().getStringRes(R.string.deposit_and_booking), DEPOSIT_MANAGEMENT_KEY);
+            MenuItem2 item2 = new MenuItem2(R.drawable.icon_payment, App.getInstance().getStringRes(R.string.deposit_and_booking), DEPOSIT_MANAGEMENT_KEY);
             menuItems.add(item2);
 
-            item2 = new MenuItem2(2131231321, App.getInstance().getStringRes(R.string.cau_hinh_mayin), PRINTER_MANAGE_KEY);
+            item2 = new MenuItem2(R.drawable.icon_printer, App.getInstance().getStringRes(R.string.cau_hinh_mayin), PRINTER_MANAGE_KEY);
             menuItems.add(item2);
 
-            item2 = new MenuItem2(2131231325, App.getInstance().getStringRes(R.string.shop_setup), SETTING_KEY);
+            item2 = new MenuItem2(R.drawable.icon_shop_setup, App.getInstance().getStringRes(R.string.shop_setup), SETTING_KEY);
             menuItems.add(item2);
 
-            item2 = new MenuItem2(2131231326, App.getInstance().getStringRes(R.string.store_info), STORE_INFO_KEY);
+            item2 = new MenuItem2(R.drawable.icon_store, App.getInstance().getStringRes(R.string.store_info), STORE_INFO_KEY);
             menuItems.add(item2);
 
-            item2 = new MenuItem2(2131231326, App.getInstance().getStringRes(R.string.order_history), ORDER_HISTORY_KEY);
+            item2 = new MenuItem2(R.drawable.icon_store, App.getInstance().getStringRes(R.string.order_history), ORDER_HISTORY_KEY);
             menuItems.add(item2);
 
-            item2 = new MenuItem2(2131231178, App.getInstance().getStringRes(R.string.cash_manager), CASH_MANAGE_KEY);
+            item2 = new MenuItem2(R.drawable.ic_cash_manage, App.getInstance().getStringRes(R.string.cash_manager), CASH_MANAGE_KEY);
             menuItems.add(item2);
 
-            item2 = new MenuItem2(2131231313, App.getInstance().getStringRes(R.string.out_of_food), OUT_OF_FOOD_KEY);
+            item2 = new MenuItem2(R.drawable.icon_out_of_food, App.getInstance().getStringRes(R.string.out_of_food), OUT_OF_FOOD_KEY);
             menuItems.add(item2);
         }else{
             for(int i = 0; i < menuTitles.length; i++){

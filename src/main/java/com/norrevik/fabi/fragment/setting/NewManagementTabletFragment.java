@@ -777,41 +777,41 @@ public class NewManagementTabletFragment extends BaseFragment {
         // dual screen, VAT export, QR pay log and item service log appear only when their
         // condition holds. The order added here is the order shown in the grid.
         if (sessionInfo.isOwnerRole()) {
-            menuItems.add(new MenuItem2(2131231314, App.getInstance().getStringRes(R.string.deposit_and_booking), KEY_DEPOSIT_MANAGEMENT));
-            menuItems.add(new MenuItem2(2131231321, App.getInstance().getStringRes(R.string.cau_hinh_mayin), KEY_PRINTER_MANAGE));
-            menuItems.add(new MenuItem2(2131231325, App.getInstance().getStringRes(R.string.shop_setup), KEY_SETTING));
-            menuItems.add(new MenuItem2(2131231326, App.getInstance().getStringRes(R.string.store_info), KEY_STORE_INFO));
-            menuItems.add(new MenuItem2(2131231326, App.getInstance().getStringRes(R.string.order_history), KEY_ORDER_HISTORY));
-            menuItems.add(new MenuItem2(2131231178, App.getInstance().getStringRes(R.string.cash_manager), KEY_CASH_MANAGE));
-            menuItems.add(new MenuItem2(2131231313, App.getInstance().getStringRes(R.string.out_of_food), KEY_OUT_OF_FOOD));
+            menuItems.add(new MenuItem2(R.drawable.icon_payment, App.getInstance().getStringRes(R.string.deposit_and_booking), KEY_DEPOSIT_MANAGEMENT));
+            menuItems.add(new MenuItem2(R.drawable.icon_printer, App.getInstance().getStringRes(R.string.cau_hinh_mayin), KEY_PRINTER_MANAGE));
+            menuItems.add(new MenuItem2(R.drawable.icon_shop_setup, App.getInstance().getStringRes(R.string.shop_setup), KEY_SETTING));
+            menuItems.add(new MenuItem2(R.drawable.icon_store, App.getInstance().getStringRes(R.string.store_info), KEY_STORE_INFO));
+            menuItems.add(new MenuItem2(R.drawable.icon_store, App.getInstance().getStringRes(R.string.order_history), KEY_ORDER_HISTORY));
+            menuItems.add(new MenuItem2(R.drawable.ic_cash_manage, App.getInstance().getStringRes(R.string.cash_manager), KEY_CASH_MANAGE));
+            menuItems.add(new MenuItem2(R.drawable.icon_out_of_food, App.getInstance().getStringRes(R.string.out_of_food), KEY_OUT_OF_FOOD));
         } else {
             menuItems.add(new MenuItem2(R.drawable.icon_feedback, App.getInstance().getStringRes(R.string.feedback), KEY_FEEDBACKS));
-            menuItems.add(new MenuItem2(2131231299, App.getInstance().getStringRes(R.string.connection_management), KEY_CONNECTION_MANAGEMENT));
+            menuItems.add(new MenuItem2(R.drawable.icon_device, App.getInstance().getStringRes(R.string.connection_management), KEY_CONNECTION_MANAGEMENT));
             if (deliveryEnabled) {
-                menuItems.add(new MenuItem2(2131231296, App.getInstance().getStringRes(R.string.deli_management), KEY_DELI_MANAGEMENT));
+                menuItems.add(new MenuItem2(R.drawable.icon_deli, App.getInstance().getStringRes(R.string.deli_management), KEY_DELI_MANAGEMENT));
             }
 
-            menuItems.add(new MenuItem2(2131231314, App.getInstance().getStringRes(R.string.deposit_and_booking), KEY_DEPOSIT_MANAGEMENT));
-            menuItems.add(new MenuItem2(2131231324, App.getInstance().getStringRes(R.string.can_teen_management), KEY_CAN_TEEN_MANAGEMENT));
-            menuItems.add(new MenuItem2(2131231314, App.getInstance().getStringRes(R.string.payment_method), KEY_PAYMENT_METHOD));
-            menuItems.add(new MenuItem2(2131231321, App.getInstance().getStringRes(R.string.cau_hinh_mayin), KEY_PRINTER_MANAGE));
-            menuItems.add(new MenuItem2(2131231281, App.getInstance().getStringRes(R.string.area_manage), KEY_AREA_MANAGE));
+            menuItems.add(new MenuItem2(R.drawable.icon_payment, App.getInstance().getStringRes(R.string.deposit_and_booking), KEY_DEPOSIT_MANAGEMENT));
+            menuItems.add(new MenuItem2(R.drawable.icon_shift, App.getInstance().getStringRes(R.string.can_teen_management), KEY_CAN_TEEN_MANAGEMENT));
+            menuItems.add(new MenuItem2(R.drawable.icon_payment, App.getInstance().getStringRes(R.string.payment_method), KEY_PAYMENT_METHOD));
+            menuItems.add(new MenuItem2(R.drawable.icon_printer, App.getInstance().getStringRes(R.string.cau_hinh_mayin), KEY_PRINTER_MANAGE));
+            menuItems.add(new MenuItem2(R.drawable.icon_area, App.getInstance().getStringRes(R.string.area_manage), KEY_AREA_MANAGE));
 
-            menuItems.add(new MenuItem2(2131231326, App.getInstance().getStringRes(R.string.source_table_manage), KEY_SOURCE_MANAGE));
-            menuItems.add(new MenuItem2(2131231313, App.getInstance().getStringRes(R.string.out_of_food), KEY_OUT_OF_FOOD));
+            menuItems.add(new MenuItem2(R.drawable.icon_store, App.getInstance().getStringRes(R.string.source_table_manage), KEY_SOURCE_MANAGE));
+            menuItems.add(new MenuItem2(R.drawable.icon_out_of_food, App.getInstance().getStringRes(R.string.out_of_food), KEY_OUT_OF_FOOD));
 
             if (posSettings.isDualScreenEnable()) {
-                menuItems.add(new MenuItem2(2131231299, App.getInstance().getStringRes(R.string.config_dual_screen), KEY_DUAL_SCREEN));
+                menuItems.add(new MenuItem2(R.drawable.icon_device, App.getInstance().getStringRes(R.string.config_dual_screen), KEY_DUAL_SCREEN));
             }
-            menuItems.add(new MenuItem2(2131231326, App.getInstance().getStringRes(R.string.order_history), KEY_ORDER_HISTORY));
-            menuItems.add(new MenuItem2(2131231178, App.getInstance().getStringRes(R.string.cash_manager), KEY_CASH_MANAGE));
-            menuItems.add(new MenuItem2(2131231321, App.getInstance().getStringRes(R.string.export_bar_code), KEY_EXPORT_BARCODE));
+            menuItems.add(new MenuItem2(R.drawable.icon_store, App.getInstance().getStringRes(R.string.order_history), KEY_ORDER_HISTORY));
+            menuItems.add(new MenuItem2(R.drawable.ic_cash_manage, App.getInstance().getStringRes(R.string.cash_manager), KEY_CASH_MANAGE));
+            menuItems.add(new MenuItem2(R.drawable.icon_printer, App.getInstance().getStringRes(R.string.export_bar_code), KEY_EXPORT_BARCODE));
             menuItems.add(new MenuItem2(R.drawable.icon_check_sales_channel, App.getInstance().getStringRes(R.string.debt_management), KEY_DEBT_MANAGEMENT));
             // VAT export is offered only when a non-empty partner id is configured.
             if (!TextUtils.isEmpty(paymentConfig.getPartnerId())) {
-                menuItems.add(new MenuItem2(2131231326, App.getInstance().getStringRes(R.string.xuat_vat), KEY_EXPORT_VAT));
+                menuItems.add(new MenuItem2(R.drawable.icon_store, App.getInstance().getStringRes(R.string.xuat_vat), KEY_EXPORT_VAT));
             }
-            menuItems.add(new MenuItem2(2131231299, App.getInstance().getStringRes(R.string.device_manager), KEY_DEVICE_MANAGEMENT));
+            menuItems.add(new MenuItem2(R.drawable.icon_device, App.getInstance().getStringRes(R.string.device_manager), KEY_DEVICE_MANAGEMENT));
             menuItems.add(new MenuItem2(R.drawable.icon_scale, App.getInstance().getStringRes(R.string.scale_title), KEY_SCALE_MANAGE));
             // The QR pay log entry exists only in offline QR mode. updateQrPayLogCount checks the
             // same mode, so the badge is never set on a menu without this entry.

@@ -1334,9 +1334,9 @@ public class SettingNewFragment extends BaseFragment {
         menuConfigLayout.setVisibility(View.VISIBLE);
         // The icon follows the store's VAT flag.
         if (storeConfig.isVatEnabled()) {
-            vatStatusIcon.setImageResource(2131231187);
+            vatStatusIcon.setImageResource(R.drawable.ic_check_green);
         } else {
-            vatStatusIcon.setImageResource(2131231186);
+            vatStatusIcon.setImageResource(R.drawable.ic_check_gray);
         }
         if (needRefresh) {
             showProgress(activity);
@@ -1998,9 +1998,9 @@ public class SettingNewFragment extends BaseFragment {
         // this can cause.
         refreshSaleFields();
         if (settingInfo.isEnableServiceItem()) {
-            serviceTitleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231187, 0);
+            serviceTitleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_green, 0);
         } else {
-            serviceTitleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231186, 0);
+            serviceTitleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_gray, 0);
         }
         // Shows the stored milliseconds as whole minutes, e.g. 300000 shows "5". The division
         // is done before the int cast.
@@ -2013,17 +2013,17 @@ public class SettingNewFragment extends BaseFragment {
         // The flag image follows the current language code. An unknown code shows the same image
         // as code 0.
         if (LanguageUtil.loadLanguageIndex() == 0) {
-            langImage.setActualImageResource(2131231554);
+            langImage.setActualImageResource(R.drawable.flag_vi);
         } else if (LanguageUtil.loadLanguageIndex() == 1) {
-            langImage.setActualImageResource(2131231129);
+            langImage.setActualImageResource(R.drawable.flag_en);
         } else if (LanguageUtil.loadLanguageIndex() == 2) {
-            langImage.setActualImageResource(2131231346);
+            langImage.setActualImageResource(R.drawable.flag_kr);
         } else if (LanguageUtil.loadLanguageIndex() == 3) {
-            langImage.setActualImageResource(2131231092);
+            langImage.setActualImageResource(R.drawable.flag_cn);
         } else if (LanguageUtil.loadLanguageIndex() == 4) {
-            langImage.setActualImageResource(2131231345);
+            langImage.setActualImageResource(R.drawable.flag_jn);
         } else {
-            langImage.setActualImageResource(2131231554);
+            langImage.setActualImageResource(R.drawable.flag_vi);
         }
         changeLangText.setText(R.string.lang_next);
         (searchHelper = new SettingSearchHelper(activity, searchInput, searchCloseIcon, settingScroll)).setUp(new SettingNewFragmentRunnable(this, 0));
