@@ -221,22 +221,22 @@ public class HomeFragment extends BaseFragment {
             // The system notification is shown only when the event asks for it. The toast is
             // always shown.
             case "ACTION_TOAST_MESSAGE":
-                String context = event.getMessage();
+                String printerMessage = event.getMessage();
                 boolean isHaveNot = event.getHavenot();
-                ToastUtil.showToastText(context);
+                ToastUtil.showToastText(printerMessage);
                 if (!isHaveNot) {
                     break;
                 }
-                new NotificationHelper(activity).showPrinterNotification(context);
+                new NotificationHelper(activity).showPrinterNotification(printerMessage);
                 break;
             case "ACTION_TOAST_MESSAGE_IQR":
-                String context1 = event.getMessage();
+                String qrMessage = event.getMessage();
                 boolean isHaveNot1 = event.getHavenot();
-                ToastUtil.showToastText(context1);
+                ToastUtil.showToastText(qrMessage);
                 if (!isHaveNot1) {
                     break;
                 }
-                new NotificationHelper(activity).showQrNotification(context1);
+                new NotificationHelper(activity).showQrNotification(qrMessage);
                 break;
             case "ACTION_TOAST_MESSAGE_ORDER_ONLINE":
                 String massageOD = event.getMessage();

@@ -73,48 +73,46 @@ public final class ReportOverViewCallback
         switch (action) {
             case 1:
                 SaleDetailResponse result = (SaleDetailResponse) r;
-                SaleDetailResponse r3 = result;
                 // Progress is dismissed before the null checks. A null response or null sales list
                 // therefore ends with nothing printed and no message.
                 fragment.dismissProgress();
-                if (r3 != null) {
-                    ArrayList list = r3.getSales();
-                    ArrayList creditCardList = r3.getCreditCardDetails();
-                    ArrayList list3 = r3.getOtherCardDetails();
+                if (result != null) {
+                    ArrayList list = result.getSales();
+                    ArrayList creditCardList = result.getCreditCardDetails();
+                    ArrayList otherCardList = result.getOtherCardDetails();
                     if (list != null) {
                         int totalSize = list.size();
                         int current = 0;
                         double totalQuantity = 0.0;
                         double totalSales = 0.0;
-                        double totalDiscount = 0.0;
-                        double totalChangeQuantity = 0.0;
-                        double totalChange = 0.0;
-                        double totalPromotionAmount = 0.0;
-                        double totalCouponAmount = 0.0;
+                        double totalVatAmount = 0.0;
+                        double totalVoucherAmount = 0.0;
+                        double totalVoucherCount = 0.0;
+                        double totalDiscountAmount = 0.0;
+                        double totalAmountDiscountPrice = 0.0;
                         double totalPeoCount = 0.0;
                         double totalCashSaleAmount = 0.0;
                         double totalCreditSaleAmount = 0.0;
                         double totalCreditSaleCount = 0.0;
                         double totalOtherSaleAmount = 0.0;
                         // Sums every row field by field. Each accumulator feeds the setter
-                        // matching its getter, whatever the local name says; for example,
-                        // totalDiscount holds the VAT amount. Rows with quantity 3 and 2 give 5,
-                        // and an empty list prints all zeros.
+                        // matching its getter. Rows with quantity 3 and 2 give 5, and an empty
+                        // list prints all zeros.
                         while (current < totalSize) {
-                            SalesSummary current2 = (SalesSummary) list.get(current);
+                            SalesSummary row = (SalesSummary) list.get(current);
                             current++;
-                            totalQuantity += current2.getQuantity();
-                            totalSales += current2.getTotalAmount();
-                            totalDiscount += current2.getVatAmount();
-                            totalChangeQuantity += current2.getVoucherAmount();
-                            totalChange += current2.getVoucherCount();
-                            totalPromotionAmount += current2.getDiscountAmount();
-                            totalCouponAmount += current2.getAmountDiscountPrice();
-                            totalPeoCount += current2.getPeoCount();
-                            totalCashSaleAmount += current2.getCashSaleAmount();
-                            totalCreditSaleAmount += current2.getCreditCardSaleAmount();
-                            totalCreditSaleCount += current2.getNumberOfCreditCardTransaction();
-                            totalOtherSaleAmount += current2.getOtherSaleAmount();
+                            totalQuantity += row.getQuantity();
+                            totalSales += row.getTotalAmount();
+                            totalVatAmount += row.getVatAmount();
+                            totalVoucherAmount += row.getVoucherAmount();
+                            totalVoucherCount += row.getVoucherCount();
+                            totalDiscountAmount += row.getDiscountAmount();
+                            totalAmountDiscountPrice += row.getAmountDiscountPrice();
+                            totalPeoCount += row.getPeoCount();
+                            totalCashSaleAmount += row.getCashSaleAmount();
+                            totalCreditSaleAmount += row.getCreditCardSaleAmount();
+                            totalCreditSaleCount += row.getNumberOfCreditCardTransaction();
+                            totalOtherSaleAmount += row.getOtherSaleAmount();
                         }
                         // These parse the strings stored in onRangeSelected, so their formats must
                         // stay in step with DateUtils.dateFormat. The end is taken as the end of
@@ -124,11 +122,11 @@ public final class ReportOverViewCallback
                         SalesSummary summary = new SalesSummary();
                         summary.setQuantity(totalQuantity);
                         summary.setTotalAmount(totalSales);
-                        summary.setVatAmount(totalDiscount);
-                        summary.setVoucherAmount(totalChangeQuantity);
-                        summary.setVoucherCount(totalChange);
-                        summary.setDiscountAmount(totalPromotionAmount);
-                        summary.setAmountDiscountPrice(totalCouponAmount);
+                        summary.setVatAmount(totalVatAmount);
+                        summary.setVoucherAmount(totalVoucherAmount);
+                        summary.setVoucherCount(totalVoucherCount);
+                        summary.setDiscountAmount(totalDiscountAmount);
+                        summary.setAmountDiscountPrice(totalAmountDiscountPrice);
                         summary.setPeoCount(totalPeoCount);
                         summary.setCashSaleAmount(totalCashSaleAmount);
                         summary.setCreditCardSaleAmount(totalCreditSaleAmount);
@@ -139,8 +137,8 @@ public final class ReportOverViewCallback
                         // Only the sales list is checked for null; the card detail lists and
                         // deleted sales are attached as returned.
                         summary.setCreditCardDetail(creditCardList);
-                        summary.setSaleDel(r3.getSaleDelete());
-                        summary.setOtherCardDetail(list3);
+                        summary.setSaleDel(result.getSaleDelete());
+                        summary.setOtherCardDetail(otherCardList);
                         summary.setOnline(true);
                         fragment.printAeonReport(summary);
                     }

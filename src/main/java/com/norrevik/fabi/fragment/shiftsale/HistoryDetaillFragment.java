@@ -313,9 +313,8 @@ public class HistoryDetaillFragment extends BaseFragment {
             menu.removeItem(R.id.edit);
         }
         boolean isSyncVat = this.bill.isSyncVat();
-        boolean z = true;
-        // z2 tells whether the refund item stays in the menu
-        boolean z2 = !isSyncVat;
+        boolean keepRefundForInvoice = true;
+        boolean keepRefund = !isSyncVat;
         // With an invoice, type 1 keeps refund even on a synced bill, type 2 removes it, and any
         // other type falls back to !isSyncVat. Without an invoice, a store partner id also removes
         // refund.
@@ -325,18 +324,18 @@ public class HistoryDetaillFragment extends BaseFragment {
                 stringRes = App.getInstance().getStringRes(R.string.replace_electronic_invoice);
             } else if (vatType == 2) {
                 stringRes = App.getInstance().getStringRes(R.string.reissue_invoice);
-                z = false;
+                keepRefundForInvoice = false;
             } else {
-                z = z2;
+                keepRefundForInvoice = keepRefund;
             }
-            z2 = z;
+            keepRefund = keepRefundForInvoice;
         } else {
             StoreConfig storeConfig = this.store;
             if (storeConfig != null && !TextUtils.isEmpty(storeConfig.getPartnerId())) {
-                z2 = false;
+                keepRefund = false;
             }
         }
-        if (!z2) {
+        if (!keepRefund) {
             menu.removeItem(R.id.refund);
         }
         findItem.setTitle(stringRes);
