@@ -34,7 +34,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     protected KProgressHUD progressHud;
 
-    protected boolean cancelable;
+    protected boolean keyboardOpen;
     protected BaseActivity activity;
     protected PrefsHelper settings;
 
@@ -44,10 +44,10 @@ public class BaseDialogFragment extends DialogFragment {
     protected View toolbarView;
     protected TextView titleView;
     protected TextView messageView;
-    protected int dialogStyle;
-    int requestCode = 0;
+    protected int keyboardHeight;
+    int hiddenHeight = 0;
 
-    protected boolean keepScreenOn = false;
+    protected boolean lastKeyboardOpen = false;
     protected boolean fullScreen = false;
 
 

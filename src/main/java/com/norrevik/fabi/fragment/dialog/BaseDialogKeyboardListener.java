@@ -25,31 +25,31 @@ public class BaseDialogKeyboardListener implements ViewTreeObserver.OnGlobalLayo
         Rect rec = new Rect();
         this.view.getWindowVisibleDisplayFrame(rec);
         // Height hidden below the visible frame; more than 100px is taken as the soft keyboard being open
-        fragment.requestCode = this.view.getRootView().getHeight() - rec.bottom;
-        if(fragment.requestCode > 100)
+        fragment.hiddenHeight = this.view.getRootView().getHeight() - rec.bottom;
+        if(fragment.hiddenHeight > 100)
         {
-            fragment.cancelable = true;
-            if(fragment.requestCode > 100)
+            fragment.keyboardOpen = true;
+            if(fragment.hiddenHeight > 100)
             {
-                // Root height 1920 with visible bottom 1200 gives 720, stored in dialogStyle.
-                fragment.dialogStyle = fragment.requestCode;
+                // Root height 1920 with visible bottom 1200 gives 720, stored in keyboardHeight.
+                fragment.keyboardHeight = fragment.hiddenHeight;
             }
-            // keepScreenOn holds the last known keyboard state, so repeated layouts do not repeat
+            // lastKeyboardOpen holds the last known keyboard state, so repeated layouts do not repeat
             // the calls.
-            if(!fragment.keepScreenOn)
+            if(!fragment.lastKeyboardOpen)
             {
-                fragment.keepScreenOn = true;
+                fragment.lastKeyboardOpen = true;
                 fragment.onLoadData();
             }
         }
         else
         {
-            if(fragment.keepScreenOn)
+            if(fragment.lastKeyboardOpen)
             {
-                fragment.keepScreenOn = false;
+                fragment.lastKeyboardOpen = false;
                 fragment.hideKeyboard();
             }
-            fragment.cancelable = false;
+            fragment.keyboardOpen = false;
         }
     }
 }
