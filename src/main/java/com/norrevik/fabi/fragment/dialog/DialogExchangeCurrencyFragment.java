@@ -1,6 +1,7 @@
 package com.norrevik.fabi.fragment.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class DialogExchangeCurrencyFragment extends BaseDialogFragment {
         super.onCreate(bundle);
         // The string is the system layout inflater service. This inflater builds the rows, while
         // the one passed to onCreateView builds the root.
-        this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.norrevik.fabi.fragment.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class DialogExpansionServiceChargeFragment extends BaseDialogFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         tableDatabase = TableDao.getInstance(activity);
         areaDatabase = AreaDao.getInstance(activity);
     }

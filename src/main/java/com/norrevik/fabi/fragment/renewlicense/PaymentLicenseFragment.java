@@ -2,6 +2,7 @@ package com.norrevik.fabi.fragment.renewlicense;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -112,12 +113,12 @@ public class PaymentLicenseFragment extends BaseFragment {
      */
     public static void copyAccountNumber(PaymentLicenseFragment fragment) {
         String text = fragment.accountNumberText.getText().toString();
-        ((ClipboardManager) fragment.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", text));
+        ((ClipboardManager) fragment.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
     }
 
     public static void copyTransferNote(PaymentLicenseFragment fragment) {
         String text = fragment.transferNoteText.getText().toString();
-        ((ClipboardManager) fragment.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", text));
+        ((ClipboardManager) fragment.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
     }
 
     /**
