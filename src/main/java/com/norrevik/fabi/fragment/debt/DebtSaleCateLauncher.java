@@ -24,7 +24,6 @@ public class DebtSaleCateLauncher implements DebtListener {
     @Override
     public final void openCateActivity(Customer customer) {
         final Context context = DebtManagementFragment.getBaseActivity(fragment);
-        final int catePosMini = CateActivity.TYPE_MENU_ITEM_MANAGE;
         final PosSettings settings = PosHelper.settings();
 
         // POS mini wins first. The phone screen is used only when both the device-type-two and

@@ -18,8 +18,7 @@ public final class AddSaleRunnable implements Runnable {
         // name field.
         switch (this.mode) {
             case 0:
-                DialogAddCustomeSaleFragment dialog = this.dialog;
-                EventBusUtils.registerSubscriber(dialog);
+                EventBusUtils.registerSubscriber(this.dialog);
                 return;
             default:
                 DialogAddCustomeSaleFragment.showNameKeyboard(this.dialog);

@@ -26,9 +26,8 @@ public final class CountPaymentResponseHandler implements SuccessListener {
         // and pass only the progress dialog.
         switch (this.action) {
             case 0:
-                ProgressDialog progressDialog = this.progressDialog;
                 PaymentMethodCountResponse paymentMethodCountResponse = (PaymentMethodCountResponse) obj;
-                DialogCountPaymentWhenCloseShiftFragment.onPaymentCountLoaded(this.fragment, progressDialog, paymentMethodCountResponse);
+                DialogCountPaymentWhenCloseShiftFragment.onPaymentCountLoaded(this.fragment, this.progressDialog, paymentMethodCountResponse);
                 return;
             default:
                 PaymentMethodCountResponse paymentMethodCountResponse2 = (PaymentMethodCountResponse) obj;

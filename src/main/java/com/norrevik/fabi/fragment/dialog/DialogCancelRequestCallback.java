@@ -18,8 +18,7 @@ public final class DialogCancelRequestCallback implements SuccessListener, Error
 
     @Override // com.norrevik.fabi.restful.ErrorListener
     public void onError(ApiException apiException) {
-        DialogCancelRequestFragment dialogCancelRequestFragment = this.fragment;
-        dialogCancelRequestFragment.dismissProgress();
+        this.fragment.dismissProgress();
         apiException.printStackTrace();
         ToastUtil.showToastText(apiException.getErrorMessage());
     }

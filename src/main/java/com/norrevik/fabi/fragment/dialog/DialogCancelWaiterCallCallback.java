@@ -18,8 +18,7 @@ public final class DialogCancelWaiterCallCallback implements SuccessListener, Er
 
     @Override // com.norrevik.fabi.restful.ErrorListener
     public void onError(ApiException apiException) {
-        DialogCancelRequestCallWailterFragment dialogCancelRequestCallWailterFragment = this.fragment;
-        dialogCancelRequestCallWailterFragment.dismissProgress();
+        this.fragment.dismissProgress();
         apiException.printStackTrace();
         ToastUtil.showToastText(apiException.getErrorMessage());
     }

@@ -314,9 +314,7 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
         // Valid only when the callback came from newInstance, which takes an
         // OrderMenuSaleCallback.
         OrderMenuSaleCallback cb = (OrderMenuSaleCallback) callback;
-        OrderMenuSaleCallback cast2 = cb;
-        SaleDetail2 line2 = this.saleLine;
-        OrderMenuChoice.onSaleLineCreated(cast2.choice, cast2.view, line2);
+        OrderMenuChoice.onSaleLineCreated(cb.choice, cb.view, this.saleLine);
         dismissDialog(false, false);
     }
 

@@ -23,17 +23,13 @@ public final class DialogSaleItemCallback implements KeyPressListener, SuccessLi
 
     @Override
     public void onKey(int n) {
-        BaseDialogFragment baseDialogFragment = this.fragment;
-        Object object = this.view;
         // Throws ClassCastException unless the constructor target is an EditText.
-        baseDialogFragment.loadingView.applyKey((EditText) object, n);
+        this.fragment.loadingView.applyKey((EditText) this.view, n);
     }
 
     @Override
     public void onResponse(Object object) {
         DmSaleResponse dmSaleResponse = (DmSaleResponse) object;
-        BaseDialogFragment baseDialogFragment = this.fragment;
-        Object object2 = this.view;
-        DialogHistoryDetailWithLoadSaleFragment.onVatUpdated((DialogHistoryDetailWithLoadSaleFragment)baseDialogFragment, (SaleVatInvoice)object2, dmSaleResponse);
+        DialogHistoryDetailWithLoadSaleFragment.onVatUpdated((DialogHistoryDetailWithLoadSaleFragment)this.fragment, (SaleVatInvoice)this.view, dmSaleResponse);
     }
 }

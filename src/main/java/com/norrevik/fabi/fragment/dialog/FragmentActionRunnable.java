@@ -59,7 +59,6 @@ public final class FragmentActionRunnable implements Runnable {
             default:
             case 8:
                 EditText text = (EditText)target;
-                int count = PeopleCountDetailDialog.DEFAULT_COUNT;
                 // This puts the cursor after the last character, so further typing appends.
                 text.setSelection(text.getText().length());
                 break;

@@ -30,9 +30,8 @@ public final class SaleInDebtCallback implements DebtConfirmListener, SuccessLis
      * Shows a confirmation before collecting payment for the given debt transaction.
      */
     public void showConfirmDialog(DebtTransaction debt) {
-        final DialogSaleInDebtFragment f2 = f;
         final SaleInDebtConfirmDialog dialog = 
-                new SaleInDebtConfirmDialog(f2, f2.activity, debt);
+                new SaleInDebtConfirmDialog(f, f.activity, debt);
         dialog.show();
     }
 

@@ -28,12 +28,11 @@ public final class VATInvoiceClickListener implements View.OnClickListener {
         this.fragment.showDatePicker();
         return;
       default:
-        VATInvoiceFragment vATInvoiceFragment = this.fragment;
         if (!App.getInstance().getLocalDataStore().hasPermission("EXPORT_VAT.EXPORT")) {
           ToastUtil.showToastResId(R.string.mess_permission);
           return;
         } else {
-          vATInvoiceFragment.showVatDialog(null);
+          this.fragment.showVatDialog(null);
           return;
         }
     }

@@ -16,7 +16,6 @@ import com.norrevik.fabi.util.DeferredOwnerTask;
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
-import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.NotificationHelper;
 import com.norrevik.fabi.bussiness.o2o.O2oManualOrderOpener;
@@ -250,11 +249,9 @@ public class NotifiO2OFragment extends BaseFragment {
             O2oManualOrderOpener.openManualOrder(notifiO2OFragment.activity, orderRequest);
             return;
         }
-        int menuType = CateActivity.TYPE_MENU_ITEM_MANAGE;
         Intent intent = new Intent(notifiO2OFragment.activity, CateActivity.class);
         intent.putExtra("TYPE", 59);
         intent.putExtra(CateActivity.EXTRA_OBJECT, orderRequest);
         notifiO2OFragment.activity.startActivity(intent);
-        String startEvent = AnalyticsLogger.START_EVENT;
     }
 }

@@ -527,7 +527,6 @@ public class OrderO2OFragment extends BaseRecycleFragment {
                 fragment.pendingOrders,
                 new OrderO2OActionCallback(fragment, 2));
         dialogFragment.show(fragment.activity.getSupportFragmentManager(), fragment.tag);
-        String eventName = AnalyticsLogger.POS_PRESS_O2O_EVENT;
     }
 
     public static void onO2OConfirmed(OrderO2OFragment fragment, boolean isError, DiningTable table) {

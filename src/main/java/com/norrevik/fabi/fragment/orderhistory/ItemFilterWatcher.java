@@ -20,9 +20,7 @@ public class ItemFilterWatcher implements TextWatcher {
         if (editable.toString().length() > 0) {
             ItemFilterDialog.getAdapter(dialog).getFilter().filter(editable);
         } else {
-            ItemFilterDialog filterDialog = this.dialog;
-            int mode = ItemFilterDialog.MODE_ALL;
-            filterDialog.resetFilter();
+            this.dialog.resetFilter();
         }
         ItemFilterDialog.getAdapter(dialog).notifyDataSetChanged();
     }

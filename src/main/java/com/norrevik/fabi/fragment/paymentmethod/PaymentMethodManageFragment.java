@@ -105,7 +105,6 @@ public class PaymentMethodManageFragment extends BaseRecycleFragment {
         backButton.setImageResource(R.drawable.back_white);
 
         //start momo promo
-        String depositCode = PaymentMethod.DEPOSIT_CODE;
         PaymentMethod promoMethod = App.getInstance().getPosStore().getPaymentMethod("MOMO_QR_AIO");
         PaymentMethod staticQr = PaymentMethod.loadStaticQr();
 

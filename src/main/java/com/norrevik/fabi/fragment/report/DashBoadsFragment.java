@@ -240,14 +240,12 @@ public class DashBoadsFragment extends BaseReportFragment {
         // 13.
         if (!frag.session.isPosMini() && (!frag.session.isDeviceTypeTwo() || !frag.session.isEnableUiPhone())) {
             Context context1 = frag.activity;
-            int i = ManagementTabletActivity.TYPE_ITEM_MANAGE;
             Intent intent = new Intent(context1, ManagementTabletActivity.class);
             intent.putExtra("TYPE", 3);
             context1.startActivity(intent);
             return;
         }
         Context context1 = frag.activity;
-        int i2 = CateActivity.TYPE_MENU_ITEM_MANAGE;
         // The activity class is chosen from freshly read settings rather than the cached session,
         // so this choice can differ from the check above if the settings have changed.
         PosSettings currSettings = PosHelper.settings();

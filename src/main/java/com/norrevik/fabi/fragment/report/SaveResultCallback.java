@@ -6,12 +6,10 @@ import app.holder.report.CategoryGroupListener;
 import app.holder.report.ItemReportListener;
 
 import com.norrevik.fabi.fragment.dialog.ListCallback;
-import com.norrevik.fabi.fragment.shiftsale.ShiftNewFragment;
 import com.norrevik.fabi.holder.deposit.DepositGroupListener;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
-import com.norrevik.fabi.service.FabiParentService;
 import com.norrevik.fabi.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -36,7 +34,6 @@ public final class SaveResultCallback
 
     @Override
     public void onListLoaded(ArrayList list) {
-        int type = ShiftNewFragment.DEFAULT_TYPE;
     }
 
     @Override
@@ -50,7 +47,6 @@ public final class SaveResultCallback
                 ToastUtil.showToastText(err.getErrorMessage());
                 return;
             case 9: {
-                int type = ShiftNewFragment.DEFAULT_TYPE;
                 return;
             }
             // Type 11 writes the stack trace only; nothing is shown on screen.
@@ -61,78 +57,63 @@ public final class SaveResultCallback
                 ToastUtil.showToastText(err.getMessage());
                 return;
             case 14: {
-                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 15: {
-                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 16: {
-                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 17: {
-                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 18: {
-                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 19: {
-                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 20: {
-                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 21: {
-                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 22: {
-                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 23: {
-                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 24: {
-                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 25: {
-                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 26: {
-                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 27: {
-                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             // Of types 14 to 28, only 28 also writes the stack trace.
             case 28: {
-                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.printStackTrace();
                 err.getMessage();
                 return;
@@ -140,7 +121,6 @@ public final class SaveResultCallback
             // Types 14 to 27 and any unlisted type behave the same way: the method returns with
             // nothing shown.
             default: {
-                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
@@ -156,7 +136,6 @@ public final class SaveResultCallback
             case 3:
                 break;
             default: {
-                int type = ShiftNewFragment.DEFAULT_TYPE;
                 break;
             }
         }

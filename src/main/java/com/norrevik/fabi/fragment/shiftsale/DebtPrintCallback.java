@@ -25,8 +25,7 @@ public class DebtPrintCallback implements OrderActionListener {
   public final void onPayOrder(Transaction transaction) {
     PrintAction printAction = new PrintAction("PRINT_TRANSACTION_DEBT");
     printAction.setTransactionDebt(transaction);
-    ShiftNewFragment shiftNewFragment = shiftFragment;
-    ShiftNewFragment.getBaseActivity(shiftNewFragment);
+    ShiftNewFragment.getBaseActivity(shiftFragment);
     // The print action carries the transaction itself, set just above.
     SynService.printJob(printAction);
   }

@@ -30,10 +30,9 @@ public class HistoryOrderCloseDialog extends CloseShiftDialog {
   @Override
   public final void onCloseShift() {
     ShiftManager shiftManager = App.getInstance().getShiftManager();
-    HistoryOrderFragment historyOrderFragment = orderFragment;
     // State 0 marks a plain close. It is set before closeShift, on the same shift object that call
     // receives.
-    HistoryOrderFragment.getShift(historyOrderFragment).getExtraData().setPrintReport(0);
+    HistoryOrderFragment.getShift(orderFragment).getExtraData().setPrintReport(0);
     String response = shiftManager.closeShift(HistoryOrderFragment.getShift(orderFragment));
     // Only the exact string "OK" counts as success. Any other value, null included, is shown as a
     // database error followed by the failure toast.
@@ -54,9 +53,8 @@ public class HistoryOrderCloseDialog extends CloseShiftDialog {
   @Override
   public final void onCloseShiftAndPrint() {
     ShiftManager shiftManager = App.getInstance().getShiftManager();
-    HistoryOrderFragment historyOrderFragment = orderFragment;
     // State 1 marks close-and-print, set before closeShift as in the plain close.
-    HistoryOrderFragment.getShift(historyOrderFragment).getExtraData().setPrintReport(1);
+    HistoryOrderFragment.getShift(orderFragment).getExtraData().setPrintReport(1);
     String response = shiftManager.closeShift(HistoryOrderFragment.getShift(orderFragment));
     if ("OK".equals(response)) {
       orderFragment.updateButtonVisibility();

@@ -27,13 +27,11 @@ public final class ShiftErrorRunnable implements Runnable {
         return;
       }
       case 2: {
-        int type = ShiftNewFragment.DEFAULT_TYPE;
         ToastUtil.showToastText(App.getInstance()
             .getStringRes(R.string.db_error) + ": " + message);
         return;
       }
       default: {
-        int type = ShiftNewFragment.DEFAULT_TYPE;
         ToastUtil.showToastText(App.getInstance()
             .getStringRes(R.string.db_error) + ": " + message);
         return;

@@ -16,7 +16,6 @@ public class ShiftNewCloseDialog extends CloseShiftDialog {
   @Override
   public final void onCloseShift() {
     ShiftNewFragment fragment = this.shiftFragment;
-    int type = ShiftNewFragment.DEFAULT_TYPE;
     fragment.getClass();
     // Plain close runs action 8 on TaskManager; close-and-print runs action 7. Neither does the
     // work inside the dialog callback.
@@ -26,7 +25,6 @@ public class ShiftNewCloseDialog extends CloseShiftDialog {
   @Override
   public final void onCloseShiftAndPrint() {
     ShiftNewFragment fragment = this.shiftFragment;
-    int type = ShiftNewFragment.DEFAULT_TYPE;
     fragment.getClass();
     TaskManager.getInstance().execute(new ShiftNewActionRunnable(fragment, 7));
   }

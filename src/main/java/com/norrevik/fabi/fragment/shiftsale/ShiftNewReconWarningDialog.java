@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
-import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.CateLauncher;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.payment.PaymentTotals;
@@ -47,11 +46,8 @@ public class ShiftNewReconWarningDialog extends AlertActionDialog {
   @Override
   public final void onCancel() {
     dismiss();
-    ShiftNewFragment fragment = this.shiftFragment;
-    int type = ShiftNewFragment.DEFAULT_TYPE;
-    fragment.loadQrWarning();
+    shiftFragment.loadQrWarning();
     BaseActivity shiftHostActivity = ShiftNewFragment.getHostActivity(shiftFragment);
-    int selectedTab = CateActivity.TYPE_MENU_ITEM_MANAGE;
     // Cancel reloads the QR warning, then opens the category screen on tab 1.
     CateLauncher.openCateWithTab(shiftHostActivity, 1);
   }
@@ -59,8 +55,6 @@ public class ShiftNewReconWarningDialog extends AlertActionDialog {
   @Override
   public final void onOk() {
     dismiss();
-    ShiftNewFragment fragment = this.shiftFragment;
-    int type = ShiftNewFragment.DEFAULT_TYPE;
-    fragment.checkBeforeClose();
+    shiftFragment.checkBeforeClose();
   }
 }

@@ -18,19 +18,16 @@ public final class ShiftNewRetryRunnable implements Runnable {
     switch (action) {
       case 0:{
         ShiftNewFragment fragment = owner.shiftFragment;
-        int type = ShiftNewFragment.DEFAULT_TYPE;
         fragment.startCloseShift();
         return;
       }
       case 1: {
         ShiftNewFragment fragment = owner.shiftFragment;
-        int type = ShiftNewFragment.DEFAULT_TYPE;
         fragment.checkUnpaidBeforeClose();
           return;
       }
         default: {
           ShiftNewFragment fragment = owner.shiftFragment;
-          int type = ShiftNewFragment.DEFAULT_TYPE;
           fragment.checkUnpaidBeforeClose();
         }
     }

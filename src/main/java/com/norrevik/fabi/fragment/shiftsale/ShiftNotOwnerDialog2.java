@@ -58,13 +58,9 @@ public class ShiftNotOwnerDialog2 extends AlertActionDialog {
     if (isPendingTable) {
       boolean isRequireDoneAllSale = extraData.isRequireDoneAllSale();
       if (isRequireDoneAllSale) {
-        int type = ShiftNewFragment.DEFAULT_TYPE;
         shiftFragment.showRequireDoneDialog();
       } else {
-        ShiftNewFragment shiftFragment = this.shiftFragment;
-        int pendingTableIndex = this.tableIndex;
-        int type = ShiftNewFragment.DEFAULT_TYPE;
-        shiftFragment.showSaleNotDoneDialog(pendingTableIndex);
+        shiftFragment.showSaleNotDoneDialog(this.tableIndex);
       }
     } else {
       boolean countMoneyEnabled = extraData.isEnableCountMoneyFlag(1);
@@ -72,7 +68,6 @@ public class ShiftNotOwnerDialog2 extends AlertActionDialog {
       // revenue declaration or the plain report follows.
       if (countMoneyEnabled || ShiftNewFragment.getPermissions(shiftFragment).isManagerOrOwner()) {
         ShiftNewFragment shiftFragment = this.shiftFragment;
-        int type = ShiftNewFragment.DEFAULT_TYPE;
         shiftFragment.getClass();
         TaskManager.getInstance().execute(new ShiftNewActionRunnable(shiftFragment, 3));
       } else {

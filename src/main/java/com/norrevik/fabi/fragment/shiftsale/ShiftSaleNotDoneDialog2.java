@@ -50,7 +50,6 @@ public class ShiftSaleNotDoneDialog2 extends AlertActionDialog {
     boolean countMoneyEnabled = storeConfig.isEnableCountMoneyFlag(1);
     if (countMoneyEnabled || ShiftNewFragment.getPermissions(shiftFragment).isManagerOrOwner()) {
       ShiftNewFragment shiftFragment = this.shiftFragment;
-      int type = ShiftNewFragment.DEFAULT_TYPE;
       shiftFragment.getClass();
       TaskManager.getInstance().execute(new ShiftNewActionRunnable(shiftFragment, 3));
     } else {

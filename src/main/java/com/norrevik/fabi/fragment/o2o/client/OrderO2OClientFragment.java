@@ -25,7 +25,6 @@ import com.norrevik.fabi.activities.BackgroundTask;
 import com.norrevik.fabi.activities.BaseActivity;
 import com.norrevik.fabi.adapter.item.main.ItemAdapter;
 import com.norrevik.fabi.adapter.item.main.ItemCategoryAdapter;
-import com.norrevik.fabi.app.AnalyticsLogger;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.NotificationHelper;
 import com.norrevik.fabi.bussiness.o2o.O2oOrderNotes;
@@ -148,7 +147,6 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
     }
 
     public static void showCancelAllDialog(OrderO2OClientFragment fragment) {
-        String screenName = AnalyticsLogger.POS_PRESS_O2O_EVENT;
         DialogCancelAllRequestFragment.newInstance(fragment.detailItems, new OrderO2OClientCallback(fragment))
                 .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
     }

@@ -32,7 +32,6 @@ public final class ManageClickListener implements View.OnClickListener {
                 // Every action other than 0 lands here, not only 1. getActivity() is assumed to be
                 // attached.
                 FragmentActivity context = fragment.getActivity();
-                int action = SynService.ACTION_NONE;
                 Intent intent = new Intent(context, SynService.class);
                 intent.putExtra("KEY_DATA", -10L);
                 intent.putExtra("ACTION_SERVICE_SYN", 7);

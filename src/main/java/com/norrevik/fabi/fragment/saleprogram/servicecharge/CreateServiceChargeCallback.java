@@ -29,8 +29,7 @@ public final class CreateServiceChargeCallback implements SuccessListener, Error
 
     @Override
     public final void onResponse(Object response) {
-        final CreateServiceChargeFragment instance = fragment;
         // Unchecked cast: a response body of any other type throws ClassCastException here.
-        CreateServiceChargeFragment.onSaveSuccess(instance, (PromotionItemResponse) response);
+        CreateServiceChargeFragment.onSaveSuccess(fragment, (PromotionItemResponse) response);
     }
 }

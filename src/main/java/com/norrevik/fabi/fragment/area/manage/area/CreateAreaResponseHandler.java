@@ -18,9 +18,8 @@ public final class CreateAreaResponseHandler implements SuccessListener, ErrorLi
     }
     @Override
     public void onError(ApiException apiException) {
-        CreateAreaManageFragment createAreaManageFragment = fragment;
         // On error the progress is closed, but the dialog is not dismissed here.
-        createAreaManageFragment.dismissProgress();
+        fragment.dismissProgress();
         StringBuilder sb = new StringBuilder("");
         PosHelper.toastWithError(apiException, sb);
     }
