@@ -35,7 +35,7 @@ import java.util.Objects;
 
 /**
  * Dialog for looking up a customer by phone or name and passing the chosen one to the callback.
- * `callback` is only set by `newInstance`, so a null callback fails at the cast sites.
+ * `callback` is only set by `newInstance`, so a null callback fails where it is used.
  */
 public class DialogCheckInDebtFragment extends BaseDialogFragment {
     private View rootView;
@@ -100,13 +100,9 @@ public class DialogCheckInDebtFragment extends BaseDialogFragment {
         fragment.confirmSelection();
     }
 
-    /**
-     * The callback comes from `newInstance` as a `StoreSelectionCallback`, which makes this cast
-     * hold.
-     */
     public static void closeAndCancel(DialogCheckInDebtFragment fragment) {
         fragment.dismissDialog(false, false);
-        ((StoreSelectionCallback) fragment.callback).onDismiss();
+        fragment.callback.onDismiss();
     }
 
     public static void setSelectedStore(DialogCheckInDebtFragment fragment, Customer customer) {
@@ -174,7 +170,7 @@ public class DialogCheckInDebtFragment extends BaseDialogFragment {
     public final void confirmSelection() {
         Customer customer = this.selectedStore;
         if (customer != null) {
-            ((StoreSelectionCallback) callback).onConfirm(customer);
+            callback.onConfirm(customer);
             dismissDialog(false, false);
             return;
         }

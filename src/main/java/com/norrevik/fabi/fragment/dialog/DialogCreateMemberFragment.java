@@ -421,8 +421,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
         dismissProgress();
         String phone = phoneText.getText().toString();
         // Check-in uses the phone text as displayed, not the formatted number sent in the profile.
-        // The host must also be a CheckInCallback for this cast to succeed.
-        DialogCheckInFragment.onScanResult(((CheckInCallback) checkInHost).fragment, phone);
+        DialogCheckInFragment.onScanResult(checkInHost.fragment, phone);
         this.dismiss();
     }
 

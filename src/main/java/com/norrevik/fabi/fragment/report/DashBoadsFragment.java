@@ -163,7 +163,7 @@ public class DashBoadsFragment extends BaseReportFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        PosHelper.setText((TextView) headerText, R.string.dashboads);
+        PosHelper.setText(headerText, R.string.dashboads);
         settingMore.setText(App.getInstance().getStringRes(R.string.show_more));
         App app = App.getInstance();
         // A range saved by applyDateFilter in App takes precedence over this fragment's own

@@ -527,7 +527,7 @@ public class SettingPosMiniFragment extends BaseFragment {
 
         saleGroupSwitch = (SwitchCompat) view.findViewById(R.id.switch_sale_group);
         checkInPhoneSwitch = (SwitchCompat) view.findViewById(R.id.switch_check_in_phone_text);
-        tabletLayout = (View) view.findViewById(R.id.tablet);
+        tabletLayout = view.findViewById(R.id.tablet);
 
         vatSwitch = (SwitchCompat) view.findViewById(R.id.switch_vat);
         tabletSwitch = (SwitchCompat) view.findViewById(R.id.switch_tablet);
@@ -545,12 +545,12 @@ public class SettingPosMiniFragment extends BaseFragment {
 
         vatValueText = (TextView) view.findViewById(R.id.value_vat);
         tranNoPrefixEdit = (EditText) view.findViewById(R.id.tran_no_prefix);
-        langLayout = (View) view.findViewById(R.id.ln_lang);
+        langLayout = view.findViewById(R.id.ln_lang);
         changeLangText = (TextView) view.findViewById(R.id.change_lang);
         langFlagImage = (SimpleDraweeView) view.findViewById(R.id.img_lang);
         backIcon = (ImageView) view.findViewById(R.id.btn_icon1);
         headerText = (TextView) view.findViewById(R.id.header_text);
-        headerLayout = (View) view.findViewById(R.id.relativeLayout_header);
+        headerLayout = view.findViewById(R.id.relativeLayout_header);
         vatStatusIcon = (ImageView) view.findViewById(R.id.status_vat);
 
         showCateSwitch = (SwitchCompat) view.findViewById(R.id.switch_show_cate);
@@ -573,28 +573,28 @@ public class SettingPosMiniFragment extends BaseFragment {
         typeMenu1Radio = (RadioButton) view.findViewById(R.id.type_menu_1);
 
         autoBuffetO2oSwitch = (SwitchCompat) view.findViewById(R.id.switch_auto_buffet_o2o);
-        autoBuffetO2oLayout = (View) view.findViewById(R.id.auto_buffet_o2o);
+        autoBuffetO2oLayout = view.findViewById(R.id.auto_buffet_o2o);
         autoO2oLabel = (TextView) view.findViewById(R.id.label_auto_o2o);
         o2oAutoStatusText = (TextView) view.findViewById(R.id.o2o_auto_status);
         o2oAutoLastRunText = (TextView) view.findViewById(R.id.o2o_auto_last_run);
         o2oAutoLogWarnIcon = (ImageView) view.findViewById(R.id.o2o_auto_log_warn);
         soundPaymentSwitch = (SwitchCompat) view.findViewById(R.id.switch_sound_payment);
         addCusDebtSwitch = (SwitchCompat) view.findViewById(R.id.switch_add_cus_debt);
-        confirmTranNoButton = (View) view.findViewById(R.id.confirm_tran_no);
+        confirmTranNoButton = view.findViewById(R.id.confirm_tran_no);
         tranNoPrefixEdit = (EditText) view.findViewById(R.id.tran_no_prefix);
         edcDeviceEdit = (EditText) view.findViewById(R.id.edc_device);
-        confirmEdcDeviceButton = (View) view.findViewById(R.id.confirm_edc_device);
+        confirmEdcDeviceButton = view.findViewById(R.id.confirm_edc_device);
         defaultQrOnEdcSwitch = (SwitchCompat) view.findViewById(R.id.switch_default_qr_on_edc);
         edcSettleShiftSwitch = (SwitchCompat) view.findViewById(R.id.switch_edc_settle_shift);
         showAutoPaymentConfirmSwitch = (SwitchCompat) view.findViewById(R.id.switch_show_auto_payment_confirm);
-        defaultQrOnEdcLayout = (View) view.findViewById(R.id.layout_default_qr_on_edc);
-        edcSettleShiftLayout = (View) view.findViewById(R.id.layout_edc_settle_shift);
+        defaultQrOnEdcLayout = view.findViewById(R.id.layout_default_qr_on_edc);
+        edcSettleShiftLayout = view.findViewById(R.id.layout_edc_settle_shift);
 
         offSoundDeliveryRadio = (RadioButton) view.findViewById(R.id.off_sound_delivery);
         onSoundDeliveryRadio = (RadioButton) view.findViewById(R.id.on_sound_delivery);
         onSoundDeliveryThreeTimesRadio = (RadioButton) view.findViewById(R.id.on_sound_delivery_threetimes);
 
-        confirmBlockTimeButton = (View) view.findViewById(R.id.confirm_block_time);
+        confirmBlockTimeButton = view.findViewById(R.id.confirm_block_time);
         configItemServiceTitle = (TextView) view.findViewById(R.id.title_config_item_service);
         blockTimeEdit = (EditText) view.findViewById(R.id.block_time);
 
