@@ -34,7 +34,7 @@ public class DebtSaleCateLauncher implements DebtListener {
                     ? new Intent(context, CatePhoneActivity.class)
                     : new Intent(context, CateActivity.class);
         intent.putExtra(CateActivity.EXTRA_OBJECT, customer);
-        intent.putExtra("TYPE", 71);
+        intent.putExtra("TYPE", CateActivity.TYPE_DEBT_BY_CUSTOMER);
         context.startActivity(intent);
     }
 }

@@ -84,7 +84,7 @@ public class MenuDebtManageFragment extends BaseFragment {
             }
             // The two menu entries differ only in this TYPE value, 73 here and 70 for debt
             // management.
-            intent.putExtra("TYPE", 73);
+            intent.putExtra("TYPE", CateActivity.TYPE_DEBT_TRANSACTION);
             context.startActivity(intent);
         } else {
             // Both buttons are reset before the clicked one is highlighted, so exactly one stays
@@ -108,7 +108,7 @@ public class MenuDebtManageFragment extends BaseFragment {
             } else {
                 intent = new Intent(context, CateActivity.class);
             }
-            intent.putExtra("TYPE", 70);
+            intent.putExtra("TYPE", CateActivity.TYPE_DEBT_MANAGEMENT);
             context.startActivity(intent);
         } else {
             transactionButton.setBackgroundColor(getResources().getColor(R.color.white));

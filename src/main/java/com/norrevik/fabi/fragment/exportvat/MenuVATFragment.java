@@ -98,7 +98,7 @@ public class MenuVATFragment extends BaseFragment {
                 intent = new Intent(activity, CateActivity.class);
             }
             // The TYPE extra is what distinguishes the two entries: 67 here, 82 for doiSoat.
-            intent.putExtra("TYPE", 67);
+            intent.putExtra("TYPE", CateActivity.TYPE_EXPORT_VAT);
             activity.startActivity(intent);
         } else {
             // Both entries are reset to white before the tapped one is highlighted, so exactly
@@ -121,7 +121,7 @@ public class MenuVATFragment extends BaseFragment {
             } else {
                 intent = new Intent(activity, CateActivity.class);
             }
-            intent.putExtra("TYPE", 82);
+            intent.putExtra("TYPE", CateActivity.TYPE_VAT_INVOICE);
             activity.startActivity(intent);
         } else {
             doiSoatButton.setBackgroundColor(getResources().getColor(R.color.white));

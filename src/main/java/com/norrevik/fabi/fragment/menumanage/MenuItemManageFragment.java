@@ -146,7 +146,7 @@ public class MenuItemManageFragment extends BaseFragment {
             }
             // TYPE is the only thing that separates this launch from the other open methods, which
             // start the same activity classes. They pass 84, 2, 24 and 26.
-            intent.putExtra("TYPE", 84);
+            intent.putExtra("TYPE", CateActivity.TYPE_SALE_INTERFACE);
             context.startActivity(intent);
         }else {
             // Reset first, otherwise the previously selected tab would stay marked as well.
@@ -171,7 +171,7 @@ public class MenuItemManageFragment extends BaseFragment {
             } else {
                 intent = new Intent(context, CateActivity.class);
             }
-            intent.putExtra("TYPE", 2);
+            intent.putExtra("TYPE", CateActivity.TYPE_ITEM_MANAGE);
             context.startActivity(intent);
         }else {
             // Without POS_ITEM.VIEW the tab is still marked, but the frame keeps whatever fragment
@@ -197,7 +197,7 @@ public class MenuItemManageFragment extends BaseFragment {
             } else {
                 intent = new Intent(context, CateActivity.class);
             }
-            intent.putExtra("TYPE", 24);
+            intent.putExtra("TYPE", CateActivity.TYPE_CATEGORIES_MANAGE);
             context.startActivity(intent);
         }else {
             fragment.resetTabColors();
@@ -221,7 +221,7 @@ public class MenuItemManageFragment extends BaseFragment {
             } else {
                 intent = new Intent(context, CateActivity.class);
             }
-            intent.putExtra("TYPE", 26);
+            intent.putExtra("TYPE", CateActivity.TYPE_CUSTOMIZATION_MANAGE);
             context.startActivity(intent);
         }else {
             fragment.resetTabColors();

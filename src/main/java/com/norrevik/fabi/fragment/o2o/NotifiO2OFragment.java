@@ -250,7 +250,7 @@ public class NotifiO2OFragment extends BaseFragment {
             return;
         }
         Intent intent = new Intent(notifiO2OFragment.activity, CateActivity.class);
-        intent.putExtra("TYPE", 59);
+        intent.putExtra("TYPE", CateActivity.TYPE_CALL_WAITER_O2O);
         intent.putExtra(CateActivity.EXTRA_OBJECT, orderRequest);
         notifiO2OFragment.activity.startActivity(intent);
     }

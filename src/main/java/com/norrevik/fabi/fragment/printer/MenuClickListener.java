@@ -69,7 +69,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                     // Apart from the fragment class, the TYPE value is the only thing that changes
                     // between these branches. Each entry uses its own value: 46, 92, 93 or 94.
-                    intent.putExtra("TYPE", 46);
+                    intent.putExtra("TYPE", CateActivity.TYPE_POSITION_PRINTER);
                     context.startActivity(intent);
                 }
                 break;}
@@ -89,7 +89,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     } else {
                         intent = new Intent(context, CateActivity.class);
                     }
-                    intent.putExtra("TYPE", 92);
+                    intent.putExtra("TYPE", CateActivity.TYPE_PRINT_SAMPLE);
                     context.startActivity(intent);
                 }
                 break;}
@@ -109,7 +109,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     } else {
                         intent = new Intent(context, CateActivity.class);
                     }
-                    intent.putExtra("TYPE", 93);
+                    intent.putExtra("TYPE", CateActivity.TYPE_PRINT_ORDER_LOG);
                     context.startActivity(intent);
                 }
                 break;}
@@ -130,7 +130,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     } else {
                         intent = new Intent(context, CateActivity.class);
                     }
-                    intent.putExtra("TYPE", 94);
+                    intent.putExtra("TYPE", CateActivity.TYPE_PRINT_WARNING_IGNORE);
                     context.startActivity(intent);
                 }
             }

@@ -241,7 +241,7 @@ public class DashBoadsFragment extends BaseReportFragment {
         if (!frag.session.isPosMini() && (!frag.session.isDeviceTypeTwo() || !frag.session.isEnableUiPhone())) {
             Context context1 = frag.activity;
             Intent intent = new Intent(context1, ManagementTabletActivity.class);
-            intent.putExtra("TYPE", 3);
+            intent.putExtra("TYPE", ManagementTabletActivity.TYPE_REPORT);
             context1.startActivity(intent);
             return;
         }
@@ -257,7 +257,7 @@ public class DashBoadsFragment extends BaseReportFragment {
         } else {
             mIntent = new Intent(context1, CateActivity.class);
         }
-        mIntent.putExtra("TYPE", 13);
+        mIntent.putExtra("TYPE", CateActivity.TYPE_REPORT);
         context1.startActivity(mIntent);
     }
 

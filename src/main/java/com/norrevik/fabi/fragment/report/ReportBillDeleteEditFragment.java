@@ -59,7 +59,7 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
     public static void openBillDetail(ReportBillDeleteEditFragment fragment, Transaction bill) {
         Context context = fragment.activity;
         Intent intent = new Intent(context, CateActivity.class);
-        intent.putExtra("TYPE", 90);
+        intent.putExtra("TYPE", CateActivity.TYPE_DETAIL_BILL);
         intent.putExtra(CateActivity.EXTRA_OBJECT, bill);
         context.startActivity(intent);
     }

@@ -184,7 +184,7 @@ public class ReportFragment extends BaseFragment {
             // This entry always starts CateActivity, regardless of the POS mini or phone layout
             // settings that openCateScreen checks.
             Intent intent = new Intent(activity, CateActivity.class);
-            intent.putExtra("TYPE", 91);
+            intent.putExtra("TYPE", CateActivity.TYPE_REPORT_BILL_DELETE_EDIT);
             activity.startActivity(intent);
         }
         resetButtonColors();

@@ -242,7 +242,7 @@ public class ReportTopSourceFragment extends BaseReportFragment {
         Intent intent = new Intent(context, CateActivity.class);
         // The cast on the null below selects the Serializable overload of putExtra. A bare null
         // would be ambiguous between the overloads.
-        intent.putExtra("TYPE", 83);
+        intent.putExtra("TYPE", CateActivity.TYPE_SALE_BY_SOURCE);
         intent.putExtra(CateActivity.EXTRA_OBJECT, item.getSourceId());
         intent.putExtra(CateActivity.EXTRA_OBJECT_DETAIL, (Serializable) null);
         context.startActivity(intent);

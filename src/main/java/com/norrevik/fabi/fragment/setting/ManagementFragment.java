@@ -316,7 +316,7 @@ public class ManagementFragment extends BaseFragment{
                 }else{
                     intent = new Intent(context, CateActivity.class);
                 }
-                intent.putExtra("TYPE", 54);
+                intent.putExtra("TYPE", CateActivity.TYPE_MENU_PRINTER_MANAGE);
                 context.startActivity(intent);
                 break;
             }
@@ -371,7 +371,7 @@ public class ManagementFragment extends BaseFragment{
                 }else{
                     intent = new Intent(context, CateActivity.class);
                 }
-                intent.putExtra("TYPE", 72);
+                intent.putExtra("TYPE", CateActivity.TYPE_MENU_DEBT);
                 context.startActivity(intent);
                 break;
             }
@@ -386,7 +386,7 @@ public class ManagementFragment extends BaseFragment{
                 }else{
                     intent = new Intent(context, CateActivity.class);
                 }
-                intent.putExtra("TYPE", 68);
+                intent.putExtra("TYPE", CateActivity.TYPE_MENU_VAT);
                 context.startActivity(intent);
                 break;
             }
@@ -399,7 +399,7 @@ public class ManagementFragment extends BaseFragment{
                     // Unlike the other screens, this one always uses the POS-mini host and starts
                     // with FLAG_ACTIVITY_NEW_TASK.
                     Intent intent = new Intent(context, CatePosMiniActivity.class);
-                    intent.putExtra("TYPE", 88);
+                    intent.putExtra("TYPE", CateActivity.TYPE_DIALOG_MOMO);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }else{

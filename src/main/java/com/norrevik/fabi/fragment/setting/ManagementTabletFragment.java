@@ -110,7 +110,7 @@ public class ManagementTabletFragment extends BaseFragment {
          Intent intent = new Intent(context, ManagementTabletActivity.class);
          // The "TYPE" extra selects what ManagementTabletActivity shows. The values used from this
          // class are 1, 4, 6, 7, 8 and 10; the default launch sends none.
-         intent.putExtra("TYPE", 6);
+         intent.putExtra("TYPE", ManagementTabletActivity.TYPE_PRINTER);
          context.startActivity(intent);
       }
    }
@@ -121,7 +121,7 @@ public class ManagementTabletFragment extends BaseFragment {
       } else {
          Context context = fragment.activity;
          Intent intent = new Intent(context, ManagementTabletActivity.class);
-         intent.putExtra("TYPE", 10);
+         intent.putExtra("TYPE", ManagementTabletActivity.TYPE_DEPOSIT);
          context.startActivity(intent);
       }
    }
@@ -149,7 +149,7 @@ public class ManagementTabletFragment extends BaseFragment {
       } else {
          Context context = fragment.activity;
          Intent intent = new Intent(context, ManagementTabletActivity.class);
-         intent.putExtra("TYPE", 1);
+         intent.putExtra("TYPE", ManagementTabletActivity.TYPE_ITEM_MANAGE);
          context.startActivity(intent);
       }
    }
@@ -164,7 +164,7 @@ public class ManagementTabletFragment extends BaseFragment {
       } else {
          Context context = fragment.activity;
          Intent intent = new Intent(context, ManagementTabletActivity.class);
-         intent.putExtra("TYPE", 4);
+         intent.putExtra("TYPE", ManagementTabletActivity.TYPE_SALE_PROGRAM);
          context.startActivity(intent);
       }
    }
@@ -196,7 +196,7 @@ public class ManagementTabletFragment extends BaseFragment {
       } else {
          Context context = fragment.activity;
          Intent intent = new Intent(context, ManagementTabletActivity.class);
-         intent.putExtra("TYPE", 7);
+         intent.putExtra("TYPE", ManagementTabletActivity.TYPE_VAT);
          context.startActivity(intent);
       }
    }
@@ -279,7 +279,7 @@ public class ManagementTabletFragment extends BaseFragment {
       } else {
          Context context = fragment.activity;
          Intent intent = new Intent(context, ManagementTabletActivity.class);
-         intent.putExtra("TYPE", 8);
+         intent.putExtra("TYPE", ManagementTabletActivity.TYPE_DEBT);
          context.startActivity(intent);
       }
    }
@@ -295,7 +295,7 @@ public class ManagementTabletFragment extends BaseFragment {
          Intent intent = posSettings.isPosMini() ? new Intent(context, CatePosMiniActivity.class) : (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone() ? new Intent(context, CatePhoneActivity.class) : new Intent(context, CateActivity.class));
 
          // Sends TYPE 66 to whichever cate activity was chosen above.
-         intent.putExtra("TYPE", 66);
+         intent.putExtra("TYPE", CateActivity.TYPE_DEBT_RECONCILIATION);
          context.startActivity(intent);
       }
    }

@@ -231,7 +231,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                 } else {
                     intent = new Intent(context, CateActivity.class);
                 }
-                intent.putExtra("TYPE", 95);
+                intent.putExtra("TYPE", CateActivity.TYPE_SCALE_CONFIG);
                 context.startActivity(intent);
                 return;
             }
@@ -245,7 +245,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                 }
                 Context context = fragment.activity;
                 Intent intent = new Intent(context, ManagementTabletActivity.class);
-                intent.putExtra("TYPE", 8);
+                intent.putExtra("TYPE", ManagementTabletActivity.TYPE_DEBT);
                 context.startActivity(intent);
                 return;
             }
@@ -268,7 +268,7 @@ public class NewManagementTabletFragment extends BaseFragment {
             case KEY_DEPOSIT_MANAGEMENT: {
                 Context context = fragment.activity;
                 Intent intent = new Intent(context, ManagementTabletActivity.class);
-                intent.putExtra("TYPE", 10);
+                intent.putExtra("TYPE", ManagementTabletActivity.TYPE_DEPOSIT);
                 context.startActivity(intent);
                 return;
             }
@@ -287,7 +287,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                         } else {
                             intent = new Intent(context, CateActivity.class);
                         }
-                        intent.putExtra("TYPE", 85);
+                        intent.putExtra("TYPE", CateActivity.TYPE_CONNECTION);
                         context.startActivity(intent);
                         return;
                     }
@@ -325,7 +325,7 @@ public class NewManagementTabletFragment extends BaseFragment {
             case KEY_PRINTER_MANAGE: {
                 Context context = fragment.activity;
                 Intent intent = new Intent(context, ManagementTabletActivity.class);
-                intent.putExtra("TYPE", 6);
+                intent.putExtra("TYPE", ManagementTabletActivity.TYPE_PRINTER);
                 context.startActivity(intent);
                 return;
             }
@@ -336,7 +336,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                 }
                 Context context = fragment.activity;
                 Intent intent = new Intent(context, ManagementTabletActivity.class);
-                intent.putExtra("TYPE", 7);
+                intent.putExtra("TYPE", ManagementTabletActivity.TYPE_VAT);
                 context.startActivity(intent);
                 return;
             }
@@ -351,7 +351,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                 } else {
                     intent = new Intent(context, CateActivity.class);
                 }
-                intent.putExtra("TYPE", 87);
+                intent.putExtra("TYPE", CateActivity.TYPE_DEVICE_MANAGEMENT);
                 context.startActivity(intent);
                 return;
             }
@@ -384,7 +384,7 @@ public class NewManagementTabletFragment extends BaseFragment {
             case KEY_ITEM_SERVICE_LOG: {
                 Context context = fragment.activity;
                 Intent intent = new Intent(context, CateActivity.class);
-                intent.putExtra("TYPE", 97);
+                intent.putExtra("TYPE", CateActivity.TYPE_ITEM_SERVICE_LOG);
                 context.startActivity(intent);
                 return;
             }
@@ -540,7 +540,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         }
         Context context = fragment.activity;
         Intent intent = new Intent(context, ManagementTabletActivity.class);
-        intent.putExtra("TYPE", 1);
+        intent.putExtra("TYPE", ManagementTabletActivity.TYPE_ITEM_MANAGE);
         context.startActivity(intent);
     }
 
@@ -551,7 +551,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         }
         Context context = fragment.activity;
         Intent intent = new Intent(context, ManagementTabletActivity.class);
-        intent.putExtra("TYPE", 4);
+        intent.putExtra("TYPE", ManagementTabletActivity.TYPE_SALE_PROGRAM);
         context.startActivity(intent);
     }
 
@@ -578,7 +578,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         }
         Context context = fragment.activity;
         Intent intent = new Intent(context, CateActivity.class);
-        intent.putExtra("TYPE", 88);
+        intent.putExtra("TYPE", CateActivity.TYPE_DIALOG_MOMO);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -58,7 +58,7 @@ public class MenuDepositManagementFragment extends BaseFragment {
             } else {
                 intent = new Intent(context, CateActivity.class);
             }
-            intent.putExtra("TYPE", 80);
+            intent.putExtra("TYPE", CateActivity.TYPE_REPORT_ITEMS_DEPOSIT);
             context.startActivity(intent);
             return;
         }
@@ -100,7 +100,7 @@ public class MenuDepositManagementFragment extends BaseFragment {
         } else {
             intent = new Intent(context, CateActivity.class);
         }
-        intent.putExtra("TYPE", 79);
+        intent.putExtra("TYPE", CateActivity.TYPE_DEPOSIT);
         context.startActivity(intent);
     }
 

@@ -74,7 +74,7 @@ public class MenuAreaManageFragment extends BaseFragment {
         }
         // The table entry sends TYPE 34 and the area entry sends 33; the two values must stay
         // distinct.
-        intent.putExtra("TYPE", 34);
+        intent.putExtra("TYPE", CateActivity.TYPE_TABLE);
         context.startActivity(intent);
     }
 
@@ -103,7 +103,7 @@ public class MenuAreaManageFragment extends BaseFragment {
         } else {
             intent = new Intent(context, CateActivity.class);
         }
-        intent.putExtra("TYPE", 33);
+        intent.putExtra("TYPE", CateActivity.TYPE_AREA);
         context.startActivity(intent);
     }
 

@@ -51,7 +51,7 @@ public final class PrinterManageClickListener implements View.OnClickListener {
                     }
                     // TYPE 39 here and 81 in case 3 are the only difference between the two
                     // branches.
-                    intent.putExtra("TYPE", 39);
+                    intent.putExtra("TYPE", CateActivity.TYPE_COMMAND_PRINTER_MANAGE);
                     activity.startActivity(intent);
                     break;
                 }
@@ -69,7 +69,7 @@ public final class PrinterManageClickListener implements View.OnClickListener {
                     } else {
                         intent = new Intent(activity, CateActivity.class);
                     }
-                    intent.putExtra("TYPE", 81);
+                    intent.putExtra("TYPE", CateActivity.TYPE_PRINTER_BY_STORE);
                     activity.startActivity(intent);
                     break;
                 }

@@ -145,7 +145,7 @@ public class DiscountMemberFragment extends BaseFragment {
             } else {
                 intent = new Intent(context, CateActivity.class);
             }
-            intent.putExtra("TYPE", 65);
+            intent.putExtra("TYPE", CateActivity.TYPE_CREATE_DISCOUNT_MEMBER);
             // The selected discount travels as the EXTRA_OBJECT extra.
             intent.putExtra(CateActivity.EXTRA_OBJECT, currentData);
             context.startActivity(intent);
