@@ -1,5 +1,6 @@
 package com.norrevik.fabi.fragment.foodbook;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -80,11 +81,11 @@ public class FoodbookOrderDetaillPosMiniFragment extends BaseFragment {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // 1001 is the location request and -1 is Activity.RESULT_OK, so a cancelled pick leaves
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // 1001 is the location request, and only RESULT_OK is taken, so a cancelled pick leaves
         // the order unchanged.
-        if (i == 1001 && i2 == -1) {
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             LocationInfo locationInfo = (LocationInfo) intent.getSerializableExtra("KEY_DATA");
             Objects.toString(locationInfo);
             this.order.setLatitude(locationInfo.getLatitude());

@@ -1,5 +1,6 @@
 package com.norrevik.fabi.fragment.foodbook;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -154,10 +155,10 @@ public class FoodbookOrderTabletFragment extends FoodbookFragment {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // 1001 is the location request and -1 is Activity.RESULT_OK; other results are ignored.
-        if (i == 1001 && i2 == -1) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // 1001 is the location request; other results are ignored.
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             LocationInfo locationInfo = (LocationInfo) intent.getSerializableExtra("KEY_DATA");
             Objects.toString(locationInfo);
             this.selectedOrder.setLatitude(locationInfo.getLatitude());
