@@ -71,34 +71,34 @@ public final class DashBoadsCallback implements SuccessListener, ErrorListener, 
         // ClassCastException.
         switch (action) {
             case 0:
-                SaleSummaryOverviewResponse r = (SaleSummaryOverviewResponse) response;
-                RevenueDiscount data = r.getData();
+                SaleSummaryOverviewResponse overviewResponse = (SaleSummaryOverviewResponse) response;
+                RevenueDiscount data = overviewResponse.getData();
                 fragment.showSalesSummary(data);
                 break;
             case 2:
-                ListResponse r3 = (ListResponse) response;
-                ArrayList list1 = r3.getItems();
-                fragment.showCategories(list1);
+                ListResponse categoriesResponse = (ListResponse) response;
+                ArrayList categories = categoriesResponse.getItems();
+                fragment.showCategories(categories);
                 break;
             case 4:
-                SaleSummarySourcesResponse r4 = (SaleSummarySourcesResponse) response;
-                ArrayList list = r4.getItems();
-                fragment.showSources(list);
+                SaleSummarySourcesResponse sourcesResponse = (SaleSummarySourcesResponse) response;
+                ArrayList sources = sourcesResponse.getItems();
+                fragment.showSources(sources);
                 break;
             case 8:
-                ReportItemsResponse r6 = (ReportItemsResponse) response;
-                ArrayList res = r6.getItems();
-                fragment.showPaymentMethods(res);
+                ReportItemsResponse paymentMethodsResponse = (ReportItemsResponse) response;
+                ArrayList paymentMethods = paymentMethodsResponse.getItems();
+                fragment.showPaymentMethods(paymentMethods);
                 break;
             case 10:
-                ProductListResponse r5 = (ProductListResponse) response;
-                ArrayList result = r5.getItems();
-                fragment.showPromotions(result);
+                ProductListResponse promotionsResponse = (ProductListResponse) response;
+                ArrayList promotions = promotionsResponse.getItems();
+                fragment.showPromotions(promotions);
                 break;
             default:
-                ReportDetailResponse r2 = (ReportDetailResponse) response;
-                ReturnReport one = r2.getReport();
-                fragment.showItemsV2(one);
+                ReportDetailResponse reportResponse = (ReportDetailResponse) response;
+                ReturnReport report = reportResponse.getReport();
+                fragment.showItemsV2(report);
                 break;
         }
     }
