@@ -3,6 +3,7 @@ package com.norrevik.fabi.fragment.device;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +118,7 @@ public class CreateDeviceFragment extends BaseFragment {
      * Offers the eight device types; a pick shows its label and keeps its value for the save.
      */
     public static void showTypeMenu(CreateDeviceFragment fragment) {
-        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.typeView, 48);
+        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.typeView, Gravity.TOP);
         for (int i = 0; i < fragment.deviceTypes.size(); i++) {
             popupMenu.getMenu().add(0, i, i, fragment.deviceTypes.get(i).getDeviceType());
         }

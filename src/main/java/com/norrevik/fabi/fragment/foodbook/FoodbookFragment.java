@@ -3,6 +3,7 @@ package com.norrevik.fabi.fragment.foodbook;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -374,7 +375,7 @@ public class FoodbookFragment extends BaseRecycleFragment {
         // from another tab switches back and reapplies the saved filter.
         if (fragment.orderType.equals("all")) {
             // Already on this tab: offer the delivery status filter
-            PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.settingText, 80);
+            PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.settingText, Gravity.BOTTOM);
             String allTitle = fragment.getResources().getString(R.string.tat_ca);
             Menu menu = popupMenu.getMenu();
             menu.add(0, MENU_ALL, 1, allTitle);

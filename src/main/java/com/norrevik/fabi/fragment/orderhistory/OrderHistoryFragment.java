@@ -266,7 +266,7 @@ public class OrderHistoryFragment extends BaseFragment {
     public static void showEmployeeMenu(OrderHistoryFragment fragment) {
         // Entry 0 is "all", and employee entries also start at id 0. Ids are therefore not unique,
         // and the selection is matched by title instead.
-        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.employeeText, 48);
+        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.employeeText, Gravity.TOP);
         String all = App.getInstance().getStringRes(R.string.tat_ca);
         Menu menu = popupMenu.getMenu();
         menu.add(0, 0, 0, all);
@@ -305,7 +305,7 @@ public class OrderHistoryFragment extends BaseFragment {
      * Same layout as the employee menu: "all" first, then tables by display name.
      */
     public static void showTableMenu(OrderHistoryFragment fragment) {
-        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.tableText, 48);
+        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.tableText, Gravity.TOP);
         String all = App.getInstance().getStringRes(R.string.tat_ca);
         Menu menu = popupMenu.getMenu();
         menu.add(0, 0, 0, all);

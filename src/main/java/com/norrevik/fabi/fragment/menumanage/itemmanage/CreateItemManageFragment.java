@@ -3,6 +3,7 @@ package com.norrevik.fabi.fragment.menumanage.itemmanage;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -445,7 +446,7 @@ public class CreateItemManageFragment extends BaseFragment {
      * picked.
      */
     public static void showItemGroupMenu(CreateItemManageFragment fragment) {
-        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.itemClassFilter, 48);
+        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.itemClassFilter, Gravity.TOP);
         ArrayList<ItemClass> items = fragment.itemGroupDatabase.getAll();
         for (ItemClass itemClass : items) {
             if (itemClass.getActive() == 1) {
@@ -600,7 +601,7 @@ public class CreateItemManageFragment extends BaseFragment {
      * Only active non-material types are offered, followed by "none".
      */
     public static void showItemClassMenu(CreateItemManageFragment fragment) {
-        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.categoryFilter, 48);
+        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.categoryFilter, Gravity.TOP);
         ArrayList<ItemType> items = fragment.itemClassDatabase.findNonMaterialTypes();
         for (ItemType itemType : items) {
             if (itemType.getActive() == 1) {

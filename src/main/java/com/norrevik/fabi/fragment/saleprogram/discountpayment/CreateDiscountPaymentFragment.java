@@ -2,6 +2,7 @@ package com.norrevik.fabi.fragment.saleprogram.discountpayment;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -159,8 +160,8 @@ public class CreateDiscountPaymentFragment extends BaseFragment {
     }
 
     public static void showPromotionMenu(CreateDiscountPaymentFragment fragment) {
-        // 48 is Gravity.TOP, which sets the popup's alignment relative to the promotion text view.
-        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.promotionText, 48);
+        // Gravity.TOP sets the popup's alignment relative to the promotion text view.
+        PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.promotionText, Gravity.TOP);
         ArrayList<PromotionRecord> promotions = fragment.promotionDao.getAllPromotions();
         for (PromotionRecord promo : promotions) {
             popupMenu.getMenu().add(0, 0, 0, promo.getPromotionName());
