@@ -38,23 +38,21 @@ public class SaleChangeLogActionListener implements OrderSummaryListener {
             Sale sale = changeLog.getSaleCurrent();
             // The edit button is hidden for split-VAT and reprint entries.
             boolean hideEditButton = changeLog.isSplitTwoVatOrReprintBill();
-            BaseDialogFragment dialog = this.fragment;
 
             DialogSaleDetailFragment
                     .newInstanceWithPrint(sale, new MultiCallbackHandler(7), hideEditButton)
                     .show(
-                            dialog.activity.getSupportFragmentManager(),
+                            this.fragment.activity.getSupportFragmentManager(),
                             DialogSaleChangeLogFragment.className);
 
         } else {
             Sale sale = changeLog.getChangeData();
             boolean hideEditButton = changeLog.isSplitTwoVatOrReprintBill();
-            BaseDialogFragment dialog = this.fragment;
 
             DialogSaleDetailFragment
                     .newInstanceWithPrint(sale, new MultiCallbackHandler(7), hideEditButton)
                     .show(
-                            dialog.activity.getSupportFragmentManager(),
+                            this.fragment.activity.getSupportFragmentManager(),
                             DialogSaleChangeLogFragment.className);
         }
     }

@@ -31,7 +31,6 @@ public final class LoginFragmentCallback implements SuccessListener, PopupMenu.O
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        LoginFragment fragment = this.fragment;
         if (item.getItemId() == 0) {
             LanguageUtil.saveLanguageIndex(0);
         } else {

@@ -45,10 +45,9 @@ public final class ClientLanCallback implements SuccessListener, ErrorListener, 
         switch (this.kind) {
             default: {
                 StringResponse stringResponse = (StringResponse) response;
-                SoOrderClientLanFragment loc = this.fragment;
                 // Only the data "1" triggers a reload; any other value leaves the list as it is.
                 if (stringResponse.getData().equals("1")) {
-                    loc.loadOrders();
+                    this.fragment.loadOrders();
                     return;
                 }
                 return;

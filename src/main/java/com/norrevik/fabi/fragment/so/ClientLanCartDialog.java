@@ -27,8 +27,7 @@ public class ClientLanCartDialog extends AlertActionDialog {
 
     @Override
     public final String getMessageText() {
-        String str = SoOrderClientLanFragment.activityForCartMessage(this.fragment).getString(R.string.mess_clear_cart);
-        return str;
+        return SoOrderClientLanFragment.activityForCartMessage(this.fragment).getString(R.string.mess_clear_cart);
     }
 
     @Override

@@ -21,8 +21,7 @@ public class ClientLanDeleteAllDialog extends AlertActionDialog {
 
     @Override
     public final String getMessageText() {
-        String str = SoOrderClientLanFragment.activityForDeleteAllMessage(this.fragment).getString(R.string.mess_clear_so);
-        return str;
+        return SoOrderClientLanFragment.activityForDeleteAllMessage(this.fragment).getString(R.string.mess_clear_so);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class SoCartDialog extends AlertActionDialog {
 
     @Override
     public final String getMessageText() {
-        String str = SoOrderFragment.activityForCartMessage(this.fragment).getString(R.string.mess_clear_cart);
-        return str;
+        return SoOrderFragment.activityForCartMessage(this.fragment).getString(R.string.mess_clear_cart);
     }
 
     @Override

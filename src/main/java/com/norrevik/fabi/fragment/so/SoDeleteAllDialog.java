@@ -21,8 +21,7 @@ public class SoDeleteAllDialog extends AlertActionDialog {
 
     @Override
     public final String getMessageText() {
-        String str = SoOrderFragment.activityForDeleteAllMessage(this.fragment).getString(R.string.mess_clear_so);
-        return str;
+        return SoOrderFragment.activityForDeleteAllMessage(this.fragment).getString(R.string.mess_clear_so);
     }
 
     @Override

@@ -43,9 +43,8 @@ public final class OrderO2OClientCallback implements RefreshListener, SaleSelect
     }
 
     public void onError(final ApiException ex) {
-        final OrderO2OClientFragment fragment = this.fragment;
         // A load error reaches the fragment as a null order list, then is shown as a toast.
-        fragment.onOrdersLoaded(null);
+        this.fragment.onOrdersLoaded(null);
         ex.printStackTrace();
         ToastUtil.showToastText(ex.getDisplayMessage());
     }

@@ -26,9 +26,8 @@ public final class AreaManageClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                AreaManageFragment manageFragment = fragment;
                 if (App.getInstance().getLocalDataStore().hasPermission("POS_AREA.CREATE")) {
-                    manageFragment.showCreateDialog(null);
+                    fragment.showCreateDialog(null);
                 } else {
                     PosHelper.toast(R.string.mess_permission);
                 }
