@@ -80,9 +80,9 @@ public class DialogEditCustomerDebtFragment extends BaseDialogFragment {
             shiftManager.checkShiftOpen(dialogEditCustomerDebtFragment.activity, false,
                 new ShiftCallbackAdapter(dialogEditCustomerDebtFragment));
         } else {
-            String obj = dialogEditCustomerDebtFragment.nameInput.getText().toString();
+            String name = dialogEditCustomerDebtFragment.nameInput.getText().toString();
             // Covers both null and "". A name of only spaces is not trimmed and passes.
-            if (TextUtils.isEmpty(obj)) {
+            if (TextUtils.isEmpty(name)) {
                 PosHelper.toastLabels(R.string.customer_name, R.string.not_empty,
                     " ", new StringBuilder());
                 return;
@@ -92,7 +92,7 @@ public class DialogEditCustomerDebtFragment extends BaseDialogFragment {
                 return;
             }
             // The Customer is changed in place before the request is sent.
-            dialogEditCustomerDebtFragment.debt.setName(obj);
+            dialogEditCustomerDebtFragment.debt.setName(name);
             Customer debt = dialogEditCustomerDebtFragment.debt;
             dialogEditCustomerDebtFragment.showProgress(dialogEditCustomerDebtFragment.activity);
             // Stays true while the request is in flight. dismissAndRefresh resets it.

@@ -48,8 +48,8 @@ public class DialogEditSaleDetailO2OFragment extends BaseDialogFragment {
      * There is no upper limit. Each tap adds exactly 1.0.
      */
     public static void increaseQuantity(DialogEditSaleDetailO2OFragment dialogEditSaleDetailO2OFragment) {
-        double d10 = dialogEditSaleDetailO2OFragment.sale.getQuantity() + 1.0d;
-        dialogEditSaleDetailO2OFragment.sale.setQuantity(d10);
+        double quantity = dialogEditSaleDetailO2OFragment.sale.getQuantity() + 1.0d;
+        dialogEditSaleDetailO2OFragment.sale.setQuantity(quantity);
         dialogEditSaleDetailO2OFragment.refreshViews();
     }
 
@@ -57,11 +57,11 @@ public class DialogEditSaleDetailO2OFragment extends BaseDialogFragment {
      * Floors at zero, so 0.5 becomes 0.0 instead of -0.5.
      */
     public static void decreaseQuantity(DialogEditSaleDetailO2OFragment dialogEditSaleDetailO2OFragment) {
-        double d10 = dialogEditSaleDetailO2OFragment.sale.getQuantity() - 1.0d;
-        if (d10 < 0.0d) {
-            d10 = 0.0d;
+        double quantity = dialogEditSaleDetailO2OFragment.sale.getQuantity() - 1.0d;
+        if (quantity < 0.0d) {
+            quantity = 0.0d;
         }
-        dialogEditSaleDetailO2OFragment.sale.setQuantity(d10);
+        dialogEditSaleDetailO2OFragment.sale.setQuantity(quantity);
         dialogEditSaleDetailO2OFragment.refreshViews();
     }
 

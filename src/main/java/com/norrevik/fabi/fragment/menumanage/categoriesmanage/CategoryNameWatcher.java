@@ -26,7 +26,7 @@ public class CategoryNameWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable editable) {
 		// The name is upper-cased and trimmed before normalizing. The edit field's own text is not
 		// changed here.
-		String obj = editable.toString();
-		KeyboardUtils.normalize(obj.toUpperCase().trim());
+		String name = editable.toString();
+		KeyboardUtils.normalize(name.toUpperCase().trim());
 	}
 }
