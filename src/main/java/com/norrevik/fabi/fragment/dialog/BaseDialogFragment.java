@@ -34,7 +34,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     protected KProgressHUD progressHud;
 
-    protected boolean keyboardOpen;
+    protected boolean cancelable;
     protected BaseActivity activity;
     protected PrefsHelper settings;
 
@@ -47,7 +47,7 @@ public class BaseDialogFragment extends DialogFragment {
     protected int keyboardHeight;
     int hiddenHeight = 0;
 
-    protected boolean lastKeyboardOpen = false;
+    protected boolean keepScreenOn = false;
     protected boolean fullScreen = false;
 
 

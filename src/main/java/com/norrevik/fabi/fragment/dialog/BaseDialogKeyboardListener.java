@@ -28,28 +28,28 @@ public class BaseDialogKeyboardListener implements ViewTreeObserver.OnGlobalLayo
         fragment.hiddenHeight = this.view.getRootView().getHeight() - rec.bottom;
         if(fragment.hiddenHeight > 100)
         {
-            fragment.keyboardOpen = true;
+            fragment.cancelable = true;
             if(fragment.hiddenHeight > 100)
             {
                 // Root height 1920 with visible bottom 1200 gives 720, stored in keyboardHeight.
                 fragment.keyboardHeight = fragment.hiddenHeight;
             }
-            // lastKeyboardOpen holds the last known keyboard state, so repeated layouts do not repeat
+            // keepScreenOn holds the last known keyboard state, so repeated layouts do not repeat
             // the calls.
-            if(!fragment.lastKeyboardOpen)
+            if(!fragment.keepScreenOn)
             {
-                fragment.lastKeyboardOpen = true;
+                fragment.keepScreenOn = true;
                 fragment.onLoadData();
             }
         }
         else
         {
-            if(fragment.lastKeyboardOpen)
+            if(fragment.keepScreenOn)
             {
-                fragment.lastKeyboardOpen = false;
+                fragment.keepScreenOn = false;
                 fragment.hideKeyboard();
             }
-            fragment.keyboardOpen = false;
+            fragment.cancelable = false;
         }
     }
 }

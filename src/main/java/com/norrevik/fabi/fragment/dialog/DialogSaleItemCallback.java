@@ -23,8 +23,10 @@ public final class DialogSaleItemCallback implements KeyPressListener, SuccessLi
 
     @Override
     public void onKey(int n) {
+        BaseDialogFragment baseDialogFragment = this.fragment;
+        Object object = this.view;
         // Throws ClassCastException unless the constructor target is an EditText.
-        this.fragment.loadingView.applyKey((EditText) this.view, n);
+        baseDialogFragment.loadingView.applyKey((EditText) object, n);
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class FullscreenUiListener implements View.OnSystemUiVisibilityChan
 
   @Override
   public final void onSystemUiVisibilityChange(int visibility) {
-    // When SYSTEM_UI_FLAG_FULLSCREEN clears, the flags are reapplied.
-    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+    // Bit 4 is SYSTEM_UI_FLAG_FULLSCREEN; when it clears, the flags are reapplied.
+    if ((visibility & 4) == 0) {
       this.view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
   }

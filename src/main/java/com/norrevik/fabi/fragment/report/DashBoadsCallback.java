@@ -71,34 +71,34 @@ public final class DashBoadsCallback implements SuccessListener, ErrorListener, 
         // ClassCastException.
         switch (action) {
             case 0:
-                SaleSummaryOverviewResponse overviewResponse = (SaleSummaryOverviewResponse) response;
-                RevenueDiscount data = overviewResponse.getData();
+                SaleSummaryOverviewResponse r = (SaleSummaryOverviewResponse) response;
+                RevenueDiscount data = r.getData();
                 fragment.showSalesSummary(data);
                 break;
             case 2:
-                ListResponse categoriesResponse = (ListResponse) response;
-                ArrayList categories = categoriesResponse.getItems();
-                fragment.showCategories(categories);
+                ListResponse r3 = (ListResponse) response;
+                ArrayList list1 = r3.getItems();
+                fragment.showCategories(list1);
                 break;
             case 4:
-                SaleSummarySourcesResponse sourcesResponse = (SaleSummarySourcesResponse) response;
-                ArrayList sources = sourcesResponse.getItems();
-                fragment.showSources(sources);
+                SaleSummarySourcesResponse r4 = (SaleSummarySourcesResponse) response;
+                ArrayList list = r4.getItems();
+                fragment.showSources(list);
                 break;
             case 8:
-                ReportItemsResponse paymentMethodsResponse = (ReportItemsResponse) response;
-                ArrayList paymentMethods = paymentMethodsResponse.getItems();
-                fragment.showPaymentMethods(paymentMethods);
+                ReportItemsResponse r6 = (ReportItemsResponse) response;
+                ArrayList res = r6.getItems();
+                fragment.showPaymentMethods(res);
                 break;
             case 10:
-                ProductListResponse promotionsResponse = (ProductListResponse) response;
-                ArrayList promotions = promotionsResponse.getItems();
-                fragment.showPromotions(promotions);
+                ProductListResponse r5 = (ProductListResponse) response;
+                ArrayList result = r5.getItems();
+                fragment.showPromotions(result);
                 break;
             default:
-                ReportDetailResponse reportResponse = (ReportDetailResponse) response;
-                ReturnReport report = reportResponse.getReport();
-                fragment.showItemsV2(report);
+                ReportDetailResponse r2 = (ReportDetailResponse) response;
+                ReturnReport one = r2.getReport();
+                fragment.showItemsV2(one);
                 break;
         }
     }

@@ -45,16 +45,16 @@ public final class DetailBillEditDeleteCallback
         // goes to showOriginBill.
         switch (mode) {
             case 0:
-                DmSaleResponse billResponse = (DmSaleResponse) res;
-                Objects.toString(billResponse);
-                Sale bill = billResponse.getData();
-                fragment.showBill(bill);
+                DmSaleResponse r = (DmSaleResponse) res;
+                Objects.toString(r);
+                Sale result = r.getData();
+                fragment.showBill(result);
                 break;
             default:
-                DmSaleResponse originResponse = (DmSaleResponse) res;
-                Objects.toString(originResponse);
-                Sale originBill = originResponse.getData();
-                fragment.showOriginBill(originBill);
+                DmSaleResponse r2 = (DmSaleResponse) res;
+                Objects.toString(r2);
+                Sale one = r2.getData();
+                fragment.showOriginBill(one);
                 break;
         }
     }

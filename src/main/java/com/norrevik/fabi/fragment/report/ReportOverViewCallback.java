@@ -73,13 +73,14 @@ public final class ReportOverViewCallback
         switch (action) {
             case 1:
                 SaleDetailResponse result = (SaleDetailResponse) r;
+                SaleDetailResponse r3 = result;
                 // Progress is dismissed before the null checks. A null response or null sales list
                 // therefore ends with nothing printed and no message.
                 fragment.dismissProgress();
-                if (result != null) {
-                    ArrayList list = result.getSales();
-                    ArrayList creditCardList = result.getCreditCardDetails();
-                    ArrayList otherCardList = result.getOtherCardDetails();
+                if (r3 != null) {
+                    ArrayList list = r3.getSales();
+                    ArrayList creditCardList = r3.getCreditCardDetails();
+                    ArrayList list3 = r3.getOtherCardDetails();
                     if (list != null) {
                         int totalSize = list.size();
                         int current = 0;
@@ -96,23 +97,23 @@ public final class ReportOverViewCallback
                         double totalCreditSaleCount = 0.0;
                         double totalOtherSaleAmount = 0.0;
                         // Sums every row field by field. Each accumulator feeds the setter
-                        // matching its getter. Rows with quantity 3 and 2 give 5, and an empty
-                        // list prints all zeros.
+                        // matching its getter. Rows with quantity 3 and 2 give 5,
+                        // and an empty list prints all zeros.
                         while (current < totalSize) {
-                            SalesSummary row = (SalesSummary) list.get(current);
+                            SalesSummary current2 = (SalesSummary) list.get(current);
                             current++;
-                            totalQuantity += row.getQuantity();
-                            totalSales += row.getTotalAmount();
-                            totalVatAmount += row.getVatAmount();
-                            totalVoucherAmount += row.getVoucherAmount();
-                            totalVoucherCount += row.getVoucherCount();
-                            totalDiscountAmount += row.getDiscountAmount();
-                            totalAmountDiscountPrice += row.getAmountDiscountPrice();
-                            totalPeoCount += row.getPeoCount();
-                            totalCashSaleAmount += row.getCashSaleAmount();
-                            totalCreditSaleAmount += row.getCreditCardSaleAmount();
-                            totalCreditSaleCount += row.getNumberOfCreditCardTransaction();
-                            totalOtherSaleAmount += row.getOtherSaleAmount();
+                            totalQuantity += current2.getQuantity();
+                            totalSales += current2.getTotalAmount();
+                            totalVatAmount += current2.getVatAmount();
+                            totalVoucherAmount += current2.getVoucherAmount();
+                            totalVoucherCount += current2.getVoucherCount();
+                            totalDiscountAmount += current2.getDiscountAmount();
+                            totalAmountDiscountPrice += current2.getAmountDiscountPrice();
+                            totalPeoCount += current2.getPeoCount();
+                            totalCashSaleAmount += current2.getCashSaleAmount();
+                            totalCreditSaleAmount += current2.getCreditCardSaleAmount();
+                            totalCreditSaleCount += current2.getNumberOfCreditCardTransaction();
+                            totalOtherSaleAmount += current2.getOtherSaleAmount();
                         }
                         // These parse the strings stored in onRangeSelected, so their formats must
                         // stay in step with DateUtils.dateFormat. The end is taken as the end of
@@ -137,8 +138,8 @@ public final class ReportOverViewCallback
                         // Only the sales list is checked for null; the card detail lists and
                         // deleted sales are attached as returned.
                         summary.setCreditCardDetail(creditCardList);
-                        summary.setSaleDel(result.getSaleDelete());
-                        summary.setOtherCardDetail(otherCardList);
+                        summary.setSaleDel(r3.getSaleDelete());
+                        summary.setOtherCardDetail(list3);
                         summary.setOnline(true);
                         fragment.printAeonReport(summary);
                     }

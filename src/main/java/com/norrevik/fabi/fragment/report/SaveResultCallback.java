@@ -10,6 +10,7 @@ import com.norrevik.fabi.holder.deposit.DepositGroupListener;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
+import com.norrevik.fabi.service.FabiParentService;
 import com.norrevik.fabi.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -57,63 +58,78 @@ public final class SaveResultCallback
                 ToastUtil.showToastText(err.getMessage());
                 return;
             case 14: {
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 15: {
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 16: {
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 17: {
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 18: {
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 19: {
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 20: {
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 21: {
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 22: {
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 23: {
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 24: {
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 25: {
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 26: {
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             case 27: {
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }
             // Of types 14 to 28, only 28 also writes the stack trace.
             case 28: {
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.printStackTrace();
                 err.getMessage();
                 return;
@@ -121,6 +137,7 @@ public final class SaveResultCallback
             // Types 14 to 27 and any unlisted type behave the same way: the method returns with
             // nothing shown.
             default: {
+                String action = FabiParentService.KEY_TIME_UPDATE_DATA;
                 err.getMessage();
                 return;
             }

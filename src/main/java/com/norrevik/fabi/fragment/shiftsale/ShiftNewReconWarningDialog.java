@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.BaseActivity;
+import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.CateLauncher;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.payment.PaymentTotals;
@@ -48,6 +49,7 @@ public class ShiftNewReconWarningDialog extends AlertActionDialog {
     dismiss();
     shiftFragment.loadQrWarning();
     BaseActivity shiftHostActivity = ShiftNewFragment.getHostActivity(shiftFragment);
+    int selectedTab = CateActivity.TYPE_MENU_ITEM_MANAGE;
     // Cancel reloads the QR warning, then opens the category screen on tab 1.
     CateLauncher.openCateWithTab(shiftHostActivity, 1);
   }
