@@ -403,9 +403,8 @@ public class SaleCartManager {
         if (this.order.getSaleDetails().isEmpty()) {
             Calendar now = Calendar.getInstance();
             this.order.setStartDate(now.getTimeInMillis());
-            // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE.
-            this.order.setStartHour(now.get(11));
-            this.order.setStartMinute(now.get(12));
+            this.order.setStartHour(now.get(Calendar.HOUR_OF_DAY));
+            this.order.setStartMinute(now.get(Calendar.MINUTE));
         }
 
     }
@@ -670,10 +669,10 @@ public class SaleCartManager {
         this.order.setEmployeeId(App.getInstance().getLocalDataStore().getId());
         // Start and end are set to the same current time.
         Calendar now = Calendar.getInstance();
-        this.order.setStartHour(now.get(11));
-        this.order.setStartMinute(now.get(12));
-        this.order.setEndHour(now.get(11));
-        this.order.setEndMinute(now.get(12));
+        this.order.setStartHour(now.get(Calendar.HOUR_OF_DAY));
+        this.order.setStartMinute(now.get(Calendar.MINUTE));
+        this.order.setEndHour(now.get(Calendar.HOUR_OF_DAY));
+        this.order.setEndMinute(now.get(Calendar.MINUTE));
         Shift shift = App.getInstance().getShiftManager().getShift();
         // The shift id is left unset when no shift is open.
         if (shift != null) {

@@ -528,11 +528,10 @@ public class SalePosUtil {
       newSale.setTranIdValue(SaleIdUtil.newOrderId());
       newSale.setStartDate(System.currentTimeMillis());
       newSale.setTranDate(System.currentTimeMillis());
-      // One Calendar reading is shared, so the sale and all its lines get the same hour and minute
-      // (HOUR_OF_DAY and MINUTE).
+      // One Calendar reading is shared, so the sale and all its lines get the same hour and minute.
       Calendar cal = Calendar.getInstance();
-      newSale.setStartHour(cal.get(11));
-      newSale.setStartMinute(cal.get(12));
+      newSale.setStartHour(cal.get(Calendar.HOUR_OF_DAY));
+      newSale.setStartMinute(cal.get(Calendar.MINUTE));
       newSale.resetExtraSaleData();
       newSale.setOrderNo("");
       newSale.setOrderNo("");
@@ -545,24 +544,24 @@ public class SalePosUtil {
       for (Object itemObj : newSale.getSaleDetails()) {
          SaleDetail2 line = (SaleDetail2) itemObj;
          line.setTranId(newSale.getTranId());
-         line.setHour(cal.get(11));
-         line.setMinute(cal.get(12));
+         line.setHour(cal.get(Calendar.HOUR_OF_DAY));
+         line.setMinute(cal.get(Calendar.MINUTE));
          line.setQuantityDone(0.0);
          line.setIdSaleDetail(SaleIdUtil.newTimestampKey());
 
          for (Object topObj : line.getToppingsList()) {
             SaleTopping top = (SaleTopping) topObj;
             top.setTranId(newSale.getTranId());
-            top.setHour(cal.get(11));
-            top.setMinute(cal.get(12));
+            top.setHour(cal.get(Calendar.HOUR_OF_DAY));
+            top.setMinute(cal.get(Calendar.MINUTE));
             top.setQuantityDone(0.0);
             top.setIdSaleDetail(SaleIdUtil.newTimestampKey());
 
             for (Object subObj : top.getSubToppings()) {
                SaleDetail sub = (SaleDetail) subObj;
                sub.setTranId(newSale.getTranId());
-               sub.setHour(cal.get(11));
-               sub.setMinute(cal.get(12));
+               sub.setHour(cal.get(Calendar.HOUR_OF_DAY));
+               sub.setMinute(cal.get(Calendar.MINUTE));
                sub.setQuantityDone(0.0);
                sub.setIdSaleDetail(SaleIdUtil.newTimestampKey());
             }

@@ -303,9 +303,9 @@ public class OutOfStockBussiness {
         Calendar savedCal = Calendar.getInstance();
         savedCal.setTimeInMillis(lastUpdateMs);
         Calendar nowCal = Calendar.getInstance();
-        // Field 6 is Calendar.DAY_OF_YEAR. Both the day number and the year are compared. Before
+        // Both the day number and the year are compared. Before
         // the day start defined by TranNoGenerator, the previous day is still current.
-        if (TranNoGenerator.isBeforeDayStart(nowCal) || (nowCal.get(6) == savedCal.get(6)
+        if (TranNoGenerator.isBeforeDayStart(nowCal) || (nowCal.get(Calendar.DAY_OF_YEAR) == savedCal.get(Calendar.DAY_OF_YEAR)
                 && nowCal.get(Calendar.YEAR) == savedCal.get(Calendar.YEAR))) {
             return;
         }

@@ -63,8 +63,8 @@ public class QuantityItemBussiness {
         cal.setTimeInMillis(savedDate);
         Calendar now = Calendar.getInstance();
 
-        // Field 6 is Calendar.DAY_OF_YEAR; only the day number is compared, not the year.
-        if (!TranNoGenerator.isBeforeDayStart(now) && now.get(6) != cal.get(6)) {
+        // Only the day number is compared, not the year.
+        if (!TranNoGenerator.isBeforeDayStart(now) && now.get(Calendar.DAY_OF_YEAR) != cal.get(Calendar.DAY_OF_YEAR)) {
             StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
             storeConfig.isPaymentScreenPrintFlag(6);
             // With flag 6 set, yesterday's remaining quantities carry over and are only topped up

@@ -48,9 +48,8 @@ extends SaleSummary {
         }
         Calendar calendar = Calendar.getInstance();
         shift.setEndDate(calendar.getTimeInMillis());
-        // 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE.
-        shift.setHourEnd(calendar.get(11));
-        shift.setMinuteEnd(calendar.get(12));
+        shift.setHourEnd(calendar.get(Calendar.HOUR_OF_DAY));
+        shift.setMinuteEnd(calendar.get(Calendar.MINUTE));
         shift.setStatus("close");
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         UserSession userSession = App.getInstance().getLocalDataStore();
@@ -140,9 +139,9 @@ extends SaleSummary {
         Calendar startCalendar = Calendar.getInstance();
         startCalendar.setTimeInMillis(this.currentShift.getStartDate());
         Calendar calendar = Calendar.getInstance();
-        // Field 6 is Calendar.DAY_OF_YEAR. Comparing only the day is enough here because shifts
+        // Comparing only the day is enough here because shifts
         // older than 36 hours already returned above.
-        if (startCalendar.get(6) == calendar.get(6)) return;
+        if (startCalendar.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR)) return;
         this.showShiftDialog((BaseActivity) activity, App.getInstance().getStringRes(R.string.require_close_shift_inday), new ShiftCloseConfirmListenerAlt(this, shiftDialogListener, activity), false);
     }
 
@@ -160,7 +159,7 @@ extends SaleSummary {
         Calendar startCalendar = Calendar.getInstance();
         startCalendar.setTimeInMillis(this.currentShift.getStartDate());
         Calendar calendar = Calendar.getInstance();
-        if (startCalendar.get(6) == calendar.get(6)) return true;
+        if (startCalendar.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR)) return true;
         this.showShiftDialog((BaseActivity) activity, App.getInstance().getStringRes(R.string.require_close_shift_inday), new ShiftCateNavigatorAlt(this, activity), false);
         return false;
     }
