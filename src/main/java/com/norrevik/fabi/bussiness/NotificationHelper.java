@@ -528,7 +528,7 @@ public class NotificationHelper {
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(o2oMsg);
         b.setStyle(style);
-        b.setPriority(-1);
+        b.setPriority(NotificationCompat.PRIORITY_LOW);
         b.setCategory("msg");
         b.setContentIntent(pi);
         b.setAutoCancel(true);
@@ -576,7 +576,7 @@ public class NotificationHelper {
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(msg);
         b.setStyle(style);
-        b.setPriority(-1);
+        b.setPriority(NotificationCompat.PRIORITY_LOW);
         b.setCategory("msg");
         b.setContentIntent(pi);
         b.setAutoCancel(true);
@@ -610,7 +610,7 @@ public class NotificationHelper {
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(errMessage);
         b.setStyle(style);
-        b.setPriority(0);
+        b.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         b.setCategory("err");
         b.setContentIntent(pi);
         b.setAutoCancel(true);

@@ -23,7 +23,7 @@ public class ShowDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        ActionListenerHolder.set(new SweetAlertDialog(this.activity, 5));
+        ActionListenerHolder.set(new SweetAlertDialog(this.activity, SweetAlertDialog.PROGRESS_TYPE));
 
         ProgressHelper progressConfig = ActionListenerHolder.get().getProgressHelper();
         // The colour is applied before show so the dialog first appears with it.

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.SwitchCompat;
@@ -157,7 +158,7 @@ public class DualScreenActivity extends BaseActivity {
     public static void onVideoCopyFailed(DualScreenActivity activity, IOException e) {
         activity.dismissProgressHud();
         activity.playVideoButton.setVisibility(View.GONE);
-        ToastUtil.showToastWithDuration(1, "Error: " + e.getMessage());
+        ToastUtil.showToastWithDuration(Toast.LENGTH_LONG, "Error: " + e.getMessage());
     }
 
     /**

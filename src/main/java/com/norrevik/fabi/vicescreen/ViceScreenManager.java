@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.WindowManager;
 
 import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.R;
@@ -230,11 +231,11 @@ public class ViceScreenManager {
                     // From API 32 the window type is left as created. Below that an overlay type
                     // is set, picked by API level because TYPE_APPLICATION_OVERLAY exists only
                     // from O.
-                    if (Build.VERSION.SDK_INT < 32) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            window.getWindow().setType(2038); // TYPE_APPLICATION_OVERLAY
+                            window.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                         } else {
-                            window.getWindow().setType(2003); // TYPE_SYSTEM_ALERT
+                            window.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                         }
                     }
                     // The listener is attached before show, so even a dismissal right after show

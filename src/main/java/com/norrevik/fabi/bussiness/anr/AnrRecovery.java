@@ -43,7 +43,7 @@ public final class AnrRecovery {
         }
         ArrayList<StallRecord> matched = new ArrayList<>();
         int budget = AnrSummary.MIN_STALL_COUNT;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (am != null) {
                 // Only the MAX_STALLS newest exits are returned, so older exits are never seen.

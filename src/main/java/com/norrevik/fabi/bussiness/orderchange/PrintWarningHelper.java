@@ -103,7 +103,7 @@ public class PrintWarningHelper {
                 try {
                     // These literals must match PREF_NAME and KEY_ENABLED. The default true,
                     // including on error, keeps the popup on until it is explicitly turned off.
-                    enabled = context.getSharedPreferences("PrintWarningPref", 0).getBoolean("PRINT_WARNING_ENABLED", true);
+                    enabled = context.getSharedPreferences("PrintWarningPref", Context.MODE_PRIVATE).getBoolean("PRINT_WARNING_ENABLED", true);
                 } catch (Exception e) {
                     ;
                 }
@@ -134,7 +134,7 @@ public class PrintWarningHelper {
         ArrayList result = new ArrayList();
 
         try {
-            SharedPreferences sp = context.getSharedPreferences("PrintWarningPref", 0);
+            SharedPreferences sp = context.getSharedPreferences("PrintWarningPref", Context.MODE_PRIVATE);
             String json = sp.getString("PRINT_WARNING_IGNORE_ITEMS", "[]");
             JSONArray arr = new JSONArray(json);
 
@@ -188,7 +188,7 @@ public class PrintWarningHelper {
                 arr.put(obj);
             }
 
-            SharedPreferences sp = context.getSharedPreferences("PrintWarningPref", 0);
+            SharedPreferences sp = context.getSharedPreferences("PrintWarningPref", Context.MODE_PRIVATE);
             sp.edit().putString("PRINT_WARNING_IGNORE_ITEMS", arr.toString()).apply();
         } catch (Exception e) {
             ;
