@@ -19,15 +19,12 @@ public final class ReservationCallback implements SuccessListener, ErrorListener
 
     @Override
     public void onError(final ApiException error) {
-        final ReservationBusiness invoke = this.reservationBusiness;
-        ReservationBusiness.onSyncError(invoke, error);
+        ReservationBusiness.onSyncError(this.reservationBusiness, error);
     }
 
     @Override
     public void onResponse(final Object response) {
-        final ReservationBusiness invoke = this.reservationBusiness;
         // Any other response type throws ClassCastException here.
-        final DepositItemListResponse response2 = (DepositItemListResponse)response;
-        ReservationBusiness.onSyncSuccess(invoke, response2);
+        ReservationBusiness.onSyncSuccess(this.reservationBusiness, (DepositItemListResponse) response);
     }
 }

@@ -164,7 +164,7 @@ public class SoundPoolManager {
 
     public final void playHotline() {
         if (this.enabled) {
-            SoundEntry entry = this.soundMap.get(Integer.valueOf((int) R.raw.hotline));
+            SoundEntry entry = this.soundMap.get(Integer.valueOf(R.raw.hotline));
             stopPlaying();
             // Both checks keep play from running on a sample whose load has not completed.
             if (entry.getSoundId() > 0 && entry.isLoaded()) {
@@ -176,7 +176,7 @@ public class SoundPoolManager {
 
     public final void playNoDriver() {
         if (this.enabled) {
-            SoundEntry entry = this.soundMap.get(Integer.valueOf((int) R.raw.nodriver));
+            SoundEntry entry = this.soundMap.get(Integer.valueOf(R.raw.nodriver));
             if (entry.getSoundId() > 0 && entry.isLoaded()) {
                 // Loop 3 plays the sound four times. Unlike the other alerts, this one does not
                 // stop the current sound first.
@@ -191,7 +191,7 @@ public class SoundPoolManager {
             PosSettings settings = PosHelper.settings();
             boolean isVoiceOrderOnlineFull = settings.isVoiceOrderOnlineFull();
             if (settings.getConfigVoiceOrderOnline() == 1) {
-                SoundEntry entry = this.soundMap.get(Integer.valueOf((int) R.raw.sound_03_cuckooc_clock));
+                SoundEntry entry = this.soundMap.get(Integer.valueOf(R.raw.sound_03_cuckooc_clock));
                 stopPlaying();
                 if (entry.getSoundId() > 0 && entry.isLoaded()) {
                     // Loop 2 plays three times and loop 5 six times. In the non-full case the
@@ -210,7 +210,7 @@ public class SoundPoolManager {
                 }
                 return;
             }
-            SoundEntry entry2 = this.soundMap.get(Integer.valueOf((int) R.raw.hcmnudel));
+            SoundEntry entry2 = this.soundMap.get(Integer.valueOf(R.raw.hcmnudel));
             stopPlaying();
             if (entry2.getSoundId() > 0 && entry2.isLoaded()) {
                 // Loops once more when the full setting is on; otherwise it plays once and repeats
@@ -227,7 +227,7 @@ public class SoundPoolManager {
 
     public final void playOrderSuccess() {
         if (this.enabled) {
-            SoundEntry entry = this.soundMap.get(Integer.valueOf((int) R.raw.order_success));
+            SoundEntry entry = this.soundMap.get(Integer.valueOf(R.raw.order_success));
             stopPlaying();
             if (entry.getSoundId() > 0 && entry.isLoaded()) {
                 this.currentStreamId = this.soundPool.play(entry.getSoundId(), 0.99f, 0.99f, 1, 0, 1.0f);
@@ -237,7 +237,7 @@ public class SoundPoolManager {
 
     public final void playPreOrder() {
         if (this.enabled) {
-            SoundEntry entry = this.soundMap.get(Integer.valueOf((int) R.raw.dondattruoc));
+            SoundEntry entry = this.soundMap.get(Integer.valueOf(R.raw.dondattruoc));
             stopPlaying();
             if (entry.getSoundId() > 0 && entry.isLoaded()) {
                 this.currentStreamId = this.soundPool.play(entry.getSoundId(), 0.99f, 0.99f, 1, 0, 1.0f);
@@ -262,7 +262,7 @@ public class SoundPoolManager {
         if (this.enabled) {
             PosSettings settings = PosHelper.settings();
             if (settings.getConfigVoiceOrderO2o() == 1) {
-                SoundEntry entry = this.soundMap.get(Integer.valueOf((int) R.raw.sound_03_cuckooc_clock));
+                SoundEntry entry = this.soundMap.get(Integer.valueOf(R.raw.sound_03_cuckooc_clock));
                 stopPlaying();
                 if (entry.getSoundId() > 0 && entry.isLoaded()) {
                     // Loop -1 repeats until the stream is stopped, and the 5000 ms replay restarts
@@ -273,7 +273,7 @@ public class SoundPoolManager {
                     this.handler.postDelayed(this.o2oRunnable, 5000);
                 }
             } else if (settings.getConfigVoiceOrderO2o() == 0) {
-                SoundEntry entry2 = this.soundMap.get(Integer.valueOf((int) R.raw.yeucau));
+                SoundEntry entry2 = this.soundMap.get(Integer.valueOf(R.raw.yeucau));
                 stopPlaying();
                 if (entry2.getSoundId() > 0 && entry2.isLoaded()) {
                     this.currentStreamId = this.soundPool.play(entry2.getSoundId(), 0.99f, 0.99f, 1, 0, 1.0f);
@@ -290,7 +290,7 @@ public class SoundPoolManager {
 
     public final void playOutOfStock() {
         if (this.enabled) {
-            SoundEntry entry = this.soundMap.get(Integer.valueOf((int) R.raw.empty_sound));
+            SoundEntry entry = this.soundMap.get(Integer.valueOf(R.raw.empty_sound));
             stopPlaying();
             if (entry.getSoundId() > 0 && entry.isLoaded()) {
                 this.currentStreamId = this.soundPool.play(entry.getSoundId(), 0.99f, 0.99f, 1, 3, 1.0f);

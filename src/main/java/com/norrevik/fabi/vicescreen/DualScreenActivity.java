@@ -261,8 +261,8 @@ public class DualScreenActivity extends BaseActivity {
         pathLinkText = (TextView) findViewById(R.id.path_link);
         videoRadio = (AppCompatRadioButton) findViewById(R.id.video);
         imageRadio = (AppCompatRadioButton) findViewById(R.id.image);
-        videoLayout = (View) findViewById(R.id.liner_video);
-        imageLayout = (View) findViewById(R.id.liner_image);
+        videoLayout = findViewById(R.id.liner_video);
+        imageLayout = findViewById(R.id.liner_image);
         hideImageButton = (TextView) findViewById(R.id.hide_image);
         imageThumb = (ImageView) findViewById(R.id.image_thump);
         imageThumb2 = (ImageView) findViewById(R.id.image_thump_2);
@@ -280,11 +280,11 @@ public class DualScreenActivity extends BaseActivity {
         deviceConfig = PosHelper.settings();
         notUseRadio = (RadioButton) findViewById(R.id.not_use);
         seekBar = (SeekBar) findViewById(R.id.seekbar);
-        viceScreenLayout = (View) findViewById(R.id.layout_vice_screen);
+        viceScreenLayout = findViewById(R.id.layout_vice_screen);
         valueSeekText = (TextView) findViewById(R.id.value_seek);
         saveButton = (TextView) findViewById(R.id.save);
-        layoutQr = (View) findViewById(R.id.layout_qr);
-        checkConnectView = (View) findViewById(R.id.check_connect);
+        layoutQr = findViewById(R.id.layout_qr);
+        checkConnectView = findViewById(R.id.check_connect);
 
         // 100 is used when no size has been saved yet.
         textSize = sessionManager.getInt(100, "TEXT_SIZE_BILL");

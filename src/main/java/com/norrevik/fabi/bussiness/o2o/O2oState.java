@@ -34,8 +34,7 @@ public class O2oState {
         if (posConfig == null) {
             return null;
         }
-        PosSettings config = posConfig.getSettings();
-        return config;
+        return posConfig.getSettings();
     }
 
     public static boolean isAutoModeOn() {
