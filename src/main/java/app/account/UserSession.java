@@ -162,7 +162,7 @@ public class UserSession implements Serializable {
     public static void logout(String logOutScenario) {
         App.getInstance().getPrefs().putString("USER_INFO", "");
         App.getInstance().loadLocalDataStore();
-        App.getInstance().setAnalyticsTracker(new DateRange("", "", ""));
+        App.getInstance().setReportDateRange(new DateRange("", "", ""));
         PlainMessageEvent plainMessageEvent = new PlainMessageEvent(TextJoiner.concat("logout from ", logOutScenario));
         EventBus.getDefault().post(plainMessageEvent);
     }

@@ -123,7 +123,7 @@ class App : MultiDexApplication(), Configuration.Provider {
     var fabiService: FabiService? = null
         private set
 
-    var analyticsTracker: DateRange? = null
+    var reportDateRange: DateRange? = null
         private set
 
     fun getStringRes(resId: Int): String = getString(resId)
@@ -372,8 +372,8 @@ class App : MultiDexApplication(), Configuration.Provider {
         this.syncStatus = syncStatus
     }
 
-    fun setAnalyticsTracker(analyticsTracker: DateRange?) {
-        this.analyticsTracker = analyticsTracker
+    fun setReportDateRange(reportDateRange: DateRange?) {
+        this.reportDateRange = reportDateRange
     }
 
     fun isPendingSync(): Boolean = pendingSync

@@ -189,9 +189,9 @@ public class BaseReportFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
-        // The tracker's range wins when present. Both dates must be empty to fall back to today.
+        // The saved report range wins when present. Both dates must be empty to fall back to today.
         // If only one is empty, it stays empty.
-        DateRange ar = App.getInstance().getAnalyticsTracker();
+        DateRange ar = App.getInstance().getReportDateRange();
         if (ar != null) {
             fromText = ar.getStartDate();
             toText = ar.getEndDate();

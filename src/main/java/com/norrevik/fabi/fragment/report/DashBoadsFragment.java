@@ -168,7 +168,7 @@ public class DashBoadsFragment extends BaseReportFragment {
         App app = App.getInstance();
         // A range saved by applyDateFilter in App takes precedence over this fragment's own
         // fields, so the last chosen range comes back when the screen is reopened.
-        DateRange analyticsTracker = app.getAnalyticsTracker();
+        DateRange analyticsTracker = app.getReportDateRange();
         if (analyticsTracker != null) {
             fromText = analyticsTracker.getStartDate();
             toText = analyticsTracker.getEndDate();
@@ -224,7 +224,7 @@ public class DashBoadsFragment extends BaseReportFragment {
         frag.toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(endDate.getTime());
         frag.todayLabel = title;
         frag.date.setText(DateRangeHelper.formatDateRange(frag.fromText, frag.toText));
-        App.getInstance().setAnalyticsTracker(new DateRange(frag.fromText, frag.toText, frag.todayLabel));
+        App.getInstance().setReportDateRange(new DateRange(frag.fromText, frag.toText, frag.todayLabel));
         frag.titleTime.setText(frag.todayLabel);
         frag.loadSalesSummary();
         frag.loadPromotions();

@@ -127,7 +127,7 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
 
     public final void loadReports() {
         showProgress(activity);
-        App.getInstance().setAnalyticsTracker(new DateRange(fromText, toText, todayLabel));
+        App.getInstance().setReportDateRange(new DateRange(fromText, toText, todayLabel));
         ApiRequest apiRequest = new ApiRequest();
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         String companyId = sessionInfo.getCompanyUid();

@@ -169,7 +169,7 @@ public class ReportPaymentMethodFragment extends BaseReportFragment {
         this.todayLabel = label;
         String dateRange = DateRangeHelper.formatDateRange(fromText, toText);
         dateText.setText(dateRange);
-        App.getInstance().setAnalyticsTracker(new DateRange(fromText, toText, todayLabel));
+        App.getInstance().setReportDateRange(new DateRange(fromText, toText, todayLabel));
         titleTimeText.setText(todayLabel);
         loadReport();
     }

@@ -136,7 +136,7 @@ public class ReportSaleByDateFragment extends BaseReportFragment {
      */
     public final void loadData() {
         showProgress(activity);
-        App.getInstance().setAnalyticsTracker(new DateRange(fromText, toText, todayLabel));
+        App.getInstance().setReportDateRange(new DateRange(fromText, toText, todayLabel));
 
         SessionInfo sessionInfo = App.getInstance().getPosConfig();
         String storeUid = sessionInfo.getStoreUid();

@@ -146,9 +146,9 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
                 toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(toCalendar.getTime());
                 todayLabel = label;
                 dateText.setText(DateRangeHelper.formatDateRange(fromText, toText));
-                // Changing the range also updates the analytics tracker, then reloads all three
+                // Changing the range also updates the report date range, then reloads all three
                 // charts.
-                App.getInstance().setAnalyticsTracker(new DateRange(fromText, toText, todayLabel));
+                App.getInstance().setReportDateRange(new DateRange(fromText, toText, todayLabel));
                 titleTimeText.setText(todayLabel);
                 loadSummary();
                 loadDayOfWeekData();
@@ -416,7 +416,7 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
         fragment.toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(toCalendar.getTime());
         fragment.todayLabel = label;
         fragment.dateText.setText(DateRangeHelper.formatDateRange(fragment.fromText, fragment.toText));
-        App.getInstance().setAnalyticsTracker(new DateRange(fragment.fromText, fragment.toText, fragment.todayLabel));
+        App.getInstance().setReportDateRange(new DateRange(fragment.fromText, fragment.toText, fragment.todayLabel));
         fragment.titleTimeText.setText(fragment.todayLabel);
         fragment.loadSummary();
         fragment.loadDayOfWeekData();

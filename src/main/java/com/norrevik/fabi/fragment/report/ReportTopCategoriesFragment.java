@@ -124,7 +124,7 @@ public class ReportTopCategoriesFragment extends BaseReportFragment {
         todayLabel = title;
         dateText.setText(DateRangeHelper.formatDateRange(fromText, toText));
 
-        App.getInstance().setAnalyticsTracker(new DateRange(fromText, toText, todayLabel));
+        App.getInstance().setReportDateRange(new DateRange(fromText, toText, todayLabel));
         titleTime.setText(todayLabel);
         loadReport();
     }
@@ -133,7 +133,7 @@ public class ReportTopCategoriesFragment extends BaseReportFragment {
 
     public final void loadReport() {
         showProgress(activity);
-        App.getInstance().setAnalyticsTracker(new DateRange(fromText, toText, todayLabel));
+        App.getInstance().setReportDateRange(new DateRange(fromText, toText, todayLabel));
         dateText.setText(DateRangeHelper.formatDateRange(fromText, toText));
         titleTime.setText(todayLabel);
         SessionInfo posConfig = App.getInstance().getPosConfig();

@@ -139,7 +139,7 @@ public class ReportTopItemClassFragment extends BaseReportFragment {
         todayLabel = title;
         dateText.setText(DateRangeHelper.formatDateRange(fromText, toText));
 
-        App.getInstance().setAnalyticsTracker(new DateRange(fromText, toText, todayLabel));
+        App.getInstance().setReportDateRange(new DateRange(fromText, toText, todayLabel));
         titleText.setText(todayLabel);
         loadReport();
     }

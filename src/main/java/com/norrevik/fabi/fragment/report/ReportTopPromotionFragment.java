@@ -133,7 +133,7 @@ public class ReportTopPromotionFragment extends BaseReportFragment {
         fragment.toText = DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(toDate.getTime());
         fragment.todayLabel = label;
         fragment.dateText.setText(DateRangeHelper.formatDateRange(fragment.fromText, fragment.toText));
-        App.getInstance().setAnalyticsTracker(new DateRange(fragment.fromText, fragment.toText, fragment.todayLabel));
+        App.getInstance().setReportDateRange(new DateRange(fragment.fromText, fragment.toText, fragment.todayLabel));
         fragment.titleText.setText(fragment.todayLabel);
 
         fragment.loadData();
