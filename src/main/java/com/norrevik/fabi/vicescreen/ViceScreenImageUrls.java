@@ -45,10 +45,9 @@ public class ViceScreenImageUrls implements Serializable {
 
     // --- THUỘC TÍNH CHỌN ---
     public final String getBackgroundUrl(String type) {
-        String mTypeQr = type;
         // A null or unknown type fails every equals check and gets the default background. MOMOQR4
         // gets the AIO background, but getLogoUrl has no matching AIO check for it.
-        if ("MOMO_QR_AIO".equals(mTypeQr) || "TRANSFER".equals(mTypeQr) || "MOMOQR4".equals(mTypeQr)) {
+        if ("MOMO_QR_AIO".equals(type) || "TRANSFER".equals(type) || "MOMOQR4".equals(type)) {
             return this.bgPaymentAioUrl;
         } else {
             return this.bgPaymentDefaultUrl;
@@ -56,19 +55,18 @@ public class ViceScreenImageUrls implements Serializable {
     }
 
     public final String getLogoUrl(String type) {
-        String mTypeQr = type;
         // This check runs first, so MOMO_QR_AIO and TRANSFER never reach the PaymentInfo
         // comparisons below. A null type falls through to the other logo.
-        if ("MOMO_QR_AIO".equals(mTypeQr) || "TRANSFER".equals(mTypeQr)) {
+        if ("MOMO_QR_AIO".equals(type) || "TRANSFER".equals(type)) {
             return this.logoAioUrl;
-        } else if (PaymentInfo.MOMO_QR_TYPE.equals(mTypeQr)) {
+        } else if (PaymentInfo.MOMO_QR_TYPE.equals(type)) {
             return this.logoMomoUrl;
-        } else if (PaymentInfo.VNPAY_QR_TYPE.equals(mTypeQr)) {
+        } else if (PaymentInfo.VNPAY_QR_TYPE.equals(type)) {
             return this.logoVnpayUrl;
-        } else if (PaymentInfo.ZALOPAY_QR_TYPE.equals(mTypeQr)) {
+        } else if (PaymentInfo.ZALOPAY_QR_TYPE.equals(type)) {
             return this.logoZalopayUrl;
-        } else if (PaymentInfo.HEOVANG_TYPE.equals(mTypeQr) ||
-                PaymentInfo.HEOVANG_QR_TYPE.equals(mTypeQr)) {
+        } else if (PaymentInfo.HEOVANG_TYPE.equals(type) ||
+                PaymentInfo.HEOVANG_QR_TYPE.equals(type)) {
             return this.logoHeovangUrl;
         } else {
             return this.logoOtherUrl;

@@ -29,49 +29,46 @@ public final class DeliveryClickListener implements View.OnClickListener {
     public final void onClick(View clicked) {
         switch (action) {
             case 0:
-                FoodbookOrderView view1 = owner;
-                KeyboardUtils.copyText(view1.activity, view1.order.getUserPhone());
+                KeyboardUtils.copyText(owner.activity, owner.order.getUserPhone());
                 break;
             case 1:
-                FoodbookOrderView view2 = owner;
-                String item = KeyboardUtils.chooseOption(view2.activity, DeliveryUtils.getStatusText(view2.order));
+                String item = KeyboardUtils.chooseOption(owner.activity, DeliveryUtils.getStatusText(owner.order));
                 // The choice "CANCELLED" goes to onResumeHook. Any other choice updates the status
                 // directly.
                 if (item.equals("CANCELLED")) {
-                    view2.onResumeHook();
+                    owner.onResumeHook();
                 } else {
-                    view2.updateOrderStatus(item, "", 0L, null, null);
+                    owner.updateOrderStatus(item, "", 0L, null, null);
                 }
                 break;
             case 2:
                 owner.activity.onBackPressed();
                 break;
             case 3:
-                FoodbookOrderView view3 = owner;
                 // The ship fee can be edited only while the order is WAIT_CONFIRM.
-                if ("WAIT_CONFIRM".equals(view3.order.getStatus())) {
+                if ("WAIT_CONFIRM".equals(owner.order.getStatus())) {
                     // The dialog opens when there is no positive real ship price or the order is
                     // editable, and the payment is settled.
-                    if (!(view3.order.getShipPriceReal() > 0.0) || view3.order.getEditable() != 0) {
-                        if (view3.order.isPaymentUnsettled()) {
+                    if (!(owner.order.getShipPriceReal() > 0.0) || owner.order.getEditable() != 0) {
+                        if (owner.order.isPaymentUnsettled()) {
                             ToastUtil.showToastResId(R.string.not_update_ship);
                         } else {
-                            double calculatedPriceCustomer = view3.costCalculator.getFloatOrDefault(
-                                    view3.order.getFoodbookCode(), view3.order.getShipPriceReal()
+                            double calculatedPriceCustomer = owner.costCalculator.getFloatOrDefault(
+                                    owner.order.getFoodbookCode(), owner.order.getShipPriceReal()
                             );
                             // A negative calculated price is shown as 0.
                             double ahaPrice = calculatedPriceCustomer < 0.0 ? 0.0 : calculatedPriceCustomer;
                             NamedAmount ahaInfo = new NamedAmount(
-                                    view3.activity.getString(R.string.phi_van_chuyen), ahaPrice
+                                    owner.activity.getString(R.string.phi_van_chuyen), ahaPrice
                             );
                             DialogAddShipFeeFragment dialogAddShipFeeFragment =
                                     DialogAddShipFeeFragment.newInstance(
                                             null,
                                             ahaInfo,
-                                            new PickupCallback(view3)
+                                            new PickupCallback(owner)
                                     );
                             dialogAddShipFeeFragment.show(
-                                    view3.activity.getSupportFragmentManager(),
+                                    owner.activity.getSupportFragmentManager(),
                                     "FoodbookOrderBussiness"
                             );
                         }
@@ -79,66 +76,53 @@ public final class DeliveryClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                FoodbookOrderView view4 = owner;
-                KeyboardUtils.copyText(view4.activity, view4.order.getDeliveryPartnerInfo().getPartnerName());
+                KeyboardUtils.copyText(owner.activity, owner.order.getDeliveryPartnerInfo().getPartnerName());
                 break;
             case 5:
-                FoodbookOrderView view5 = owner;
                 // The button is disabled before the request, so repeated taps do not send the
                 // status twice.
-                view5.extraButton.setEnabled(false);
+                owner.extraButton.setEnabled(false);
                 JsonObject params = new JsonObject();
                 params.addProperty("device_id", App.getInstance().getPosConfig().getDeviceId());
-                params.addProperty("foodbook_code", view5.order.getFoodbookCode());
+                params.addProperty("foodbook_code", owner.order.getFoodbookCode());
                 params.addProperty("status", "WAIT_PICKUP");
                 ApiRequest request = new ApiRequest();
                 App.getInstance();
                 request.enqueue2(App.createApiService().changeOrderStatus(params),
-                        new PickupCallback(view5), new PickupCallback(view5));
+                        new PickupCallback(owner), new PickupCallback(owner));
                 break;
             case 6:
-                FoodbookOrderView view6 = owner;
-                view6.onVisibilityChanged(false);
+                owner.onVisibilityChanged(false);
                 break;
             case 7:
-                FoodbookOrderView view7 = owner;
-                view7.onResumeHook();
+                owner.onResumeHook();
                 break;
             case 8:
-                FoodbookOrderView view8 = owner;
-                view8.onPauseHook();
+                owner.onPauseHook();
                 break;
             case 9:
-                FoodbookOrderView view9 = owner;
-                view9.onShow();
+                owner.onShow();
                 break;
             case 10:
-                FoodbookOrderView view10 = owner;
-                view10.onHide();
+                owner.onHide();
                 break;
             case 11:
-                FoodbookOrderView view11 = owner;
-                view11.onDestroyHook();
+                owner.onDestroyHook();
                 break;
             case 12:
-                FoodbookOrderView view12 = owner;
-                view12.onClearHook();
+                owner.onClearHook();
                 break;
             case 13:
-                FoodbookOrderView view13 = owner;
-                view13.onRefresh();
+                owner.onRefresh();
                 break;
             case 14:
-                FoodbookOrderView view14 = owner;
-                view14.onReloadHook();
+                owner.onReloadHook();
                 break;
             case 15:
-                FoodbookOrderView view15 = owner;
-                view15.updateOrderStatus("WAIT_PICKUP", "", 0L, null, null);
+                owner.updateOrderStatus("WAIT_PICKUP", "", 0L, null, null);
                 break;
             default:
-                FoodbookOrderView view = owner;
-                view.onVisibilityChanged(true);
+                owner.onVisibilityChanged(true);
                 break;
         }
 

@@ -31,11 +31,7 @@ public final class PdaEdcStepTask implements Runnable {
         // status 1. Kinds 3, 4 and any other post the message.
         switch (kind) {
             case 0: {
-                ResultPoster o = owner;
-                PdaEdcPaymentManager s = o.service;
-                String t = o.saleKey;
-                String m = message;
-                s.enqueue(new PdaEdcDispatchTask(1, o, t, m));
+                owner.service.enqueue(new PdaEdcDispatchTask(1, owner, owner.saleKey, message));
                 break;
             }
             case 2:
@@ -48,11 +44,7 @@ public final class PdaEdcStepTask implements Runnable {
                 owner.postResult(message);
                 break;
             case 1: {
-                ResultPoster o = owner;
-                PdaEdcPaymentManager s = o.service;
-                String t = o.saleKey;
-                String m = message;
-                s.enqueue(new PdaEdcDispatchTask(1, o, t, m));
+                owner.service.enqueue(new PdaEdcDispatchTask(1, owner, owner.saleKey, message));
                 break;
             }
             default:
