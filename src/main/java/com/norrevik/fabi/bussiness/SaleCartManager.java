@@ -38,7 +38,7 @@ import java.util.Iterator;
 
 /**
  * Holds one Sale and edits it in place. cartItems lists lines added or loaded through this
- * manager, and changeTracker applies promotions and service charge to this same order.
+ * manager, and promotionBusiness applies promotions and service charge to this same order.
  */
 public class SaleCartManager {
     protected String tag = getClass().getName();
@@ -187,7 +187,7 @@ public class SaleCartManager {
      */
     public final void refreshPrices() {
         Sale currentOrder = this.order;
-        PromotionBusiness tracker = this.changeTracker;
+        PromotionBusiness promotions = this.promotionBusiness;
         Iterator<?> itemIterator = currentOrder.getSaleDetails().iterator();
 
         while (itemIterator.hasNext()) {
@@ -202,7 +202,7 @@ public class SaleCartManager {
                     item.setPriceOrg(masterItem.getTakeAwayPriceBySource(currentOrder.getSourceDeli()));
                 }
 
-                tracker.applyStorePrograms(item, currentOrder.getStoreCustomer());
+                promotions.applyStorePrograms(item, currentOrder.getStoreCustomer());
                 SalePosUtil.applyItemRules(item, masterItem, posStore);
                 SalePosUtil.applyItemPricing(masterItem, item);
                 Iterator toppingIterator = item.getToppingsList().iterator();
@@ -215,7 +215,7 @@ public class SaleCartManager {
                         topping.setPriceOrg(toppingItem.getTakeAwayPriceBySource(currentOrder.getSourceDeli()));
                     }
 
-                    tracker.applyItemPrograms(topping, currentOrder.getStoreCustomer());
+                    promotions.applyItemPrograms(topping, currentOrder.getStoreCustomer());
                     SalePosUtil.applyItemRules(item, toppingItem, posStore);
                     SalePosUtil.applyItemPricing(toppingItem, topping);
                     Iterator subIterator = topping.getSubToppings().iterator();
@@ -228,7 +228,7 @@ public class SaleCartManager {
                             subTopping.setPriceOrg(subItem.getTakeAwayPriceBySource(currentOrder.getSourceDeli()));
                         }
 
-                        tracker.applyItemPrograms(subTopping, currentOrder.getStoreCustomer());
+                        promotions.applyItemPrograms(subTopping, currentOrder.getStoreCustomer());
                         SalePosUtil.applyItemRules(item, subItem, posStore);
                         SalePosUtil.applyItemPricing(subItem, subTopping);
                     }
@@ -273,7 +273,7 @@ public class SaleCartManager {
             // store programs applied again. Package items are skipped along with their toppings.
             if (SalePosUtil.isNonNumericCode(item.getPromotionId())) {
                 item.resetDiscounts();
-                this.changeTracker.applyStorePrograms(item, this.order.getStoreCustomer());
+                this.promotionBusiness.applyStorePrograms(item, this.order.getStoreCustomer());
             }
 
             Iterator toppingIterator = item.getToppingsList().iterator();
@@ -282,7 +282,7 @@ public class SaleCartManager {
                 SaleTopping topping = (SaleTopping) toppingIterator.next();
                 if (SalePosUtil.isNonNumericCode(topping.getPromotionId())) {
                     topping.resetDiscounts();
-                    this.changeTracker.applyItemPrograms(topping, this.order.getStoreCustomer());
+                    this.promotionBusiness.applyItemPrograms(topping, this.order.getStoreCustomer());
                 }
 
                 Iterator subIterator = topping.getSubToppings().iterator();
@@ -291,13 +291,13 @@ public class SaleCartManager {
                     SaleTopping sub = (SaleTopping) subIterator.next();
                     if (SalePosUtil.isNonNumericCode(sub.getPromotionId())) {
                         sub.resetDiscounts();
-                        this.changeTracker.applyItemPrograms(sub, this.order.getStoreCustomer());
+                        this.promotionBusiness.applyItemPrograms(sub, this.order.getStoreCustomer());
                     }
                 }
             }
         }
 
-        this.changeTracker.applyServiceCharge(this.order);
+        this.promotionBusiness.applyServiceCharge(this.order);
     }
 
     /**
@@ -384,13 +384,13 @@ public class SaleCartManager {
         while (toppingIterator.hasNext()) {
             SaleTopping topping = (SaleTopping) toppingIterator.next();
             topping.setTranId(this.order.getTranId());
-            this.changeTracker.applyItemPrograms(topping, this.order.getStoreCustomer());
+            this.promotionBusiness.applyItemPrograms(topping, this.order.getStoreCustomer());
             Iterator subIterator = topping.getSubToppings().iterator();
 
             while (subIterator.hasNext()) {
                 SaleTopping sub = (SaleTopping) subIterator.next();
                 sub.setTranId(this.order.getTranId());
-                this.changeTracker.applyItemPrograms(sub, this.order.getStoreCustomer());
+                this.promotionBusiness.applyItemPrograms(sub, this.order.getStoreCustomer());
             }
         }
 
@@ -485,7 +485,7 @@ public class SaleCartManager {
                 // are applied only to a new line; a merged line keeps the ones it already has.
                 SaleDetail2 newItem = createItemLine(item);
                 this.incrementItem(newItem);
-                this.changeTracker.applyStorePrograms(newItem, this.order.getStoreCustomer());
+                this.promotionBusiness.applyStorePrograms(newItem, this.order.getStoreCustomer());
             } else {
                 this.incrementItem(existing);
             }
@@ -518,7 +518,7 @@ public class SaleCartManager {
         } else {
             this.stampOrderTime();
             item.setTranId(this.order.getTranId());
-            this.changeTracker.applyStorePrograms(item, this.order.getStoreCustomer());
+            this.promotionBusiness.applyStorePrograms(item, this.order.getStoreCustomer());
             this.syncChildren(item);
             this.order.getSaleDetails().add(item);
             this.cartItems.add(item);
@@ -551,7 +551,7 @@ public class SaleCartManager {
         } else {
             this.stampOrderTime();
             item.setTranId(this.order.getTranId());
-            this.changeTracker.applyStorePrograms(item, this.order.getStoreCustomer());
+            this.promotionBusiness.applyStorePrograms(item, this.order.getStoreCustomer());
             this.addLine(item);
             this.saveChanges();
             Sale current = this.order;
@@ -576,7 +576,7 @@ public class SaleCartManager {
     }
 
     public final void updateItem(SaleDetail2 item) {
-        this.changeTracker.applyStorePrograms(item, this.order.getStoreCustomer());
+        this.promotionBusiness.applyStorePrograms(item, this.order.getStoreCustomer());
         this.syncChildren(item);
     }
 
@@ -584,11 +584,11 @@ public class SaleCartManager {
      * Only applies the service charge. Nothing is written to storage here.
      */
     public final void saveChanges() {
-        this.changeTracker.applyServiceCharge(this.order);
+        this.promotionBusiness.applyServiceCharge(this.order);
     }
 
-    public final PromotionBusiness getChangeTracker() {
-        return this.changeTracker;
+    public final PromotionBusiness getPromotionBusiness() {
+        return this.promotionBusiness;
     }
 
     public final void clearOrder(boolean keepOrder) {
@@ -604,9 +604,9 @@ public class SaleCartManager {
             this.order.getSalePayments().clear();
             this.order.recalculateAll();
             if (this.order.isCurrentStoreOnly()) {
-                this.changeTracker.loadPromotionsBySale(this.order.getSourceDeli());
+                this.promotionBusiness.loadPromotionsBySale(this.order.getSourceDeli());
             } else {
-                this.changeTracker.loadPromotions();
+                this.promotionBusiness.loadPromotions();
             }
         } else {
             // The delete uses the old order id, so it must run before copyFrom replaces the
@@ -703,20 +703,20 @@ public class SaleCartManager {
 
     private final ArrayList<SaleDetail2> cartItems = new ArrayList<>();
 
-    private final PromotionBusiness changeTracker;
+    private final PromotionBusiness promotionBusiness;
 
     public SaleCartManager(final Sale inputOrder) {
         super();
         this.order = inputOrder;
         this.saleRepo = SaleDataSource.getInstance(App.getInstance());
         // A null input produces a new initialised order. The order must be settled before the
-        // tracker is built, because the tracker is bound to this object.
+        // promotion business is built, because it is bound to this object.
         if (this.order == null) {
             this.order = Sale.create();
             this.initOrder();
         }
 
-        this.changeTracker = new PromotionBusiness(this.order);
-        this.changeTracker.reloadPromotions();
+        this.promotionBusiness = new PromotionBusiness(this.order);
+        this.promotionBusiness.reloadPromotions();
     }
 }

@@ -4,9 +4,9 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class ActionListenerHolder {
     /**
-     * One static slot for the whole app; set replaces any earlier listener.
+     * One static slot for the whole app; set replaces any earlier dialog.
      */
-    private static SweetAlertDialog listener;
-    public static SweetAlertDialog get() { return listener; }
-    public static void set(SweetAlertDialog l) { listener = l; }
+    private static SweetAlertDialog dialog;
+    public static SweetAlertDialog get() { return dialog; }
+    public static void set(SweetAlertDialog d) { dialog = d; }
 }

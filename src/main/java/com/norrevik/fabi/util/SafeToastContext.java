@@ -24,10 +24,10 @@ public final class SafeToastContext extends ContextWrapper {
         /**
          * All calls are delegated to this WindowManager.
          */
-        private final WindowManager bld;
+        private final WindowManager delegate;
 
-        public SafeWindowManager(WindowManager bld) {
-            this.bld = bld;
+        public SafeWindowManager(WindowManager delegate) {
+            this.delegate = delegate;
         }
 
         /**
@@ -36,7 +36,7 @@ public final class SafeToastContext extends ContextWrapper {
         @Override
         public void addView(View v, ViewGroup.LayoutParams p) {
             try {
-                bld.addView(v, p);
+                delegate.addView(v, p);
             } catch (BadTokenException ex) {
                 // Không ném lại: view bị bỏ qua, lỗi chỉ được ghi nhận.
                 ex.getMessage();
@@ -46,31 +46,31 @@ public final class SafeToastContext extends ContextWrapper {
 
         @Override
         public void updateViewLayout(View v, ViewGroup.LayoutParams p) {
-            bld.updateViewLayout(v, p);
+            delegate.updateViewLayout(v, p);
         }
 
         @Override
         public void removeView(View v) {
-            bld.removeView(v);
+            delegate.removeView(v);
         }
 
         @Override
         public void removeViewImmediate(View v) {
-            bld.removeViewImmediate(v);
+            delegate.removeViewImmediate(v);
         }
 
         @Override
         public Display getDefaultDisplay() {
-            return bld.getDefaultDisplay();
+            return delegate.getDefaultDisplay();
         }
 
         @Override
         public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
-            bld.requestAppKeyboardShortcuts(receiver, deviceId);
+            delegate.requestAppKeyboardShortcuts(receiver, deviceId);
         }
 
         public android.graphics.Region getCurrentImeTouchRegion() {
-            return bld.getCurrentImeTouchRegion();
+            return delegate.getCurrentImeTouchRegion();
         }
 
     }

@@ -53,7 +53,7 @@ public final class DeliveryClickListener implements View.OnClickListener {
                         if (owner.order.isPaymentUnsettled()) {
                             ToastUtil.showToastResId(R.string.not_update_ship);
                         } else {
-                            double calculatedPriceCustomer = owner.costCalculator.getFloatOrDefault(
+                            double calculatedPriceCustomer = owner.shipPriceStore.getFloatOrDefault(
                                     owner.order.getFoodbookCode(), owner.order.getShipPriceReal()
                             );
                             // A negative calculated price is shown as 0.

@@ -58,7 +58,7 @@ public class FoodbookOrderView {
     protected ProgressDialog progressDialog;
     protected LayoutInflater inflater;
     protected BaseActivity activity;
-    protected ShipChangeStore costCalculator;
+    protected ShipChangeStore shipPriceStore;
     protected ScrollView scrollView;
     protected LinearLayout container;
     protected ViewTreeObserver.OnScrollChangedListener scrollListener;
@@ -470,12 +470,12 @@ public class FoodbookOrderView {
         } else {
             // Edited costs are stored under the foodbook code. They are applied only while the
             // order waits for confirmation.
-            boolean isEdited = costCalculator.hasFloat(order.getFoodbookCode());
+            boolean isEdited = shipPriceStore.hasFloat(order.getFoodbookCode());
             if (order.isWaitingConfirm() && isEdited) {
                 // Writes the edited cost into the order, so the text below and the row check use
                 // it.
-                order.setShipPriceReal(costCalculator.getFloat(order.getFoodbookCode()));
-                costText.setText(CurrencyFormat.formatPriceOrLabel(costCalculator.getFloat(order.getFoodbookCode())));
+                order.setShipPriceReal(shipPriceStore.getFloat(order.getFoodbookCode()));
+                costText.setText(CurrencyFormat.formatPriceOrLabel(shipPriceStore.getFloat(order.getFoodbookCode())));
             }
 
             costText.setText(CurrencyFormat.formatPriceOrLabel(order.getShipPriceReal()));

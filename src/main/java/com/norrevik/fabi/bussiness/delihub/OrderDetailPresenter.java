@@ -116,7 +116,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
 
     public OrderDetailPresenter(BaseActivity activity, View container) {
         this.activity = activity;
-        this.costCalculator = new ShipChangeStore(activity);
+        this.shipPriceStore = new ShipChangeStore(activity);
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.scrollView = container.findViewById(R.id.scrollDetail);
         this.customerText = container.findViewById(R.id.note);
@@ -393,7 +393,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
 
             isExpanded = true;
             ApiRequest request = new ApiRequest();
-            boolean hasAmountCompany = costCalculator.hasFloat(order.getFoodbookCode());
+            boolean hasAmountCompany = shipPriceStore.hasFloat(order.getFoodbookCode());
             SessionInfo posConfig = App.getInstance().getPosConfig();
             String foodbookCode = order.getFoodbookCode();
             boolean isConfirm = "CONFIRMED".equals(status);
@@ -424,7 +424,7 @@ public class OrderDetailPresenter extends FoodbookOrderView {
             // With a stored ship cost, a confirm sends the whole recalculated summary. Every other
             // case only sends the status and the note.
             if (hasAmountCompany && "CONFIRMED".equals(status)) {
-                double amount = costCalculator.getFloat(order.getFoodbookCode());
+                double amount = shipPriceStore.getFloat(order.getFoodbookCode());
                 order.setShipPriceReal(amount);
                 OrderSummary summary = new OrderSummary(order.getOrderDataItems());
                 summary.setShipPriceReal(order.getShipPriceReal());
@@ -627,8 +627,8 @@ public class OrderDetailPresenter extends FoodbookOrderView {
     public final void refreshDeliveryFee() {
         // A ship cost stored for this code overrides the order's real ship price. Without one, the
         // order is left as is.
-        if (costCalculator.hasFloat(order.getFoodbookCode())) {
-            order.setShipPriceReal(costCalculator.getFloat(order.getFoodbookCode()));
+        if (shipPriceStore.hasFloat(order.getFoodbookCode())) {
+            order.setShipPriceReal(shipPriceStore.getFloat(order.getFoodbookCode()));
         }
     }
 

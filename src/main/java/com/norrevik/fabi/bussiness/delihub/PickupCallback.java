@@ -33,7 +33,7 @@ public final class PickupCallback implements DeliveryCallback, SuccessListener<S
         bussiness.order.setShipPriceReal(data.getAmount());
         // Both the order and the cost calculator get the new fee, so the cost and payment views
         // agree. The amount is narrowed to float.
-        bussiness.costCalculator.setFloat(bussiness.order.getFoodbookCode(), (float) data.getAmount());
+        bussiness.shipPriceStore.setFloat(bussiness.order.getFoodbookCode(), (float) data.getAmount());
         bussiness.bindCost();
         bussiness.bindPayment();
     }

@@ -126,7 +126,7 @@ public class ItemServiceBusiness {
                     // line at the new price.
                     if (ptPrice == detail.getPrice()) {
                         // Giá không đổi: chỉ tách khi áp lại promotion cho kết quả giảm giá khác
-                        PromotionBusiness op = saleCart.getChangeTracker();
+                        PromotionBusiness op = saleCart.getPromotionBusiness();
                         Customer customer = order.getStoreCustomer();
                         // Lines on the direct-discount promotion, and lines whose promotion id
                         // parses as a number, are never split for promotion changes. A null or
