@@ -136,16 +136,16 @@ class App : MultiDexApplication(), Configuration.Provider {
     val isPosEnabled: Boolean
         get() = posConfig!!.isPosEnabled()
 
-    fun scheduleLocalAction(shift: String) {
+    fun scheduleLocalAction(tranId: String) {
         // Above Android R the command is delayed 40 ms; otherwise it is still posted, so it runs
         // on a later main-loop turn and never inline.
         val delay: Long = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) 40L else 0L
-        mainHandler.postDelayed(CommandTask(shift, 0), delay)
+        mainHandler.postDelayed(CommandTask(tranId, 0), delay)
     }
 
-    fun scheduleBackgroundAction(shift: String) {
+    fun scheduleBackgroundAction(saleId: String) {
         val delay: Long = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) 50L else 0L
-        mainHandler.postDelayed(CommandTask(shift, 1), delay)
+        mainHandler.postDelayed(CommandTask(saleId, 1), delay)
     }
 
     fun schedulePrintSale(sale: Sale) {

@@ -71,7 +71,7 @@ public class ReservationBusiness {
                 new ReservationCallback(this), new ReservationCallback(this));
     }
 
-    public static void onSyncSuccess(ReservationBusiness _this, DepositItemListResponse response) {
+    public static void onSyncSuccess(ReservationBusiness business, DepositItemListResponse response) {
         if (response != null && response.getData() != null) {
             response.getData().size();
             for (Object item : response.getData()) {
@@ -165,11 +165,11 @@ public class ReservationBusiness {
             }
         }
         // Runs even for a null or empty response, so the next sync is not blocked.
-        _this.syncInProgress = false;
+        business.syncInProgress = false;
     }
 
-    public static void onSyncError(ReservationBusiness _this, ApiException error) {
-        _this.syncInProgress = false;
+    public static void onSyncError(ReservationBusiness business, ApiException error) {
+        business.syncInProgress = false;
         error.getMessage();
     }
 }

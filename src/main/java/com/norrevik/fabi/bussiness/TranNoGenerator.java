@@ -63,8 +63,8 @@ public class TranNoGenerator {
 
         // Any reset period other than DAILY, MONTHLY or YEARLY leaves the transaction and SO
         // counters untouched.
-        StoreConfig resetTranNoPeriod = PosHelper.storeConfig();
-        if ("DAILY".equals(resetTranNoPeriod.getResetTranNoPeriod())) {
+        StoreConfig storeConfig = PosHelper.storeConfig();
+        if ("DAILY".equals(storeConfig.getResetTranNoPeriod())) {
             long now = System.currentTimeMillis();
 
             long updatedAt = prefs.getLong(KEY_LAST_UPDATE_TRAN_NO, 0);
@@ -85,7 +85,7 @@ public class TranNoGenerator {
 
             }
 
-        } else if ("MONTHLY".equals(resetTranNoPeriod.getResetTranNoPeriod())) {
+        } else if ("MONTHLY".equals(storeConfig.getResetTranNoPeriod())) {
             // Chỉ reset trong vòng 5 ngày đầu tháng mới
             long now = System.currentTimeMillis();
             long updatedAt = prefs.getLong(KEY_LAST_UPDATE_TRAN_NO, 0);
@@ -106,7 +106,7 @@ public class TranNoGenerator {
                 prefs.putLong(KEY_LAST_UPDATE_TRAN_NO, now);
             }
 
-        } else if ("YEARLY".equals(resetTranNoPeriod.getResetTranNoPeriod())) {
+        } else if ("YEARLY".equals(storeConfig.getResetTranNoPeriod())) {
             long now = System.currentTimeMillis();
             long updatedAt = prefs.getLong(KEY_LAST_UPDATE_TRAN_NO, 0);
             Calendar lastUpdateTimeCalendar = Calendar.getInstance();

@@ -97,18 +97,18 @@ public final class O2oTaskHandler implements SuccessListener, TransactionFunctio
                             }
                         }
                         App.getInstance().setSyncStatus(i);
-                        SoundPoolManager crashReporter = App.getInstance().getCrashReporter();
+                        SoundPoolManager soundManager = App.getInstance().getCrashReporter();
                         NotificationHelper notificationHelper = new NotificationHelper(App.getInstance());
                         // A positive count plays the sound and shows the notification, and zero
                         // stops and cancels both, so the alert always follows the latest count.
                         if (i > 0) {
-                            if (crashReporter != null) {
-                                crashReporter.playO2o();
+                            if (soundManager != null) {
+                                soundManager.playO2o();
                             }
                             notificationHelper.showO2oNotification();
                         } else {
-                            if (crashReporter != null) {
-                                crashReporter.stopPlaying();
+                            if (soundManager != null) {
+                                soundManager.stopPlaying();
                             }
                             notificationHelper.cancelO2oNotification();
                         }
