@@ -41,7 +41,7 @@ public class KdsAcceptHandler {
 
             // a removed line moves the next one into the same index
             while (i < order.getSaleDetails().size()) {
-                SaleDetail2 saleItem = (SaleDetail2) order.getSaleDetails().get(i);
+                SaleDetail2 saleItem = order.getSaleDetails().get(i);
                 if (saleItem.getIdSaleDetailOrEmpty().equals(response.getIdSaleDetail())) {
                     double quantity = saleItem.getQuantity();
                     // The response quantity is added, so a negative value reduces the line.
@@ -95,7 +95,7 @@ public class KdsAcceptHandler {
 
             // a removed line moves the next one into the same index
             while (i < order.getSaleDetails().size()) {
-                SaleDetail2 saleItem = (SaleDetail2) order.getSaleDetails().get(i);
+                SaleDetail2 saleItem = order.getSaleDetails().get(i);
                 if (saleItem.getIdSaleDetailOrEmpty().equals(response.getIdSaleDetail())) {
                     double quantity = saleItem.getQuantity();
                     saleItem.setQuantity(quantity + response.getQuantity());

@@ -589,7 +589,7 @@ public class NotificationHelper {
 
     public final void showErrorNotification(String orderId, String errType, String errMessage) {
         // Same id for the same error type, kept inside a fixed range
-        int appBase = (int) (51610000 + ((errType == null ? 0 : errType.hashCode()) & Integer.MAX_VALUE) % 100000);
+        int appBase = 51610000 + ((errType == null ? 0 : errType.hashCode()) & Integer.MAX_VALUE) % 100000;
         NotificationManager mgr = notificationManager;
         Intent intent = new Intent(context, SplashActivity.class);
         // The same value is the request code, so errors of one type share a PendingIntent;

@@ -329,7 +329,7 @@ public class SaleCartManager {
                     // only when it is the first line. The removal is kept even if the insert
                     // fails.
                     if (currentOrder.getSaleDetails().size() > 1) {
-                        SaleDetail2 firstItem = (SaleDetail2) currentOrder.getSaleDetails().get(0);
+                        SaleDetail2 firstItem = currentOrder.getSaleDetails().get(0);
                         if ("BOOKING_ITEM".equals(firstItem.getItemIdOrEmpty())) {
                             currentOrder.getSaleDetails().remove(firstItem);
                         }

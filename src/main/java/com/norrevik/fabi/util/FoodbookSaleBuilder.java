@@ -73,7 +73,7 @@ public class FoodbookSaleBuilder {
             } else {
                 // parent may be the last topping of the sale item
                 if (!saleDetail.getToppingsList().isEmpty()) {
-                    SaleTopping lastTopping = (SaleTopping) saleDetail.getToppingsList().get(saleDetail.getToppingsList().size() - 1);
+                    SaleTopping lastTopping = saleDetail.getToppingsList().get(saleDetail.getToppingsList().size() - 1);
 
                     if (lastTopping.getItemIdOrEmpty().equals(parentId)) {
                         // found parent item => add sub topping

@@ -136,7 +136,7 @@ public final class StallStore {
         String raw = readFile(file);
         if (raw != null && !raw.isEmpty()) {
             try {
-                StallRecord[] array = (StallRecord[]) GSON.fromJson(raw, StallRecord[].class);
+                StallRecord[] array = GSON.fromJson(raw, StallRecord[].class);
                 ArrayList<StallRecord> list = new ArrayList<>();
                 if (array != null) {
                     for (StallRecord r : Arrays.asList(array)) {

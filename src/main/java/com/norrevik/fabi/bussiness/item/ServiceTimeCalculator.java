@@ -18,7 +18,7 @@ public class ServiceTimeCalculator {
         // Block mode always rounds up to whole blocks. With 0.5 h blocks, 31 minutes bills 2
         // blocks, which is 1.0 h.
         if (timeBlockItemService) {
-            double rawHours = elapsedMs / (double) (autoTimingBlock * ms1h);
+            double rawHours = elapsedMs / (autoTimingBlock * ms1h);
             int roundHours = (int) Math.ceil(rawHours); // làm tròn lên số block
             return  CurrencyFormat.roundToDecimalPlaces(4,  roundHours*autoTimingBlock );
         } else {

@@ -191,7 +191,7 @@ public final class TableResolver {
         if (runs.isEmpty()) {
             return null;
         }
-        return (String) ListUtil.fromEnd(runs, 1);
+        return ListUtil.fromEnd(runs, 1);
     }
 
     /**

@@ -41,11 +41,11 @@ public class PrintWarningHelper {
             HashSet<String> existingIds = new HashSet<>();
 
             for (int i = 0; i < existing.size(); ++i) {
-                existingIds.add(((String[]) existing.get(i))[0]);
+                existingIds.add(existing.get(i)[0]);
             }
 
             for (int i = 0; i < items.size(); ++i) {
-                SaleDetail2 item = (SaleDetail2) items.get(i);
+                SaleDetail2 item = items.get(i);
                 if (item.getItemIdOrEmpty() != null && !item.getItemIdOrEmpty().isEmpty() && !existingIds.contains(item.getItemIdOrEmpty())) {
                     existing.add(new String[]{item.getItemIdOrEmpty(), item.getItemName()});
                     existingIds.add(item.getItemIdOrEmpty());
@@ -85,7 +85,7 @@ public class PrintWarningHelper {
             }
 
             for (int i = 0; i < items.size(); ++i) {
-                SaleDetail2 item = (SaleDetail2) items.get(i);
+                SaleDetail2 item = items.get(i);
                 // Lines with quantity 0 or below never produce a warning.
                 if (!(item.getQuantity() <= (double) 0.0F)) {
                     boolean matched = matchesAnyRule(item, matchedConfigs);
@@ -163,7 +163,7 @@ public class PrintWarningHelper {
         single.add(item);
 
         for (int k = 0; k < configs.size(); ++k) {
-            PrinterDeviceInfo config = (PrinterDeviceInfo) configs.get(k);
+            PrinterDeviceInfo config = configs.get(k);
             ArrayList<SaleDetail2> filtered = SaleChangeUtil.filterItemsByCodes(single, config.getName(), config.getId(), config.getDevice());
             if (!filtered.isEmpty()) {
                 return true;
@@ -183,8 +183,8 @@ public class PrintWarningHelper {
 
             for (int i = 0; i < items.size(); ++i) {
                 JSONObject obj = new JSONObject();
-                obj.put("id", ((String[]) items.get(i))[0]);
-                obj.put("name", ((String[]) items.get(i))[1]);
+                obj.put("id", items.get(i)[0]);
+                obj.put("name", items.get(i)[1]);
                 arr.put(obj);
             }
 

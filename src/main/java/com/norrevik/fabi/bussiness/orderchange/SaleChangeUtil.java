@@ -652,7 +652,7 @@ public class SaleChangeUtil {
 
         subItems.size();
         HashMap<String, SaleDetail2> removedMap = new HashMap();
-        for (SaleDetail2 detail : (ArrayList<SaleDetail2>) subItems) {
+        for (SaleDetail2 detail : subItems) {
             // Only package lines are considered. A negative id is keyed without "_REMOVE" so it
             // can match the positive line's plain id. A later negative line with the same id
             // replaces the earlier one.

@@ -66,7 +66,7 @@ public class PaymentRecordCache {
    }
 
    public final synchronized PaymentTransaction2 getEntry(String groupKey, String tranId) {
-      return (PaymentTransaction2)this.entries.get(buildKey(groupKey, tranId));
+      return this.entries.get(buildKey(groupKey, tranId));
    }
 
    /**
@@ -96,12 +96,12 @@ public class PaymentRecordCache {
    }
 
    public final synchronized int getAttemptCount(String groupKey, String tranId) {
-      Integer count = (Integer)this.attemptCounts.get(buildKey(groupKey, tranId));
+      Integer count = this.attemptCounts.get(buildKey(groupKey, tranId));
       return count == null? 0 : count;
    }
 
    public final synchronized Long getTimestamp(String groupKey, String tranId) {
-      return (Long)this.timestamps.get(buildKey(groupKey, tranId));
+      return this.timestamps.get(buildKey(groupKey, tranId));
    }
 
    public final synchronized boolean isEmpty() {
@@ -259,7 +259,7 @@ public class PaymentRecordCache {
       String key = buildKey(groupKey, tranId);
       this.timestamps.put(key, nowMs);
       if (this.entries.containsKey(key)) {
-         Integer count = (Integer)this.attemptCounts.get(key);
+         Integer count = this.attemptCounts.get(key);
          this.attemptCounts.put(key, count != null? count + 1 : 1);
       }
    }

@@ -79,7 +79,7 @@ public class QrPendingEditGuard {
             int sec = model.getTimeoutMinutes();
             long expireTime = 0L;
             if ("MOMO_QR_AIO".equals(record.getPaymentId())) {
-               double[] amt = (double[])lastAmounts.get(tranNo);
+               double[] amt = lastAmounts.get(tranNo);
                // For MOMO_QR_AIO, the due time stored by recordAmount wins, but only when its
                // amount is within 0.01 of the record's amount.
                if (amt != null && !(Math.abs(record.getAmount() - amt[0]) >= 0.01D)) {

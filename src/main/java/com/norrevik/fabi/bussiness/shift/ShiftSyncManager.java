@@ -249,7 +249,7 @@ public class ShiftSyncManager {
         ShiftDao shiftDao = ShiftDao.getInstance(App.getInstance());
         if (!shiftDao.getOpenShifts().isEmpty()) return;
         new ApiRequest().enqueue(PosHelper.posApi().getOpeningShifts(sessionInfo.getCompanyUid(), sessionInfo.getBrandUid(), sessionInfo.getStoreUid(), deviceCode),
-                response -> filterAndSaveShifts(this, shiftDao, (PagedShiftResponse) response),
+                response -> filterAndSaveShifts(this, shiftDao, response),
                 apiException -> { });
     }
 

@@ -80,8 +80,8 @@ public class SequentialAudioPlayer {
             // Chờ nạp xong toàn bộ âm thanh rồi mới phát
             this.handler.postDelayed(new PlayerTask(this, 0), 100L);
         } else if (this.queueIndex < this.queue.size()) {
-            SoundClip soundClip = (SoundClip) this.queue.get(this.queueIndex);
-            Integer num = (Integer) this.soundIds.get(soundClip.getFileName());
+            SoundClip soundClip = this.queue.get(this.queueIndex);
+            Integer num = this.soundIds.get(soundClip.getFileName());
             long duaration = (long) soundClip.getDuaration();
             // A clip with no sound id schedules no next step, so the sequence stops at that clip.
             if (num != null) {

@@ -140,7 +140,7 @@ public class LocalSaleSync {
         // Replies that are not ok are ignored.
         if (completeRequest.isOk()) {
             try {
-                TableSaleLock jsonData = (TableSaleLock) App.getInstance().getGson()
+                TableSaleLock jsonData = App.getInstance().getGson()
                         .fromJson(completeRequest.getData().toString(), TableSaleLock.class);
                 // Only the first sale in the list is used. An empty list throws and is caught
                 // below.

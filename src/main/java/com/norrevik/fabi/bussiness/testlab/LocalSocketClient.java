@@ -95,7 +95,7 @@ public class LocalSocketClient extends WebSocketClient {
         // exception message is sent back. It carries the id if parsing got that far.
         String id = "";
         try {
-            SocketMessage socketMessage = (SocketMessage) gson.fromJson(message, SocketMessage.class);
+            SocketMessage socketMessage = gson.fromJson(message, SocketMessage.class);
             id = socketMessage.getId();
             if (listener != null) {
                 listener.onMessage(socketMessage);

@@ -25,7 +25,7 @@ public class RequestTimeoutTimer extends PendingRequestTimer {
         ApiException error = new ApiException(msg, 0, msg);
         // Looked up before cancelRequest removes it. Swapping these steps would lose the error
         // callback.
-        LocalResponseCallback callback = (LocalResponseCallback) LocalSaleSync.getPendingCallbacks(owner).get(getRequestId());
+        LocalResponseCallback callback = LocalSaleSync.getPendingCallbacks(owner).get(getRequestId());
         if (callback != null) {
             callback.onError(error);
         }

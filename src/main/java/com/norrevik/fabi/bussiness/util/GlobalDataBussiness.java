@@ -193,7 +193,7 @@ public class GlobalDataBussiness {
      * again.
      */
     public final ItemDetail getItem(String itemId) {
-        ItemDetail item = (ItemDetail) itemCache.get(itemId);
+        ItemDetail item = itemCache.get(itemId);
         if (item != null) {
             return item;
         }
@@ -303,7 +303,7 @@ public class GlobalDataBussiness {
     }
 
     public final AgData getTax(String taxCd) {
-        AgData t = (AgData) taxMap.get(taxCd);
+        AgData t = taxMap.get(taxCd);
         if (t == null) {
             t = SourceDao.getInstance(App.getInstance()).getById(taxCd);
             if (t != null) {
@@ -456,7 +456,7 @@ public class GlobalDataBussiness {
         boolean hasVoucher = false;
         for (Object o : sale.getSaleDetails()) {
             SaleDetail2 item = (SaleDetail2) o;
-            if ((ItemDetail) sellableItemMap.get(item.getItemIdOrEmpty()) != null) {
+            if (sellableItemMap.get(item.getItemIdOrEmpty()) != null) {
                 appendItemNote(sale, item);
                 hasVoucher = true;
             }

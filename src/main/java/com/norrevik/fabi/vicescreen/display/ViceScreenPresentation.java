@@ -314,7 +314,7 @@ public class ViceScreenPresentation extends VicePresentation {
                 final String urls = App.getInstance().getPrefs().getString(ViceScreenImageUrls.IMAGE_DIR, "");
                 try {
                     if (!TextUtils.isEmpty(urls)) {
-                        viceScreenImageUrls = (ViceScreenImageUrls) new Gson().fromJson(urls, ViceScreenImageUrls.class);
+                        viceScreenImageUrls = new Gson().fromJson(urls, ViceScreenImageUrls.class);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -977,7 +977,7 @@ public class TerminalSessionStore {
         for (com.google.gson.JsonElement element : array.getAsJsonArray()) {
             NetCommand parsed;
             try {
-                parsed = GSON.fromJson((com.google.gson.JsonElement) element, NetCommand.class);
+                parsed = GSON.fromJson(element, NetCommand.class);
             } catch (RuntimeException e) {
                 parsed = null;
             }
@@ -998,7 +998,7 @@ public class TerminalSessionStore {
         for (com.google.gson.JsonElement element : array.getAsJsonArray()) {
             PaidHold parsed;
             try {
-                parsed = GSON.fromJson((com.google.gson.JsonElement) element, PaidHold.class);
+                parsed = GSON.fromJson(element, PaidHold.class);
             } catch (RuntimeException e) {
                 parsed = null;
             }
