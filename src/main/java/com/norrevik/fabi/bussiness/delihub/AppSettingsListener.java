@@ -17,7 +17,6 @@ public final class AppSettingsListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        OrderDetailPresenter	bussiness	= this.bussiness;
         final Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The settings screen finds the app only through a "package" URI carrying this app's

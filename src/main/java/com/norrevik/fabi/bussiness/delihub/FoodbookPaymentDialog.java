@@ -34,7 +34,6 @@ public class FoodbookPaymentDialog extends AlertActionDialog {
 
     @Override
     public final String getMessageText() {
-        OrderDetailPresenter	bussiness	= this.bussiness;
         String msg = App.getInstance().getStringRes(R.string.mess_payment_order_foodbook);
         OrderDetail order = bussiness.order;
         double totalPay = order.getPayableTotal();
@@ -56,7 +55,6 @@ public class FoodbookPaymentDialog extends AlertActionDialog {
 
     @Override
     public final void onOk() {
-        OrderDetailPresenter	bussiness	= this.bussiness;
         PosSettings		posConfig	= App.getInstance().getPosConfig().getSettings();
         Sale saleOrder = ConverUtil.fromFoodbookOrder(bussiness.order);
         // POS mini devices get a different chooser fragment and listener class, and both receive

@@ -15,7 +15,6 @@ public final class OrderInfoLongClickListener implements View.OnLongClickListene
 
     @Override
     public final boolean onLongClick(View v) {
-        FoodbookOrderView	bussiness	= this.bussiness;
         // Type 0 copies the customer as "name - phone", and any other type copies the address.
         switch (type) {
             case 0:

@@ -29,9 +29,8 @@ public final class PickupCallback implements DeliveryCallback, SuccessListener<S
 
     @Override
     public void onDeliverySelected(NamedAmount data) {
-        FoodbookOrderView	bussiness	= this.bussiness;
         bussiness.order.setShipPriceReal(data.getAmount());
-        // Both the order and the cost calculator get the new fee, so the cost and payment views
+        // Both the order and the ship price store get the new fee, so the cost and payment views
         // agree. The amount is narrowed to float.
         bussiness.shipPriceStore.setFloat(bussiness.order.getFoodbookCode(), (float) data.getAmount());
         bussiness.bindCost();
@@ -40,7 +39,6 @@ public final class PickupCallback implements DeliveryCallback, SuccessListener<S
 
     @Override
     public void onResponse(StringDataResponse data) {
-        FoodbookOrderView	bussiness	= this.bussiness;
         // Success needs a non-null response with data. The status is set locally so the buttons
         // rebind at once.
         if (data != null && data.hasData()) {
