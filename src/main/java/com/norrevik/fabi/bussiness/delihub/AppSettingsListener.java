@@ -9,10 +9,10 @@ import android.provider.Settings;
  * Dialog button handler that sends the user to this app's system settings page.
  */
 public final class AppSettingsListener implements DialogInterface.OnClickListener {
-    public final OrderDetailPresenter bussiness;
+    public final OrderDetailPresenter owner;
 
-    public AppSettingsListener(OrderDetailPresenter bussiness) {
-        this.bussiness = bussiness;
+    public AppSettingsListener(OrderDetailPresenter owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class AppSettingsListener implements DialogInterface.OnClickListene
         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The settings screen finds the app only through a "package" URI carrying this app's
         // package name.
-        intent1.setData(Uri.fromParts("package", bussiness.activity.getPackageName(), null));
-        bussiness.activity.startActivity(intent1);
+        intent1.setData(Uri.fromParts("package", owner.activity.getPackageName(), null));
+        owner.activity.startActivity(intent1);
     }
 }

@@ -20,11 +20,11 @@ import app.config.PosSettings;
  */
 public class FoodbookPaymentDialog extends AlertActionDialog {
 
-    final OrderDetailPresenter bussiness;
+    final OrderDetailPresenter owner;
 
-    public FoodbookPaymentDialog(OrderDetailPresenter bussiness, Context context) {
+    public FoodbookPaymentDialog(OrderDetailPresenter owner, Context context) {
         super(context);
-        this.bussiness = bussiness;
+        this.owner = owner;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class FoodbookPaymentDialog extends AlertActionDialog {
     @Override
     public final String getMessageText() {
         String msg = App.getInstance().getStringRes(R.string.mess_payment_order_foodbook);
-        OrderDetail order = bussiness.order;
+        OrderDetail order = owner.order;
         double totalPay = order.getPayableTotal();
         PaymentInfo info = order.getPaymentInfo();
         // Remaining amount once the already paid part is deducted
@@ -56,17 +56,17 @@ public class FoodbookPaymentDialog extends AlertActionDialog {
     @Override
     public final void onOk() {
         PosSettings		posConfig	= App.getInstance().getPosConfig().getSettings();
-        Sale saleOrder = ConverUtil.fromFoodbookOrder(bussiness.order);
+        Sale saleOrder = ConverUtil.fromFoodbookOrder(owner.order);
         // POS mini devices get a different chooser fragment and listener class, and both receive
         // the same Sale.
         if (posConfig.isPosMini()) {
             ChosePaymentPosMiniFragment
-                    .newInstance(null, null, saleOrder, new PaymentConfirmListener(bussiness, saleOrder))
-                    .show(bussiness.activity.getSupportFragmentManager(), "FoodbookOrderBussiness");
+                    .newInstance(null, null, saleOrder, new PaymentConfirmListener(owner, saleOrder))
+                    .show(owner.activity.getSupportFragmentManager(), "FoodbookOrderBussiness");
         } else {
             ChosePaymentFragment
-                    .newInstance(null, null, saleOrder, new PaymentConfirmListener2(bussiness, saleOrder))
-                    .show(bussiness.activity.getSupportFragmentManager(), "FoodbookOrderBussiness");
+                    .newInstance(null, null, saleOrder, new PaymentConfirmListener2(owner, saleOrder))
+                    .show(owner.activity.getSupportFragmentManager(), "FoodbookOrderBussiness");
         }
         // Closed after the chooser is shown. The listener already holds the presenter and sale it
         // needs.

@@ -6,11 +6,11 @@ import com.norrevik.fabi.util.KeyboardUtils;
 
 public final class OrderInfoLongClickListener implements View.OnLongClickListener {
     public final int type;
-    public final FoodbookOrderView bussiness;
+    public final FoodbookOrderView owner;
 
-    public OrderInfoLongClickListener(OrderDetailPresenter bussiness, int type) {
+    public OrderInfoLongClickListener(OrderDetailPresenter owner, int type) {
         this.type = type;
-        this.bussiness = bussiness;
+        this.owner = owner;
     }
 
     @Override
@@ -19,11 +19,11 @@ public final class OrderInfoLongClickListener implements View.OnLongClickListene
         switch (type) {
             case 0:
                 //CUSTOMER
-                KeyboardUtils.copyText(bussiness.activity, bussiness.order.getUsername() + " - " + bussiness.order.getUserPhone());
+                KeyboardUtils.copyText(owner.activity, owner.order.getUsername() + " - " + owner.order.getUserPhone());
                 break;
             default:
                 //ADDRESS
-                KeyboardUtils.copyText(bussiness.activity, bussiness.order.getToAddress());
+                KeyboardUtils.copyText(owner.activity, owner.order.getToAddress());
                 break;
         }
         // Returning false leaves the long click unconsumed, so other handling still runs.

@@ -13,11 +13,11 @@ import com.norrevik.fabi.model.sale.SalePayment;
  */
 public class PaymentConfirmListener implements MomoPaymentRequester {
 
-    final OrderDetailPresenter bussiness;
+    final OrderDetailPresenter owner;
     final Sale order;
 
-    public PaymentConfirmListener(OrderDetailPresenter bussiness, Sale order) {
-        this.bussiness = bussiness;
+    public PaymentConfirmListener(OrderDetailPresenter owner, Sale order) {
+        this.owner = owner;
         this.order = order;
     }
 
@@ -31,7 +31,7 @@ public class PaymentConfirmListener implements MomoPaymentRequester {
         if (TextUtils.isEmpty(phoneNo)) {
             salePayment.setTraceNo(order.getTranId());
         }
-        bussiness.updateOrderStatus("CONFIRMED", "", 0, salePayment, null);
+        owner.updateOrderStatus("CONFIRMED", "", 0, salePayment, null);
     }
 
     /**

@@ -16,25 +16,25 @@ import app.net.response.StringDataResponse;
  * request.
  */
 public final class PickupCallback implements DeliveryCallback, SuccessListener<StringDataResponse>, ErrorListener {
-    public final FoodbookOrderView bussiness;
+    public final FoodbookOrderView owner;
 
-    public PickupCallback(FoodbookOrderView bussiness) {this.bussiness = bussiness;}
+    public PickupCallback(FoodbookOrderView owner) {this.owner = owner;}
 
     @Override
     public void onError(ApiException t) {
         // Re-enable the button so the user can retry.
-        this.bussiness.extraButton.setEnabled(true);
+        this.owner.extraButton.setEnabled(true);
         ToastUtil.showToastResId(R.string.error_network);
     }
 
     @Override
     public void onDeliverySelected(NamedAmount data) {
-        bussiness.order.setShipPriceReal(data.getAmount());
+        owner.order.setShipPriceReal(data.getAmount());
         // Both the order and the ship price store get the new fee, so the cost and payment views
         // agree. The amount is narrowed to float.
-        bussiness.shipPriceStore.setFloat(bussiness.order.getFoodbookCode(), (float) data.getAmount());
-        bussiness.bindCost();
-        bussiness.bindPayment();
+        owner.shipPriceStore.setFloat(owner.order.getFoodbookCode(), (float) data.getAmount());
+        owner.bindCost();
+        owner.bindPayment();
     }
 
     @Override
@@ -43,11 +43,11 @@ public final class PickupCallback implements DeliveryCallback, SuccessListener<S
         // rebind at once.
         if (data != null && data.hasData()) {
             ToastUtil.showToastResId(R.string.success);
-            bussiness.order.setStatus("WAIT_PICKUP");
-            bussiness.bindButtons();
+            owner.order.setStatus("WAIT_PICKUP");
+            owner.bindButtons();
             AppEvents.postRefreshFoodbook();
         } else {
-            bussiness.extraButton.setEnabled(true);
+            owner.extraButton.setEnabled(true);
             // Prefer the server's error text, and fall back to the generic network message.
             if (data != null && data.getError() != null) {
                 ToastUtil.showToastText(data.getError().getMessage());
