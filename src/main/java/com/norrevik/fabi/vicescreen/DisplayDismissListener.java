@@ -19,8 +19,6 @@ public final class DisplayDismissListener implements DialogInterface.OnDismissLi
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        ViceScreenManager manager = this.manager;
-        ViceScreenPresentation window = this.window;
         CrashTask task = new CrashTask(
     26,
     manager,

@@ -22,7 +22,6 @@ public final class ViceScreenCheckListener implements CompoundButton.OnCheckedCh
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        DualScreenActivity activity = this.activity;
         switch (this.kind) {
             case 0:
                 DualScreenActivity.onBillSwitchChanged(activity, isChecked);

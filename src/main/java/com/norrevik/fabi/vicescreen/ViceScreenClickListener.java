@@ -26,7 +26,6 @@ public final class ViceScreenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View button) {
-        DualScreenActivity activity = this.activity;
         switch (this.kind) {
             case 0:
                 DualScreenActivity.saveTextSize(activity);

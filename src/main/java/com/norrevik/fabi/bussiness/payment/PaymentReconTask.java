@@ -23,11 +23,9 @@ public final class PaymentReconTask implements Runnable {
 
    @Override
    public final void run() {
-      String source = this.source;
       QrBillCreator creator = new QrBillCreator(App.getInstance());
       QrBillCreator.PendingSale pending = this.request;
       Sale sale = pending.sale;
-      String tranNo = this.tranNo;
       boolean saved = creator.saveSale(sale, tranNo);
       // On success the recon log is saved; otherwise the recon entry is marked recreated, and any
       // error from that is ignored.

@@ -51,7 +51,6 @@ public class SaleSessionWaitingDialog extends MomoRecheckDialog2 {
     public final String getMessage() {
 
         // The message shows the sale's amount due, not the amount field.
-        Sale order = this.order;
 
         String tableName =
                 order.getTableNameOrEmpty();
@@ -105,8 +104,6 @@ public class SaleSessionWaitingDialog extends MomoRecheckDialog2 {
      */
     @Override
     public final void setLoading(boolean isAutoRecheck) {
-
-        String sessionId = this.sessionId;
 
         SaleSessionResultHandler result =
                 new SaleSessionResultHandler(

@@ -23,7 +23,6 @@ ErrorListener {
 
     @Override
     public void onError(ApiException apiException) {
-        Sale sale = this.sale;
         this.owner.onSaleFetched(sale, null);
     }
 

@@ -45,7 +45,6 @@ public class SequentialAudioPlayer {
             try {
                 String name = soundClip.getFileName();
                 Map<String, Integer> map = this.soundIds;
-                SoundPool soundPool = this.soundPool;
                 // Assets are read from payment/<name>.mp3. Clips with the same name share one map
                 // entry.
                 String str = "payment/" + name + ".mp3";

@@ -14,8 +14,6 @@ public class ChargeTask implements PdaEdcSupplier {
 
     @Override
     public final EdcSession run() {
-        PdaEdcPaymentManager manager = this.manager;
-        PdaSaleData request = this.request;
         // Caching happens only after payViaLan returns; if payViaLan throws, nothing is cached and
         // the exception propagates.
         EdcSession result = PdaEdcPaymentManager.payViaLan(manager, request);

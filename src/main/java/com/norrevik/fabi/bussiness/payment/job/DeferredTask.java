@@ -36,7 +36,6 @@ public final class DeferredTask implements Runnable {
 
         int kind = this.kind;
         int count = this.count;
-        Object payload = this.payload;
         switch (kind) {
             case 0: {
                 LinkedHashMap linkedHashMap = (LinkedHashMap) payload;
