@@ -32,30 +32,26 @@ public final class PaymentResultTask implements Runnable {
     @Override
     public final void run() {
         PdaEdcPaymentManager s = session.owner;
-        String o = reference;
-        PaymentTransaction r = paymentMethod;
-        String m = errorMessage;
         EdcPaymentSessions.SettleInfo i;
         // With no transaction, the settle info carries only the message, with amount 0.0 and no id
         // or JSON.
-        if (r == null) {
-            i = new EdcPaymentSessions.SettleInfo(null, 0.0, null, null, m);
+        if (paymentMethod == null) {
+            i = new EdcPaymentSessions.SettleInfo(null, 0.0, null, null, errorMessage);
         } else {
             String j = null;
             // JSON is attached only when the state is exactly "SUCCESS", otherwise null.
-            if ("SUCCESS".equals(r.getState())) {
-                j = App.getInstance().getGson().toJson(r);
+            if ("SUCCESS".equals(paymentMethod.getState())) {
+                j = App.getInstance().getGson().toJson(paymentMethod);
             }
-            String t = r.getOriginTranId();
-            String u = r.getTranId();
+            String t = paymentMethod.getOriginTranId();
+            String u = paymentMethod.getTranId();
             // The origin id is preferred, and the tran id is used when the origin id is empty.
             String id = PdaEdcConstants.isEmpty(t) ? u : t;
-            String e1 = expectedValue;
             // When the id equals expectedValue, the reference replaces it. For example,
             // expectedValue "A" and id "A" give reference; id "B" stays "B".
-            String id2 = (e1 != null && e1.equals(id)) ? o : id;
-            i = new EdcPaymentSessions.SettleInfo(r.getState(), r.getTotalPaidAmount(), id2, j, m);
+            String id2 = (expectedValue != null && expectedValue.equals(id)) ? reference : id;
+            i = new EdcPaymentSessions.SettleInfo(paymentMethod.getState(), paymentMethod.getTotalPaidAmount(), id2, j, errorMessage);
         }
-        PdaEdcPaymentManager.applyAction(s, orderId, o, i);
+        PdaEdcPaymentManager.applyAction(s, orderId, reference, i);
     }
 }
