@@ -441,7 +441,7 @@ class App : MultiDexApplication(), Configuration.Provider {
                 if (posConfig.isTableOrderMode()) {
                     if (KeyboardUtils.isAttachTableMode()) {
                     val tableIntent = Intent(getInstance(), OrderActivity::class.java)
-                    tableIntent.putExtra("TYPE", 50)
+                    tableIntent.putExtra("TYPE", OrderActivity.TYPE_CLIENT_NET)
                     tableIntent.putExtra("KEY_DATA", SalePosUtil.createAttachedTable(sale))
                     // FLAG_ACTIVITY_NEW_TASK is required because startActivity is called on the
                     // application context rather than an Activity. Without it Android throws at
@@ -451,7 +451,7 @@ class App : MultiDexApplication(), Configuration.Provider {
                     return
                 }
                 val saleIntent = Intent(getInstance(), OrderActivity::class.java)
-                saleIntent.putExtra("TYPE", 49)
+                saleIntent.putExtra("TYPE", OrderActivity.TYPE_CLIENT_TABLET)
                 saleIntent.putExtra("KEY_DATA", SalePosUtil.createAttachedTable(sale))
                 saleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 getInstance().startActivity(saleIntent)
@@ -463,7 +463,7 @@ class App : MultiDexApplication(), Configuration.Provider {
                     getInstance().startActivity(posMiniIntent)
                 } else {
                     val copyIntent = Intent(getInstance(), OrderActivity::class.java)
-                    copyIntent.putExtra("TYPE", 17)
+                    copyIntent.putExtra("TYPE", OrderActivity.TYPE_NEW_ORDER)
                     copyIntent.putExtra("KEY_DATA", SalePosUtil.createAttachedTable(sale))
                     copyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     getInstance().startActivity(copyIntent)

@@ -65,7 +65,7 @@ public final class CommandTask implements Runnable {
                     sale.setSaleType("DRAFT_BILL");
                     Context context = App.getInstance();
                     Intent intent = new Intent(context, OrderActivity.class);
-                    intent.putExtra("TYPE", 17);
+                    intent.putExtra("TYPE", OrderActivity.TYPE_NEW_ORDER);
                     intent.putExtra(OrderActivity.EXTRA_KEY_OBJECT, sale);
                     // Needed because the activity is started from the application context, not
                     // from an activity.
@@ -82,7 +82,7 @@ public final class CommandTask implements Runnable {
                 else {
                     Context context = App.getInstance();
                     Intent intent = new Intent(context, OrderActivity.class);
-                    intent.putExtra("TYPE", 17);
+                    intent.putExtra("TYPE", OrderActivity.TYPE_NEW_ORDER);
                     intent.putExtra(OrderActivity.EXTRA_KEY_OBJECT, model);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);

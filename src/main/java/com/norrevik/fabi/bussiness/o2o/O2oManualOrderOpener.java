@@ -117,9 +117,9 @@ public final class O2oManualOrderOpener {
         Intent intent = new Intent(activity, CateActivity.class);
         // tag and tableId may be null here, as passed from openManualOrder.
         if (PosHelper.isClientDevice()) {
-            intent.putExtra("TYPE", 57);
+            intent.putExtra("TYPE", CateActivity.TYPE_ORDER_O2O_CLIENT);
         } else {
-            intent.putExtra("TYPE", 60);
+            intent.putExtra("TYPE", CateActivity.TYPE_ORDER_O2O);
         }
         intent.putExtra(CateActivity.EXTRA_OBJECT, req);
         intent.putExtra("KEY_ACTION", tag);
