@@ -40,9 +40,8 @@ import com.norrevik.fabi.util.KeyboardUtils;
                     break;
                 default:
                     final Activity host = (Activity) target;
-                    int actionDt = 51;
                     final Intent intent = new Intent(host, CateActivity.class);
-                    intent.putExtra("TYPE", actionDt);
+                    intent.putExtra("TYPE", CateActivity.TYPE_NOTIFI_KDS);
                     host.startActivity(intent);
             }
         }
