@@ -3,6 +3,7 @@ package com.norrevik.fabi.dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ public abstract class AlertMessageDialog extends AppDialog implements View.OnCli
 
     public AlertMessageDialog(Context parent) {
         super(parent, R.style.style_dialog2);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_alert);
         headerText = findViewById(R.id.lbl_dialog_header);
         messageText = findViewById(R.id.lbl_dialog_text);

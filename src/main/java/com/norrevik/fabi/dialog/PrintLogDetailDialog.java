@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.norrevik.fabi.R;
@@ -26,7 +27,7 @@ public class PrintLogDetailDialog extends AppDialog {
 
     public PrintLogDetailDialog(Context context, PrintLog printLog) {
         super(context, R.style.style_dialog2);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_print_order_log_detail);
         this.printLog = printLog;
     }

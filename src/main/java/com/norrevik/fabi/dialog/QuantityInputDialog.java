@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ public abstract class QuantityInputDialog extends AppDialog implements View.OnCl
 
     public QuantityInputDialog(Context parent, SaleDetail2 line) {
         super(parent, R.style.style_dialog2);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_input_quantity_copy);
         this.saleLine = line;
         setupViews();
@@ -37,14 +38,14 @@ public abstract class QuantityInputDialog extends AppDialog implements View.OnCl
 
     public QuantityInputDialog(Context parent, boolean signed, DialogInterface.OnCancelListener cancelListener) {
         super(parent, signed, cancelListener);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_input_quantity_copy);
         setupViews();
     }
 
     public QuantityInputDialog(Context parent, int viewId) {
         super(parent, viewId);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_input_quantity_copy);
         setupViews();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public abstract class SaleSessionConfirmDialog extends AppDialog {
     public SaleSessionConfirmDialog(Context parent, Sale session) {
         super(parent, R.style.style_dialog2);
         this.saleSession = session;
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_sale_session_confirm);
         TextView headerView = findViewById(R.id.lbl_dialog_header);
         TextView tableView = findViewById(R.id.lbl_table);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -29,7 +30,7 @@ public abstract class TimeFrameDialog extends AppDialog implements View.OnClickL
 
     public TimeFrameDialog(Context context) {
         super(context, R.style.style_dialog2);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
         setContentView(R.layout.dialog_pick_hour);
         setupViews();

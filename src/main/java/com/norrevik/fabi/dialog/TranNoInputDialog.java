@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,21 +22,21 @@ public abstract class TranNoInputDialog extends AppDialog implements View.OnClic
 
     public TranNoInputDialog(Context parent) {
         super(parent, R.style.style_dialog2);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_input_tranno);
         setupViews();
     }
 
     public TranNoInputDialog(Context parent, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(parent, cancelable, cancelListener);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_input_tranno);
         setupViews();
     }
 
     public TranNoInputDialog(Context parent, int viewId) {
         super(parent, viewId);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_input_tranno);
         setupViews();
     }

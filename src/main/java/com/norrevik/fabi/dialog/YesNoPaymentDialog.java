@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public abstract class YesNoPaymentDialog extends AppDialog implements View.OnCli
 
     public YesNoPaymentDialog(Context parent) {
         super(parent, R.style.style_dialog2);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // getLayoutId runs inside the constructor, so overrides must not rely on subclass fields.
         // Any layout returned needs the header, text, cancel and ok ids.

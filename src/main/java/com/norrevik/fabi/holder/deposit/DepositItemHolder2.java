@@ -122,8 +122,7 @@ public class DepositItemHolder2 extends RecyclerItemHolder {
         // This is an exact test against zero, so any non-zero total, negative included, shows the
         // discount view.
         if (totalDiscount != 0.0D) {
-            // 0 is View.VISIBLE.
-            discountView.setVisibility(0);
+            discountView.setVisibility(View.VISIBLE);
             priceView.setText(CurrencyFormat.formatWithCurrency(priceTotal));
             // The struck-through figure is the price plus the discount total, e.g. 60,000 + 5,000
             // shows 65,000.
