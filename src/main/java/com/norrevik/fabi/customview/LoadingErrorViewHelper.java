@@ -1,5 +1,6 @@
 package com.norrevik.fabi.customview;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -30,8 +31,7 @@ public class LoadingErrorViewHelper {
     }
 
     public final void showBlank() {
-        // -1 as an ARGB int is 0xFFFFFFFF, opaque white.
-        rootView.setBackgroundColor(-1);
+        rootView.setBackgroundColor(Color.WHITE);
     }
 
     public final void hide() {

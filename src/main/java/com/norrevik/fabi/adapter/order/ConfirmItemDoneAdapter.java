@@ -54,9 +54,8 @@ public class ConfirmItemDoneAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewItem = this.inflater.inflate(R.layout.adapter_confirm_item_done, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, set here since a null parent drops the
-        // layout's own params.
-        viewItem.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        // Set here since a null parent drops the layout's own params.
+        viewItem.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new CartItemHolder(this.context, viewItem, this.holder);
     }
 }

@@ -56,7 +56,7 @@ public class DayItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Same row layout as DayOrderAdapter; full width, wrap height below because a null parent
         // drops the root's params.
         View viewItem = this.inflater.inflate(R.layout.adapter_day_item, null);
-        viewItem.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        viewItem.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The holder receives this adapter as well as the click listener.
         return new DayHolder(this.context, viewItem, this, this.holder);
     }

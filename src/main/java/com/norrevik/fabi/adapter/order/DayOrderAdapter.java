@@ -54,9 +54,8 @@ public class DayOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewItem = this.inflater.inflate(R.layout.adapter_day_item, null);
-        // -1 is MATCH_PARENT and -2 WRAP_CONTENT; needed since inflating with a null parent loses
-        // the layout's own params.
-        viewItem.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        // Needed since inflating with a null parent loses the layout's own params.
+        viewItem.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The holder gets this adapter alongside the listener.
         return new DayFilterHolder(this.context, viewItem, this, this.holder);
     }

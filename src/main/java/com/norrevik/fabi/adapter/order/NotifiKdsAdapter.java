@@ -55,9 +55,8 @@ public class NotifiKdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewItem = this.inflater.inflate(R.layout.adapter_notifi_kds, null);
-        // -1 and -2 stand for MATCH_PARENT and WRAP_CONTENT; a null parent would otherwise leave
-        // the layout's params unused.
-        viewItem.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        // A null parent would otherwise leave the layout's params unused.
+        viewItem.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new OrderRowHolder(this.context, viewItem, this.holder);
     }
 

@@ -55,9 +55,8 @@ public class OrderByItemTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewItem = this.inflater.inflate(R.layout.adapter_list_order_by_item_type, null);
-        // -1 and -2 mean MATCH_PARENT and WRAP_CONTENT, required because a null parent drops the
-        // layout's params.
-        viewItem.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        // Required because a null parent drops the layout's params.
+        viewItem.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ItemGroupHolder(this.context, viewItem, this.holder);
     }
 }

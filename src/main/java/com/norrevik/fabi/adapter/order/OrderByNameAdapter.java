@@ -57,7 +57,7 @@ public class OrderByNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewItem = this.inflater.inflate(R.layout.adapter_list_order_by_name, null);
         // Full width, wrap height; inflating with a null parent drops the root's own params.
-        viewItem.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        viewItem.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new OrderDetailHolder(this.context, viewItem, this.holder);
     }
 }

@@ -56,9 +56,8 @@ public class OrderByTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewItem = this.inflater.inflate(R.layout.adapter_list_order_by_table, null);
-        // -1 is MATCH_PARENT and -2 WRAP_CONTENT; a null parent would drop the layout's own
-        // params.
-        viewItem.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        // A null parent would drop the layout's own params.
+        viewItem.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new TableOrderHolder(this.context, viewItem, this.holder);
     }
 }

@@ -56,9 +56,8 @@ public class TransactionMomoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewItem = this.inflater.inflate(R.layout.adapter_list_transaction_momo, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, set because inflating with a null parent
-        // drops the root's params.
-        viewItem.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        // Set because inflating with a null parent drops the root's params.
+        viewItem.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new OrderPaymentHolder(this.context, viewItem, this, this.holder);
     }
 

@@ -65,10 +65,9 @@ public class CategoryAddAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = this.inflater;
         ItemChosenListener listener = this.listener;
         int holderViewType = ItemDeleteHolder.ITEM_DELETE_VIEW_TYPE;
-        // The view is inflated with no parent, so its layout params are set by hand. -2 is
-        // WRAP_CONTENT for both width and height.
+        // The view is inflated with no parent, so its layout params are set by hand.
         View view = inflater.inflate(R.layout.adapter_delete_item, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ItemDeleteHolder(activity, view, listener);
     }
 }

@@ -80,7 +80,7 @@ public class CategorySelectAdapter extends RecyclerView.Adapter {
         CategoryListener listener = this.listener;
         int holderViewType = CategoryDeleteHolder.CATEGORY_DELETE_VIEW_TYPE;
         View view = inflater.inflate(R.layout.adapter_chose_item, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new CategoryDeleteHolder(activity, view, listener);
     }
 

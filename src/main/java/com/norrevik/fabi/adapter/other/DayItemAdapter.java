@@ -63,8 +63,8 @@ public class DayItemAdapter extends RecyclerView.Adapter {
         DayClickListener listener = this.listener;
         int holderViewType = DayHolder.DAY_VIEW_TYPE;
         View view = inflater.inflate(R.layout.adapter_day_item, null);
-        // -1 is MATCH_PARENT, so a row spans the list width while its height wraps its content.
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        // A row spans the list width while its height wraps its content.
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new DayHolder(context, view, this, listener);
     }
 }

@@ -60,7 +60,7 @@ public class MultiPaymentAdapter extends RecyclerView.Adapter {
         int holderViewType = SalePaymentHolder.VIEW_TYPE;
         View view = inflater.inflate(R.layout.adapter_list_multi_payment, null);
         // Both dimensions wrap content, unlike the full-width rows of the other payment lists.
-        view.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new SalePaymentHolder(context, view, this, listener);
     }
 }

@@ -66,7 +66,7 @@ public class MultiPaymentMethodAdapter extends RecyclerView.Adapter {
         }
         // Set by hand because the view was inflated without a parent. Full width, height wraps
         // content.
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new PaymentMethodHolder(context, view, this, listener);
     }
 }

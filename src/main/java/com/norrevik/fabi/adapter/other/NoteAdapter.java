@@ -61,7 +61,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
         int holderViewType = NoteHolder.NOTE_VIEW_TYPE;
         View view = inflater.inflate(R.layout.adapter_note, null);
         // Parentless inflation leaves no params, so full width and wrapped height are set here.
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new NoteHolder(context, view, listener);
     }
 }

@@ -81,7 +81,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter {
         } else {
             view = inflater.inflate(R.layout.adapter_list_payment_method_transfer, null);
         }
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new MomoPaymentMethodHolder(context, view, this, listener);
     }
 }

@@ -34,9 +34,8 @@ public class PaymentMethodAdapter2 extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.adapter_payment_method, null);
-        // -1/-2 mean MATCH_PARENT width and WRAP_CONTENT height. Inflating with a null parent
-        // drops the layout's own params, so they are set here.
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        // Inflating with a null parent drops the layout's own params, so they are set here.
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new PaymentTypeHolder(context, view, listener);
     }
 

@@ -142,11 +142,11 @@ public class PaymentMethodGroupedAdapter extends RecyclerView.Adapter {
         // matching bind.
         if (viewType == TYPE_HEADER) {
             View view = inflater.inflate(R.layout.adapter_payment_method_header, null);
-            view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new PaymentGroupHolder(context, view);
         }
         View view = inflater.inflate(R.layout.adapter_payment_method_grouped, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new PaymentMethodPickHolder(context, view, listener);
     }
 

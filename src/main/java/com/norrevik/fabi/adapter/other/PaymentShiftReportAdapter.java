@@ -51,7 +51,7 @@ public class PaymentShiftReportAdapter extends RecyclerView.Adapter {
         // Inflated with no parent, so the layout params on the next line are the only ones the row
         // gets.
         View view = inflater.inflate(R.layout.adapter_payment_shift_report, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new SybeRelHolder(context, view);
     }
 }

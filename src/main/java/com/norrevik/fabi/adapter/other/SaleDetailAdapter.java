@@ -41,7 +41,7 @@ public class SaleDetailAdapter extends RecyclerView.Adapter {
         View view = inflater.inflate(R.layout.adapter_item_push_sale_detail_on_top, null);
         // Full width, content height. This is needed because inflating without a parent leaves the
         // view with no layout params.
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new OrderItemCheckHolder(context, view, listener);
     }
 

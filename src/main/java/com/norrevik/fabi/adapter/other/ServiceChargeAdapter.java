@@ -79,7 +79,7 @@ public class ServiceChargeAdapter extends RecyclerView.Adapter {
         // Inflated with no parent, so the params on the next line are all the row gets: full
         // width, wrapped height.
         View view = inflater.inflate(R.layout.adapter_item_service_charge, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ServiceChargeHolder(context, view, listener);
     }
 

@@ -38,7 +38,7 @@ public class DiscountAdapter extends RecyclerView.Adapter {
         View view = inflater.inflate(R.layout.adapter_item_discount, null);
         // Full width, content height. Inflating without a parent sets no params, so they are set
         // here.
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new DiscountMemberHolder(context, view, listener);
     }
 

@@ -1,6 +1,7 @@
 package com.norrevik.fabi.holder.order;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,16 +48,16 @@ public class TranIdHolder extends BaseViewHolder {
             this.displayKey = sale.getOrderNo();
         }
         this.tranId = sale.getTranId();
-        // An empty filter key never highlights. Every other path sets background 0, so a view
+        // An empty filter key never highlights. Every other path sets it transparent, so a view
         // bound again loses an old highlight.
         if (!TextUtils.isEmpty(filterKey)) {
             if (filterKey.equals(displayKey)) {
                 idView.setBackgroundColor(resources.getColor(R.color.bg_trans));
             } else {
-                idView.setBackgroundColor(0);
+                idView.setBackgroundColor(Color.TRANSPARENT);
             }
         } else {
-            idView.setBackgroundColor(0);
+            idView.setBackgroundColor(Color.TRANSPARENT);
         }
         idView.setText("#" + order + "  ");
     }

@@ -1,6 +1,7 @@
 package com.norrevik.fabi.holder.sale;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -404,7 +405,7 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
     // colors from its previous bind.
     if (this.item.getQuantityDone() == 0) {
       if (this.item.getTimeCooking() == 0) {
-        this.timeText.setBackgroundColor(0);
+        this.timeText.setBackgroundColor(Color.TRANSPARENT);
         this.timeText.setTextColor(resources.getColor(R.color.color_808080));
       } else {
         adjustTimeColor(this.item);
