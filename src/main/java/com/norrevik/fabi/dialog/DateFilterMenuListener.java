@@ -65,13 +65,13 @@ public final class DateFilterMenuListener implements SearchPickerCallback, Popup
                 // The range runs from 00:00:00 to 23:59:59 today, and milliseconds keep their
                 // current value.
                 Calendar calendarStart = Calendar.getInstance();
-                calendarStart.set(13, 0);
-                calendarStart.set(12, 0);
-                calendarStart.set(11, 0);
+                calendarStart.set(Calendar.SECOND, 0);
+                calendarStart.set(Calendar.MINUTE, 0);
+                calendarStart.set(Calendar.HOUR_OF_DAY, 0);
                 Calendar calendarEnd = Calendar.getInstance();
-                calendarEnd.set(13, 59);
-                calendarEnd.set(12, 59);
-                calendarEnd.set(11, 23);
+                calendarEnd.set(Calendar.SECOND, 59);
+                calendarEnd.set(Calendar.MINUTE, 59);
+                calendarEnd.set(Calendar.HOUR_OF_DAY, 23);
                 String title = String.valueOf(menuItem.getTitle());
                 switch (menuItem.getItemId()) {
                     case 0:
@@ -80,37 +80,37 @@ public final class DateFilterMenuListener implements SearchPickerCallback, Popup
                     case 1:
                         // The lenient Calendar rolls day 0 back, so on March 1 yesterday becomes
                         // the last day of February.
-                        calendarStart.set(5, calendarEnd.get(5) - 1);
-                        calendarEnd.set(5, calendarEnd.get(5) - 1);
+                        calendarStart.set(Calendar.DAY_OF_MONTH, calendarEnd.get(Calendar.DAY_OF_MONTH) - 1);
+                        calendarEnd.set(Calendar.DAY_OF_MONTH, calendarEnd.get(Calendar.DAY_OF_MONTH) - 1);
                         listener.onRangeSelected(title, calendarStart, calendarEnd);
                         break;
                     case 2:
-                        calendarEnd.set(5, calendarEnd.get(5) - 1);
+                        calendarEnd.set(Calendar.DAY_OF_MONTH, calendarEnd.get(Calendar.DAY_OF_MONTH) - 1);
                         // This gives seven days ending yesterday: on the 10th the range is the 3rd
                         // to the 9th.
-                        calendarStart.set(5, calendarStart.get(5) - 7);
+                        calendarStart.set(Calendar.DAY_OF_MONTH, calendarStart.get(Calendar.DAY_OF_MONTH) - 7);
                         listener.onRangeSelected(title, calendarStart, calendarEnd);
                         break;
                     case 3:
-                        calendarEnd.set(5, calendarEnd.get(5) - 1);
+                        calendarEnd.set(Calendar.DAY_OF_MONTH, calendarEnd.get(Calendar.DAY_OF_MONTH) - 1);
                         // This gives thirty days ending yesterday. Negative days roll into earlier
                         // months.
-                        calendarStart.set(5, calendarStart.get(5) - 30);
+                        calendarStart.set(Calendar.DAY_OF_MONTH, calendarStart.get(Calendar.DAY_OF_MONTH) - 30);
                         listener.onRangeSelected(title, calendarStart, calendarEnd);
                         break;
                     case 4:
-                        calendarStart.set(5, 1);
+                        calendarStart.set(Calendar.DAY_OF_MONTH, 1);
                         listener.onRangeSelected(title, calendarStart, calendarEnd);
                         break;
                     case 5:
                         // Previous month: from its first day to its last day
-                        calendarStart.set(5, 1);
+                        calendarStart.set(Calendar.DAY_OF_MONTH, 1);
                         // Day 1 is set before the month moves back so a 31st cannot overflow.
                         // January rolls back to December of the previous year.
-                        calendarStart.set(2, calendarStart.get(2) - 1);
+                        calendarStart.set(Calendar.MONTH, calendarStart.get(Calendar.MONTH) - 1);
                         // Day 0 resolves to the last day of the month before, e.g. 28 or 29
                         // February when run in March.
-                        calendarEnd.set(5, 0);
+                        calendarEnd.set(Calendar.DAY_OF_MONTH, 0);
                         listener.onRangeSelected(title, calendarStart, calendarEnd);
                         break;
                     case 6:
@@ -123,13 +123,13 @@ public final class DateFilterMenuListener implements SearchPickerCallback, Popup
                 DateRangeListener2 listener2 = (DateRangeListener2) target;
                 Context context2 = (BaseActivity) extra;
                 Calendar calendarStart2 = Calendar.getInstance();
-                calendarStart2.set(13, 0);
-                calendarStart2.set(12, 0);
-                calendarStart2.set(11, 0);
+                calendarStart2.set(Calendar.SECOND, 0);
+                calendarStart2.set(Calendar.MINUTE, 0);
+                calendarStart2.set(Calendar.HOUR_OF_DAY, 0);
                 Calendar calendarEnd2 = Calendar.getInstance();
-                calendarEnd2.set(13, 59);
-                calendarEnd2.set(12, 59);
-                calendarEnd2.set(11, 23);
+                calendarEnd2.set(Calendar.SECOND, 59);
+                calendarEnd2.set(Calendar.MINUTE, 59);
+                calendarEnd2.set(Calendar.HOUR_OF_DAY, 23);
                 switch (menuItem.getItemId()) {
                     case 0:
                         listener2.onDateRangeSelected(context2.getString(R.string.to_day), calendarStart2, calendarEnd2);
@@ -137,8 +137,8 @@ public final class DateFilterMenuListener implements SearchPickerCallback, Popup
                     case 1:
                         // Past the month's end the day rolls over, e.g. January 31 gives February
                         // 1.
-                        calendarStart2.set(5, calendarEnd2.get(5) + 1);
-                        calendarEnd2.set(5, calendarEnd2.get(5) + 1);
+                        calendarStart2.set(Calendar.DAY_OF_MONTH, calendarEnd2.get(Calendar.DAY_OF_MONTH) + 1);
+                        calendarEnd2.set(Calendar.DAY_OF_MONTH, calendarEnd2.get(Calendar.DAY_OF_MONTH) + 1);
                         listener2.onDateRangeSelected(context2.getString(R.string.ngay_mai), calendarStart2, calendarEnd2);
                         break;
                     case 6:

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -191,9 +192,8 @@ public class DialogContextFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog's content
-        // is added.
-        dialog.getWindow().requestFeature(1);
+        // The feature must be requested before the dialog's content is added.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
