@@ -19,7 +19,6 @@ import com.norrevik.fabi.bussiness.orderchange.TrackingSyncManager;
 import com.norrevik.fabi.bussiness.payment.lock.PaymentLockRemote;
 import com.norrevik.fabi.fragment.o2o.OrderO2OFragment;
 import com.norrevik.fabi.fragment.o2o.client.OrderO2OClientFragment;
-import com.norrevik.fabi.fragment.shiftsale.ShiftNewFragment;
 import com.norrevik.fabi.model.eventbus.ServerResponseEvent;
 import com.norrevik.fabi.model.eventbus.SignalEvent;
 import com.norrevik.fabi.restful.ApiRequest;
@@ -144,11 +143,9 @@ public final class BackgroundTask implements Runnable {
         ToastUtil.showToastResId(R.string.close_shift_fail);
         return;
       case 16:
-        int type = ShiftNewFragment.DEFAULT_TYPE;
         ToastUtil.showToastResId(R.string.close_shift_fail);
         return;
       case 17:
-        int REQUTRUONG = ShiftNewFragment.DEFAULT_TYPE;
         ToastUtil.showToastResId(R.string.close_shift_fail);
         return;
       case 18:
@@ -206,7 +203,6 @@ public final class BackgroundTask implements Runnable {
         }
         return;
       default:
-        int INIT = SynService.ACTION_NONE;
         Intent intentService = new Intent(App.getInstance(), SynService.class);
         // Starts SynService with action 23.
         intentService.putExtra("ACTION_SERVICE_SYN", 23);

@@ -28,11 +28,9 @@ public final class CloseShiftClickListener implements android.view.View.OnClickL
         CloseShiftDialog dialog = this.dialog;
         switch (action) {
             case 0:
-                int defaultAction = CloseShiftDialog.DEFAULT_ACTION;
                 dialog.dismiss();
                 return;
             case 1:
-                int defaultAction1 = CloseShiftDialog.DEFAULT_ACTION;
                 // The subclass callback runs before logging and dismissal. The logged flag is true
                 // only for the printing path.
                 dialog.onCloseShift();
@@ -40,7 +38,6 @@ public final class CloseShiftClickListener implements android.view.View.OnClickL
                 dialog.dismiss();
                 return;
             default:
-                int defaultAction2 = CloseShiftDialog.DEFAULT_ACTION;
                 dialog.onCloseShiftAndPrint();
                 AnalyticsLogger.logCloseShift(true);
                 dialog.dismiss();

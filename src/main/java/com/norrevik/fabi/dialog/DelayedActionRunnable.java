@@ -26,12 +26,10 @@ public final class DelayedActionRunnable implements Runnable {
         // results with true and leaves the running flag untouched.
         switch (action) {
             case 1:
-                int modeOrder2 = PrintSimulateDialog.MODE_ORDER;
                 dialog.setRunning(false);
                 dialog.showPrintResults(item, text, false);
                 return;
             default:
-                int modeOrder = PrintSimulateDialog.MODE_ORDER;
                 dialog.showPrintResults(item, text, true);
                 return;
         }

@@ -34,7 +34,6 @@ public final class DeliveryOptionClickListener implements View.OnClickListener {
                 break;
 
             default:
-                int i = DateBarcodeDialog.DEFAULT_CODE;
                 dialog.dismiss();
                 break;
         }

@@ -20,23 +20,18 @@ public final class DialogActionClickListener implements android.view.View.OnClic
         // value falls to pickSaleObject, so new actions need their own case.
         switch (action) {
             case 0:
-                int modeOrder = PrintSimulateDialog.MODE_ORDER;
                 dialog.setMode(0);
                 return;
             case 1:
-                int modeOrder2 = PrintSimulateDialog.MODE_ORDER;
                 dialog.setMode(1);
                 return;
             case 2:
-                int modeOrder3 = PrintSimulateDialog.MODE_ORDER;
                 dialog.setMode(2);
                 return;
             case 3:
-                int modeOrder4 = PrintSimulateDialog.MODE_ORDER;
                 dialog.pickItem(null);
                 return;
             case 4:
-                int modeOrder5 = PrintSimulateDialog.MODE_ORDER;
                 dialog.dismiss();
                 return;
             case 5:

@@ -24,7 +24,6 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 InvoiceInfoDialog.selectIndividual(owner);
                 break;
             case 2:
-                String currentInvoiceType = InvoiceInfoDialog.TYPE_COMPANY;
                 owner.dismiss();
                 break;
             case 3:

@@ -25,7 +25,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         switch (actionType) {
             case 0:
                 AlertDialog2 alertDialog = (AlertDialog2) target;
-                int defaultValue = AlertDialog2.DEFAULT_VALUE;
                 alertDialog.getClass();
                 // Exceptions from unregistering are swallowed, so the dismissal always completes.
                 try {
@@ -38,7 +37,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 break;
             case 2:
                 VatDescriptionDialog vatDialog = (VatDescriptionDialog) target;
-                int defaultValue2 = VatDescriptionDialog.DEFAULT_VALUE;
                 vatDialog.getClass();
                 try {
                     EventBusUtils.unregisterSubscriber(vatDialog);
@@ -50,7 +48,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 break;
             case 4:
                 ErrorPaymentDialog errorDialog = (ErrorPaymentDialog) target;
-                int defaultCode = ErrorPaymentDialog.DEFAULT_CODE;
                 errorDialog.getClass();
                 try {
                     EventBusUtils.unregisterSubscriber(errorDialog);
@@ -59,7 +56,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 break;
             case 5:
                 ExpireDialog expireDialog = (ExpireDialog) target;
-                int defaultCode2 = ExpireDialog.DEFAULT_CODE;
                 expireDialog.getClass();
                 try {
                     EventBusUtils.unregisterSubscriber(expireDialog);
@@ -84,7 +80,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 break;
             case 11:
                 SingleMessageDialog messageDialog = (SingleMessageDialog) target;
-                int defaultFlag = SingleMessageDialog.DEFAULT_FLAG;
                 messageDialog.getClass();
                 try {
                     EventBusUtils.unregisterSubscriber(messageDialog);
@@ -93,7 +88,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 break;
             case 12:
                 ShiftForceCloseDialog forceCloseDialog = (ShiftForceCloseDialog) target;
-                int defaultAction = ShiftForceCloseDialog.DEFAULT_ACTION;
                 forceCloseDialog.getClass();
                 try {
                     EventBusUtils.unregisterSubscriber(forceCloseDialog);
@@ -102,7 +96,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 break;
             case 13:
                 ShiftOpenDialog openDialog = (ShiftOpenDialog) target;
-                int defaultCode3 = ShiftOpenDialog.DEFAULT_CODE;
                 openDialog.getClass();
                 try {
                     EventBusUtils.unregisterSubscriber(openDialog);
@@ -112,7 +105,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             // Every code not listed above casts to ShiftCloseWarningDialog.
             default:
                 ShiftCloseWarningDialog warningDialog = (ShiftCloseWarningDialog) target;
-                int defaultCode4 = ShiftCloseWarningDialog.DEFAULT_CODE;
                 warningDialog.getClass();
                 try {
                     EventBusUtils.unregisterSubscriber(warningDialog);

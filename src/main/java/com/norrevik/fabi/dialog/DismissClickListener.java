@@ -15,7 +15,6 @@ public final class DismissClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                int flag0 = NetworkAlertDialog.DEFAULT_FLAG;
                 // Action 0 only closes the dialog; any other code starts the network check
                 // instead.
                 dialog.dismiss();

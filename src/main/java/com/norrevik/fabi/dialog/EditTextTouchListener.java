@@ -27,14 +27,12 @@ public final class EditTextTouchListener implements View.OnTouchListener {
         switch (actionType) {
             case 0:
                 PinRequestDialog pinDialog = (PinRequestDialog) owner;
-                int defaultValue = PinRequestDialog.DEFAULT_VALUE;
                 input.postDelayed(new FocusEditTextRunnable(pinDialog, input, 0), 100);
                 // Returning true consumes the touch, so the EditText's own touch handling does not
                 // run.
                 return true;
             default:
                 PinDialog pinDialog2 = (PinDialog) owner;
-                int defaultCode = PinDialog.DEFAULT_CODE;
                 input.postDelayed(new FocusEditTextRunnable2(pinDialog2, input, 0), 100);
                 return true;
         }

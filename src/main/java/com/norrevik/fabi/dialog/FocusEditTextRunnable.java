@@ -23,7 +23,6 @@ public final class FocusEditTextRunnable implements Runnable {
         switch (this.action) {
             case 0:
                 dialog = this.dialog;
-                int i = PinRequestDialog.DEFAULT_VALUE;
                 dialog.hideKeyboard(this.editText);
                 EditText editText = this.editText;
                 editText.setFocusable(true);
@@ -31,7 +30,6 @@ public final class FocusEditTextRunnable implements Runnable {
                 return;
             default:
                 dialog = this.dialog;
-                int i2 = PinRequestDialog.DEFAULT_VALUE;
                 dialog.hideKeyboard(this.editText);
                 return;
         }

@@ -17,7 +17,6 @@ public final class FocusEditTextRunnable2 implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                int code0 = PinDialog.DEFAULT_CODE;
                 // Action 0 hides the system keyboard, makes the field focusable again and shows
                 // the in-app keypad; other codes only hide the system keyboard.
                 dialog.hideKeyboard(editText);
@@ -26,7 +25,6 @@ public final class FocusEditTextRunnable2 implements Runnable {
                 break;
             case 1:
             default:
-                int code1 = PinDialog.DEFAULT_CODE;
                 dialog.hideKeyboard(editText);
                 break;
         }

@@ -19,7 +19,6 @@ public final class IndexedClickListener implements View.OnClickListener {
         // to ShiftOpenDialog.saveShiftOpen.
         switch (action) {
             case 0: {
-                int i = ShiftOpenDialog.NONE;
                 target.onPrimaryClick();
                 break;
             }

@@ -24,7 +24,6 @@ public final class MomoPopupClickListener implements View.OnClickListener {
 
         switch (action) {
             case 0:
-                int i = MomoSuggestDialog.DEFAULT_VALUE;
                 // The dialog is dismissed before the callback runs. Both payment choices log the
                 // same "map" action, and only cancel logs "cancel".
                 dialog.dismiss();
@@ -33,14 +32,12 @@ public final class MomoPopupClickListener implements View.OnClickListener {
                 break;
 
             case 1:
-                int j = MomoSuggestDialog.DEFAULT_VALUE;
                 dialog.dismiss();
                 AnalyticsLogger.logEvent("POS_MOMO_STATIC_POPUP", "action", "map");
                 dialog.onPaymentNotPrinted();
                 break;
 
             default:
-                int k = MomoSuggestDialog.DEFAULT_VALUE;
                 dialog.dismiss();
                 AnalyticsLogger.logEvent("POS_MOMO_STATIC_POPUP", "action", "cancel");
                 break;

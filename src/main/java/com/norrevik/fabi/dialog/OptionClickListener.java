@@ -21,11 +21,9 @@ public final class OptionClickListener implements View.OnClickListener {
         // The second argument to onChoice is always false from these buttons.
         switch (option) {
             case 0:
-                int firstDefault = AutoPaymentConfirmDialog.DEFAULT_CHOICE;
                 dialog.onChoice(0, false);
                 break;
             default:
-                int secondDefault = AutoPaymentConfirmDialog.DEFAULT_CHOICE;
                 dialog.onChoice(1, false);
         }
 

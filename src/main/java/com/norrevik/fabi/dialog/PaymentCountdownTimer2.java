@@ -31,7 +31,6 @@ public class PaymentCountdownTimer2 extends CountDownTimer {
         if (owner.isShowing()) {
             // Choice is 0 when printing is off and 1 otherwise, and it is passed on with true.
             int choice = PrintPolicy.defaultDecision == PrintPolicy.Decision.NO_PRINT ? 0 : 1;
-            int value = AutoPaymentConfirmDialog.DEFAULT_CHOICE;
             owner.onChoice(choice, true);
         }
     }

@@ -23,7 +23,6 @@ public final class PendingDialogClickListener implements android.view.View.OnCli
                 MomoPendingDialog.confirmInput(dialog);
                 return;
             default:
-                int defaultAction = MomoPendingDialog.DEFAULT_ACTION;
                 dialog.dismiss();
                 return;
         }

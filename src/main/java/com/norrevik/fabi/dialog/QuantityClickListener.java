@@ -15,14 +15,12 @@ public final class QuantityClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                int value0 = EditNoteQuantityDialog.DEFAULT_VALUE;
                 // Action 0 is the up button and steps the quantity up; any other code steps it
                 // down.
                 dialog.adjustQuantity(true);
                 break;
             case 1:
             default:
-                int value1 = EditNoteQuantityDialog.DEFAULT_VALUE;
                 dialog.adjustQuantity(false);
                 break;
         }

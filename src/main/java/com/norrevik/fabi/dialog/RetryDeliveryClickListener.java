@@ -23,11 +23,9 @@ public final class RetryDeliveryClickListener implements View.OnClickListener {
         // opens the refund dialog.
         switch(action) {
             case 0:
-                int closeDefault = RetryDeliveryDialog.DEFAULT_ACTION;
                 dialog.dismiss();
                 break;
             case 1:
-                int selfDeliveryDefault = RetryDeliveryDialog.DEFAULT_ACTION;
                 dialog.onSelfDelivery();
                 dialog.dismiss();
                 break;
@@ -39,7 +37,6 @@ public final class RetryDeliveryClickListener implements View.OnClickListener {
                 RetryDeliveryDialog.retryWithSelected(dialog);
                 break;
             case 4:
-                int editDefault = RetryDeliveryDialog.DEFAULT_ACTION;
                 dialog.onEditPartner();
                 dialog.dismiss();
                 break;

@@ -20,11 +20,9 @@ public final class SessionConfirmClickListener implements View.OnClickListener {
         SaleSessionConfirmDialog saleSessionConfirmDialog = this.dialog;
         switch (i) {
             case 0:
-                int i2 = SaleSessionConfirmDialog.ACTION_CLOSE;
                 saleSessionConfirmDialog.dismiss();
                 return;
             default:
-                int i3 = SaleSessionConfirmDialog.ACTION_CLOSE;
                 // Dismisses before calling onConfirmed, so the callback runs with the dialog
                 // already closed.
                 saleSessionConfirmDialog.dismiss();

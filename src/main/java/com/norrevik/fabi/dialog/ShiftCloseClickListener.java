@@ -20,11 +20,9 @@ public final class ShiftCloseClickListener implements View.OnClickListener {
         // Tag 0 (NONE, the cancel button) cancels. Any other tag is the OK button.
         switch (tag) {
             case 0:
-                int e = AlertActionDialog.NONE;
                 owner.onCancel();
                 return;
             default:
-                int e2 = AlertActionDialog.NONE;
                 owner.onOk();
         }
     }

@@ -15,14 +15,12 @@ public final class ToggleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                int flag0 = PaymentAlertDialog.DEFAULT_FLAG;
                 // Action 0 triggers autoPay(0); every other action code falls through to
                 // autoPay(1).
                 dialog.autoPay(0);
                 break;
             case 1:
             default:
-                int flag1 = PaymentAlertDialog.DEFAULT_FLAG;
                 dialog.autoPay(1);
                 break;
         }

@@ -23,7 +23,6 @@ public final class MapClickListener implements View.OnClickListener {
                 MapPosMiniActivity.startAutocomplete(activity);
                 break;
             case 1:
-                int code = MapPosMiniActivity.NO_OP_CODE;
                 activity.onBackPressed();
                 break;
             default:

@@ -26,7 +26,6 @@ public final class MapLocationClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
             default:
-                int code = MapPosMiniActivity.NO_OP_CODE;
                 activity.moveCamera(lat, lng);
                 break;
         }

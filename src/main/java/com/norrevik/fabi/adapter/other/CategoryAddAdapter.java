@@ -64,7 +64,6 @@ public class CategoryAddAdapter extends RecyclerView.Adapter {
         Activity activity = this.activity;
         LayoutInflater inflater = this.inflater;
         ItemChosenListener listener = this.listener;
-        int holderViewType = ItemDeleteHolder.ITEM_DELETE_VIEW_TYPE;
         // The view is inflated with no parent, so its layout params are set by hand.
         View view = inflater.inflate(R.layout.adapter_delete_item, null);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

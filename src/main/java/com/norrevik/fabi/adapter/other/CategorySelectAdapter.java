@@ -78,7 +78,6 @@ public class CategorySelectAdapter extends RecyclerView.Adapter {
         Activity activity = this.activity;
         LayoutInflater inflater = this.inflater;
         CategoryListener listener = this.listener;
-        int holderViewType = CategoryDeleteHolder.CATEGORY_DELETE_VIEW_TYPE;
         View view = inflater.inflate(R.layout.adapter_chose_item, null);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new CategoryDeleteHolder(activity, view, listener);

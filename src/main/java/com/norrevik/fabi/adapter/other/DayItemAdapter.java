@@ -61,7 +61,6 @@ public class DayItemAdapter extends RecyclerView.Adapter {
         Context context = this.context;
         LayoutInflater inflater = this.inflater;
         DayClickListener listener = this.listener;
-        int holderViewType = DayHolder.DAY_VIEW_TYPE;
         View view = inflater.inflate(R.layout.adapter_day_item, null);
         // A row spans the list width while its height wraps its content.
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -57,7 +57,6 @@ public class MultiPaymentAdapter extends RecyclerView.Adapter {
         Context context = this.context;
         LayoutInflater inflater = this.inflater;
         SaleSelectListener listener = this.listener;
-        int holderViewType = SalePaymentHolder.VIEW_TYPE;
         View view = inflater.inflate(R.layout.adapter_list_multi_payment, null);
         // Both dimensions wrap content, unlike the full-width rows of the other payment lists.
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

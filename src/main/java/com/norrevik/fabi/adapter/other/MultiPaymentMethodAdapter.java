@@ -55,7 +55,6 @@ public class MultiPaymentMethodAdapter extends RecyclerView.Adapter {
         Context context = this.context;
         LayoutInflater inflater = this.inflater;
         PaymentSelectListener listener = this.listener;
-        int holderViewType = PaymentMethodHolder.VIEW_TYPE;
         View view;
         // The layout choice rests on PosHelper.isPhoneLayout(). Both layouts go to the same PaymentMethodHolder, so
         // each must carry what that holder binds.

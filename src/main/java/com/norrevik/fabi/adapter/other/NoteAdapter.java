@@ -58,7 +58,6 @@ public class NoteAdapter extends RecyclerView.Adapter {
         Context context = this.context;
         LayoutInflater inflater = this.inflater;
         NoteListener listener = this.listener;
-        int holderViewType = NoteHolder.NOTE_VIEW_TYPE;
         View view = inflater.inflate(R.layout.adapter_note, null);
         // Parentless inflation leaves no params, so full width and wrapped height are set here.
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -73,7 +73,6 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter {
         Context context = this.context;
         LayoutInflater inflater = this.inflater;
         PaymentMethodClickListener listener = this.listener;
-        int holderViewType = MomoPaymentMethodHolder.VIEW_TYPE;
         View view;
         // Only type 0 gets the plain layout. Every other value gets the transfer layout.
         if (viewType == 0) {

@@ -47,7 +47,6 @@ public class PaymentShiftReportAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = this.context;
         LayoutInflater inflater = this.inflater;
-        int holderViewType = SybeRelHolder.VIEW_TYPE;
         // Inflated with no parent, so the layout params on the next line are the only ones the row
         // gets.
         View view = inflater.inflate(R.layout.adapter_payment_shift_report, null);

@@ -79,7 +79,6 @@ public class PositionSelectAdapter extends RecyclerView.Adapter {
         Activity activity = this.activity;
         LayoutInflater inflater = this.inflater;
         FragmentHost listener = this.listener;
-        int holderViewType = PositionDeleteHolder.POSITION_DELETE_VIEW_TYPE;
         View view = inflater.inflate(R.layout.adapter_chose_item, null);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new PositionDeleteHolder(activity, view, listener);

@@ -43,7 +43,6 @@ public class StockAdjustDialog extends QuickQuantityDialog {
         itemDetail.setItemId(itemCode);
         itemDetail.setQuantity(deltaQuantity * -1.0);
         OutOfStockHolder.getStockQuery(holder).subtractQuantity(itemDetail);
-        int key = SynService.ACTION_NONE;
         // The sync starts only after the local quantity has changed.
         Intent intent = new Intent(App.getInstance(), SynService.class);
         intent.putExtra("ACTION_SERVICE_SYN", 36);
