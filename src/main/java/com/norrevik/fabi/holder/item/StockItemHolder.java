@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.item.OutOfStockBussiness;
+import com.norrevik.fabi.bussiness.item.QuantityItemBussiness;
 import com.norrevik.fabi.customview.LongClickDispatcher;
 import com.norrevik.fabi.holder.RecyclerItemHolder;
 import com.norrevik.fabi.holder.combo.HolderClickListener;
@@ -161,8 +162,8 @@ public class StockItemHolder extends RecyclerItemHolder {
 
             double quantity = priceCalculator.getQuantity(this.item.getItemId());
 
-            // 2.000012E6 is the quantity reported for items without a stock limit
-            if (quantity != 2.000012E6) {
+            // MISSING_VALUE is the quantity reported for items without a stock limit
+            if (quantity != QuantityItemBussiness.MISSING_VALUE) {
                 // Both placeholders are swapped into the resource text. A placeholder missing from
                 // the resource is simply not shown, and String.replace leaves the text unchanged.
                 String text = App.getInstance().getStringRes(R.string.text_stock_quantity);

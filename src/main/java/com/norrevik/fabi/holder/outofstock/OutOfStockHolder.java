@@ -213,8 +213,7 @@ public class OutOfStockHolder extends RecyclerItemHolder {
     public final void applyStockState(final ItemDetail item) {
         int stateType;
         double quantity = stockQuery.getQuantity(item.getItemId());
-        // 2.000012E06 marks a quantity that has not been set
-        boolean selected = (quantity != 2.000012E06);
+        boolean selected = (quantity != QuantityItemBussiness.MISSING_VALUE);
         if (selected) {
             // Rounds to two decimals, e.g. 3.456 becomes 345.6, rounds to 346, and shows as 3.46.
             String quantityText = context.getString(R.string.number_quantity_day).replace("#number", CurrencyFormat.toPlainNumber((double) Math.round(quantity * 100.0d) / 100.0d));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.bussiness.item.QuantityItemBussiness;
 import com.norrevik.fabi.fragment.order.orderaction.QuickQuantityDialog;
 import com.norrevik.fabi.fragment.outofstock.OutOfFoodActions;
 import com.norrevik.fabi.model.item.ItemDetail;
@@ -32,7 +33,7 @@ public class StockAdjustDialog extends QuickQuantityDialog {
     public final void onQuantityConfirmed(double quantity, boolean add) {
         // quantity2 is the quantity when the dialog opened; if it was the not-set marker, it is
         // reset first so the delta applies to a defined quantity.
-        if (2.000012E06 == quantity2) {
+        if (QuantityItemBussiness.MISSING_VALUE == quantity2) {
             OutOfStockHolder.getStockQuery(holder).resetQuantity(itemCode);
         }
         OutOfStockHolder.syncBaseState(holder);
