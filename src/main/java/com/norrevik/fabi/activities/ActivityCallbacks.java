@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResultCallback;
 import com.google.android.gms.maps.GoogleMap;
 
 /**
- * One object serves both activity results (b) and map picks (c). callbackId affects only b.
+ * One object serves both activity results and map picks. callbackId affects only onActivityResult.
  */
 public final class ActivityCallbacks implements ActivityResultCallback, GoogleMap.OnMapClickListener {
   public final int callbackId;
