@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -59,7 +60,7 @@ public class  MainActivity extends BaseActivity {
      * the ActivityNotFoundException is swallowed and nothing is shown.
      */
     public static void requestOverlayPermission(MainActivity activity) {
-        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + activity.getPackageName()));
         try {
             activity.overlayPermissionLauncher.launch(intent);

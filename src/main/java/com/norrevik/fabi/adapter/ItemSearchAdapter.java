@@ -1,6 +1,7 @@
 package com.norrevik.fabi.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter {
         // filter as its source.
         this.items = items;
         this.itemListener = itemListener;
-        this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public static ArrayList<ItemType> getItems(ItemSearchAdapter adapter) {

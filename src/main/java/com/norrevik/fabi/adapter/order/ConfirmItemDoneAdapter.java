@@ -30,8 +30,7 @@ public class ConfirmItemDoneAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.context = context;
         this.items = items;
         this.holder = holder;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getItemCount() {

@@ -30,8 +30,7 @@ public class DayItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.context = context;
         this.items = items;
         this.holder = listener;
-        // "layout_inflater" equals Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getItemCount() {

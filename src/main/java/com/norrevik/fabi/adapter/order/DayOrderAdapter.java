@@ -30,8 +30,7 @@ public class DayOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.context = context;
         this.items = items;
         this.holder = listener;
-        // "layout_inflater" is the string behind Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getItemCount() {

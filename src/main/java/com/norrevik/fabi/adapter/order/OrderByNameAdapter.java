@@ -28,8 +28,7 @@ public class OrderByNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.context = context;
         this.items = items;
         this.holder = listener;
-        // "layout_inflater" matches Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getItemCount() {

@@ -28,8 +28,7 @@ public class OrderByTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.context = context;
         this.items = items;
         this.holder = listener;
-        // "layout_inflater" equals Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getItemCount() {
