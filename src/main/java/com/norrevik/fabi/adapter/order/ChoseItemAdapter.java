@@ -28,12 +28,12 @@ public class ChoseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final LayoutInflater inflater;
     private Context context;
     private ArrayList<ItemDetail> items;
-    private ItemPickerCallback holder;
+    private ItemPickerCallback callback;
 
-    public ChoseItemAdapter(Context context, ArrayList<ItemDetail> items, ItemPickerCallback holder) {
+    public ChoseItemAdapter(Context context, ArrayList<ItemDetail> items, ItemPickerCallback callback) {
         this.context = context;
         this.items = items;
-        this.holder = holder;
+        this.callback = callback;
         inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -70,7 +70,7 @@ public class ChoseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Needed because inflating with a null parent drops the layout's root params.
         view.setLayoutParams(lp);
-        return new ItemSelectHolder(context, view, holder);
+        return new ItemSelectHolder(context, view, callback);
     }
 
 

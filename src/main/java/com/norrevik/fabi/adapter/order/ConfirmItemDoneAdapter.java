@@ -23,13 +23,13 @@ public class ConfirmItemDoneAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final Context context;
     private final LayoutInflater inflater;
     private final ArrayList<SaleDetail2> items;
-    private final OrderAdapterCallback holder;
+    private final OrderAdapterCallback callback;
     public DayPower selectedItem;
 
-    public ConfirmItemDoneAdapter(Context context, ArrayList<SaleDetail2> items, OrderAdapterCallback holder) {
+    public ConfirmItemDoneAdapter(Context context, ArrayList<SaleDetail2> items, OrderAdapterCallback callback) {
         this.context = context;
         this.items = items;
-        this.holder = holder;
+        this.callback = callback;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -55,6 +55,6 @@ public class ConfirmItemDoneAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         View viewItem = this.inflater.inflate(R.layout.adapter_confirm_item_done, null);
         // Set here since a null parent drops the layout's own params.
         viewItem.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new CartItemHolder(this.context, viewItem, this.holder);
+        return new CartItemHolder(this.context, viewItem, this.callback);
     }
 }

@@ -23,13 +23,13 @@ public class DayItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final Context context;
     private final LayoutInflater inflater;
     private final ArrayList<DayPower> items;
-    private final DayClickListener holder;
+    private final DayClickListener listener;
     public DayPower selectedOption;
 
     public DayItemAdapter(Context context, ArrayList<DayPower> items, DayClickListener listener) {
         this.context = context;
         this.items = items;
-        this.holder = listener;
+        this.listener = listener;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -57,6 +57,6 @@ public class DayItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         View viewItem = this.inflater.inflate(R.layout.adapter_day_item, null);
         viewItem.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The holder receives this adapter as well as the click listener.
-        return new DayHolder(this.context, viewItem, this, this.holder);
+        return new DayHolder(this.context, viewItem, this, this.listener);
     }
 }

@@ -23,13 +23,13 @@ public class DayOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final Context context;
     private final LayoutInflater inflater;
     private final ArrayList<Discount> items;
-    private final DayFilterListener holder;
+    private final DayFilterListener listener;
     public Discount selectedOptionGroup;
 
     public DayOrderAdapter(Context context, ArrayList<Discount> items, DayFilterListener listener) {
         this.context = context;
         this.items = items;
-        this.holder = listener;
+        this.listener = listener;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -56,6 +56,6 @@ public class DayOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Needed since inflating with a null parent loses the layout's own params.
         viewItem.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The holder gets this adapter alongside the listener.
-        return new DayFilterHolder(this.context, viewItem, this, this.holder);
+        return new DayFilterHolder(this.context, viewItem, this, this.listener);
     }
 }

@@ -23,13 +23,13 @@ public class NotifiKdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final Context context;
     private final LayoutInflater inflater;
     private final ArrayList<OrderSaleDetail> items;
-    private final OrderActionListener holder;
+    private final OrderActionListener listener;
     public Floor selectedTable;
 
-    public NotifiKdsAdapter(Context context, ArrayList<OrderSaleDetail> items, OrderActionListener holder) {
+    public NotifiKdsAdapter(Context context, ArrayList<OrderSaleDetail> items, OrderActionListener listener) {
         this.context = context;
         this.items = items;
-        this.holder = holder;
+        this.listener = listener;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -56,7 +56,7 @@ public class NotifiKdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         View viewItem = this.inflater.inflate(R.layout.adapter_notifi_kds, null);
         // A null parent would otherwise leave the layout's params unused.
         viewItem.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new OrderRowHolder(this.context, viewItem, this.holder);
+        return new OrderRowHolder(this.context, viewItem, this.listener);
     }
 
 }

@@ -22,12 +22,12 @@ public class OrderByItemTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final Context context;
     private final LayoutInflater inflater;
     private final ArrayList<Sale> items;
-    private final ItemSelectListener holder;
+    private final ItemSelectListener listener;
 
     public OrderByItemTypeAdapter(Context context, ArrayList<Sale> items, ItemSelectListener listener) {
         this.context = context;
         this.items = items;
-        this.holder = listener;
+        this.listener = listener;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -56,6 +56,6 @@ public class OrderByItemTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         View viewItem = this.inflater.inflate(R.layout.adapter_list_order_by_item_type, null);
         // Required because a null parent drops the layout's params.
         viewItem.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new ItemGroupHolder(this.context, viewItem, this.holder);
+        return new ItemGroupHolder(this.context, viewItem, this.listener);
     }
 }

@@ -22,12 +22,12 @@ public class OrderByNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final Context context;
     private final LayoutInflater inflater;
     private final ArrayList<OrderSaleDetail> items;
-    private final OrderSelectListener2 holder;
+    private final OrderSelectListener2 listener;
 
     public OrderByNameAdapter(Context context, ArrayList<OrderSaleDetail> items, OrderSelectListener2 listener) {
         this.context = context;
         this.items = items;
-        this.holder = listener;
+        this.listener = listener;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -57,6 +57,6 @@ public class OrderByNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View viewItem = this.inflater.inflate(R.layout.adapter_list_order_by_name, null);
         // Full width, wrap height; inflating with a null parent drops the root's own params.
         viewItem.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new OrderDetailHolder(this.context, viewItem, this.holder);
+        return new OrderDetailHolder(this.context, viewItem, this.listener);
     }
 }

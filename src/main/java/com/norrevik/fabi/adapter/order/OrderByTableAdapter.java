@@ -22,12 +22,12 @@ public class OrderByTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final Context context;
     private final LayoutInflater inflater;
     private final ArrayList<Sale> items;
-    private final ItemClickListener holder;
+    private final ItemClickListener listener;
 
     public OrderByTableAdapter(Context context, ArrayList<Sale> items, ItemClickListener listener) {
         this.context = context;
         this.items = items;
-        this.holder = listener;
+        this.listener = listener;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -57,6 +57,6 @@ public class OrderByTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         View viewItem = this.inflater.inflate(R.layout.adapter_list_order_by_table, null);
         // A null parent would drop the layout's own params.
         viewItem.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new TableOrderHolder(this.context, viewItem, this.holder);
+        return new TableOrderHolder(this.context, viewItem, this.listener);
     }
 }

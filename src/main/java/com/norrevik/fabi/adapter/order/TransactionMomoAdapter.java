@@ -26,12 +26,12 @@ public class TransactionMomoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final Context context;
     private final LayoutInflater inflater;
     private final ArrayList<PaymentResult> items;
-    private final OrderPaymentListener holder;
+    private final OrderPaymentListener listener;
 
     public TransactionMomoAdapter(Context context, ArrayList<PaymentResult> items, OrderPaymentListener listener) {
         this.context = context;
         this.items = items;
-        this.holder = listener;
+        this.listener = listener;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -57,7 +57,7 @@ public class TransactionMomoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         View viewItem = this.inflater.inflate(R.layout.adapter_list_transaction_momo, null);
         // Set because inflating with a null parent drops the root's params.
         viewItem.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new OrderPaymentHolder(this.context, viewItem, this, this.holder);
+        return new OrderPaymentHolder(this.context, viewItem, this, this.listener);
     }
 
 }
