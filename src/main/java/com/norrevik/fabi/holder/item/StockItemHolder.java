@@ -44,13 +44,13 @@ public class StockItemHolder extends RecyclerItemHolder {
 
     private String currencyCode;
 
-    private com.norrevik.fabi.bussiness.item.QuantityItemBussiness priceCalculator;
+    private QuantityItemBussiness stockQuery;
 
     public StockItemHolder(Context parent, View v, String currencyCode, ItemActionListener listener) {
         super(parent, v);
         this.listener = listener;
         itemManager = OutOfStockBussiness.getInstance(App.getInstance());
-        priceCalculator = com.norrevik.fabi.bussiness.item.QuantityItemBussiness.getInstance();
+        stockQuery = QuantityItemBussiness.getInstance();
 
         App.getInstance().getPosConfig().getStoreConfig();
 
@@ -160,7 +160,7 @@ public class StockItemHolder extends RecyclerItemHolder {
         if (!itemManager.isOutOfStock(this.item.getItemId())) {
             state = DEFAULT_STATE;
 
-            double quantity = priceCalculator.getQuantity(this.item.getItemId());
+            double quantity = stockQuery.getQuantity(this.item.getItemId());
 
             // MISSING_VALUE is the quantity reported for items without a stock limit
             if (quantity != QuantityItemBussiness.MISSING_VALUE) {

@@ -81,16 +81,16 @@ public class OrderItemHolder extends BaseViewHolder {
             discount.setVisibility(View.GONE);
         }
         // Tên topping
-        String d1 = this.item.describeToppings();
+        String noteText = this.item.describeToppings();
         // The item's note follows the topping text, joined by a line break.
         if (!TextUtils.isEmpty(this.item.getNote())) {
-            d1 = TextJoiner.join(d1, "\n").append(this.item.getNote()).toString();
+            noteText = TextJoiner.join(noteText, "\n").append(this.item.getNote()).toString();
         }
 
-        note.setText(d1);
+        note.setText(noteText);
         // The note line is hidden when the combined text is empty, so a row without toppings or
         // note takes no space.
-        if (TextUtils.isEmpty(d1)) {
+        if (TextUtils.isEmpty(noteText)) {
             note.setVisibility(View.GONE);
         } else {
             note.setVisibility(View.VISIBLE);

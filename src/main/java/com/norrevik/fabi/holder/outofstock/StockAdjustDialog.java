@@ -17,23 +17,23 @@ import com.norrevik.fabi.service.SynService;
  */
 public class StockAdjustDialog extends QuickQuantityDialog {
     final OutOfStockHolder holder;
-    final double quantity2;
+    final double openingQuantity;
     final String itemCode;
     final ItemDetail item;
 
-    public StockAdjustDialog(OutOfStockHolder outOfStockHolder, Context context, double quantity, double quantity2, String str, ItemDetail itemDetail) {
+    public StockAdjustDialog(OutOfStockHolder outOfStockHolder, Context context, double quantity, double openingQuantity, String itemCode, ItemDetail itemDetail) {
         super(context, quantity);
         holder = outOfStockHolder;
-        this.quantity2 = quantity2;
-        this.itemCode = str;
+        this.openingQuantity = openingQuantity;
+        this.itemCode = itemCode;
         this.item = itemDetail;
     }
 
     @Override
     public final void onQuantityConfirmed(double quantity, boolean add) {
-        // quantity2 is the quantity when the dialog opened; if it was the not-set marker, it is
+        // openingQuantity is the quantity when the dialog opened; if it was the not-set marker, it is
         // reset first so the delta applies to a defined quantity.
-        if (QuantityItemBussiness.MISSING_VALUE == quantity2) {
+        if (QuantityItemBussiness.MISSING_VALUE == openingQuantity) {
             OutOfStockHolder.getStockQuery(holder).resetQuantity(itemCode);
         }
         OutOfStockHolder.syncBaseState(holder);
@@ -48,11 +48,11 @@ public class StockAdjustDialog extends QuickQuantityDialog {
         Intent intent = new Intent(App.getInstance(), SynService.class);
         intent.putExtra("ACTION_SERVICE_SYN", 36);
         SynService.startServiceSafely(App.getInstance(), intent);
-        ItemDetail item22 = OutOfStockHolder.getCurrentItem(holder);
+        ItemDetail currentItem = OutOfStockHolder.getCurrentItem(holder);
         // The holder may have been rebound to another item while the dialog was open, so it
         // redraws only if it still shows the same item.
-        if (item22 != null && TextUtils.equals(item22.getItemId(), itemCode)) {
-            holder.applyStockState(item22);
+        if (currentItem != null && TextUtils.equals(currentItem.getItemId(), itemCode)) {
+            holder.applyStockState(currentItem);
         }
         if (OutOfStockHolder.getListener(holder) != null) {
             ((OutOfFoodActions) OutOfStockHolder.getListener(holder)).finishWork();
