@@ -61,7 +61,6 @@ public class DebtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Context ctx = this.context;
         LayoutInflater ctxInflater = this.inflater;
         DebtConfirmListener fragment = this.listener;
-        int type = DebtHolder.VIEW_TYPE;
 
         int id = R.layout.adapter_sale_in_debt;
         // A null parent drops the XML root params, so they are set explicitly below.

@@ -64,7 +64,6 @@ public class DepositAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Context ctx = this.context;
         LayoutInflater ctxInflater = this.inflater;
         DepositCallback fragment = this.listener;
-        int type = DepositItemHolder2.DEFAULT_TYPE;
 
         int id = R.layout.adapter_item_deposit;
         // A null parent drops the root layout params, so full width and wrap-content height are

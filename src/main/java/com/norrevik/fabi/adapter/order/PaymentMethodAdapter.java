@@ -66,7 +66,6 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
         Context ctx = this.context;
         LayoutInflater ctxInflater = this.inflater;
         TransactionListener fragment = this.listener;
-        int type = TransactionHolder.VIEW_TYPE;
 
         // The phone layout is used when PosHelper.isPhoneLayout() is true; the same holder binds both layouts.
         int id = PosHelper.isPhoneLayout() ? R.layout.adapter_list_transaction_teck_phone :

@@ -67,7 +67,6 @@ public class RequestOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Context ctx = this.context;
         LayoutInflater ctxInflater = this.inflater;
         OrderDetailMarker fragment = this.listener;
-        int type = SaleItemHolder.NONE;
 
         int id = R.layout.adapter_item_request_order;
         // Inflating without a parent loses the XML root params, so width and height are set

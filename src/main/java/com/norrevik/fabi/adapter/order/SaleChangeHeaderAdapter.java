@@ -62,7 +62,6 @@ public class SaleChangeHeaderAdapter extends RecyclerView.Adapter<RecyclerView.V
     public final RecyclerView.ViewHolder onCreateHeaderViewHolder() {
         Activity ctx = this.activity;
         LayoutInflater ctxInflater = this.inflater;
-        int viewType = ReceiptHolder.DEFAULT_TYPE;
 
         int layout = R.layout.item_header_sale_change_recycle;
         // A null parent drops the layout's root params, so they are set explicitly.
@@ -106,7 +105,6 @@ public class SaleChangeHeaderAdapter extends RecyclerView.Adapter<RecyclerView.V
         Activity ctx = this.activity;
         LayoutInflater ctxInflater = this.inflater;
         OrderSummaryListener fragment = this.listener;
-        int type = OrderSummaryHolder3.NONE;
 
         int id = R.layout.adapter_sale_change_log_item;
         View view = ctxInflater.inflate(id, null);

@@ -64,7 +64,6 @@ public class SaleChangeLogAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final RecyclerView.ViewHolder onCreateHeaderViewHolder() {
         Activity ctx = this.activity;
         LayoutInflater ctxInflater = this.inflater;
-        int viewType = OrderSummaryHolder.VIEW_TYPE;
 
         int layout = R.layout.item_header_sale_change_recycle;
         // Inflating without a parent loses the XML root params, hence the explicit params.
@@ -108,7 +107,6 @@ public class SaleChangeLogAdapter extends RecyclerView.Adapter<RecyclerView.View
         Activity ctx = this.activity;
         LayoutInflater ctxInflater = this.inflater;
         SaleLineListener fragment = this.listener;
-        int type = SaleItemRowHolder.NONE;
 
         int id = R.layout.adapter_list_sale_change_log_item;
         View view = ctxInflater.inflate(id, null);

@@ -67,7 +67,6 @@ public class SplitOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Context ctx = this.context;
         LayoutInflater ctxInflater = this.inflater;
         QuantityChangeListener fragment = this.listener;
-        int type = OrderItemHolder.VIEW_TYPE;
 
         int id = R.layout.adapter_item_split_order;
         // Inflating without a parent loses the XML root params, hence the explicit MATCH_PARENT
