@@ -59,7 +59,6 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         View v = inflater.inflate(PosHelper.isPhoneLayout() ? R.layout.adapter_menu: R.layout.adapter_menu_tablet, null);
         v.setLayoutParams(new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        ManagementMenuHolder managementMenuHolder = new ManagementMenuHolder(context, v, listener);
-        return managementMenuHolder;
+        return new ManagementMenuHolder(context, v, listener);
     }
 }

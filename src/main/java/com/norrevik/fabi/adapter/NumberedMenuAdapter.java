@@ -59,7 +59,6 @@ public class NumberedMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         View v = inflater.inflate( R.layout.adapter_menu_tablet_new, null);
         v.setLayoutParams(new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        TabletMenuHolder tabletMenuHolder = new TabletMenuHolder(context, v, listener);
-        return tabletMenuHolder;
+        return new TabletMenuHolder(context, v, listener);
     }
 }

@@ -48,8 +48,7 @@ public class DateLabelHelper {
                     String ngayMai = App.getInstance().getStringRes( R.string.ngay_mai );
                     return ngayMai + " (" + DateUtils.DATE_DASH_FORMAT.format( startCalendar.getTime() ) + ")";
                 } else if ( currentDay == startDay && startYear == currentYear ) {
-                    String today = App.getInstance().getStringRes( R.string.to_day );
-                    return today;
+                    return App.getInstance().getStringRes( R.string.to_day );
                 } else {
                     return DateUtils.DATE_DASH_FORMAT.format( startCalendar.getTime() );
                 }

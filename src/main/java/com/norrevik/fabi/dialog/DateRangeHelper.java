@@ -59,9 +59,7 @@ public class DateRangeHelper {
                 } else if ( startDay == currentDay
                         && startYear == currentYear ) {
 
-                    String today = App.getInstance().getStringRes( R.string.to_day );
-
-                    return today;
+                    return App.getInstance().getStringRes( R.string.to_day );
                 } else {
 
                     // The wording is "<from>: start - <to>: end", the same as the multi-day branch

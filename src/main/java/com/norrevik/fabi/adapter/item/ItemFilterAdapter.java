@@ -47,8 +47,7 @@ public class ItemFilterAdapter extends RecyclerView.Adapter {
      * taken when the filter is created.
      */
     public Filter createFilter() {
-        ItemFilter filter_ = new ItemFilter(this, new ArrayList<>(this.items));
-        return filter_;
+        return new ItemFilter(this, new ArrayList<>(this.items));
     }
 
     /**

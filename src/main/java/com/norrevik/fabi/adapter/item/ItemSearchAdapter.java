@@ -47,8 +47,7 @@ public class ItemSearchAdapter extends RecyclerView.Adapter{
      * taken when the filter is created.
      */
     public Filter createFilter() {
-        ItemSearchAdapter.ItemSearchFilter filter_ = new ItemSearchAdapter.ItemSearchFilter(this, new ArrayList<>(this.items));
-        return filter_;
+        return new ItemSearchAdapter.ItemSearchFilter(this, new ArrayList<>(this.items));
     }
 
     /**

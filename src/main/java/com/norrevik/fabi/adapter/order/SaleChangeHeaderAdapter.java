@@ -68,9 +68,7 @@ public class SaleChangeHeaderAdapter extends RecyclerView.Adapter<RecyclerView.V
         View view = ctxInflater.inflate(layout, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(new RecyclerView.LayoutParams(params));
-        RecyclerView.ViewHolder holder = new ReceiptHolder(ctx, view);
-
-        return holder;
+        return new ReceiptHolder(ctx, view);
     }
 
 

@@ -70,9 +70,7 @@ public class SaleChangeLogAdapter extends RecyclerView.Adapter<RecyclerView.View
         View view = ctxInflater.inflate(layout, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(new RecyclerView.LayoutParams(params));
-        RecyclerView.ViewHolder holder = new OrderSummaryHolder(ctx, view);
-
-        return holder;
+        return new OrderSummaryHolder(ctx, view);
     }
 
 

@@ -41,9 +41,7 @@ public class CashInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateHeaderViewHolder() {
         // No parent is passed, so the root's XML layout params are discarded.
         View view = inflater.inflate(R.layout.item_header_cash_in_out_recycle, null);
-        TransactionIdHolder holder = new TransactionIdHolder(activity, view);
-
-        return holder;
+        return new TransactionIdHolder(activity, view);
     }
 
     @Override
@@ -93,7 +91,6 @@ public class CashInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         View v = inflater.inflate(R.layout.adapter_item_cash_in_out, null);
         v.setLayoutParams(new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        CashReprintHolder cashReprintHolder = new CashReprintHolder(activity, v, listener);
-        return cashReprintHolder;
+        return new CashReprintHolder(activity, v, listener);
     }
 }

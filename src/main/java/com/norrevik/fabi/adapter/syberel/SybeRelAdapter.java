@@ -41,9 +41,7 @@ public class SybeRelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateHeaderViewHolder() {
         // The header is inflated without a parent, so XML layout params are not applied.
         View view = inflater.inflate(R.layout.item_header_cash_in_out_recycle, null);
-        TransactionIdHolder holder = new TransactionIdHolder(activity, view);
-
-        return holder;
+        return new TransactionIdHolder(activity, view);
     }
 
     @Override
@@ -93,7 +91,6 @@ public class SybeRelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         View v = inflater.inflate(R.layout.adapter_item_cash_in_out_offline, null);
         v.setLayoutParams(new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        CashItemHolder cashItemHolder = new CashItemHolder(activity, v, listener);
-        return cashItemHolder;
+        return new CashItemHolder(activity, v, listener);
     }
 }
