@@ -111,7 +111,7 @@ public class GridHeaderAdapter extends RecyclerView.Adapter {
 
         public GridHeaderHolder(View view, int textViewRes) {
             super(view);
-            this.titleView = (TextView) view.findViewById(textViewRes);
+            this.titleView = view.findViewById(textViewRes);
         }
     }
     public static class GridHeaderItem {

@@ -103,7 +103,7 @@ public class HeaderAdapter extends RecyclerView.Adapter {
 
         public HeaderHolder(View view, int textViewRes) {
             super(view);
-            this.titleView = (TextView) view.findViewById(textViewRes);
+            this.titleView = view.findViewById(textViewRes);
         }
     }
     public static class HeaderItem {

@@ -17,8 +17,8 @@ public class LoadingErrorViewHelper {
      */
     public LoadingErrorViewHelper(View rootView) {
         this.rootView = rootView;
-        this.progressBar = (ProgressBar) rootView.findViewById(R.id.loading);
-        this.errorText = (TextView) this.rootView.findViewById(R.id.error);
+        this.progressBar = rootView.findViewById(R.id.loading);
+        this.errorText = this.rootView.findViewById(R.id.error);
     }
 
     /**

@@ -46,8 +46,8 @@ public class OrderSummaryView {
         this.showPaymentMethods = showPaymentMethods;
         this.mode = mode;
 
-        this.lineItemsContainer = (LinearLayout) view.findViewById(R.id.line_items_list);
-        this.paymentContainer = (LinearLayout) this.view.findViewById(R.id.line_item_info_pay);
+        this.lineItemsContainer = view.findViewById(R.id.line_items_list);
+        this.paymentContainer = this.view.findViewById(R.id.line_item_info_pay);
         this.inflater = activity.getLayoutInflater();
     }
 

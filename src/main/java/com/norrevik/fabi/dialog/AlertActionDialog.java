@@ -29,11 +29,11 @@ public abstract class AlertActionDialog extends AppDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_alert);
 
-        headerView = (TextView) findViewById(R.id.lbl_dialog_header);
-        messageView = (TextView) findViewById(R.id.lbl_dialog_text);
+        headerView = findViewById(R.id.lbl_dialog_header);
+        messageView = findViewById(R.id.lbl_dialog_text);
 
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
-        okButton = (TextView) findViewById(R.id.btn_ok);
+        cancelButton = findViewById(R.id.btn_cancel);
+        okButton = findViewById(R.id.btn_ok);
         cancelButton.setOnClickListener(new ShiftCloseClickListener(this, NONE));
         okButton.setOnClickListener(new ShiftCloseClickListener(this, 1));
 

@@ -71,17 +71,17 @@ public abstract class BookingCodeDialog extends AppDialog implements View.OnClic
 
     public final void setupViews() {
 
-        headerView = (TextView) findViewById(R.id.header_text);
+        headerView = findViewById(R.id.header_text);
         headerView.setText(R.string.input_code_booking);
 
-        codeInput = (EditText) findViewById(R.id.content);
+        codeInput = findViewById(R.id.content);
 
-        iconButton = (View) findViewById(R.id.btn_icon1);
-        moreButton = (TextView) findViewById(R.id.setting_more);
+        iconButton = findViewById(R.id.btn_icon1);
+        moreButton = findViewById(R.id.setting_more);
 
         iconButton.setOnClickListener(this);
 
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
 
         codeInput.setHint(R.string.booking_code);
 

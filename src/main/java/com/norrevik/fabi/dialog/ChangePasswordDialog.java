@@ -36,11 +36,11 @@ public abstract class ChangePasswordDialog extends AppDialog implements View.OnC
      */
     public final void initViews() {
 
-        oldPassField = (EditText) findViewById(R.id.pass);
-        newPassField = (EditText) findViewById(R.id.new_pass);
-        confirmPassField = (EditText) findViewById(R.id.confirm_new_pass);
-        btnCancel = (TextView) findViewById(R.id.btn_cancel);
-        btnOk = (TextView) findViewById(R.id.btn_ok);
+        oldPassField = findViewById(R.id.pass);
+        newPassField = findViewById(R.id.new_pass);
+        confirmPassField = findViewById(R.id.confirm_new_pass);
+        btnCancel = findViewById(R.id.btn_cancel);
+        btnOk = findViewById(R.id.btn_ok);
         btnCancel.setOnClickListener(this);
         btnOk.setOnClickListener(this);
         getWindow().getAttributes().windowAnimations = R.style.PopupAnimation;

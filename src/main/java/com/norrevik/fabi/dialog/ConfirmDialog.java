@@ -67,11 +67,11 @@ public abstract class ConfirmDialog extends AppDialog implements View.OnClickLis
      * markup is rendered and a literal "<" has to be escaped.
      */
     public final void setupViews() {
-        headerView = (TextView) findViewById(R.id.lbl_dialog_header);
-        messageView = (TextView) findViewById(R.id.lbl_dialog_text);
+        headerView = findViewById(R.id.lbl_dialog_header);
+        messageView = findViewById(R.id.lbl_dialog_text);
 
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
-        okButton = (TextView) findViewById(R.id.btn_ok);
+        cancelButton = findViewById(R.id.btn_cancel);
+        okButton = findViewById(R.id.btn_ok);
 
 
         cancelButton.setOnClickListener(this);

@@ -57,10 +57,10 @@ public abstract class DatePickerBaseDialog extends AppDialog implements View.OnC
     public abstract void onDateConfirmed(String date);
 
     public final void initViews() {
-        datePicker = (DatePicker) findViewById(R.id.datePicker);
-        confirmButton = (TextView) findViewById(R.id.btn_xong);
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
-        timeText = (TextView) findViewById(R.id.time);
+        datePicker = findViewById(R.id.datePicker);
+        confirmButton = findViewById(R.id.btn_xong);
+        cancelButton = findViewById(R.id.btn_cancel);
+        timeText = findViewById(R.id.time);
         timeText.setText(datePicker.getDate(DateUtils.DATE_DASH_FORMAT));
         datePicker.setOnDateSelectedListener(new DialogCallbackDispatcher(this, 1));
         confirmButton.setOnClickListener(this);

@@ -36,7 +36,7 @@ public abstract class ErrorPaymentDialog extends AppDialog {
         setContentView(R.layout.dialog_error_payment);
 
         btnOk = findViewById(R.id.btn_ok);
-        lblText = (TextView) findViewById(R.id.lbl_dialog_text);
+        lblText = findViewById(R.id.lbl_dialog_text);
         lblHeader = findViewById(R.id.lbl_dialog_header);
         // The header is always the same. Only the body text comes from the subclass.
         lblHeader.setText(R.string.payment_not_sucess);

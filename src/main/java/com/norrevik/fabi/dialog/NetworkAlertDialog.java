@@ -45,7 +45,7 @@ public class NetworkAlertDialog extends AppDialog {
         resultText = findViewById(R.id.lbl_net_result);
         okButton = findViewById(R.id.btn_ok);
         checkText = findViewById(R.id.txt_check);
-        progressBar = (ProgressBar) findViewById(R.id.progress_check);
+        progressBar = findViewById(R.id.progress_check);
 
         reason.setText(noNetwork
             ? R.string.net_alert_reason_no_network

@@ -26,10 +26,10 @@ public class PaymentAlertDialog2 extends AppDialog {
         requestWindowFeature( Window.FEATURE_NO_TITLE );
         setContentView( R.layout.dialog_alert );
 
-        TextView lblHeader = (TextView) findViewById( R.id.lbl_dialog_header );
-        TextView lblText = (TextView) findViewById( R.id.lbl_dialog_text );
-        TextView btnCancel = (TextView) findViewById( R.id.btn_cancel );
-        TextView btnOk = (TextView) findViewById( R.id.btn_ok );
+        TextView lblHeader = findViewById( R.id.lbl_dialog_header );
+        TextView lblText = findViewById( R.id.lbl_dialog_text );
+        TextView btnCancel = findViewById( R.id.btn_cancel );
+        TextView btnOk = findViewById( R.id.btn_ok );
 
         boolean isDoublePaid = type == TYPE_DOUBLE_PAID;
 

@@ -63,8 +63,8 @@ public class PaymentAutoAlertDialog extends AppDialog {
 
 
 
-        lblHeader = (TextView) findViewById( R.id.lbl_dialog_header );
-        lblText = (TextView) findViewById( R.id.lbl_dialog_text );
+        lblHeader = findViewById( R.id.lbl_dialog_header );
+        lblText = findViewById( R.id.lbl_dialog_text );
 
 
         //set text
@@ -90,8 +90,8 @@ public class PaymentAutoAlertDialog extends AppDialog {
 
         lblText.setText( text );
 
-        btnCancel = (TextView) findViewById( R.id.btn_cancel );
-        btnOk = (TextView) findViewById( R.id.btn_ok );
+        btnCancel = findViewById( R.id.btn_cancel );
+        btnOk = findViewById( R.id.btn_ok );
 
         btnOk.setText( R.string.close );
 

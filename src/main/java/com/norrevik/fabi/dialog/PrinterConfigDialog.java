@@ -58,12 +58,12 @@ public abstract class PrinterConfigDialog extends AppDialog implements View.OnCl
      * is missing, findViewById yields null and the next call on it throws.
      */
     public final void initViews() {
-        editText = (EditText) findViewById(R.id.custom);
+        editText = findViewById(R.id.custom);
         editText.setText(configValue);
-        headerText = (TextView) findViewById(R.id.header_text);
+        headerText = findViewById(R.id.header_text);
         headerText.setText(App.getInstance().getStringRes(R.string.config_printer_hs));
         iconButton = findViewById(R.id.btn_icon1);
-        moreButton = (TextView) findViewById(R.id.setting_more);
+        moreButton = findViewById(R.id.setting_more);
         iconButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
         Window window = getWindow();

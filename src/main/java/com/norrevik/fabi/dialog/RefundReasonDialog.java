@@ -108,18 +108,18 @@ public abstract class RefundReasonDialog extends AppDialog implements View.OnCli
     }
 
     public final void setupViews() {
-        wrongServiceRadio = (AppCompatRadioButton) findViewById(R.id.wrong_service);
-        promotionRadio = (AppCompatRadioButton) findViewById(R.id.wrong_promotion);
-        customerCancelRadio = (AppCompatRadioButton) findViewById(R.id.customer_cancel);
-        driverCancelRadio = (AppCompatRadioButton) findViewById(R.id.driver_cancel);
-        overpayingRadio = (AppCompatRadioButton) findViewById(R.id.overpaying_bill);
-        anotherReasonInput = (EditText) findViewById(R.id.text_another_reason);
-        testBillRadio = (AppCompatRadioButton) findViewById(R.id.test_bill);
-        anotherReasonRadio = (AppCompatRadioButton) findViewById(R.id.another_reason);
+        wrongServiceRadio = findViewById(R.id.wrong_service);
+        promotionRadio = findViewById(R.id.wrong_promotion);
+        customerCancelRadio = findViewById(R.id.customer_cancel);
+        driverCancelRadio = findViewById(R.id.driver_cancel);
+        overpayingRadio = findViewById(R.id.overpaying_bill);
+        anotherReasonInput = findViewById(R.id.text_another_reason);
+        testBillRadio = findViewById(R.id.test_bill);
+        anotherReasonRadio = findViewById(R.id.another_reason);
 
-        headerView = (TextView) findViewById(R.id.lbl_dialog_header);
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
-        okButton = (TextView) findViewById(R.id.btn_ok);
+        headerView = findViewById(R.id.lbl_dialog_header);
+        cancelButton = findViewById(R.id.btn_cancel);
+        okButton = findViewById(R.id.btn_ok);
 
 
         cancelButton.setOnClickListener(this);

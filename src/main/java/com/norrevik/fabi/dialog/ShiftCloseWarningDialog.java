@@ -29,7 +29,7 @@ public abstract class ShiftCloseWarningDialog extends AppDialog {
         setContentView(R.layout.dialog_warning_shift);
 
         btnOk = findViewById(R.id.btn_ok);
-        lblText = (TextView) findViewById(R.id.lbl_dialog_text);
+        lblText = findViewById(R.id.lbl_dialog_text);
 
         getWindow().getAttributes().windowAnimations = R.style.PopupAnimation;
         setCanceledOnTouchOutside(true);

@@ -113,18 +113,18 @@ public abstract class ShiftOpenDialog extends AppDialog {
         recordStore = DataLogDataSource.getInstance();
         shiftStore = ShiftDao.getInstance(getContext());
 
-        headerText = (TextView) findViewById(R.id.header_text);
-        amountInput = (EditText) findViewById(R.id.add_sale);
-        currencyText = (TextView) findViewById(R.id.currency);
-        suggestLayout = (LinearLayout) findViewById(R.id.list_suggest_money);
+        headerText = findViewById(R.id.header_text);
+        amountInput = findViewById(R.id.add_sale);
+        currencyText = findViewById(R.id.currency);
+        suggestLayout = findViewById(R.id.list_suggest_money);
 
         headerText.setText(R.string.tao_ca_lv_moi);
 
-        iconButton = (View) findViewById(R.id.btn_icon1);
-        okButton = (TextView) findViewById(R.id.btn_ok);
-        staffText = (TextView) findViewById(R.id.nhanvien);
-        timeText = (TextView) findViewById(R.id.gio_mo);
-        View keyboardView = (View) findViewById(R.id.number_keyboard);
+        iconButton = findViewById(R.id.btn_icon1);
+        okButton = findViewById(R.id.btn_ok);
+        staffText = findViewById(R.id.nhanvien);
+        timeText = findViewById(R.id.gio_mo);
+        View keyboardView = findViewById(R.id.number_keyboard);
 
         numberKeyboard = new KeypadView(keyboardView);
         // Only the currencies listed here get a decimal key on the keypad. Every other currency

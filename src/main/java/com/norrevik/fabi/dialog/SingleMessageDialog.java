@@ -34,10 +34,10 @@ public class SingleMessageDialog extends AppDialog {
         // Dismisses any other single message dialog still showing
         AppEvents.postDialog("DIALOG_SINGLE_SCALE_DISMISS");
 
-        TextView lblDialogHeader = (TextView) findViewById(R.id.lbl_dialog_header);
-        TextView lblDialogText = (TextView) findViewById(R.id.lbl_dialog_text);
-        TextView btnCancel = (TextView) findViewById(R.id.btn_cancel);
-        TextView btnOK = (TextView) findViewById(R.id.btn_ok);
+        TextView lblDialogHeader = findViewById(R.id.lbl_dialog_header);
+        TextView lblDialogText = findViewById(R.id.lbl_dialog_text);
+        TextView btnCancel = findViewById(R.id.btn_cancel);
+        TextView btnOK = findViewById(R.id.btn_ok);
 
         lblDialogHeader.setText(R.string.thongbao);
         lblDialogText.setText(mess);

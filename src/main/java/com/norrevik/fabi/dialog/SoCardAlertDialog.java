@@ -32,10 +32,10 @@ public class SoCardAlertDialog extends AppDialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_alert);
 
-        TextView header = (TextView) findViewById(R.id.lbl_dialog_header);
-        TextView messageView = (TextView) findViewById(R.id.lbl_dialog_text);
-        TextView cancel = (TextView) findViewById(R.id.btn_cancel);
-        TextView ok = (TextView) findViewById(R.id.btn_ok);
+        TextView header = findViewById(R.id.lbl_dialog_header);
+        TextView messageView = findViewById(R.id.lbl_dialog_text);
+        TextView cancel = findViewById(R.id.btn_cancel);
+        TextView ok = findViewById(R.id.btn_ok);
 
         // TYPE_CHECK and TYPE_BILLED have their own titles. Every other value, including
         // TYPE_CHECK_DEFAULT and unknown types, gets the paid title.

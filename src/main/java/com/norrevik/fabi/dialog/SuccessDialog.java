@@ -20,7 +20,7 @@ public abstract class SuccessDialog extends AppDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_sucess);
 
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
+        cancelButton = findViewById(R.id.btn_cancel);
         // Code 16 routes the click to onOkClicked without dismissing.
         cancelButton.setOnClickListener(new DialogClickListener(this, 16));
         getWindow().getAttributes().windowAnimations = R.style.PopupAnimation;

@@ -35,10 +35,10 @@ public class TableMissDialog extends AppDialog {
         setContentView(R.layout.dialog_alert);
         setOwnerActivity(context);
 
-        TextView header = (TextView) findViewById(R.id.lbl_dialog_header);
-        messageView = (TextView) findViewById(R.id.lbl_dialog_text);
-        TextView cancel = (TextView) findViewById(R.id.btn_cancel);
-        TextView ok = (TextView) findViewById(R.id.btn_ok);
+        TextView header = findViewById(R.id.lbl_dialog_header);
+        messageView = findViewById(R.id.lbl_dialog_text);
+        TextView cancel = findViewById(R.id.btn_cancel);
+        TextView ok = findViewById(R.id.btn_ok);
 
         header.setText(R.string.o2o_table_miss_title);
         cancel.setText(R.string.btn_de_sau);

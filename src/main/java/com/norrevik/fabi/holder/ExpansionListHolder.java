@@ -24,7 +24,7 @@ public class ExpansionListHolder extends BaseViewHolder {
     public final void inflate(LayoutInflater inflater, ViewGroup parent) {
         // With a null root, the layout params on the layout's root element are not applied.
         View view = inflater.inflate(R.layout.adapter_list_expansion, null);
-        text = (TextView) view.findViewById(R.id.item);
+        text = view.findViewById(R.id.item);
         setView(view);
         view.setTag(this);
     }

@@ -30,8 +30,8 @@ public class ManagementMenuHolder extends RecyclerItemHolder {
         this.listener = listener;
 
         View view = getView();
-        icon = (ImageView) view.findViewById(R.id.icon);
-        title = (TextView) view.findViewById(R.id.title);
+        icon = view.findViewById(R.id.icon);
+        title = view.findViewById(R.id.title);
 
         getView().setOnClickListener(new ClickDispatcher(this, 27));
     }

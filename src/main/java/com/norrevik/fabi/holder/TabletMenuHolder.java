@@ -31,9 +31,9 @@ public class TabletMenuHolder extends RecyclerItemHolder {
         this.listener = listener;
 
         View view = getView();
-        icon = (ImageView) view.findViewById(R.id.icon);
-        title = (TextView) view.findViewById(R.id.title);
-        badge = (TextView) view.findViewById(R.id.menu_badge);
+        icon = view.findViewById(R.id.icon);
+        title = view.findViewById(R.id.title);
+        badge = view.findViewById(R.id.menu_badge);
 
         getView().setOnClickListener(new ClickDispatcher(this, 28));
     }

@@ -198,9 +198,9 @@ public class SectionHeaderAdapter extends RecyclerView.Adapter {
         public SectionHeaderHolder(View itemView, int textResource) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(textResource);
+            titleView = itemView.findViewById(textResource);
             // The subtitle is always looked up by R.id.choice, whatever textResource is.
-            subtitleView = (TextView) itemView.findViewById(R.id.choice);
+            subtitleView = itemView.findViewById(R.id.choice);
         }
 
     }

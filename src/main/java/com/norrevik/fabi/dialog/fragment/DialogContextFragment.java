@@ -136,8 +136,8 @@ public class DialogContextFragment extends BaseDialogFragment {
         View view = inflater.inflate(R.layout.dialog_context, null);
         // This action string must match the one checked in onEventSingleDialog.
         AppEvents.postDialog("DIALOG_CONTEXT");
-        listView = (ListView) view.findViewById(R.id.context_menu_listview);
-        titleView2 = (TextView) view.findViewById(R.id.context_menu_title);
+        listView = view.findViewById(R.id.context_menu_listview);
+        titleView2 = view.findViewById(R.id.context_menu_title);
         titleView2.setText(title);
         return view;
     }

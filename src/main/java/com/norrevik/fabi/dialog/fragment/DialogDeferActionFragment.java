@@ -98,8 +98,8 @@ public class DialogDeferActionFragment extends BaseDialogFragment {
         } else {
             ((TextView) view.findViewById(R.id.order_code)).setText("# " + order.getFoodbookCode());
             ((TextView) view.findViewById(R.id.order_amount)).setText(CurrencyFormat.formatCurrencyValue(sale.getTotalAmount()));
-            TextView createButton = (TextView) view.findViewById(R.id.btn_create_invoice);
-            TextView cancelButton = (TextView) view.findViewById(R.id.btn_cancel_invoice);
+            TextView createButton = view.findViewById(R.id.btn_create_invoice);
+            TextView cancelButton = view.findViewById(R.id.btn_cancel_invoice);
             createButton.setOnClickListener(new DeferActionClickListener(this, 0));
             cancelButton.setOnClickListener(new DeferActionClickListener(this, 1));
         }

@@ -39,9 +39,9 @@ public class CustomizeHolder extends RecyclerItemHolder {
         this.listener = listener;
 
         View view = getView();
-        name = (TextView) view.findViewById(R.id.name);
-        listContainer = (LinearLayout) view.findViewById(R.id.list_item);
-        deleteIcon = (ImageView) view.findViewById(R.id.delete_cus);
+        name = view.findViewById(R.id.name);
+        listContainer = view.findViewById(R.id.list_item);
+        deleteIcon = view.findViewById(R.id.delete_cus);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         view.setOnClickListener(new CustomizeClickListener(this, 0));

@@ -31,8 +31,8 @@ public class DayHolder extends RecyclerItemHolder {
         this.adapter = adapter;
 
         View view = getView();
-        checkBox = (CheckedTextView) view.findViewById(R.id.day);
-        dayLayout = (RelativeLayout) view.findViewById(R.id.re_day);
+        checkBox = view.findViewById(R.id.day);
+        dayLayout = view.findViewById(R.id.re_day);
 
         // The row click goes through type 0. Toggling happens through the checkbox listener set in
         // bind.

@@ -32,9 +32,9 @@ public class PriceItemHolder extends RecyclerItemHolder {
         this.listener = listener;
 
         View view = getView();
-        name = (TextView) view.findViewById(R.id.name);
-        value = (TextView) view.findViewById(R.id.value);
-        deleteIcon = (ImageView) view.findViewById(R.id.delete);
+        name = view.findViewById(R.id.name);
+        value = view.findViewById(R.id.value);
+        deleteIcon = view.findViewById(R.id.delete);
         // Forced visible, so this row always offers delete whatever the layout's default.
         deleteIcon.setVisibility(View.VISIBLE);
 

@@ -32,9 +32,9 @@ public class CreateGroupItemHolder extends RecyclerItemHolder {
         this.listener = listener;
         View view = getView();
 
-        nameView = (TextView) view.findViewById(R.id.name);
-        valueView = (TextView) view.findViewById(R.id.value);
-        deleteView = (ImageView) view.findViewById(R.id.delete);
+        nameView = view.findViewById(R.id.name);
+        valueView = view.findViewById(R.id.value);
+        deleteView = view.findViewById(R.id.delete);
         deleteView.setVisibility(View.VISIBLE);
         // Row taps go through HolderClickListener with number 3.
         getView().setOnClickListener(new HolderClickListener(this, 3));

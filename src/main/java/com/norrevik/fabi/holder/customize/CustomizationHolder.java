@@ -33,7 +33,7 @@ public class CustomizationHolder extends RecyclerItemHolder {
         this.listener = listener;
         View view = getView();
 
-        typeView = (TextView) view.findViewById(R.id.item_type);
+        typeView = view.findViewById(R.id.item_type);
 
         // The tag lets code that holds only the row view get back to this holder.
         getView().setTag(this);

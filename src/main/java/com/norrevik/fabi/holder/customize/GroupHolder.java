@@ -39,9 +39,9 @@ public class GroupHolder extends RecyclerItemHolder {
         this.listener = listener;
         View view = getView();
 
-        nameView = (TextView) view.findViewById(R.id.name);
-        itemsContainer = (LinearLayout) view.findViewById(R.id.list_item);
-        deleteView = (ImageView) view.findViewById(R.id.delete_cus);
+        nameView = view.findViewById(R.id.name);
+        itemsContainer = view.findViewById(R.id.list_item);
+        deleteView = view.findViewById(R.id.delete_cus);
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // A tap on the row edits the group, and a tap on the delete icon deletes it.

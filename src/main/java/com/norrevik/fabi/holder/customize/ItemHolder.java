@@ -25,8 +25,8 @@ public class ItemHolder extends RecyclerItemHolder {
         this.listener = listener;
         View view = getView();
 
-        nameView = (TextView) view.findViewById(R.id.name);
-        deleteView = (ImageView) view.findViewById(R.id.delete);
+        nameView = view.findViewById(R.id.name);
+        deleteView = view.findViewById(R.id.delete);
         // The delete icon is forced visible, whatever the layout sets.
         deleteView.setVisibility(View.VISIBLE);
         // Row taps go through HolderClickListener with number 2.

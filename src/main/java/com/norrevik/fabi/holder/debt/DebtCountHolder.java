@@ -30,11 +30,11 @@ public class DebtCountHolder extends RecyclerItemHolder {
 
         this.listener = listener;
         View view = getView();
-        nameView = (TextView) view.findViewById(R.id.name);
-        amountView = (TextView) view.findViewById(R.id.amount_debt);
-        phoneView = (TextView) view.findViewById(R.id.sdt);
-        countView = (TextView) view.findViewById(R.id.count);
-        paymentView = (TextView) view.findViewById(R.id.payment);
+        nameView = view.findViewById(R.id.name);
+        amountView = view.findViewById(R.id.amount_debt);
+        phoneView = view.findViewById(R.id.sdt);
+        countView = view.findViewById(R.id.count);
+        paymentView = view.findViewById(R.id.payment);
 
         getView().setTag(this);
 

@@ -48,14 +48,14 @@ public class OrderHolder extends RecyclerItemHolder {
         super(context, v);
 
         View view = getView();
-        priceView = (TextView) view.findViewById(R.id.price);
-        contentView = (TextView) view.findViewById(R.id.content);
-        timeView = (TextView) view.findViewById(R.id.time);
-        iconView = (ImageView) view.findViewById(R.id.icon);
-        countView = (TextView) view.findViewById(R.id.count);
-        employeeView = (TextView) view.findViewById(R.id.employname);
+        priceView = view.findViewById(R.id.price);
+        contentView = view.findViewById(R.id.content);
+        timeView = view.findViewById(R.id.time);
+        iconView = view.findViewById(R.id.icon);
+        countView = view.findViewById(R.id.count);
+        employeeView = view.findViewById(R.id.employname);
         actionView = view.findViewById(R.id.action);
-        unpaidView = (TextView) view.findViewById(R.id.unpaid_amount);
+        unpaidView = view.findViewById(R.id.unpaid_amount);
         unpaidLayout = view.findViewById(R.id.layout_unpaid);
         paidHistoryView = view.findViewById(R.id.history_paid);
 

@@ -35,9 +35,9 @@ public class PaymentHolder extends RecyclerItemHolder {
         super(context, v);
 
         View view = getView();
-        priceView = (TextView) view.findViewById(R.id.price);
-        countView = (TextView) view.findViewById(R.id.count);
-        timeView = (TextView) view.findViewById(R.id.time);
+        priceView = view.findViewById(R.id.price);
+        countView = view.findViewById(R.id.count);
+        timeView = view.findViewById(R.id.time);
         layoutView = view.findViewById(R.id.layout_sale);
 
         // The context must be an Activity, or this cast throws.

@@ -36,9 +36,9 @@ public class StoreDebtHolder extends RecyclerItemHolder {
 
         this.listener = listener;
         View view = getView();
-        nameView = (TextView) view.findViewById(R.id.name);
-        amountView = (TextView) view.findViewById(R.id.amount_debt);
-        phoneView = (TextView) view.findViewById(R.id.sdt);
+        nameView = view.findViewById(R.id.name);
+        amountView = view.findViewById(R.id.amount_debt);
+        phoneView = view.findViewById(R.id.sdt);
 
         getView().setTag(this);
 

@@ -30,8 +30,8 @@ public class StoreHolder extends RecyclerItemHolder {
 
         this.listener = listener;
         View view = getView();
-        nameView = (TextView) view.findViewById(R.id.name);
-        phoneView = (TextView) view.findViewById(R.id.phone);
+        nameView = view.findViewById(R.id.name);
+        phoneView = view.findViewById(R.id.phone);
         checkInView = view.findViewById(R.id.check_in);
         // Hidden here, and bind never changes its visibility.
         checkInView.setVisibility(View.GONE);

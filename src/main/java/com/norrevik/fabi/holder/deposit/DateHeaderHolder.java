@@ -21,7 +21,7 @@ public class DateHeaderHolder extends RecyclerItemHolder {
 
     public DateHeaderHolder(Context context, View itemView) {
         super(context, itemView);
-        label = (TextView) getView().findViewById(R.id.name);
+        label = getView().findViewById(R.id.name);
         getView().setTag(this);
     }
 

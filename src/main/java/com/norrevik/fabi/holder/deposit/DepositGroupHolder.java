@@ -33,8 +33,8 @@ public class DepositGroupHolder extends RecyclerItemHolder {
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        titleView = (TextView) getView().findViewById(R.id.item);
-        itemsContainer = (LinearLayout) getView().findViewById(R.id.list_item);
+        titleView = getView().findViewById(R.id.item);
+        itemsContainer = getView().findViewById(R.id.list_item);
 
         // Kind 4 identifies this card's click to SupportClickListener.
         getView().setOnClickListener(new SupportClickListener(4));

@@ -27,7 +27,7 @@ public class DepositItemHolder extends BaseViewHolder {
         // The parent argument is ignored. With a null root, the layout_* attributes of the XML
         // root are not applied.
         View view = inflater.inflate(R.layout.adapter_list_items_deposit, null);
-        textView = (TextView) view.findViewById(R.id.item);
+        textView = view.findViewById(R.id.item);
         setView(view);
         view.setTag(this);
     }

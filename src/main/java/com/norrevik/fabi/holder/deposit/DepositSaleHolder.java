@@ -36,12 +36,12 @@ public class DepositSaleHolder extends RecyclerItemHolder {
     public DepositSaleHolder(Context context, View itemView, DepositActionListener listener) {
         super(context, itemView);
         this.listener = listener;
-        customerView = (TextView) getView().findViewById(R.id.customer);
-        amountView = (TextView) getView().findViewById(R.id.amount);
-        timeView = (TextView) getView().findViewById(R.id.time_process);
-        settingView = (TextView) getView().findViewById(R.id.setting_more);
-        itemsView = (TextView) getView().findViewById(R.id.item);
-        noteView = (TextView) getView().findViewById(R.id.note);
+        customerView = getView().findViewById(R.id.customer);
+        amountView = getView().findViewById(R.id.amount);
+        timeView = getView().findViewById(R.id.time_process);
+        settingView = getView().findViewById(R.id.setting_more);
+        itemsView = getView().findViewById(R.id.item);
+        noteView = getView().findViewById(R.id.note);
 
         // A row click passes kind 0 (open); the settings button below passes kind 1 (edit).
         getView().setOnClickListener(new DepositClickListener(this, 0));

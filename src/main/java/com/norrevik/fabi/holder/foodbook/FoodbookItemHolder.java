@@ -31,9 +31,9 @@ public class FoodbookItemHolder extends RecyclerItemHolder {
         this.stockChecker = App.getInstance().getItemBusiness();
         this.listener = listener;
 
-        nameView = (TextView) getView().findViewById(R.id.name);
+        nameView = getView().findViewById(R.id.name);
         layoutView = getView().findViewById(R.id.layout_item);
-        stockSwitch = (ImageView) getView().findViewById(R.id.switch_out_of_stock);
+        stockSwitch = getView().findViewById(R.id.switch_out_of_stock);
 
         getView().setOnClickListener(new View.OnClickListener() {
             @Override

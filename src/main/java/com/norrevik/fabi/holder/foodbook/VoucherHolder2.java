@@ -24,8 +24,8 @@ public class VoucherHolder2 extends RecyclerItemHolder {
         this.listener = listener;
         this.adapter = adapter;
 
-        nameView = (TextView) getView().findViewById(R.id.name);
-        voucherCodeView = (TextView) getView().findViewById(R.id.voucher_code);
+        nameView = getView().findViewById(R.id.name);
+        voucherCodeView = getView().findViewById(R.id.voucher_code);
         getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,8 +26,8 @@ public class AddItemHolder extends BaseViewHolder {
         // With a null parent, the layout params on the XML root are not applied.
         View convertView = inflater.inflate(R.layout.adapter_add_item, null);
 
-        nameView = (TextView) convertView.findViewById(R.id.name);
-        valueView = (TextView) convertView.findViewById(R.id.value);
+        nameView = convertView.findViewById(R.id.name);
+        valueView = convertView.findViewById(R.id.value);
 
         setView(convertView);
         // The tag holds this holder, so a reused view can give it back.

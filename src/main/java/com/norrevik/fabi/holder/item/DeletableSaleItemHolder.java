@@ -39,10 +39,10 @@ public class DeletableSaleItemHolder extends RecyclerItemHolder {
 
         View view = getView();
         deleteView = view.findViewById(R.id.delete);
-        nameView = (TextView) view.findViewById(R.id.name);
-        priceView = (TextView) view.findViewById(R.id.price);
+        nameView = view.findViewById(R.id.name);
+        priceView = view.findViewById(R.id.price);
         layoutView = view.findViewById(R.id.layout);
-        quantityView = (TextView) view.findViewById(R.id.quantity);
+        quantityView = view.findViewById(R.id.quantity);
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -21,7 +21,7 @@ public class DiscountCheckItemHolder extends RecyclerItemHolder {
         super(context, v);
 
         this.callback = callback;
-        checkBox = (CheckBox) getView().findViewById(R.id.name);
+        checkBox = getView().findViewById(R.id.name);
     }
 
     /**

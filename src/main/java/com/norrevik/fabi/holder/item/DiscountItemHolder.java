@@ -21,7 +21,7 @@ public class DiscountItemHolder extends RecyclerItemHolder {
         super(parent, v);
 
         this.callback = callback;
-        checkBox = (CheckBox) getView().findViewById(R.id.name);
+        checkBox = getView().findViewById(R.id.name);
     }
 
     /**

@@ -27,7 +27,7 @@ public class ItemCategoryHolder extends RecyclerItemHolder {
         this.adapter = adapter;
         this.listener = listener;
 
-        nameView = (TextView) getView().findViewById(R.id.item_type);
+        nameView = getView().findViewById(R.id.item_type);
         // The view's tag holds this holder, so code that has only the view can get the holder
         // back.
         getView().setTag(this);

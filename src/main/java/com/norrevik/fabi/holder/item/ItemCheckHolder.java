@@ -26,10 +26,10 @@ public class ItemCheckHolder extends RecyclerItemHolder {
         super(context, convertView);
         this.listener = listener;
 
-        nameView = (TextView) getView().findViewById(R.id.name);
-        valueView = (TextView) getView().findViewById(R.id.value);
+        nameView = getView().findViewById(R.id.name);
+        valueView = getView().findViewById(R.id.value);
         layoutView = getView().findViewById(R.id.layout);
-        checkIcon = (ImageView) getView().findViewById(R.id.check_export);
+        checkIcon = getView().findViewById(R.id.check_export);
 
         getView().setOnClickListener(new View.OnClickListener() {
             @Override

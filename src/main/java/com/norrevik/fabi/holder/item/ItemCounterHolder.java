@@ -43,13 +43,13 @@ public class ItemCounterHolder extends RecyclerItemHolder {
         this.priceUtil = OutOfStockBussiness.getInstance(App.getInstance());
         this.priceKey = priceKey;
 
-        transIcon = (ImageView) getView().findViewById(R.id.trans);
+        transIcon = getView().findViewById(R.id.trans);
 
-        nameView = (TextView) getView().findViewById(R.id.name);
-        imageView = (SimpleDraweeView) getView().findViewById(R.id.image);
-        valueView = (TextView) getView().findViewById(R.id.value);
-        priceView = (TextView) getView().findViewById(R.id.price);
-        quantityView = (TextView) getView().findViewById(R.id.quantity);
+        nameView = getView().findViewById(R.id.name);
+        imageView = getView().findViewById(R.id.image);
+        valueView = getView().findViewById(R.id.value);
+        priceView = getView().findViewById(R.id.price);
+        quantityView = getView().findViewById(R.id.quantity);
         addButton = getView().findViewById(R.id.add);
         subButton = getView().findViewById(R.id.sub);
 

@@ -30,11 +30,11 @@ public class ItemHolder extends RecyclerItemHolder {
         super(context, convertView);
         this.listener = listener;
 
-        nameView = (TextView) getView().findViewById(R.id.name);
-        imageView = (SimpleDraweeView) getView().findViewById(R.id.image);
-        valueView = (TextView) getView().findViewById(R.id.value);
-        eatWithView = (TextView) getView().findViewById(R.id.eat_with);
-        typeNameView = (TextView) getView().findViewById(R.id.type_name);
+        nameView = getView().findViewById(R.id.name);
+        imageView = getView().findViewById(R.id.image);
+        valueView = getView().findViewById(R.id.value);
+        eatWithView = getView().findViewById(R.id.eat_with);
+        typeNameView = getView().findViewById(R.id.type_name);
 
         getView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,9 +32,9 @@ public class ItemTimeHolder extends RecyclerItemHolder {
         super(context, convertView);
         this.listener = listener;
 
-        nameView = (TextView) getView().findViewById(R.id.name);
-        statusIcon = (ImageView) getView().findViewById(R.id.status);
-        removeIcon = (ImageView) getView().findViewById(R.id.remove);
+        nameView = getView().findViewById(R.id.name);
+        statusIcon = getView().findViewById(R.id.status);
+        removeIcon = getView().findViewById(R.id.remove);
         getView().setOnClickListener(new StatusClickListener(this, 0));
         removeIcon.setOnClickListener(new StatusClickListener(this, 1));
     }

@@ -41,9 +41,9 @@ public class SaleItemHolder extends RecyclerItemHolder {
         this.adapter = adapter;
 
         View view = getView();
-        nameView = (TextView) view.findViewById(R.id.name);
-        priceView = (TextView) view.findViewById(R.id.price);
-        quantityView = (TextView) view.findViewById(R.id.quantity);
+        nameView = view.findViewById(R.id.name);
+        priceView = view.findViewById(R.id.price);
+        quantityView = view.findViewById(R.id.quantity);
         layoutView = view.findViewById(R.id.layout);
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

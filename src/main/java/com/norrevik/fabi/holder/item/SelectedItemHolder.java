@@ -31,8 +31,8 @@ public class SelectedItemHolder extends RecyclerItemHolder {
         super(context, convertView);
         this.listener = listener;
 
-        nameView = (TextView) getView().findViewById(R.id.name);
-        removeView = (ImageView) getView().findViewById(R.id.remove);
+        nameView = getView().findViewById(R.id.name);
+        removeView = getView().findViewById(R.id.remove);
         // The whole row uses index 0 and the remove icon uses index 1 of RemoveItemClickListener.
         getView().setOnClickListener(new RemoveItemClickListener(this, 0));
         removeView.setOnClickListener(new RemoveItemClickListener(this, 1));

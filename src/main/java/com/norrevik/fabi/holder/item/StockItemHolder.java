@@ -56,10 +56,10 @@ public class StockItemHolder extends RecyclerItemHolder {
 
         this.currencyCode = currencyCode;
         View view = getView();
-        nameView = (TextView) view.findViewById(R.id.name);
-        imageView = (SimpleDraweeView) view.findViewById(R.id.image);
-        valueView = (TextView) view.findViewById(R.id.value);
-        priceView = (TextView) view.findViewById(R.id.price);
+        nameView = view.findViewById(R.id.name);
+        imageView = view.findViewById(R.id.image);
+        valueView = view.findViewById(R.id.value);
+        priceView = view.findViewById(R.id.price);
         transImage = view.findViewById(R.id.trans);
 
         valueView.setOnLongClickListener(new LongClickDispatcher(this, 6));

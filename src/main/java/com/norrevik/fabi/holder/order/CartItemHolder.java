@@ -40,11 +40,11 @@ public class CartItemHolder extends RecyclerItemHolder {
         this.listener = callback;
         addButton = getView().findViewById(R.id.add);
         subButton = getView().findViewById(R.id.sub);
-        nameView = (TextView) getView().findViewById(R.id.name);
-        priceView = (TextView) getView().findViewById(R.id.price);
-        countView = (TextView) getView().findViewById(R.id.count_cart);
-        discountView = (TextView) getView().findViewById(R.id.discount);
-        noteView = (TextView) getView().findViewById(R.id.note);
+        nameView = getView().findViewById(R.id.name);
+        priceView = getView().findViewById(R.id.price);
+        countView = getView().findViewById(R.id.count_cart);
+        discountView = getView().findViewById(R.id.discount);
+        noteView = getView().findViewById(R.id.note);
         subItemContainer = (LinearLayout)getView().findViewById(R.id.list_cus);
         // Both buttons use the same listener class; only the int argument differs between them.
         addButton.setOnClickListener(new OrderItemClickListener(this, 0));

@@ -33,8 +33,8 @@ public class ChangeLogHolder extends BaseViewHolder {
 
     public final void createView(LayoutInflater inflater, ViewGroup viewGroup) {
         View view = inflater.inflate(R.layout.adapter_list_sale_change_log_item, null);
-        noteView = (TextView) view.findViewById(R.id.note);
-        itemView = (TextView) view.findViewById(R.id.item);
+        noteView = view.findViewById(R.id.note);
+        itemView = view.findViewById(R.id.item);
         setView(view);
         view.setTag(this);
         view.setOnClickListener(new ActionClickListener(ChangeLogHolder.this, 3));

@@ -30,8 +30,8 @@ public class DayFilterHolder extends RecyclerItemHolder {
         super(context, view);
         this.listener = dayFilterListener;
         this.adapter = adapter;
-        dayView = (CheckedTextView) getView().findViewById(R.id.day);
-        dayContainer = (RelativeLayout) getView().findViewById(R.id.re_day);
+        dayView = getView().findViewById(R.id.day);
+        dayContainer = getView().findViewById(R.id.re_day);
         getView().setOnClickListener(new ActionClickListener(DayFilterHolder.this, 2));
     }
 

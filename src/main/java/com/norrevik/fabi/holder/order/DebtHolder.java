@@ -29,11 +29,11 @@ public class DebtHolder extends RecyclerItemHolder {
     public DebtHolder(Context context, View view, DebtConfirmListener listener) {
         super(context, view);
         this.listener = listener;
-        tranIdView = (TextView) getView().findViewById(R.id.tran_id);
-        tranNoView = (TextView) getView().findViewById(R.id.tran_no);
-        tranDateView = (TextView) getView().findViewById(R.id.tran_date);
-        moneyView = (TextView) getView().findViewById(R.id.money);
-        confirmView = (TextView) getView().findViewById(R.id.confirm);
+        tranIdView = getView().findViewById(R.id.tran_id);
+        tranNoView = getView().findViewById(R.id.tran_no);
+        tranDateView = getView().findViewById(R.id.tran_date);
+        moneyView = getView().findViewById(R.id.money);
+        confirmView = getView().findViewById(R.id.confirm);
         confirmView.setOnClickListener(new ActionClickListener(DebtHolder.this, 7));
     }
 

@@ -43,9 +43,9 @@ public class InCartItemHolder extends BaseViewHolder {
         // Inflating with a null root drops the layout's own root params, so full width is set here
         // explicitly.
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        nameView = (TextView) view.findViewById(R.id.name);
-        countView = (TextView) view.findViewById(R.id.count_cart);
-        noteView = (TextView) view.findViewById(R.id.note);
+        nameView = view.findViewById(R.id.name);
+        countView = view.findViewById(R.id.count_cart);
+        noteView = view.findViewById(R.id.note);
         addButton = view.findViewById(R.id.add);
         subButton = view.findViewById(R.id.sub);
         setView(view);

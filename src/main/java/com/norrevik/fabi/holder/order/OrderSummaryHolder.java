@@ -23,10 +23,10 @@ public class OrderSummaryHolder extends RecyclerItemHolder {
 
     public OrderSummaryHolder(Context context, View view) {
         super(context, view);
-        nameView = (TextView) getView().findViewById(R.id.name);
-        tranIdView = (TextView) getView().findViewById(R.id.tranid);
-        typeView = (TextView) getView().findViewById(R.id.type_print);
-        totalView = (TextView) getView().findViewById(R.id.total_amount);
+        nameView = getView().findViewById(R.id.name);
+        tranIdView = getView().findViewById(R.id.tranid);
+        typeView = getView().findViewById(R.id.type_print);
+        totalView = getView().findViewById(R.id.total_amount);
         getView().setTag(this);
     }
 

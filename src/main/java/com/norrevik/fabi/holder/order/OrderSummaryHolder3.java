@@ -33,8 +33,8 @@ public class OrderSummaryHolder3 extends RecyclerItemHolder {
         super(context, view);
         this.listener = listener;
         view = this.getView();
-        this.itemsView = (LinearLayout) view.findViewById(R.id.item);
-        this.viewDetailView = (TextView) view.findViewById(R.id.view_detail);
+        this.itemsView = view.findViewById(R.id.item);
+        this.viewDetailView = view.findViewById(R.id.view_detail);
         this.lineView = view.findViewById(R.id.line_detail);
         // Click code 6 on the detail link.
         this.viewDetailView.setOnClickListener(new ActionClickListener(this, 6));

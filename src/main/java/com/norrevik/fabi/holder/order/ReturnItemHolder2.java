@@ -56,14 +56,14 @@ public class ReturnItemHolder2 extends BaseViewHolder {
 
     public final void createView(LayoutInflater inflater, ViewGroup viewGroup) {
         View view = inflater.inflate(R.layout.adapter_list_return_item_type_order, null);
-        noteView = (TextView) view.findViewById(R.id.note);
-        itemView = (TextView) view.findViewById(R.id.item);
-        tradoView = (TextView) view.findViewById(R.id.trado);
-        toppingView = (TextView) view.findViewById(R.id.topping);
-        tableView = (TextView) view.findViewById(R.id.table);
-        tableNameView = (TextView) view.findViewById(R.id.table_name);
-        userView = (TextView) view.findViewById(R.id.user);
-        timeView = (TextView) view.findViewById(R.id.time);
+        noteView = view.findViewById(R.id.note);
+        itemView = view.findViewById(R.id.item);
+        tradoView = view.findViewById(R.id.trado);
+        toppingView = view.findViewById(R.id.topping);
+        tableView = view.findViewById(R.id.table);
+        tableNameView = view.findViewById(R.id.table_name);
+        userView = view.findViewById(R.id.user);
+        timeView = view.findViewById(R.id.time);
         setView(view);
         view.setTag(this);
         tradoView.setOnClickListener(new ActionClickListener(ReturnItemHolder2.this, 1));

@@ -31,8 +31,8 @@ public class SaleItemRowHolder extends RecyclerItemHolder {
         super(context, view);
         this.listener = listener;
         view = getView();
-        this.noteView = (TextView) view.findViewById(R.id.note);
-        this.itemView = (TextView) view.findViewById(R.id.item);
+        this.noteView = view.findViewById(R.id.note);
+        this.itemView = view.findViewById(R.id.item);
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

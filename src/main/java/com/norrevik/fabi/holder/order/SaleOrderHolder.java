@@ -39,12 +39,12 @@ public class SaleOrderHolder extends RecyclerItemHolder {
     public SaleOrderHolder(Context context, View view, OrderSelectListener pl) {
         super(context, view);
         listener = pl;
-        priceView = (TextView) getView().findViewById(R.id.price);
-        contentView = (TextView) getView().findViewById(R.id.content);
-        timeView = (TextView) getView().findViewById(R.id.time);
-        iconView = (ImageView) getView().findViewById(R.id.icon);
-        countView = (TextView) getView().findViewById(R.id.count);
-        employeeView = (TextView) getView().findViewById(R.id.employname);
+        priceView = getView().findViewById(R.id.price);
+        contentView = getView().findViewById(R.id.content);
+        timeView = getView().findViewById(R.id.time);
+        iconView = getView().findViewById(R.id.icon);
+        countView = getView().findViewById(R.id.count);
+        employeeView = getView().findViewById(R.id.employname);
         getView().setTag(this);
         getView().setOnClickListener(new HolderClickListener(SaleOrderHolder.this, 25));
     }

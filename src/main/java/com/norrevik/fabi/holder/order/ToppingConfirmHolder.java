@@ -43,7 +43,7 @@ public class ToppingConfirmHolder extends BaseViewHolder {
         priceView = rowView.findViewById(R.id.price);
         countView = rowView.findViewById(R.id.count_cart);
         discountView = rowView.findViewById(R.id.discount);
-        noteView = (TextView) rowView.findViewById(R.id.note);
+        noteView = rowView.findViewById(R.id.note);
 
         // Action 0 means add. ToppingStepClickListener treats any other action as sub.
         addView.setOnClickListener(new ToppingStepClickListener(this, 0));

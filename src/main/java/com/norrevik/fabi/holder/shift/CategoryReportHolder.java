@@ -35,9 +35,9 @@ public class CategoryReportHolder extends BaseViewHolder {
         // applied.
         View view = inflater.inflate(R.layout.adapter_categories_shift_report, null);
 
-        nameView = (TextView) view.findViewById(R.id.name);
-        billNumberView = (TextView) view.findViewById(R.id.bill_number);
-        revenueView = (TextView) view.findViewById(R.id.revenue);
+        nameView = view.findViewById(R.id.name);
+        billNumberView = view.findViewById(R.id.bill_number);
+        revenueView = view.findViewById(R.id.revenue);
 
         this.setView(view);
         // The tag lets code holding only the view get back to this holder.

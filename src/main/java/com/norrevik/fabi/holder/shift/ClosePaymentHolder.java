@@ -33,14 +33,14 @@ public class ClosePaymentHolder extends RecyclerItemHolder {
 
         View view = this.getView();
 
-        titleView = (TextView) view.findViewById(R.id.title);
-        valueView = (EditText) view.findViewById(R.id.value);
+        titleView = view.findViewById(R.id.title);
+        valueView = view.findViewById(R.id.value);
         PosHelper.formatAmountInput(valueView);
         // Attached once here and kept across rebinds; the watcher reads the currently bound
         // payment.
         valueView.addTextChangedListener(new ClosePaymentTextWatcher(this));
-        systemTitleView = (TextView) view.findViewById(R.id.title_system);
-        systemValueView = (TextView) view.findViewById(R.id.value_system);
+        systemTitleView = view.findViewById(R.id.title_system);
+        systemValueView = view.findViewById(R.id.value_system);
     }
 
     public static PaymentEntry getPayment(ClosePaymentHolder holder) {

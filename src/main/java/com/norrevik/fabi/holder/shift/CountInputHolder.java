@@ -32,9 +32,9 @@ public class CountInputHolder extends RecyclerItemHolder {
 
         View view = this.getView();
 
-        totalView = (TextView) view.findViewById(R.id.total);
-        titleView = (TextView) view.findViewById(R.id.title);
-        valueView = (EditText) view.findViewById(R.id.value);
+        totalView = view.findViewById(R.id.total);
+        titleView = view.findViewById(R.id.title);
+        valueView = view.findViewById(R.id.value);
 
         // Attached once here and kept across rebinds; the watcher always reads whatever item is
         // currently bound.

@@ -45,12 +45,12 @@ public class HistoryShiftHolder extends RecyclerItemHolder {
         this.shiftManager = App.getInstance().getShiftManager();
 
         View view = getView();
-        timeOpenView = (TextView) view.findViewById(R.id.time_open);
-        timeEndView = (TextView) view.findViewById(R.id.time_end);
-        dateView = (TextView) view.findViewById(R.id.date);
-        orderCountView = (TextView) view.findViewById(R.id.number_order);
-        totalAmountView = (TextView) view.findViewById(R.id.total_amount);
-        infoView = (TextView) view.findViewById(R.id.info);
+        timeOpenView = view.findViewById(R.id.time_open);
+        timeEndView = view.findViewById(R.id.time_end);
+        dateView = view.findViewById(R.id.date);
+        orderCountView = view.findViewById(R.id.number_order);
+        totalAmountView = view.findViewById(R.id.total_amount);
+        infoView = view.findViewById(R.id.info);
 
         // The tag lets code holding only the view get back to this holder.
         getView().setTag(this);

@@ -40,9 +40,9 @@ public class ItemReportHolder extends BaseViewHolder {
         // Inflated without a parent, so the layout root's XML layout params are ignored.
         View view = inflater.inflate(R.layout.adapter_categories_shift_report, null);
 
-        nameView = (TextView) view.findViewById(R.id.name);
-        billNumberView = (TextView) view.findViewById(R.id.bill_number);
-        revenueView = (TextView) view.findViewById(R.id.revenue);
+        nameView = view.findViewById(R.id.name);
+        billNumberView = view.findViewById(R.id.bill_number);
+        revenueView = view.findViewById(R.id.revenue);
 
         this.setView(view);
         view.setTag(this);

@@ -34,11 +34,11 @@ public class SaleHolder extends RecyclerItemHolder {
         this.listener = listener;
 
         View view = getView();
-        nameView = (TextView) view.findViewById(R.id.name);
-        deviceView = (TextView) view.findViewById(R.id.device);
-        tranIdView = (TextView) view.findViewById(R.id.tran_id);
-        tranNoView = (TextView) view.findViewById(R.id.tran_no);
-        paymentView = (TextView) view.findViewById(R.id.payment);
+        nameView = view.findViewById(R.id.name);
+        deviceView = view.findViewById(R.id.device);
+        tranIdView = view.findViewById(R.id.tran_id);
+        tranNoView = view.findViewById(R.id.tran_no);
+        paymentView = view.findViewById(R.id.payment);
 
         // The whole row is clickable; ActionClickListener receives this holder with action code
         // 22.

@@ -30,7 +30,7 @@ public class ShiftNewHolder extends RecyclerItemHolder {
     public ShiftNewHolder(Context context, View itemView, NewShiftListener listener) {
         super(context, itemView);
         this.listener = listener;
-        nameView = (TextView) this.getView().findViewById(R.id.name);
+        nameView = this.getView().findViewById(R.id.name);
 
         // The tag lets code holding only the view get back to this holder.
         getView().setTag(this);

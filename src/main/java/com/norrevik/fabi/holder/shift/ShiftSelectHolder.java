@@ -30,7 +30,7 @@ public class ShiftSelectHolder extends RecyclerItemHolder {
     public ShiftSelectHolder(Context context, View itemView, ShiftItemListener listener) {
         super(context, itemView);
         this.listener = listener;
-        nameView = (TextView) this.getView().findViewById(R.id.name);
+        nameView = this.getView().findViewById(R.id.name);
 
         // The tag lets code holding only the view get back to this holder.
         getView().setTag(this);

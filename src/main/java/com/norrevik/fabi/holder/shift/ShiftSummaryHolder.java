@@ -34,10 +34,10 @@ public class ShiftSummaryHolder extends RecyclerItemHolder {
         this.listener = listener;
 
         View view = getView();
-        amountView = (TextView) view.findViewById(R.id.amount);
-        deviceView = (TextView) view.findViewById(R.id.device);
-        paymentCodView = (TextView) view.findViewById(R.id.payment_cod);
-        paymentRemainingView = (TextView) view.findViewById(R.id.payment_remaining);
+        amountView = view.findViewById(R.id.amount);
+        deviceView = view.findViewById(R.id.device);
+        paymentCodView = view.findViewById(R.id.payment_cod);
+        paymentRemainingView = view.findViewById(R.id.payment_remaining);
 
         printView = view.findViewById(R.id.print);
 

@@ -37,8 +37,8 @@ public class SourceReportHolder extends BaseViewHolder {
         // Inflated without a parent, so the layout root's XML layout params are ignored.
         View view = inflater.inflate(R.layout.adapter_source_shift_report, null);
 
-        nameView = (TextView) view.findViewById(R.id.name);
-        revenueView = (TextView) view.findViewById(R.id.revenue);
+        nameView = view.findViewById(R.id.name);
+        revenueView = view.findViewById(R.id.revenue);
 
         this.setView(view);
         view.setTag(this);
