@@ -67,7 +67,7 @@ public class CustomerView {
     private final ViewStateCallback callback;
     private final PosSettings accountInfo;
 
-    private Customer store;
+    private Customer boundCustomer;
     /**
      * A value of 1 opens the member check-in dialog; any other value opens the debtor dialog. It
      * is overwritten with the id of the chosen popup menu item.
@@ -126,7 +126,7 @@ public class CustomerView {
      * the phone field's earlier text in place.
      */
     public void bindCustomer(Customer customer) {
-        this.store = customer;
+        this.boundCustomer = customer;
         if (customer != null) {
             currentCustomer.setVisibility(View.VISIBLE);
             addCustomer.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class CustomerView {
     //region Click Listener...
     public static void showCustomerDetail(CustomerView view_) {
         // Does nothing while no customer is bound.
-        if(view_.store != null) {
+        if(view_.boundCustomer != null) {
             RemoveCustomerDialog dialog = new RemoveCustomerDialog(view_, view_.activity);
             dialog.show();
         }
