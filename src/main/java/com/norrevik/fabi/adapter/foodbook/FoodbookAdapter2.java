@@ -113,7 +113,7 @@ public class FoodbookAdapter2 extends RecyclerView.Adapter implements StickyHead
      */
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ItemBufferAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class ItemExportBarcodeAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override

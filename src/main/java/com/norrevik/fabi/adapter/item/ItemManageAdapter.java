@@ -84,7 +84,7 @@ public class ItemManageAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ItemToppingAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ItemToppingNewAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override

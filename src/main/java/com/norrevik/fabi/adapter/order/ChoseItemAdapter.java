@@ -50,7 +50,7 @@ public class ChoseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ConfirmItemDoneAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public int getItemViewType(int position) {

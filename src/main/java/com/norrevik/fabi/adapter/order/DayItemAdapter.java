@@ -38,7 +38,7 @@ public class DayItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public int getItemViewType(int position) {

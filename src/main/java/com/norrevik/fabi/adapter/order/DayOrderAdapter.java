@@ -38,7 +38,7 @@ public class DayOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public int getItemViewType(int position) {

@@ -38,7 +38,7 @@ public class NotifiKdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public int getItemViewType(int position) {

@@ -36,7 +36,7 @@ public class OrderByItemTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public int getItemViewType(int position) {

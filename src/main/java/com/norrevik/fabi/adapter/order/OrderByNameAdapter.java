@@ -36,7 +36,7 @@ public class OrderByNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public int getItemViewType(int position) {

@@ -36,7 +36,7 @@ public class OrderByTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public int getItemViewType(int position) {

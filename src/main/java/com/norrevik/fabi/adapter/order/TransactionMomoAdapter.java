@@ -40,7 +40,7 @@ public class TransactionMomoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public int getItemViewType(int position) {

@@ -42,7 +42,7 @@ public class MultiPaymentMethodAdapter extends RecyclerView.Adapter {
     }
 
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
     }
 
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**

@@ -39,7 +39,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter {
     }
 
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     // MoMo methods get the transfer layout (1) when the new MoMo UI is on or the method is confirmed

@@ -35,7 +35,7 @@ public class PaymentShiftReportAdapter extends RecyclerView.Adapter {
     }
 
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override

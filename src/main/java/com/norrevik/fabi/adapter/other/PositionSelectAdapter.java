@@ -58,7 +58,7 @@ public class PositionSelectAdapter extends RecyclerView.Adapter {
     }
 
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**

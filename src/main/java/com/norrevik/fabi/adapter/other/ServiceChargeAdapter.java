@@ -57,7 +57,7 @@ public class ServiceChargeAdapter extends RecyclerView.Adapter {
     }
 
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**

@@ -46,7 +46,7 @@ public class ItemCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public long getItemId(int position) {
         // Position doubles as the id; RecyclerView reads it only when stable ids are enabled.
-        return (long) position;
+        return position;
     }
 
     @Override
