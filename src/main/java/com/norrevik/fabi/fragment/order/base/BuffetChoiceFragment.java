@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -168,7 +169,7 @@ public class BuffetChoiceFragment extends BaseDialogFragment {
 	@Override
 	public final Dialog onCreateDialog(Bundle bundle) {
 		Dialog dialog = super.onCreateDialog(bundle);
-		com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
+		com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
 		// Touching outside does not close this dialog.
 		dialog.setCanceledOnTouchOutside(false);

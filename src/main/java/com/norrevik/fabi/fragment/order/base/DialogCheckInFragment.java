@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -334,7 +335,7 @@ public class DialogCheckInFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog createdDialog = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams windowLayoutParams = PosHelper.windowAttributes(createdDialog, 1);
+        WindowManager.LayoutParams windowLayoutParams = PosHelper.windowAttributes(createdDialog, Window.FEATURE_NO_TITLE);
         windowLayoutParams.windowAnimations = R.style.PopupAnimation;
         createdDialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         createdDialog.setCanceledOnTouchOutside(true);

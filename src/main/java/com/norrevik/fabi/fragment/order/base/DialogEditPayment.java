@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -350,7 +351,7 @@ public class DialogEditPayment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams params = com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, 1);
+        WindowManager.LayoutParams params = com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
         params.windowAnimations = com.norrevik.fabi.R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.translucent_dark)));
         // Touching outside the dialog dismisses it.

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -531,7 +532,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
-		WindowManager.LayoutParams attributes = PosHelper.windowAttributes(dialog, 1);
+		WindowManager.LayoutParams attributes = PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
 		attributes.windowAnimations = R.style.animation_subtoping;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color_28A2FF)));
 		dialog.setCanceledOnTouchOutside(true);

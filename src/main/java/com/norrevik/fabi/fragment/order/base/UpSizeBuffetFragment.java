@@ -146,7 +146,7 @@ public class UpSizeBuffetFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams windowLayoutParams = PosHelper.windowAttributes(dialog, 1);
+        WindowManager.LayoutParams windowLayoutParams = PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
         windowLayoutParams.windowAnimations = R.style.PopupAnimation;
         window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // A tap outside closes the dialog, which also runs onDismiss and hides the keyboard.

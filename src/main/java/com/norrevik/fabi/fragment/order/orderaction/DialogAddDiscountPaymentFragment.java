@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -172,7 +173,7 @@ public class DialogAddDiscountPaymentFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams windowParams = PosHelper.windowAttributes(dialog, 1);
+        WindowManager.LayoutParams windowParams = PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
         windowParams.windowAnimations = R.style.PopupAnimation;
         // The keyboard stays hidden when the dialog opens.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -770,7 +770,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams params = PosHelper.windowAttributes(dialog, 1);
+        WindowManager.LayoutParams params = PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
         params.windowAnimations = R.style.PopupAnimation;
         window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // A touch outside cancels the dialog, which goes through onDismiss and discards unsaved

@@ -469,7 +469,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, 1).windowAnimations = R.style.PopupAnimation;
+        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         GradientDrawable background = new GradientDrawable();
         background.setShape(GradientDrawable.RECTANGLE);
         background.setCornerRadius(20);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -96,7 +97,7 @@ public class SplitOrderPosClientFragment extends BaseDialogFragment {
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		
 		// Make animation for the popup
-		WindowManager.LayoutParams windowAttributes = PosHelper.windowAttributes(dialog, 1);
+		WindowManager.LayoutParams windowAttributes = PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
 		windowAttributes.windowAnimations = R.style.PopupAnimation;
 		
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
