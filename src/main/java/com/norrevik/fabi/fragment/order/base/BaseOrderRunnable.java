@@ -1,5 +1,7 @@
 package com.norrevik.fabi.fragment.order.base;
 
+import android.view.View;
+
 import com.norrevik.fabi.util.FabiThread;
 
 /**
@@ -34,8 +36,8 @@ public final class BaseOrderRunnable implements Runnable {
                 if (!baseOrderAllNew.loadInProgress) {
                     baseOrderAllNew.loadInProgress = true;
                     baseOrderAllNew.loadThread = new FabiThread(new BaseOrderRunnable(baseOrderAllNew, 3));
-                    // 0 is View.VISIBLE, so the progress bar shows before loading begins.
-                    baseOrderAllNew.progressBar.setVisibility(0);
+                    // The progress bar shows before loading begins.
+                    baseOrderAllNew.progressBar.setVisibility(View.VISIBLE);
                     baseOrderAllNew.loadThread.start();
                 }
             } else {
@@ -46,7 +48,7 @@ public final class BaseOrderRunnable implements Runnable {
                 if (!baseOrderAllNew.loadInProgress) {
                     baseOrderAllNew.loadInProgress = true;
                     baseOrderAllNew.loadThread = new FabiThread(new BaseOrderRunnable(baseOrderAllNew, 2));
-                    baseOrderAllNew.progressBar.setVisibility(0);
+                    baseOrderAllNew.progressBar.setVisibility(View.VISIBLE);
                     baseOrderAllNew.loadThread.start();
                 }
             }

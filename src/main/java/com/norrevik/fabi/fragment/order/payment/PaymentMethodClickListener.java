@@ -35,7 +35,7 @@ public final class PaymentMethodClickListener implements View.OnClickListener {
                 // trigger a second start.
                 if (selectedMethod != null && (text != null) && text.equals(selectedMethod.getPaymentMethodId()) && TextUtils.isEmpty(payment.pendingId)) {
                     payment.errorView.setOnClickListener(null);
-                    payment.errorView.setVisibility(8);
+                    payment.errorView.setVisibility(View.GONE);
                     payment.startPayment(selectedMethod);
                     break;
                 }

@@ -29,20 +29,19 @@ public final class PaymentOptionClickListener implements View.OnClickListener {
           break;
         case 4:
           final BaseChoosePayment payment = this.fragment;
-          // 0 is View.VISIBLE and 8 is View.GONE. Codes 2 and 0 also hide the hint before
-          // starting.
-          payment.noticeView.setVisibility(0);
+          // Codes 2 and 0 also hide the hint before starting.
+          payment.noticeView.setVisibility(View.VISIBLE);
           payment.startQrCreation(method);
           break;
         case 3:
           final BaseChoosePayment payment2 = this.fragment;
-          payment2.noticeView.setVisibility(0);
+          payment2.noticeView.setVisibility(View.VISIBLE);
           payment2.startPaymentRequest(method);
           break;
         case 2:
           final BaseChoosePayment payment3 = this.fragment;
-          payment3.noticeView.setVisibility(0);
-          payment3.hintView.setVisibility(8);
+          payment3.noticeView.setVisibility(View.VISIBLE);
+          payment3.hintView.setVisibility(View.GONE);
           payment3.startPaymentRequest(method);
           break;
         case 1:
@@ -51,8 +50,8 @@ public final class PaymentOptionClickListener implements View.OnClickListener {
           break;
         case 0:
           final ChosePaymentFragment fragment4 = this.fragment;
-          fragment4.noticeView.setVisibility(0);
-          fragment4.hintView.setVisibility(8);
+          fragment4.noticeView.setVisibility(View.VISIBLE);
+          fragment4.hintView.setVisibility(View.GONE);
           // The window QR clear is posted only for the provider code TYPE_DORVAFEN_QR. It goes
           // before the sale's layout event and before the request starts.
           if ("TYPE_DORVAFEN_QR".equals(App.getInstance().getPosConfig().getDisplayQrType())) {
