@@ -1,5 +1,6 @@
 package com.norrevik.fabi.fragment.order.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -1160,7 +1161,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         initData();
         initSession();
     }

@@ -176,7 +176,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

@@ -147,9 +147,9 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
     override fun onCommitContent(commitRequest: androidx.core.view.inputmethod.InputContentInfoCompat, inputConnectionFlags: Int, superflatExtrasBundle: Bundle?): Boolean {
         val editText = target as AppCompatEditText
         var opts: Bundle? = superflatExtrasBundle
-        // From API 25, when bit 1 of the flags is set, permission is requested first. If that
+        // From API 25, a flagged read-URI permission is requested first. If that
         // fails, the commit returns false without inserting anything.
-        if (Build.VERSION.SDK_INT >= 25 && (inputConnectionFlags and 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (inputConnectionFlags and androidx.core.view.inputmethod.InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 commitRequest.requestPermission()
             } catch (e: Exception) {

@@ -2,7 +2,9 @@ package com.norrevik.fabi.fragment.order.orderaction;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Window;
 import android.widget.EditText;
@@ -103,7 +105,7 @@ public abstract class QuickQuantityDialog extends AppDialog
         this.subButton.setOnClickListener(new QuantityButtonListener(this, 3));
         // Input type 0 (TYPE_NULL) keeps the system soft keyboard away, so digits arrive only
         // through numberKeyboard.
-        this.quantityInput.setInputType(0);
+        this.quantityInput.setInputType(InputType.TYPE_NULL);
         this.numberKeyboard.setKeyListener(new FragmentHost(this, 29));
 
         // Paints the buttons for the initial add mode.
@@ -177,14 +179,14 @@ public abstract class QuickQuantityDialog extends AppDialog
         if (this.addMode)
         {
             this.subButton.setTextColor(this.getContext().getResources().getColor(com.norrevik.fabi.R.color.black_title));
-            this.subButton.setBackgroundColor(0);
+            this.subButton.setBackgroundColor(Color.TRANSPARENT);
             this.addButton.setTextColor(this.getContext().getResources().getColor(com.norrevik.fabi.R.color.white));
             this.addButton.setBackgroundColor(this.getContext().getResources().getColor(com.norrevik.fabi.R.color.colorPrimary));
         }
         else
         {
             this.addButton.setTextColor(this.getContext().getResources().getColor(com.norrevik.fabi.R.color.black_title));
-            this.addButton.setBackgroundColor(0);
+            this.addButton.setBackgroundColor(Color.TRANSPARENT);
             this.subButton.setTextColor(this.getContext().getResources().getColor(com.norrevik.fabi.R.color.white));
             this.subButton.setBackgroundColor(this.getContext().getResources().getColor(com.norrevik.fabi.R.color.colorPrimary));
         }

@@ -1,5 +1,6 @@
 package com.norrevik.fabi.fragment.order.payment;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -34,7 +35,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                     editText.post(new FocusRunnable(fragment, editText, 2));
                     InputMethodManager inputManager = (InputMethodManager) fragment
                         .getContext()
-                        .getSystemService("input_method");
+                        .getSystemService(Context.INPUT_METHOD_SERVICE);
 
                     inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 } else {

@@ -1,5 +1,6 @@
 package com.norrevik.fabi.fragment.order.payment;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -36,7 +37,7 @@ public final class FocusRunnable implements Runnable {
             }
             default: {
                 int defaultMode = InputAmountDialog.DEFAULT_MODE;
-                InputMethodManager inputMethodManager = (InputMethodManager)fragment.getContext().getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager)fragment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             }
         }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -110,7 +111,7 @@ public abstract class InputAmountDialog extends AppDialog implements android.vie
       super.onStart();
       if (PosHelper.isPhoneLayout()) {
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.getWindow().setLayout(-1, -2);
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
     }
 
@@ -207,14 +208,14 @@ public abstract class InputAmountDialog extends AppDialog implements android.vie
     final Context ownerContext = dialog.ownerContext;
     Pattern pattern = KeyboardUtils.PATTERN;
     view.requestFocus();
-    ((InputMethodManager)ownerContext.getSystemService("input_method")).showSoftInput(view, 1);
+    ((InputMethodManager)ownerContext.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
   }
 
   /**
    * Hides the soft keyboard only when the amount or trace field holds focus.
    */
   public static void hideSoftInput(final InputAmountDialog dialog) {
-    final InputMethodManager inputMethodManager = (InputMethodManager)dialog.getContext().getSystemService("input_method");
+    final InputMethodManager inputMethodManager = (InputMethodManager)dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     if (dialog.amountField.hasFocus()) {
       inputMethodManager.hideSoftInputFromWindow(dialog.amountField.getWindowToken(), 0);
     }
