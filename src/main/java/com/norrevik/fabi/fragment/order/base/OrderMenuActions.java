@@ -257,8 +257,8 @@ public final class OrderMenuActions implements ScanCallback, PromotionSelectList
     }
 
     @Override
-    public void addPayments(ArrayList payments, int r2, double r3, double r5) {
-        menu.onCartItemsChanged(payments, r2, r3, r5);
+    public void addPayments(ArrayList payments, int type, double amount, double extraAmount) {
+        menu.onCartItemsChanged(payments, type, amount, extraAmount);
     }
 
     /**

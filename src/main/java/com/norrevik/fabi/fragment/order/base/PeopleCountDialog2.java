@@ -12,20 +12,20 @@ public class PeopleCountDialog2 extends PeopleCountDetailDialog {
     final OrderMenuChoice menu;
     final SaleData sale;
 
-    public PeopleCountDialog2(OrderMenuChoice fragment, Context context, boolean z, boolean z2, SaleData saleData) {
-        super(context, z, z2);
+    public PeopleCountDialog2(OrderMenuChoice fragment, Context context, boolean showAgeGroup, boolean showGender, SaleData saleData) {
+        super(context, showAgeGroup, showGender);
         this.menu = fragment;
         this.sale = saleData;
     }
 
     @Override
-    public final void onConfirmCounts(int i, int i2, int i3, int i4, int i5) {
-        this.sale.setAdultCount(i2);
-        this.sale.setChildCount(i3);
-        this.sale.setPeopleCount(i);
-        this.sale.setMaleCount(i4);
-        this.sale.setFemaleCount(i5);
-        this.menu.numberPersonText.setText(": " + i);
+    public final void onConfirmCounts(int totalCount, int adultCount, int childCount, int maleCount, int femaleCount) {
+        this.sale.setAdultCount(adultCount);
+        this.sale.setChildCount(childCount);
+        this.sale.setPeopleCount(totalCount);
+        this.sale.setMaleCount(maleCount);
+        this.sale.setFemaleCount(femaleCount);
+        this.menu.numberPersonText.setText(": " + totalCount);
         dismiss();
         AnalyticsLogger.logSimpleEvent("POS_PRESS_PEO_COUNT");
     }

@@ -19,13 +19,13 @@ public final class PriceComparator implements Comparator {
     @Override
     public final int compare(Object arg0, Object arg1) {
         int order = this.order;
-        ItemDetail OneItemDetail = (ItemDetail) arg0;
-        ItemDetail TwoItemDetail = (ItemDetail) arg1;
+        ItemDetail first = (ItemDetail) arg0;
+        ItemDetail second = (ItemDetail) arg1;
         switch (order) {
             case 0:
-                return Double.compare(OneItemDetail.getSort(), TwoItemDetail.getSort());
+                return Double.compare(first.getSort(), second.getSort());
             default:
-                return Double.compare(OneItemDetail.getSort(), TwoItemDetail.getSort());
+                return Double.compare(first.getSort(), second.getSort());
         }
     }
 }

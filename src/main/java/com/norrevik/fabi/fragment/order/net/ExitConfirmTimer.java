@@ -9,8 +9,8 @@ import android.os.CountDownTimer;
 public class ExitConfirmTimer extends CountDownTimer {
     final OrderTaTabletClientNetFragment fragment;
 
-    public ExitConfirmTimer(OrderTaTabletClientNetFragment posClientFragment, long j, long j2) {
-        super(j, j2);
+    public ExitConfirmTimer(OrderTaTabletClientNetFragment posClientFragment, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         this.fragment = posClientFragment;
     }
 

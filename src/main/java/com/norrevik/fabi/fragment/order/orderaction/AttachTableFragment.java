@@ -53,7 +53,7 @@ public class AttachTableFragment extends BaseDialogFragment {
     protected TextView errorText;
     private TextView headerText;
     protected ProgressBar loadingBar;
-    private PosSettings settings10;
+    private PosSettings posSettings;
     private AreaDao tableDao;
     private TableDao tableAreaDao;
     private ImageView btnIcon;
@@ -94,10 +94,10 @@ public class AttachTableFragment extends BaseDialogFragment {
         headerText = (TextView) rootView.findViewById(R.id.header_text);
         btnIcon = (ImageView) rootView.findViewById(R.id.btn_icon1);
         tableList = (RecyclerView) rootView.findViewById(R.id.list_table);
-        settings10 = PosHelper.settings();
+        posSettings = PosHelper.settings();
 
         // A stored column count of 0 falls back to 5, so the grid is never given zero columns.
-        columnCount = settings10.getColumnTable();
+        columnCount = posSettings.getColumnTable();
         if (columnCount == 0) {
             columnCount = 5;
         }
@@ -121,10 +121,10 @@ public class AttachTableFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ArrayList<DiningTable> tables10 = tableAreaDao.getVisibleTables();
+        ArrayList<DiningTable> visibleTables = tableAreaDao.getVisibleTables();
         ArrayList<DiningTable> tempItems = new ArrayList<>();
         if (tempItems.size() == 0) {
-            tempItems.addAll(tables10);
+            tempItems.addAll(visibleTables);
         }
         sections = new ArrayList<>();
 

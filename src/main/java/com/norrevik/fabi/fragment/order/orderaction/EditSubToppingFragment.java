@@ -66,7 +66,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
     private int spanCount = 2;
     private int selectionLimit = 1;
     private int remainingQuota = 0;
-    private PosSettings settings11;
+    private PosSettings posSettings;
     private String priceLevel = "";
 
     /**
@@ -87,10 +87,10 @@ public class EditSubToppingFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         database = ItemDao.getInstance(activity);
-        settings11 = com.norrevik.fabi.util.PosHelper.settings();
+        posSettings = com.norrevik.fabi.util.PosHelper.settings();
         // Mini and phone layouts use a two-column grid and every other layout uses three. This
         // overwrites the field's initial value of 2.
-        if (settings11.isPosMini() || (settings11.isDeviceTypeTwo() && settings11.isEnableUiPhone())) {
+        if (posSettings.isPosMini() || (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone())) {
             spanCount = 2;
         } else {
             spanCount = 3;
@@ -146,7 +146,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
                 customizationGroup = customizations.get(i);
                 // A group whose item lookup returns null is dropped and gets no section. Combo
                 // groups are kept exactly as they come.
-                ArrayList<ItemDetail> items = database.getItemsByIdList(customizationGroup.getItemIds(), settings11.isConfigOrderTimeframe());
+                ArrayList<ItemDetail> items = database.getItemsByIdList(customizationGroup.getItemIds(), posSettings.isConfigOrderTimeframe());
                 if (items != null) {
                     customizationGroup.setItems(items);
                     sections.add(customizationGroup);

@@ -70,7 +70,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
 
     private final Map<String, ItemDetail> itemsByKey = new HashMap<>();
 
-    private PosSettings settings12;
+    private PosSettings posSettings;
 
     private View rootView;
 
@@ -135,10 +135,10 @@ public class EditToppingNewFragment extends BaseDialogFragment {
         }
         originalDetails = order.getToppingsList();
         App.getInstance().getGson().toJson(originalDetails);
-        settings12 = App.getInstance().getPosConfig().getSettings();
+        posSettings = App.getInstance().getPosConfig().getSettings();
         // Compact layouts (mini POS, or the phone UI on device type two) use two columns. All
         // others use three.
-        spanCount = settings12.isPosMini() || (settings12.isDeviceTypeTwo() && settings12.isEnableUiPhone())
+        spanCount = posSettings.isPosMini() || (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone())
                 ? 2 : 3;
         inflater = (LayoutInflater) activity.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
@@ -206,7 +206,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
                 long groupHash = group.hashCode();
 
                 ArrayList<ItemDetail> items = database.getItemsByIdList(ids,
-                        settings12.isConfigOrderTimeframe());
+                        posSettings.isConfigOrderTimeframe());
                 if (items != null) {
                     for (ItemDetail rawItem : items) {
                         String itemKey = rawItem.getItemId() + groupHash;
@@ -236,7 +236,7 @@ public class EditToppingNewFragment extends BaseDialogFragment {
 
                 ArrayList<ItemDetail> groupItems = database.getItemsByIdList(
                         group.getItemIds(),
-                        settings12.isConfigOrderTimeframe()
+                        posSettings.isConfigOrderTimeframe()
                 );
 
                 long groupHash = group.hashCode();

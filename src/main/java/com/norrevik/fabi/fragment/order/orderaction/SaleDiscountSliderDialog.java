@@ -11,18 +11,18 @@ public class SaleDiscountSliderDialog extends QuickQuantityDialog {
     }
 
     @Override
-    public final void onQuantityConfirmed(double d, boolean increase) {
+    public final void onQuantityConfirmed(double amount, boolean increase) {
         double quantity = DialogEditSaleDetailFragment.getSale(this.fragment).getQuantity();
         if (increase) {
-            DialogEditSaleDetailFragment.getQuantityEdit(this.fragment).setText("" + (quantity + d));
+            DialogEditSaleDetailFragment.getQuantityEdit(this.fragment).setText("" + (quantity + amount));
             return;
         }
         // Decreasing is floored at zero, so a quantity of 2 minus 3 shows 0. Increasing has no
         // upper bound here.
-        double d2 = quantity - d;
-        if (d2 < 0.0d) {
-            d2 = 0.0d;
+        double newQuantity = quantity - amount;
+        if (newQuantity < 0.0d) {
+            newQuantity = 0.0d;
         }
-        DialogEditSaleDetailFragment.getQuantityEdit(this.fragment).setText("" + d2);
+        DialogEditSaleDetailFragment.getQuantityEdit(this.fragment).setText("" + newQuantity);
     }
 }

@@ -50,7 +50,7 @@ public class SplitOrderFragment extends BaseDialogFragment {
     private final ArrayList<SaleDetail2> originalItems = new ArrayList<>();
     private final ArrayList<SaleDetail2> splitItems = new ArrayList<>();
 
-    private PosSettings settings13;
+    private PosSettings posSettings;
     private View rootView;
     @SuppressLint("SetTextI18n")
     public final void updateSummary() {
@@ -140,14 +140,14 @@ public class SplitOrderFragment extends BaseDialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings13 = PosHelper.settings();
+        posSettings = PosHelper.settings();
     }
     @Nullable
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layoutResId = R.layout.fragment_split_order;
         // The phone layout is used on POS mini, or on device type two with the phone UI enabled.
-        if (settings13.isPosMini() || (settings13.isDeviceTypeTwo() && settings13.isEnableUiPhone())){
+        if (posSettings.isPosMini() || (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone())){
             layoutResId = R.layout.fragment_split_order_phone;
         }
         rootView= inflater.inflate(layoutResId, null);
@@ -182,7 +182,7 @@ public class SplitOrderFragment extends BaseDialogFragment {
         }
         // Only POS mini is given full width with wrap-content height. Other devices keep the
         // dialog's default size.
-        if (settings13.isPosMini()) {
+        if (posSettings.isPosMini()) {
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }

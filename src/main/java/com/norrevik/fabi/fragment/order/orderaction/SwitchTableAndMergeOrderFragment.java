@@ -136,7 +136,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
     private DiningTable selectedTable;
     private String searchKeyword = "";
     private long lastClickTime = 0;
-    private PosSettings settings14;
+    private PosSettings posSettings;
     private boolean useTableLock = false;
     protected TextView errorText;
     protected ProgressBar loadingBar;
@@ -169,15 +169,15 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
         // Read once here. It decides whether a direct merge checks who holds the table lock.
         useTableLock=App.getInstance().isPosEnabled();
         currentTableName = order.getTableNameOrEmpty();
-        settings14 = com.norrevik.fabi.util.PosHelper.settings();
+        posSettings = com.norrevik.fabi.util.PosHelper.settings();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The same conditions pick the window size in onStart, so both places must change
         // together.
-        rootView = inflater.inflate(settings14.isPosMini()
-                || (settings14.isDeviceTypeTwo() && settings14.isEnableUiPhone()) ? R.layout.dialog_switch_table_phone : R.layout.dialog_switch_table, null);
+        rootView = inflater.inflate(posSettings.isPosMini()
+                || (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone()) ? R.layout.dialog_switch_table_phone : R.layout.dialog_switch_table, null);
         contentView = rootView.findViewById(R.id.parent);
         hookTouchListeners(contentView);
         headerText = (TextView) rootView.findViewById(R.id.header_text);
@@ -185,7 +185,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
         tableList = (RecyclerView) rootView.findViewById(R.id.list_table);
         View settingMore = rootView.findViewById(R.id.setting_more);
         settingMore.setVisibility(View.GONE);
-        gridColumns = settings14.getColumnTable();
+        gridColumns = posSettings.getColumnTable();
         // A column setting of 0 falls back to 5.
         if (gridColumns == 0)
             gridColumns = 5;
@@ -219,12 +219,12 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
         if (dialog != null) {
             // Mini fills the screen. The phone layout keeps its default window size. Every other
             // device gets 90% of the visible height.
-            if(settings14.isPosMini()){
+            if(posSettings.isPosMini()){
                 dialog.getWindow().setLayout(
                         WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.MATCH_PARENT);
             }
-            else if(!settings14.isPosMini() && !(settings14.isDeviceTypeTwo() && settings14.isEnableUiPhone())){
+            else if(!posSettings.isPosMini() && !(posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone())){
                 Window window = dialog.getWindow();
                 Rect visibleRect = new Rect();
                 activity.getWindow().getDecorView()

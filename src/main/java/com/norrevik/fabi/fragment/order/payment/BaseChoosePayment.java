@@ -503,17 +503,17 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
                 confirmPayment(null, PaymentMethod.loadOrCreateStaticQr());
                 return;
             } else if (paymentMethod2.isCashLike()) {
-                double d2 = PosHelper.amount(changeView);
-                double d3 = CurrencyFormat.parseCurrencyAmount(amountView.getText().toString());
+                double receivedAmount = PosHelper.amount(changeView);
+                double changeAmount = CurrencyFormat.parseCurrencyAmount(amountView.getText().toString());
                 // changeView holds the received amount and amountView the change. Debt-allowed
                 // methods keep them as cached amount and rate (the receipt's tender and change);
                 // other cash-like methods store them as money received and excess cash.
                 if (paymentMethod2.isDebtAllowed()) {
-                    paymentMethod2.setCachedAmount(d2);
-                    paymentMethod2.setRate(d3);
+                    paymentMethod2.setCachedAmount(receivedAmount);
+                    paymentMethod2.setRate(changeAmount);
                 } else {
-                    saleData.setExcessCash(d3);
-                    saleData.setMoneyReceived(d2);
+                    saleData.setExcessCash(changeAmount);
+                    saleData.setMoneyReceived(receivedAmount);
                 }
             } else if (paymentMethod2.getExtraDataOrCreate().isTraceNoMandatory() && TextUtils.isEmpty(traceNoInput.getText().toString())) {
                 ToastUtil.showToastResId(R.string.require_trace_no_payment);
@@ -954,9 +954,9 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         if (today.get(6) != lastResetCal.get(6) || today.get(Calendar.YEAR) != lastResetCal.get(Calendar.YEAR)) {
             // The key set is copied first so that entries are not removed from the collection
             // being iterated.
-            for (Object str4 : new HashSet<>(settings.getAll().keySet())) {
-                if (String.valueOf(str4).startsWith("MOMO_STATIC_QR")) {
-                    settings.remove((String) str4);
+            for (Object prefKey : new HashSet<>(settings.getAll().keySet())) {
+                if (String.valueOf(prefKey).startsWith("MOMO_STATIC_QR")) {
+                    settings.remove((String) prefKey);
                 }
             }
             settings.putLong("MOMO_STATIC_QR_RESET", System.currentTimeMillis());
@@ -1088,17 +1088,17 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         // Timeout takes precedence over the print choice in the logged reason. For example,
         // printMode 1 with hideConfirm gives "print_hide", and a timeout with hideConfirm gives
         // "timeout_hide". The chosen printMode is still stored even on timeout.
-        String str16 = "no_print";
+        String printReason = "no_print";
         if (isTimeout) {
-            str16 = "timeout";
+            printReason = "timeout";
         } else if (printMode == 1) {
-            str16 = "print";
+            printReason = "print";
         }
         if (hideConfirm) {
-            str16 = str16 + "_hide";
+            printReason = printReason + "_hide";
         }
 
-        AnalyticsLogger.logReasonEvent("POS_AUTO_PAYMENT_PRINT_CHOOSE", str16);
+        AnalyticsLogger.logReasonEvent("POS_AUTO_PAYMENT_PRINT_CHOOSE", printReason);
 
         // Choosing to hide the confirmation is persisted in the POS settings and sent to the
         // server.
