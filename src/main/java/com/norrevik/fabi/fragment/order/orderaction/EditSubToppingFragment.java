@@ -165,10 +165,10 @@ public class EditSubToppingFragment extends BaseDialogFragment {
         int count = 0;
         groups.clear();
 
-        for (CustomizationGroup customizationGroup1 : sections) {
-            String name = customizationGroup1.getName();
-            int minValue = customizationGroup1.getMinPermitted();
-            int maxValue = customizationGroup1.getMaxPermitted();
+        for (CustomizationGroup group : sections) {
+            String name = group.getName();
+            int minValue = group.getMinPermitted();
+            int maxValue = group.getMaxPermitted();
             String requiredText = "";
             // Min and max both 0 give no hint text. So does a min above a non-zero max, since no
             // branch matches it.
@@ -193,59 +193,59 @@ public class EditSubToppingFragment extends BaseDialogFragment {
             // topping. For example, if the first group has 3 toppings, the second section starts
             // at 3.
             sectionList.add(new Section(count, name, requiredText));
-            CustomizationChoice customizationGroup2 = new CustomizationChoice();
-            customizationGroup2.setMinPermitted(customizationGroup1.getMinPermitted());
-            customizationGroup2.setMaxPermitted(customizationGroup1.getMaxPermitted());
-            customizationGroup2.setName(customizationGroup1.getName());
-            final ArrayList<ItemDetail> itemDetails = customizationGroup1.getItems();
-            groups.add(customizationGroup2);
+            CustomizationChoice choice = new CustomizationChoice();
+            choice.setMinPermitted(group.getMinPermitted());
+            choice.setMaxPermitted(group.getMaxPermitted());
+            choice.setName(group.getName());
+            final ArrayList<ItemDetail> itemDetails = group.getItems();
+            groups.add(choice);
             for (ItemDetail m : itemDetails) {
-                final SaleTopping saleTopping = ConverUtil.buildSaleLine(m, priceLevel, parentItem.getSubToppings(), customizationGroup1.getId());
+                final SaleTopping saleTopping = ConverUtil.buildSaleLine(m, priceLevel, parentItem.getSubToppings(), group.getId());
                 items.add(saleTopping);
-                customizationGroup2.getItems().add(saleTopping);
+                choice.getItems().add(saleTopping);
                 count++;
                 // For a required group, the first topping that already has a quantity becomes the
                 // selection. This runs again after each topping is added.
-                if (customizationGroup2.isRequired()) {
-                    for (SaleTopping topping1 : customizationGroup2.getItems()) {
+                if (choice.isRequired()) {
+                    for (SaleTopping topping1 : choice.getItems()) {
                         if (topping1.getQuantity() > 0) {
-                            customizationGroup2.selectItem(topping1);
+                            choice.selectItem(topping1);
                             break;
                         }
                     }
                 }
                 // increaseQuantity finds the group through this same hashCode, so the lookup works
                 // only while a topping's hash stays what it was here.
-                groupByItemId.put(saleTopping.hashCode(), customizationGroup2);
+                groupByItemId.put(saleTopping.hashCode(), choice);
             }
 
             // Chia sẵn số lượng khi group yêu cầu chọn đúng một số lượng cố định
             OutOfStockBussiness outOfStockBussiness = OutOfStockBussiness.getInstance(activity);
-            int itemGroupCount = customizationGroup2.getItems().size();
+            int itemGroupCount = choice.getItems().size();
             // This runs only when min equals max, both are non-zero, and the group has no more
             // toppings than max. Toppings for which isRestocked returns true are skipped and keep
             // their quantity.
-            if (itemGroupCount != 0 && customizationGroup2.getMaxPermitted() != 0 &&
-                    customizationGroup2.getMinPermitted() != 0) {
-                if (customizationGroup2.getMinPermitted() == customizationGroup2.getMaxPermitted() &&
-                        customizationGroup2.getMaxPermitted() >= itemGroupCount) {
+            if (itemGroupCount != 0 && choice.getMaxPermitted() != 0 &&
+                    choice.getMinPermitted() != 0) {
+                if (choice.getMinPermitted() == choice.getMaxPermitted() &&
+                        choice.getMaxPermitted() >= itemGroupCount) {
                     // If there is one unit per topping, every topping gets 1 and is selected, for
                     // example max 4 with 4 toppings.
-                    if (itemGroupCount == customizationGroup2.getMaxPermitted()) {
-                        for (SaleTopping saleTopping2: customizationGroup2.getItems()) {
+                    if (itemGroupCount == choice.getMaxPermitted()) {
+                        for (SaleTopping saleTopping2: choice.getItems()) {
                             if (outOfStockBussiness.isRestocked(saleTopping2.getItemIdOrEmpty())) {
                                 continue;
                             }
                             saleTopping2.setQuantity(1);
                             saleTopping2.setRawQuantity(saleTopping2.getQuantity());
-                            customizationGroup2.selectItem(saleTopping2);
+                            choice.selectItem(saleTopping2);
                         }
-                    } else if (itemGroupCount < customizationGroup2.getMaxPermitted()) {
+                    } else if (itemGroupCount < choice.getMaxPermitted()) {
                         // An even split gives each topping max / count without selecting it, for
                         // example max 6 with 3 toppings gives 2 each.
-                        if (customizationGroup2.getMaxPermitted() % itemGroupCount == 0) {
-                            int itemQuantity = customizationGroup2.getMaxPermitted() / itemGroupCount;
-                            for (SaleTopping saleTopping2: customizationGroup2.getItems()) {
+                        if (choice.getMaxPermitted() % itemGroupCount == 0) {
+                            int itemQuantity = choice.getMaxPermitted() / itemGroupCount;
+                            for (SaleTopping saleTopping2: choice.getItems()) {
                                 if (outOfStockBussiness.isRestocked(saleTopping2.getItemIdOrEmpty())) {
                                     continue;
                                 }
@@ -255,10 +255,10 @@ public class EditSubToppingFragment extends BaseDialogFragment {
                         } else {
                             // The remainder goes to the last topping, for example max 7 with 3
                             // toppings gives 2, 2, 3.
-                            int itemQuantity = customizationGroup2.getMaxPermitted() / itemGroupCount;
-                            int rest = customizationGroup2.getMaxPermitted() % itemGroupCount;
+                            int itemQuantity = choice.getMaxPermitted() / itemGroupCount;
+                            int rest = choice.getMaxPermitted() % itemGroupCount;
                             for (int i = 0; i < itemGroupCount; i++) {
-                                SaleTopping saleTopping3 = customizationGroup2.getItems().get(i);
+                                SaleTopping saleTopping3 = choice.getItems().get(i);
                                 if (outOfStockBussiness.isRestocked(saleTopping3.getItemIdOrEmpty())) {
                                     continue;
                                 }
@@ -277,7 +277,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
             }
 
             OutOfStockBussiness outOfStockBussiness1 = OutOfStockBussiness.getInstance(activity);
-            ArrayList<SaleTopping> itemGroups = customizationGroup2.getItems();
+            ArrayList<SaleTopping> itemGroups = choice.getItems();
             // Toppings and item details are paired by index. The guard stops at the shorter list.
             for (int i = 0; i < itemGroups.size(); i++) {
                 if (i >= itemDetails.size()) {
@@ -293,7 +293,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
                     if (saleTopping.getQuantity() == 0 && !outOfStockBussiness1.isRestocked(saleTopping.getItemIdOrEmpty())) {
                         saleTopping.setQuantity(qty1);
                         saleTopping.setRawQuantity(saleTopping.getQuantity());
-                        customizationGroup2.selectItem(saleTopping);
+                        choice.selectItem(saleTopping);
                     }
                     saleTopping.setSelected(true);
                 }

@@ -153,19 +153,19 @@ public class RequestKDSFragment extends BaseDialogFragment {
                         // Toppings are also matched by index between the display copy and the
                         // sale's line.
                         for (int i1 = 0; i1 < originItem.getToppingsList().size(); i1++) {
-                            SaleTopping saleTopping = displayItem.getToppingsList().get(i1);
-                            SaleTopping saleTopping2 = originItem.getToppingsList().get(i1);
+                            SaleTopping displayTopping = displayItem.getToppingsList().get(i1);
+                            SaleTopping originTopping = originItem.getToppingsList().get(i1);
                             if (isDone) {
-                                saleTopping2.setQuantityDone(saleTopping.getQuantity());
+                                originTopping.setQuantityDone(displayTopping.getQuantity());
                             } else {
                                 // Each chosen unit adds the topping's per-unit rawQuantity, capped
                                 // at the topping quantity. For example, done 2 plus 1 ×
                                 // rawQuantity 2 gives 4, which is cut to 3 if quantity is 3.
-                                double newQtyDone = saleTopping.getQuantityDone() + displayItem.getDiscount2() * saleTopping.getRawQuantity();
-                                if (newQtyDone > saleTopping.getQuantity()) {
-                                    saleTopping2.setQuantityDone(saleTopping.getQuantity());
+                                double newQtyDone = displayTopping.getQuantityDone() + displayItem.getDiscount2() * displayTopping.getRawQuantity();
+                                if (newQtyDone > displayTopping.getQuantity()) {
+                                    originTopping.setQuantityDone(displayTopping.getQuantity());
                                 } else {
-                                    saleTopping2.setQuantityDone(newQtyDone);
+                                    originTopping.setQuantityDone(newQtyDone);
                                 }
                             }
                         }
@@ -175,15 +175,15 @@ public class RequestKDSFragment extends BaseDialogFragment {
                     // the line's count.
                     if (displayItem.anyToppingDiscount()) {
                         for (int i1 = 0; i1 < displayItem.getToppingsList().size(); i1++) {
-                            SaleTopping saleTopping = displayItem.getToppingsList().get(i1);
-                            if (saleTopping.getDiscount3() > 0) {
-                                SaleTopping cSaleTopping = originItem.getToppingsList().get(i1);
-                                cSaleTopping.setQuantityDone(saleTopping.getQuantityDone() + saleTopping.getDiscount3());
+                            SaleTopping displayTopping = displayItem.getToppingsList().get(i1);
+                            if (displayTopping.getDiscount3() > 0) {
+                                SaleTopping originTopping = originItem.getToppingsList().get(i1);
+                                originTopping.setQuantityDone(displayTopping.getQuantityDone() + displayTopping.getDiscount3());
                                 // The sale's topping gets the new total, but the display copy
                                 // keeps only the increment before it is passed to updateTopping.
                                 // This runs once per selected topping, each time with the whole
                                 // line.
-                                saleTopping.setQuantityDone(saleTopping.getDiscount3());
+                                displayTopping.setQuantityDone(displayTopping.getDiscount3());
                                 saleDetailDataSource.updateTopping(displayItem);
                             }
                         }

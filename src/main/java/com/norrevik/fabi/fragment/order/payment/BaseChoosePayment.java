@@ -284,11 +284,11 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         // debt methods are moved to the end of the list
         ArrayList<PaymentMethod> debtMethods = new ArrayList<>();
         ArrayList<PaymentMethod> normalMethods = new ArrayList<>();
-        for (PaymentMethod method2 : paymentMethodList) {
-            if (method2 != null && method2.isDebtAllowed()) {
-                debtMethods.add(method2);
+        for (PaymentMethod method : paymentMethodList) {
+            if (method != null && method.isDebtAllowed()) {
+                debtMethods.add(method);
             } else {
-                normalMethods.add(method2);
+                normalMethods.add(method);
             }
         }
         if (!debtMethods.isEmpty()) {
@@ -297,43 +297,43 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
             paymentMethodList.addAll(debtMethods);
         }
 
-        ArrayList<PaymentMethod> paymentMethods2 = new ArrayList<>(paymentMethodList);
+        ArrayList<PaymentMethod> orderedMethods = new ArrayList<>(paymentMethodList);
 
         HashMap<Object, PaymentMethod> groupPaymentMethod = new HashMap<>();
         // put overwrites, so each payment code maps to the last method in list order with that
         // code.
-        for (PaymentMethod method2 : paymentMethods2) {
-            groupPaymentMethod.put(SalePosUtil.getPaymentCode(method2), method2);
+        for (PaymentMethod method : orderedMethods) {
+            groupPaymentMethod.put(SalePosUtil.getPaymentCode(method), method);
         }
 
         // a new section starts wherever the payment code changes
-        for (int i2 = 0; i2 < paymentMethods2.size(); i2++) {
+        for (int i2 = 0; i2 < orderedMethods.size(); i2++) {
 
-            PaymentMethod paymentMethod2 = paymentMethods2.get(i2);
+            PaymentMethod paymentMethod = orderedMethods.get(i2);
             // Sections are appended to resultItems without clearing it. The first section starts
             // at index 0 and gets no name here. Later sections record the list index where they
             // start and take the name of the method kept for their code, or the method id.
             if (sectionArr.isEmpty()) {
                 SectionArea sectionArea = new SectionArea();
                 sectionArea.setIndex(0);
-                sectionArea.setPaymentType(SalePosUtil.getPaymentCode(paymentMethod2));
-                SalePosUtil.setPaymentType(groupPaymentMethod.get(SalePosUtil.getPaymentCode(paymentMethod2)), sectionArea);
+                sectionArea.setPaymentType(SalePosUtil.getPaymentCode(paymentMethod));
+                SalePosUtil.setPaymentType(groupPaymentMethod.get(SalePosUtil.getPaymentCode(paymentMethod)), sectionArea);
                 sectionArr.add(sectionArea);
 
-            } else if (sectionArr.get(sectionArr.size() - 1).getPaymentType() != SalePosUtil.getPaymentCode(paymentMethod2)) {
-                SectionArea sectionArea2 = new SectionArea();
-                sectionArea2.setIndex(i2);
-                sectionArea2.setPaymentType(SalePosUtil.getPaymentCode(paymentMethod2));
+            } else if (sectionArr.get(sectionArr.size() - 1).getPaymentType() != SalePosUtil.getPaymentCode(paymentMethod)) {
+                SectionArea sectionArea = new SectionArea();
+                sectionArea.setIndex(i2);
+                sectionArea.setPaymentType(SalePosUtil.getPaymentCode(paymentMethod));
 
-                PaymentMethod method3 = groupPaymentMethod.get(SalePosUtil.getPaymentCode(paymentMethod2));
-                if (method3 != null) {
-                    sectionArea2.setName(method3.getPaymentMethodName());
+                PaymentMethod keptMethod = groupPaymentMethod.get(SalePosUtil.getPaymentCode(paymentMethod));
+                if (keptMethod != null) {
+                    sectionArea.setName(keptMethod.getPaymentMethodName());
                 } else {
-                    sectionArea2.setName(paymentMethod2.getPaymentMethodId());
+                    sectionArea.setName(paymentMethod.getPaymentMethodId());
                 }
-                SalePosUtil.setPaymentType(method3, sectionArea2);
+                SalePosUtil.setPaymentType(keptMethod, sectionArea);
 
-                sectionArr.add(sectionArea2);
+                sectionArr.add(sectionArea);
             }
         }
     }
