@@ -951,7 +951,7 @@ public class BaseChoosePayment extends BaseSupportViceScreenPayment {
         Calendar lastResetCal = Calendar.getInstance();
         lastResetCal.setTimeInMillis(lastReset);
         Calendar today = Calendar.getInstance();
-        if (today.get(6) != lastResetCal.get(6) || today.get(Calendar.YEAR) != lastResetCal.get(Calendar.YEAR)) {
+        if (today.get(Calendar.DAY_OF_YEAR) != lastResetCal.get(Calendar.DAY_OF_YEAR) || today.get(Calendar.YEAR) != lastResetCal.get(Calendar.YEAR)) {
             // The key set is copied first so that entries are not removed from the collection
             // being iterated.
             for (Object prefKey : new HashSet<>(settings.getAll().keySet())) {
