@@ -162,13 +162,10 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
             superflatExtras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", contentInfo)
             opts = superflatExtras
         }
-        val content = commitRequest
-        val contentBuilder = androidx.core.view.ContentInfoCompat.Builder(ClipData(content.getDescription(), ClipData.Item(content.getContentUri())), androidx.core.view.ContentInfoCompat.SOURCE_INPUT_METHOD)
-        val uri = content.getLinkUri()
-        val builderCompat = contentBuilder
-        builderCompat.setLinkUri(uri)
-        builderCompat.setExtras(opts)
-        return androidx.core.view.ViewCompat.performReceiveContent(editText, builderCompat.build()) == null
+        val contentBuilder = androidx.core.view.ContentInfoCompat.Builder(ClipData(commitRequest.getDescription(), ClipData.Item(commitRequest.getContentUri())), androidx.core.view.ContentInfoCompat.SOURCE_INPUT_METHOD)
+        contentBuilder.setLinkUri(commitRequest.getLinkUri())
+        contentBuilder.setExtras(opts)
+        return androidx.core.view.ViewCompat.performReceiveContent(editText, contentBuilder.build()) == null
     }
 
     fun logQrRecon(result: QrBillCreator.PaymentResult?, message: String?) {
@@ -180,7 +177,6 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
         val saleList = result as PagedSaleResponse
         val sales = saleList.getData()
         val salePreference = TranIdRemoveCache()
-        sales.size
         val size = sales.size
         var index = 0
         // The index is advanced before the check, so every sale is visited once. Only sales with a
