@@ -435,7 +435,7 @@ public class EditToppingFragment extends BaseDialogFragment {
                     if (selection.getMaxPermitted() % size == 0) {
                         // Unlike the size == max branch, these branches set quantities without
                         // calling selectItem.
-                        int valueItem = (int) (selection.getMaxPermitted() / size);
+                        int valueItem = selection.getMaxPermitted() / size;
                         for (SaleTopping item : selection.getItems()) {
                             if (!hasSubToppings(item) && !outOfStockBussiness.isOutOfStock(item.getItemIdOrEmpty())) {
                                 item.setQuantity(valueItem);

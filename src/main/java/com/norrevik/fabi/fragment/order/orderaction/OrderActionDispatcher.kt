@@ -20,7 +20,6 @@ import com.norrevik.fabi.fragment.paymentmethod.CreatePaymentMethodManageFragmen
 import com.norrevik.fabi.fragment.printer.manage.PrinterManageFragment
 import com.norrevik.fabi.fragment.saleprogram.combosmanage.AddItemInComboFragment
 import com.norrevik.fabi.model.item.ItemDetail
-import com.norrevik.fabi.model.sale.Sale
 import com.norrevik.fabi.model.table.Floor
 import com.norrevik.fabi.restful.ApiException
 import com.norrevik.fabi.restful.ErrorListener
@@ -182,7 +181,7 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
         // The index is advanced before the check, so every sale is visited once. Only sales with a
         // stored timestamp above 0 are processed.
         while (index < size) {
-            val sale = sales[index] as Sale
+            val sale = sales[index]
             index++
             if (salePreference.getTime(sale.getTranId()) > 0L) {
                 controller.removeSaleFromCloud(sale)
