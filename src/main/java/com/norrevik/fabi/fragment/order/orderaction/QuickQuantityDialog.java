@@ -18,7 +18,6 @@ import com.norrevik.fabi.dialog.AppDialog;
 
 import callback.FragmentHost;
 import app.config.PosSettings;
-import app.config.PosSettings;
 
 /**
  * Keypad popup for changing a quantity. Subclasses receive the typed value and whether add or
