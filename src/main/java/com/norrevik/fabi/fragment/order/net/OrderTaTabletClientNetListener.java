@@ -60,8 +60,8 @@ public final class OrderTaTabletClientNetListener implements SimpleCallback, Err
     }
 
     @Override
-    public void onItemsChanged(ArrayList list, ArrayList list2) {
-        OrderTaTabletClientNetFragment.splitOrder(fragment, list, list2);
+    public void onItemsChanged(ArrayList remainingItems, ArrayList splitItems) {
+        OrderTaTabletClientNetFragment.splitOrder(fragment, remainingItems, splitItems);
     }
 
     @Override

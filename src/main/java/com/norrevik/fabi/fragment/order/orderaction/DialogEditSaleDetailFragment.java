@@ -66,7 +66,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
         DialogEditSaleDetailFragment frm = new DialogEditSaleDetailFragment();
         frm.sale = sale;
         frm.originalQuantity = sale.getQuantity();
-        frm.originalQuantity2 = sale.getQuantityDone();
+        frm.originalQuantityDone = sale.getQuantityDone();
         frm.orderBusiness = orderBusiness;
         frm.orderChangeBusiness = orderChangeBusiness;
         return frm;
@@ -84,7 +84,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
     private com.norrevik.fabi.bussiness.SaleCartManager orderBusiness;
     private com.norrevik.fabi.bussiness.orderchange.OrderChangeTracker2 orderChangeBusiness;
     private double originalQuantity = 0d;
-    private double originalQuantity2 = 0d;
+    private double originalQuantityDone = 0d;
     private TextView noteText;
     private EditText quantityEdit;
     private View addButton;
@@ -511,7 +511,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
     public final void onDismiss(final DialogInterface dialog) {
         super.onDismiss(dialog);
         sale.setQuantity(originalQuantity);
-        sale.setQuantityDone(originalQuantity2);
+        sale.setQuantityDone(originalQuantityDone);
         sale.recalcToppingsQty();
         try {
             EventBusUtils.unregisterSubscriber(this);
@@ -598,7 +598,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
         // The baseline moves to the saved values here. Without this, onDismiss would roll the
         // quantities back to what they were when the dialog opened and undo this save.
         originalQuantity = sale.getQuantity();
-        originalQuantity2 = sale.getQuantityDone();
+        originalQuantityDone = sale.getQuantityDone();
 
         sale.recalcToppingsQty();
         double amValues = PosHelper.amount(discountValueInput);

@@ -731,15 +731,15 @@ public class EditToppingNewFragment extends BaseDialogFragment {
             item.setRawQuantity(quantity);
             item.setNote(note);
 
-            double quantity2;
+            double newQuantity;
             for (SaleTopping saleTopping : fragment.allItems) {
                 if (item.getItemIdOrEmpty().equals(saleTopping.getItemIdOrEmpty())
                         && item.getIdGroupCusOrEmpty().equals(saleTopping.getIdGroupCusOrEmpty())) {
-                    quantity2 = saleTopping.getQuantity() + deltaQuantity;
-                    if (quantity2 < 0) {
-                        quantity2 = 0;
+                    newQuantity = saleTopping.getQuantity() + deltaQuantity;
+                    if (newQuantity < 0) {
+                        newQuantity = 0;
                     }
-                    saleTopping.setQuantity(quantity2);
+                    saleTopping.setQuantity(newQuantity);
                 }
             }
         }

@@ -64,8 +64,8 @@ public final class OrderTaTabletClientListener implements SuccessListener, Error
      * The remaining callbacks ignore type and always forward to the same fragment method.
      */
     @Override
-    public void onItemsChanged(ArrayList newIds, ArrayList removedIds) {
-        OrderTaTabletClientFragment.splitOrder(this.fragment, newIds, removedIds);
+    public void onItemsChanged(ArrayList remainingItems, ArrayList splitItems) {
+        OrderTaTabletClientFragment.splitOrder(this.fragment, remainingItems, splitItems);
     }
 
     @Override

@@ -6,5 +6,5 @@ import java.util.ArrayList;
  * Reports a selection change as two item lists.
  */
 public interface SelectedItemsListener {
-    void onItemsChanged(ArrayList arrayList, ArrayList arrayList2);
+    void onItemsChanged(ArrayList remainingItems, ArrayList splitItems);
 }

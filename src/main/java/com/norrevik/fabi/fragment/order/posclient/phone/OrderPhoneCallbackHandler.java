@@ -40,8 +40,8 @@ public final class OrderPhoneCallbackHandler implements SaleSelectListener, Phon
     }
 
     @Override
-    public void onItemsChanged(ArrayList arrayList, ArrayList arrayList2) {
-        OrderPhoneClientFragment.splitOrder(this.fragment, arrayList, arrayList2);
+    public void onItemsChanged(ArrayList remainingItems, ArrayList splitItems) {
+        OrderPhoneClientFragment.splitOrder(this.fragment, remainingItems, splitItems);
     }
 
     /**
