@@ -26,7 +26,6 @@ public final class PosminiClickListener implements View.OnClickListener {
 				OrderPosminiFragment.clearSearch(fragment);
 				return;
 			case 2:
-				int initialState = OrderPosminiFragment.DEFAULT_STATE;
 				fragment.reloadData();
 				return;
 			case 3:
@@ -36,11 +35,9 @@ public final class PosminiClickListener implements View.OnClickListener {
 				OrderPosminiFragment.onModifyClicked(fragment);
 				return;
 			case 5:
-				int initialPersonCountState = OrderPosminiFragment.DEFAULT_STATE;
 				fragment.showPeopleDialog(false);
 				return;
 			default:
-				int initialPaymentState = OrderPosminiFragment.DEFAULT_STATE;
 				fragment.openCartWithPayment(null, 0);
 				return;
 		}

@@ -23,7 +23,6 @@ public final class PosminiSaleListener implements SimpleCallback, SaleSelectList
 
 	@Override
 	public void confirm() {
-		int initialState = OrderPosminiFragment.DEFAULT_STATE;
 		this.fragment.saveAndCloseTabletOrder();
 	}
 

@@ -14,7 +14,6 @@ import com.norrevik.fabi.model.sale.SaleData;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.restful.ErrorListener;
 import com.norrevik.fabi.restful.SuccessListener;
-import com.norrevik.fabi.util.ConverUtil;
 import com.norrevik.fabi.util.SaleRecordBuilder;
 import com.norrevik.fabi.util.ToastUtil;
 
@@ -105,7 +104,6 @@ public final class BaseOrderEventHandler implements SuccessListener, ErrorListen
             ArrayList itemDetailArrayList = baseOrderAllNew.saleSession.getSale().getSaleDetails();
             ArrayList saleDetail2s = data.getFoods();
             String guid = baseOrderAllNew.saleSession.getSale().getSourceDeli();
-            int none = ConverUtil.NONE;
             itemDetailArrayList.addAll(SaleRecordBuilder.buildFromReservations(guid, saleDetail2s));
             baseOrderAllNew.saleSession.getSale().recalculateAll();
             String bookingCode = App.getInstance().getStringRes(R.string.booking_code) + ": "

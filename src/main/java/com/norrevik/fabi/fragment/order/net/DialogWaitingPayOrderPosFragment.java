@@ -89,7 +89,6 @@ public class DialogWaitingPayOrderPosFragment extends BaseDialogFragment {
         // Closes first, then starts payment on the holder's fragment.
         dialog.dismiss();
         OrderTaTabletClientNetFragment fragment = ((FragmentHolder) dialog.callback).fragment;
-        int mode = OrderTaTabletClientNetFragment.MODE_NONE;
         fragment.processPayment();
     }
 

@@ -25,7 +25,6 @@ public final class QuantityButtonListener implements View.OnClickListener
         // unknown index never fails.
         switch (index) {
             case 0:
-                int actionClose = QuickQuantityDialog.ACTION_CLOSE;
                 dialog.dismiss();
                 break;
             case 1:

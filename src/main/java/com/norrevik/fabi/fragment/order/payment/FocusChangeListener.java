@@ -44,7 +44,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 break;
             }
             default: {
-                int defaultMode = InputAmountDialog.DEFAULT_MODE;
                 if (hasFocus) {
                     // The system keyboard is shown after the focus change settles, and the in-app
                     // keyboard is hidden.

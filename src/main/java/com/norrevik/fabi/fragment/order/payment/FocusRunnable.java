@@ -21,12 +21,10 @@ public final class FocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int index = mode;
         EditText editText = this.editText;
         InputAmountDialog fragment = this.fragment;
-        switch (index) {
+        switch (mode) {
             case 0: {
-                int defaultMode = InputAmountDialog.DEFAULT_MODE;
                 editText.setFocusable(true);
                 fragment.keyboard.show();
                 break;
@@ -36,7 +34,6 @@ public final class FocusRunnable implements Runnable {
                 break;
             }
             default: {
-                int defaultMode = InputAmountDialog.DEFAULT_MODE;
                 InputMethodManager inputMethodManager = (InputMethodManager)fragment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             }

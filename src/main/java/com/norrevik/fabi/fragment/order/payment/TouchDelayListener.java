@@ -15,7 +15,6 @@ public final class TouchDelayListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        int defaultMode = InputAmountDialog.DEFAULT_MODE;
         EditText editText = this.editText;
         // Focus and the in-app keyboard are enabled 500 ms after the touch. Returning false lets
         // the field still handle the touch itself.

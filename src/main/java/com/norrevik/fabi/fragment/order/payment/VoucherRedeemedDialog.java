@@ -29,8 +29,7 @@ public class VoucherRedeemedDialog extends AlertActionDialog {
     public final String getMessageText() {
         App app = App.getInstance();
         // The order's current voucher code replaces #code.
-        String message = app.getStringRes(R.string.voucher_alread_redeem).replace("#code", this.fragment.order.getVoucherCode());
-        return message;
+        return app.getStringRes(R.string.voucher_alread_redeem).replace("#code", this.fragment.order.getVoucherCode());
     }
 
     @Override
