@@ -3,6 +3,7 @@ package com.norrevik.fabi.fragment.order.payment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,6 @@ public abstract class InputAmountDialog extends AppDialog implements android.vie
      * the other constructors leave it at 0.0.
      */
     private double amountDue;
-    public static final int DEFAULT_MODE = 0;
 
     public final void showChangeLayout() {
       this.layoutReceived.setVisibility(View.VISIBLE);
@@ -145,13 +145,13 @@ public abstract class InputAmountDialog extends AppDialog implements android.vie
       this.setCanceledOnTouchOutside(false);
       traceNoField.setOnFocusChangeListener(new FocusChangeListener(this, traceNoField, 1));
       amountField.setOnFocusChangeListener(new FocusChangeListener(this, amountField, 0));
-      // Input type 0 (TYPE_NULL) stops the system keyboard from editing these fields; digits come
+      // TYPE_NULL stops the system keyboard from editing these fields; digits come
       // from the keypad instead.
-      amountField.setInputType(InputAmountDialog.DEFAULT_MODE);
+      amountField.setInputType(InputType.TYPE_NULL);
       amountField.setCursorVisible(false);
       amountField.setOnTouchListener(new TouchDelayListener(this, amountField));
       receivedField.setOnFocusChangeListener(new FocusChangeListener(this, receivedField, 0));
-      receivedField.setInputType(InputAmountDialog.DEFAULT_MODE);
+      receivedField.setInputType(InputType.TYPE_NULL);
       receivedField.setCursorVisible(false);
       receivedField.setOnTouchListener(new TouchDelayListener(this, receivedField));
       keyboard.setKeyListener(new PaymentErrorCallback(this, 2));
