@@ -380,8 +380,8 @@ public class BaseAreaClient extends BaseFragment {
     }
 
     @Override
-    public final void onCreate(@Nullable Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         areaDatabase = AreaDao.getInstance(App.getInstance());
         billDatabase = SaleDataSource.getInstance(App.getInstance());
         settingDatabase = TableDao.getInstance(App.getInstance());
@@ -438,7 +438,7 @@ public class BaseAreaClient extends BaseFragment {
             this.targetFragment = targetFragment;
         }
 
-        public void onError(ApiException paramApiException) {
+        public void onError(ApiException error) {
             // The bill list is cleared and retried in 1.5 s.
             BaseAreaClient.scheduleBillsRetry(this.targetFragment);
         }
@@ -451,9 +451,9 @@ public class BaseAreaClient extends BaseFragment {
             this.owner = owner;
         }
 
-        public void onResponse(PagedSaleResponse paramPagedSaleResponse) {
+        public void onResponse(PagedSaleResponse response) {
             owner.bills.clear();
-            owner.bills.addAll(paramPagedSaleResponse.getData());
+            owner.bills.addAll(response.getData());
             owner.showError(false);
             owner.billAdapter.notifyDataSetChanged();
             // The pending reload is removed before posting, so only one 60 s bill refresh is ever
@@ -470,11 +470,11 @@ public class BaseAreaClient extends BaseFragment {
             this.owner = owner;
         }
 
-        public void onResponse(DmRevisionListResponse paramPdaAreaResponse) {
+        public void onResponse(DmRevisionListResponse response) {
             // The tables are cleared here as well, so the list ends up empty even when no area is
             // selected and filterTablesByArea skips its own clear.
             owner.tables.clear();
-            owner.filterTablesByArea(paramPdaAreaResponse.getData());
+            owner.filterTablesByArea(response.getData());
             owner.showError(false);
             // removeCallbacks only drops posts of this same Runnable. The 60 s refresh and the 5 s
             // retry on areaReloadTask are therefore queued independently.
@@ -494,8 +494,8 @@ public class BaseAreaClient extends BaseFragment {
             this.table = table;
         }
 
-        public void onResponse(PagedSaleResponse paramPagedSaleResponse) {
-            BaseAreaClient.onBillsLoaded(this.targetFragment, this.table, paramPagedSaleResponse);
+        public void onResponse(PagedSaleResponse response) {
+            BaseAreaClient.onBillsLoaded(this.targetFragment, this.table, response);
         }
     }
 
@@ -508,8 +508,8 @@ public class BaseAreaClient extends BaseFragment {
             this.table = table;
         }
 
-        public void onResponse(LockSaleResponse paramSalesResponse) {
-            BaseAreaClient.onSelectTableSuccess(this.targetFragment, this.table, paramSalesResponse);
+        public void onResponse(LockSaleResponse lockResponse) {
+            BaseAreaClient.onSelectTableSuccess(this.targetFragment, this.table, lockResponse);
         }
     }
 
@@ -520,8 +520,8 @@ public class BaseAreaClient extends BaseFragment {
             this.owner = owner;
         }
 
-        public void onError(ApiException paramApiException) {
-            BaseAreaClient.scheduleAreaRetry(this.owner, paramApiException);
+        public void onError(ApiException error) {
+            BaseAreaClient.scheduleAreaRetry(this.owner, error);
         }
     }
 
@@ -532,8 +532,8 @@ public class BaseAreaClient extends BaseFragment {
             this.owner = owner;
         }
 
-        public void onError(ApiException paramApiException) {
-            BaseAreaClient.onRequestError(this.owner, paramApiException);
+        public void onError(ApiException error) {
+            BaseAreaClient.onRequestError(this.owner, error);
         }
     }
 
@@ -544,8 +544,8 @@ public class BaseAreaClient extends BaseFragment {
             this.targetFragment = targetFragment;
         }
 
-        public void onError(ApiException paramApiException) {
-            BaseAreaClient.onNetworkError(this.targetFragment, paramApiException);
+        public void onError(ApiException error) {
+            BaseAreaClient.onNetworkError(this.targetFragment, error);
         }
     }
 
@@ -613,17 +613,17 @@ public class BaseAreaClient extends BaseFragment {
         ToastUtil.showToastText(ex.getErrorMessage());
     }
 
-    public static void onSelectTableResponse(BaseAreaClient target, DiningTable table, String sale_id, LockSaleResponse paramSalesResponse) {
+    public static void onSelectTableResponse(BaseAreaClient target, DiningTable table, String sale_id, LockSaleResponse lockResponse) {
         target.isRequesting = false;
         target.dismissProgress();
 
-        PdaSaleResponse pdaSaleResponse = paramSalesResponse.getData();
+        PdaSaleResponse pdaSaleResponse = lockResponse.getData();
         // A failed lock means another device user holds the table. The message names that user by
         // replacing "#name", and the confirm dialog receives sale_id and table.
         if (pdaSaleResponse.isSuccess()) {
             target.openOrderScreen(pdaSaleResponse.getSale(), pdaSaleResponse.getOrder(), table);
         } else {
-            PdaOrder pdaOrder = paramSalesResponse.getData().getOrder();
+            PdaOrder pdaOrder = lockResponse.getData().getOrder();
             DeviceUser deviceUser = pdaOrder.toUserClient();
             String content = App.getInstance().getStringRes(R.string.message_table);
             content = content.replace("#name", deviceUser.getDisplayName());
@@ -644,10 +644,10 @@ public class BaseAreaClient extends BaseFragment {
         target.dismissProgress();
     }
 
-    public static void onNetworkError(BaseAreaClient targetFragment, ApiException paramApiException) {
+    public static void onNetworkError(BaseAreaClient targetFragment, ApiException error) {
         targetFragment.dismissProgress();
         targetFragment.isRequesting = false;
-        String message = paramApiException.getMessage();
+        String message = error.getMessage();
         String errorText = targetFragment.activity.getString(R.string.error_network);
         PosSettings config = PosHelper.settings();
         errorText += " ";
@@ -655,7 +655,7 @@ public class BaseAreaClient extends BaseFragment {
         // connection problems.
         ToastUtil.showToastText(
                 errorText
-                        + paramApiException.getErrorMessage()
+                        + error.getErrorMessage()
                         + "\nmyIp: "
                         + NetworkUtil.getLocalIpAddresses()
                         + " - Pos Server   ("
@@ -663,31 +663,31 @@ public class BaseAreaClient extends BaseFragment {
                         + ")");
     }
 
-    public static void scheduleAreaRetry(BaseAreaClient targetFragment, ApiException paramApiException) {
+    public static void scheduleAreaRetry(BaseAreaClient targetFragment, ApiException error) {
         // The error message is shown twice: first on its own, then with the local IPs and server
         // IP. Table loading is retried every 5 s while it keeps failing.
-        ToastUtil.showToastText(paramApiException.getErrorMessage());
+        ToastUtil.showToastText(error.getErrorMessage());
         targetFragment.showError(true);
         targetFragment.handler.removeCallbacks(targetFragment.areaReloadTask);
         targetFragment.handler.postDelayed(targetFragment.areaReloadTask, 5000);
         PosSettings config = App.getInstance().getPosConfig().getSettings();
         ToastUtil.showToastText(
-                paramApiException.getErrorMessage()
+                error.getErrorMessage()
                         + "\nmyIp: "
                         + NetworkUtil.getLocalIpAddresses()
                         + " - Pos Server  ("
                         + config.getServerIp()
                         + ")");
-        String message = paramApiException.getMessage();
+        String message = error.getMessage();
 
     }
 
     public static void onSelectTableSuccess(
-            BaseAreaClient target, DiningTable table, LockSaleResponse paramSalesResponse) {
+            BaseAreaClient target, DiningTable table, LockSaleResponse lockResponse) {
         target.isRequesting = false;
         target.dismissProgress();
 
-        PdaSaleResponse pdaSaleResponse = paramSalesResponse.getData();
+        PdaSaleResponse pdaSaleResponse = lockResponse.getData();
         if (pdaSaleResponse.isSuccess()) {
             target.openOrderScreen(pdaSaleResponse.getSale(), pdaSaleResponse.getOrder(), table);
         }

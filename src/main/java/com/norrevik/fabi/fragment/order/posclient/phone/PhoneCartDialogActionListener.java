@@ -35,15 +35,15 @@ public final class PhoneCartDialogActionListener implements DeliveryCallback, It
     }
 
     @Override
-    public void onItemSelected(int i, int i2) {
+    public void onItemSelected(int pos, int id) {
         // Code 1 resets the sale and any other code clears the delivery. Only the second index is
         // passed on, and the first is dropped.
         switch (this.action) {
             case 1:
-                this.fragment.handleVoucherContextAction(i2);
+                this.fragment.handleVoucherContextAction(id);
                 return;
             default:
-                this.fragment.handleShipFeeContextAction(i2);
+                this.fragment.handleShipFeeContextAction(id);
                 return;
         }
     }
