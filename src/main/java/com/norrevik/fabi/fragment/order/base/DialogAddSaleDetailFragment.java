@@ -317,87 +317,87 @@ public class DialogAddSaleDetailFragment extends BaseDialogFragment {
         }
     }
 
-    public static void hideSoftKeyboard(DialogAddSaleDetailFragment _this) {
-        KeyboardUtils.hideKeyboard(_this.activity, _this.quantityInput);
+    public static void hideSoftKeyboard(DialogAddSaleDetailFragment fragment) {
+        KeyboardUtils.hideKeyboard(fragment.activity, fragment.quantityInput);
     }
 
-    public static void showKeyboardPanel(DialogAddSaleDetailFragment _this) {
-        Animation slide = AnimationUtils.loadAnimation(_this.activity, R.anim.slide_in_bottom);
-        _this.keyboardLayout.startAnimation(slide);
-        _this.keyboardLayout.setVisibility(View.VISIBLE);
+    public static void showKeyboardPanel(DialogAddSaleDetailFragment fragment) {
+        Animation slide = AnimationUtils.loadAnimation(fragment.activity, R.anim.slide_in_bottom);
+        fragment.keyboardLayout.startAnimation(slide);
+        fragment.keyboardLayout.setVisibility(View.VISIBLE);
     }
 
-    public static void hideKeyboardPanel(DialogAddSaleDetailFragment _this) {
-        Animation slide = AnimationUtils.loadAnimation(_this.activity, R.anim.slide_out_top);
-        _this.keyboardLayout.startAnimation(slide);
-        _this.keyboardLayout.setVisibility(View.GONE);
+    public static void hideKeyboardPanel(DialogAddSaleDetailFragment fragment) {
+        Animation slide = AnimationUtils.loadAnimation(fragment.activity, R.anim.slide_out_top);
+        fragment.keyboardLayout.startAnimation(slide);
+        fragment.keyboardLayout.setVisibility(View.GONE);
     }
 
-    public static void addToSale(DialogAddSaleDetailFragment _this) {
+    public static void addToSale(DialogAddSaleDetailFragment fragment) {
         // When adding is not allowed, return without closing, so the dialog stays open.
-        if(!_this.validateQuantity()) {
+        if(!fragment.validateQuantity()) {
             return;
         }
         // The quantity sent is clamped with the minimum, so it stays within minQuantity and the
         // cap even if the field holds a partial entry.
-        double quantity = _this.clampQuantity(true);
-        if(_this.callback != null) {
-            SaleDetail2 line = ConverUtil.newSaleDetail(_this.item, _this.orderKey);
+        double quantity = fragment.clampQuantity(true);
+        if(fragment.callback != null) {
+            SaleDetail2 line = ConverUtil.newSaleDetail(fragment.item, fragment.orderKey);
             line.setQuantity(quantity);
-            line.setNote(_this.noteInput.getText().toString().trim());
+            line.setNote(fragment.noteInput.getText().toString().trim());
 
             line.getToppingsList();
-            if(_this.item.isCombo()) {
+            if(fragment.item.isCombo()) {
                 // The combo id joins the item id with this line's hash code, so the id is tied to
                 // this line instance and not just to the item.
-                String comboId = KeyboardUtils.generateId(_this.item.getItemId(), "" + line.hashCode());
+                String comboId = KeyboardUtils.generateId(fragment.item.getItemId(), "" + line.hashCode());
                 line.setPackageId(comboId);
-                line.setPromotionId(_this.item.getPromotionId());
+                line.setPromotionId(fragment.item.getPromotionId());
             }
             line.recalcToppingsQty();
-            _this.callback.onSaleUpdated(line);
+            fragment.callback.onSaleUpdated(line);
         }
         // The dialog closes even when no callback is set.
-        _this.dismiss();
+        fragment.dismiss();
     }
 
-    public static void toggleDescription(DialogAddSaleDetailFragment _this) {
-        if (_this.expanded) {
-            _this.expanded = false;
+    public static void toggleDescription(DialogAddSaleDetailFragment fragment) {
+        if (fragment.expanded) {
+            fragment.expanded = false;
         } else {
-            _this.expanded = true;
+            fragment.expanded = true;
         }
 
-        boolean expanded = _this.expanded;
-        String priceLabel = CurrencyFormat.formatWithCurrency(_this.item.getTakeAwayPriceBySource(_this.orderKey));
-        if(_this.item.isVirtualItem()){
-            priceLabel = TextJoiner.join(priceLabel, " ").append(_this.activity.getString(R.string.virtual_item)).toString();
+        boolean expanded = fragment.expanded;
+        String priceLabel = CurrencyFormat.formatWithCurrency(fragment.item.getTakeAwayPriceBySource(fragment.orderKey));
+        if(fragment.item.isVirtualItem()){
+            priceLabel = TextJoiner.join(priceLabel, " ").append(fragment.activity.getString(R.string.virtual_item)).toString();
         }
         String text;
         // The expanded header puts name, price and description on separate lines and lets the
         // header wrap.
         if (expanded) {
-            text = "<b><font color=\"#363636\">" + _this.item.getItemName() + "</font></b><br><font color=\"#0560A6\">" + priceLabel
-                    + "</font><br><br><font color=\"#363636\">" + _this.item.getDescription() + "</font>";
+            text = "<b><font color=\"#363636\">" + fragment.item.getItemName() + "</font></b><br><font color=\"#0560A6\">" + priceLabel
+                    + "</font><br><br><font color=\"#363636\">" + fragment.item.getDescription() + "</font>";
 
-            _this.headerText.setSingleLine(false);
-            _this.showMoreIcon.setImageResource(R.drawable.up_des_topping);
+            fragment.headerText.setSingleLine(false);
+            fragment.showMoreIcon.setImageResource(R.drawable.up_des_topping);
             // The new size comes from the current measured size, so expanding doubles it and
             // collapsing halves it back to the same dimensions.
-            _this.itemImage.getLayoutParams().height = _this.itemImage.getHeight() * 2;
-            _this.itemImage.getLayoutParams().width = _this.itemImage.getWidth() * 2;
-            _this.itemImage.requestLayout();
+            fragment.itemImage.getLayoutParams().height = fragment.itemImage.getHeight() * 2;
+            fragment.itemImage.getLayoutParams().width = fragment.itemImage.getWidth() * 2;
+            fragment.itemImage.requestLayout();
         } else {
-            text = "<b><font color=\"#363636\">" + _this.item.getItemName() + "</font></b> <font color=\"#0560A6\">" + priceLabel
-                    + "</font> <font color=\"#808080\">" + _this.item.getDescription() + "</font>";
+            text = "<b><font color=\"#363636\">" + fragment.item.getItemName() + "</font></b> <font color=\"#0560A6\">" + priceLabel
+                    + "</font> <font color=\"#808080\">" + fragment.item.getDescription() + "</font>";
 
-            _this.headerText.setSingleLine(true);
-            _this.showMoreIcon.setImageResource(R.drawable.down_des_topping);
-            _this.itemImage.getLayoutParams().height = _this.itemImage.getHeight() / 2;
-            _this.itemImage.getLayoutParams().width = _this.itemImage.getWidth() / 2;
-            _this.itemImage.requestLayout();
+            fragment.headerText.setSingleLine(true);
+            fragment.showMoreIcon.setImageResource(R.drawable.down_des_topping);
+            fragment.itemImage.getLayoutParams().height = fragment.itemImage.getHeight() / 2;
+            fragment.itemImage.getLayoutParams().width = fragment.itemImage.getWidth() / 2;
+            fragment.itemImage.requestLayout();
         }
 
-        KeyboardUtils.setHtmlText(_this.headerText, text);
+        KeyboardUtils.setHtmlText(fragment.headerText, text);
     }
 }
