@@ -50,10 +50,10 @@ public abstract class QuickQuantityDialog extends AppDialog
     }
 
     /**
-     * d is shown in brackets in the title, for example "(3.0)". Input starts in add mode with the
+     * currentQuantity is shown in brackets in the title, for example "(3.0)". Input starts in add mode with the
      * next key press replacing the prefilled text.
      */
-    public QuickQuantityDialog(Context context, double d)
+    public QuickQuantityDialog(Context context, double currentQuantity)
     {
         super(context, R.style.style_dialog2);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -67,7 +67,7 @@ public abstract class QuickQuantityDialog extends AppDialog
             this.findViewById(R.id.root).setMinimumWidth(App.getInstance().getResources().getDimensionPixelSize(R.dimen.height500));
         }
         this.context = context;
-        this.quantity = d;
+        this.quantity = currentQuantity;
         this.numberKeyboard = new KeypadView(this.findViewById(R.id.number_keyboard));
 
         this.headerText = this.findViewById(R.id.header_text);

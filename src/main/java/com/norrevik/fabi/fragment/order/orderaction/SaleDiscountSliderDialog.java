@@ -5,8 +5,8 @@ import android.content.Context;
 public class SaleDiscountSliderDialog extends QuickQuantityDialog {
     final DialogEditSaleDetailFragment fragment;
 
-    public SaleDiscountSliderDialog(DialogEditSaleDetailFragment fragment, Context context, double d) {
-        super(context, d);
+    public SaleDiscountSliderDialog(DialogEditSaleDetailFragment fragment, Context context, double currentQuantity) {
+        super(context, currentQuantity);
         this.fragment = fragment;
     }
 

@@ -51,13 +51,13 @@ public abstract class InputAmountDialog extends AppDialog implements android.vie
     }
 
     /**
-     * Fills the amount field. When b is true the field is locked (disabled, alpha 0.8); when false
+     * Fills the amount field. When locked is true the field is disabled (alpha 0.8); when false
      * it is editable. Either way, focus is cleared and the keypad hidden. setText also fires
-     * AmountTextWatcher, so an n above the amount due is capped.
+     * AmountTextWatcher, so an amount above the amount due is capped.
      */
-    public final void setAmount(final double n, final boolean b) {
-      this.amountField.setText(CurrencyFormat.formatPlainAmount(n));
-      if (b) {
+    public final void setAmount(final double amount, final boolean locked) {
+      this.amountField.setText(CurrencyFormat.formatPlainAmount(amount));
+      if (locked) {
         this.amountField.setEnabled(false);
         this.amountField.setAlpha(0.8f);
       }
@@ -117,7 +117,7 @@ public abstract class InputAmountDialog extends AppDialog implements android.vie
 
     public abstract String getHeaderTitle();
     public abstract void onIconClicked();
-    public abstract void onConfirm(final double p0, final String p1, final double p2, final double p3);
+    public abstract void onConfirm(final double amount, final String traceNo, final double receivedAmount, final double changeAmount);
 
     /**
      * Must run after setContentView, because every findViewById here needs the inflated layout.
@@ -192,12 +192,12 @@ public abstract class InputAmountDialog extends AppDialog implements android.vie
    * Sends the key to the amount field while it is focusable, otherwise to the received field. If
    * neither is focusable, the key is dropped.
    */
-  public static void focusKeyboardField(final InputAmountDialog dialog, final int n) {
+  public static void focusKeyboardField(final InputAmountDialog dialog, final int key) {
     if (dialog.amountField.isFocusable()) {
-      dialog.keyboard.applyKey(dialog.amountField, n);
+      dialog.keyboard.applyKey(dialog.amountField, key);
     }
     else if (dialog.receivedField.isFocusable()) {
-      dialog.keyboard.applyKey(dialog.receivedField, n);
+      dialog.keyboard.applyKey(dialog.receivedField, key);
     }
   }
 
