@@ -27,22 +27,22 @@ public final class MomoPaymentCallback implements SuccessListener, ErrorListener
     public final BaseChoosePayment payment;
     public final PaymentTransaction2 method;
 
-    public MomoPaymentCallback(BaseChoosePayment instance, PaymentTransaction2 transactionId, PaymentMethod PaymentMethod, String Extra, double abs) {
+    public MomoPaymentCallback(BaseChoosePayment instance, PaymentTransaction2 transaction, PaymentMethod paymentMethod, String extra, double amount) {
 
         payment = instance;
-        method = transactionId;
-        paymentMethod = PaymentMethod;
-        extra = Extra;
-        amount = abs;
+        method = transaction;
+        this.paymentMethod = paymentMethod;
+        this.extra = extra;
+        this.amount = amount;
     }
 
-    public MomoPaymentCallback(BaseChoosePayment instance, PaymentTransaction2 transactionId, PaymentTransaction2 Extra, double abs, PaymentMethod PaymentMethod) {
+    public MomoPaymentCallback(BaseChoosePayment instance, PaymentTransaction2 transaction, PaymentTransaction2 extra, double amount, PaymentMethod paymentMethod) {
 
         payment = instance;
-        method = transactionId;
-        extra = Extra;
-        amount = abs;
-        paymentMethod = PaymentMethod;
+        method = transaction;
+        this.extra = extra;
+        this.amount = amount;
+        this.paymentMethod = paymentMethod;
     }
 
     @Override
