@@ -85,9 +85,9 @@ public class ItemTimeHolder extends RecyclerItemHolder {
 
         // icon shows whether the price applies at all
         if (item.isValidWeekday() && item.isValidHour() && item.isWithinDateRange()) {
-            statusIcon.setImageResource(2131231187);
+            statusIcon.setImageResource(R.drawable.ic_check_green);
         } else {
-            statusIcon.setImageResource(2131231186);
+            statusIcon.setImageResource(R.drawable.ic_check_gray);
         }
     }
 

@@ -137,7 +137,7 @@ public class StockItemHolder extends RecyclerItemHolder {
                 transImage.setBackgroundColor(App.getInstance().getResources().getColor(R.color.white));
             }
 
-            imageView.setActualImageResource(2131231542);
+            imageView.setActualImageResource(R.drawable.thumb_defaut_item);
         }
 
         float opacity = "SAMPLE_1".equals(settings.getInterfaceSample()) ? (float) settings.getOpacityBackground() : (float) settings.getOpacityBackground2();

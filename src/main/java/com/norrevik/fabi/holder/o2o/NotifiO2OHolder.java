@@ -57,11 +57,11 @@ public class NotifiO2OHolder extends RecyclerItemHolder {
         // The anonymous name or phone gets a fixed image. The name line still shows the membership
         // name as it is.
         if(isNoPhone || isRandomPhoneNumber){
-            image.setImageResource(2131231194);
+            image.setImageResource(R.drawable.ic_customer_unknown);
         }else {
             // Image
             if (TextUtils.isEmpty(order.getMembershipImageUrl())) {
-                image.setImageResource(2131231193);
+                image.setImageResource(R.drawable.ic_customer_default);
             } else {
                 ImageLoaderBussiness.loadResizedImage(order.getMembershipImageUrl(), image);
             }

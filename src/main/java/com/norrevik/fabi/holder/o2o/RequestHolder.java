@@ -65,12 +65,12 @@ public class RequestHolder extends RecyclerItemHolder {
         // anonymous. They get a fixed image and the ordering device's name in place of the
         // member's avatar and name.
         if (isNoPhone || isRandomPhoneNumber) {
-            image.setImageResource(2131231194);
+            image.setImageResource(R.drawable.ic_customer_unknown);
             service.setText(order.getDeviceOrderName());
         } else {
             // Avatar
             if (TextUtils.isEmpty(order.getMembershipImageUrl())) {
-                image.setImageResource(2131231193);
+                image.setImageResource(R.drawable.ic_customer_default);
             } else {
                 ImageLoaderBussiness.loadResizedImage(order.getMembershipImageUrl(), image);
             }

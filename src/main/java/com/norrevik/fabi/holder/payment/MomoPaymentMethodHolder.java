@@ -47,10 +47,10 @@ public class MomoPaymentMethodHolder extends RecyclerItemHolder {
             // Both QR ids share one bundled image and the transfer_momo text. Any id not listed
             // keeps its remote image.
             if ("MOMO_QR_AIO".equals(paymentMethod.getPaymentMethodId()) || "MOMO_STATIC_QR".equals(paymentMethod.getPaymentMethodId())) {
-                imageView.setImageResource(2131231362);
+                imageView.setImageResource(R.drawable.momo_qr);
                 PosHelper.setText(nameView, R.string.transfer_momo);
             } else if ("MOMO_EDC".equals(paymentMethod.getPaymentMethodId())) {
-                imageView.setImageResource(2131231356);
+                imageView.setImageResource(R.drawable.logo_momo_edc);
                 // toUpperCase() without arguments uses the default locale.
                 nameView.setText(App.getInstance().getStringRes(R.string.tap_card).toUpperCase());
             } else {

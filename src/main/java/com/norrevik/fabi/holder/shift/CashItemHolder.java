@@ -60,10 +60,10 @@ public class CashItemHolder extends RecyclerItemHolder {
         // minus sign.
         if (cashTransaction.getType().equals("IN")) {
             amountText = "+" + CurrencyFormat.formatWithCurrency(cashTransaction.getAmount());
-            typeIconView.setImageResource(2131231177);
+            typeIconView.setImageResource(R.drawable.ic_cash_in);
         } else {
             amountText = "-" + CurrencyFormat.formatWithCurrency(cashTransaction.getAmount());
-            typeIconView.setImageResource(2131231179);
+            typeIconView.setImageResource(R.drawable.ic_cash_out);
         }
         amountView.setText(amountText);
         // Shows the employee email, then " #", then the cash id.

@@ -64,10 +64,10 @@ public class CashReprintHolder extends RecyclerItemHolder {
         // sign.
         if (cashTransaction.getType().equals("IN")) {
             amountText = "+" + CurrencyFormat.formatWithCurrency(cashTransaction.getAmount());
-            typeIconView.setImageResource(2131231177);
+            typeIconView.setImageResource(R.drawable.ic_cash_in);
         } else {
             amountText = "-" + CurrencyFormat.formatWithCurrency(cashTransaction.getAmount());
-            typeIconView.setImageResource(2131231179);
+            typeIconView.setImageResource(R.drawable.ic_cash_out);
         }
         amountView.setText(amountText);
         nameView.setText(cashTransaction.getEmployeeEmail());

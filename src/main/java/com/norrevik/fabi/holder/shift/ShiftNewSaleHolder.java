@@ -103,13 +103,13 @@ public class ShiftNewSaleHolder extends RecyclerItemHolder {
         employeeView.setText(sale.getEmployeeNameOrEmpty());
         // Only the OTS, TA and FOODBOOK types set the icon and type label.
         if (sale.getSaleType().equals("OTS")) {
-            iconView.setImageResource(2131231536);
+            iconView.setImageResource(R.drawable.icon_sale_ots);
             com.norrevik.fabi.util.PosHelper.setText(typeView, R.string.on_site_order);
         } else if (sale.getSaleType().equals("TA")) {
-            iconView.setImageResource(2131231528);
+            iconView.setImageResource(R.drawable.icon_sale_ta);
             com.norrevik.fabi.util.PosHelper.setText(typeView, R.string.ban_hang_nhanh);
         } else if (sale.getSaleType().equals("FOODBOOK")) {
-            iconView.setImageResource(2131231531);
+            iconView.setImageResource(R.drawable.icon_sale_foodbook);
             com.norrevik.fabi.util.PosHelper.setText(typeView, R.string.online_order);
         } else {
             iconView.setImageDrawable(null);
