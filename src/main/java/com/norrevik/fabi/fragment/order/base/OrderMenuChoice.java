@@ -1031,7 +1031,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
             discountPaymentAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             discountPaymentAmount.setText(CurrencyFormat.formatMoney(-saleSession.getSale().getDiscountExtraAmount()));
         } else {
-            discountPaymentAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
+            discountPaymentAmount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_amount, 0, 0, 0);
             discountPaymentAmount.setText("");
             discountLabel.setText(R.string.payment_discount);
         }
@@ -1039,7 +1039,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // rate with a zero amount still shows the amount and name.
         if (saleSession.getSale().getServiceCharge() == 0.0 && saleSession.getSale().getServiceChargeAmount() == 0.0) {
             serviceChargeAmount.setText("");
-            serviceChargeAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
+            serviceChargeAmount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_amount, 0, 0, 0);
             serviceChargeLabel.setText(activity.getString(R.string.phi_dich_vu));
         } else {
             serviceChargeAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -1056,7 +1056,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         // With no voucher amount, the voucher row stays visible unless a voucher is applied and
         // the store forbids discounts alongside vouchers.
         if (saleSession.getSale().getVoucherAmount() <= 0.0) {
-            evoucherAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
+            evoucherAmount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_amount, 0, 0, 0);
             evoucherAmount.setText("");
             evoucherLabel.setText(R.string.the_giam_gia);
             if (saleSession.hasVoucher()) {
@@ -1085,7 +1085,7 @@ public class OrderMenuChoice extends BaseOrderAllNew {
         }
         if (saleSession.getSale().getNetAmount() == 0.0) {
             shipFeeAmount.setText("");
-            shipFeeAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
+            shipFeeAmount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_amount, 0, 0, 0);
         } else {
             shipFeeAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             shipFeeAmount.setText(CurrencyFormat.formatMoney(saleSession.getSale().getNetAmount()));

@@ -864,7 +864,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         textView6.setVisibility(View.VISIBLE);
         ImageView imgBg = cardPaymentLayout.findViewById(R.id.img_bg_card_payment);
         if (imgBg != null) {
-            imgBg.setImageResource(2131230873);
+            imgBg.setImageResource(R.drawable.bg_card_payment);
         }
         View btnSendQrEdc = cardPaymentLayout.findViewById(R.id.btn_send_qr_edc);
         if (btnSendQrEdc != null) {
@@ -1125,7 +1125,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         textView6.setVisibility(View.VISIBLE);
         ImageView imgBg = cardPaymentLayout.findViewById(R.id.img_bg_card_payment);
         if (imgBg != null) {
-            imgBg.setImageResource(2131230922);
+            imgBg.setImageResource(R.drawable.bg_edc_qr_payment);
         }
         resendButton.setVisibility(View.VISIBLE);
         if (resendButton instanceof TextView) {

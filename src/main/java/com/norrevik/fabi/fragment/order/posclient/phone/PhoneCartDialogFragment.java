@@ -438,7 +438,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
             // formatted as -20000.
             discountPaymentAmount.setText(CurrencyFormat.formatWithCurrency(-sale.getAmountDiscountTotal()));
         } else {
-            discountPaymentAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
+            discountPaymentAmount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_amount, 0, 0, 0);
             discountPaymentAmount.setText("");
             discountLabel.setText(R.string.payment_discount);
         }
@@ -447,7 +447,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
         // alone still shows the amount.
         if (sale.getServiceChargeAmount() == 0 && sale.getServiceCharge() == 0) {
             serviceChargeAmount.setText("");
-            serviceChargeAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
+            serviceChargeAmount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_amount, 0, 0, 0);
             serviceChargeLabel.setText(activity.getString(R.string.phi_dich_vu));
         } else {
             serviceChargeAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -472,7 +472,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
             evoucherAmount.setText(CurrencyFormat.formatWithCurrency(-sale.getVoucherAmount()));
             evoucherAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else {
-            evoucherAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
+            evoucherAmount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_amount, 0, 0, 0);
             evoucherAmount.setText("");
             evoucherLabel.setText(R.string.the_giam_gia);
             // With no voucher amount, the voucher row is hidden for unpaid-cash sales and shown
@@ -499,7 +499,7 @@ public class PhoneCartDialogFragment extends BaseDialogFragment {
 
         if (sale.getNetAmount() == 0) {
             shipFeeAmount.setText("");
-            shipFeeAmount.setCompoundDrawablesWithIntrinsicBounds(2131231157, 0, 0, 0);
+            shipFeeAmount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_amount, 0, 0, 0);
         } else {
             shipFeeAmount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             shipFeeAmount.setText(CurrencyFormat.formatWithCurrency(sale.getNetAmount()));
