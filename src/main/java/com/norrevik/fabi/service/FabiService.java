@@ -616,22 +616,22 @@ public class FabiService extends FabiParentService {
                     Sale sale = (Sale) intent.getSerializableExtra("KEY_DATA");
                     int actionLog = intent.getIntExtra("TYPE", 0);
                     sale.getTranId();
-                    final O2oSyncRequest requestBody2 = new O2oSyncRequest();
+                    final O2oSyncRequest requestBody = new O2oSyncRequest();
                     GlobalDataBussiness globalData = App.getInstance().getPosStore();
-                    O2oSyncItem receiveData2 = new O2oSyncItem();
-                    receiveData2.setTranNo(sale.getTranNo());
-                    receiveData2.setTranDate(sale.getTranDate());
-                    receiveData2.setTranId(sale.getTranId());
+                    O2oSyncItem syncItem = new O2oSyncItem();
+                    syncItem.setTranNo(sale.getTranNo());
+                    syncItem.setTranDate(sale.getTranDate());
+                    syncItem.setTranId(sale.getTranId());
                     // Only an action log of 0 sends the full sale. Other values send just the
                     // transaction number, date, ID and partner name.
                     if (actionLog == 0) {
-                        receiveData2.setSale(sale);
+                        syncItem.setSale(sale);
                     }
                     AgData source = globalData.getTax(sale.getSourceFbIdValue());
-                    receiveData2.setPartnerName(source == null ? "" : source.getName());
-                    requestBody2.getItems().add(receiveData2);
-                    final ApiRequest request2 = new ApiRequest();
-                    request2.enqueue2(App.createReportApi().syncO2o(requestBody2), new FabiServiceCallback(MSG_CODE_11), new FabiServiceCallback(MSG_CODE_9));
+                    syncItem.setPartnerName(source == null ? "" : source.getName());
+                    requestBody.getItems().add(syncItem);
+                    final ApiRequest request = new ApiRequest();
+                    request.enqueue2(App.createReportApi().syncO2o(requestBody), new FabiServiceCallback(MSG_CODE_11), new FabiServiceCallback(MSG_CODE_9));
                 }
                 break;
                 case MSG_CODE_25:
@@ -644,11 +644,11 @@ public class FabiService extends FabiParentService {
                 }
                 break;
                 case MSG_CODE_27: {
-                    DepositApi depositApi2 = App.createPaymentApi();
-                    final ApiRequest request1 = new ApiRequest();
-                    SessionInfo sessionData10 = App.getInstance().getPosConfig();
-                    String companyUid1 = sessionData10.getCompanyUid();
-                    request1.enqueue2(depositApi2.listDeposits(sessionData10.getBrandUid(), sessionData10.getStoreUid(), companyUid1, "CREATED"), new FabiServiceCallback(MSG_CODE_8), new FabiServiceCallback(MSG_CODE_9));
+                    DepositApi depositApi = App.createPaymentApi();
+                    final ApiRequest request = new ApiRequest();
+                    SessionInfo session = App.getInstance().getPosConfig();
+                    String companyUid = session.getCompanyUid();
+                    request.enqueue2(depositApi.listDeposits(session.getBrandUid(), session.getStoreUid(), companyUid, "CREATED"), new FabiServiceCallback(MSG_CODE_8), new FabiServiceCallback(MSG_CODE_9));
                 }
                 break;
                 case MSG_CODE_28: {
@@ -685,8 +685,8 @@ public class FabiService extends FabiParentService {
                     }
                     break;
                 case MSG_CODE_31: {
-                    String orderCode2 = intent.getStringExtra("TYPE");
-                    O2OAutoConfirmEngine.triggerRun(orderCode2);
+                    String orderCode = intent.getStringExtra("TYPE");
+                    O2OAutoConfirmEngine.triggerRun(orderCode);
                 }
                 break;
                 case MSG_CODE_32:
@@ -908,12 +908,12 @@ public class FabiService extends FabiParentService {
         if (result != null) {
             result.setSaleNote(App.getInstance().getStringRes(R.string.partner_cancel));
             PayOrderManager manager = new PayOrderManager(this);
-            String code1 = manager.trySaveSale(result);
-            boolean success = "OK".equals(code1);
+            String saveStatus = manager.trySaveSale(result);
+            boolean success = "OK".equals(saveStatus);
             AnalyticsLogger.logOrderStatus("CANCELLED", "partner", result.getSourceFbIdValue(), success);
             // On the sale path the UI event and marker are set only when the cancel returns "OK",
             // so a failed cancel is retried by the next poll.
-            if ("OK".equals(code1)) {
+            if ("OK".equals(saveStatus)) {
                 String message = App.getInstance().getStringRes(R.string.partner_message_cancel).replace("#code", code);
                 ServerResponseEvent event = new ServerResponseEvent("ACTION_PARTNER_CANCEL");
                 event.setMessage(message);
@@ -1041,15 +1041,15 @@ public class FabiService extends FabiParentService {
             // Codes seen in this poll, used after the loop to find followed orders that the API no
             // longer returns.
             HashSet<String> fetchedCodes = new HashSet<>();
-            for (OrderDetail receiveData3 : orders) {
-                if ("WAIT_CONFIRM".equals(receiveData3.getStatus())) {
+            for (OrderDetail order : orders) {
+                if ("WAIT_CONFIRM".equals(order.getStatus())) {
                     System.currentTimeMillis();
-                    receiveData3.getCreatedAt();
+                    order.getCreatedAt();
                 }
-                fetchedCodes.add(receiveData3.getFoodbookCode());
+                fetchedCodes.add(order.getFoodbookCode());
 
                 // ── Theo dõi confirm lên server via follow cache ──
-                String orderCode = receiveData3.getFoodbookCode();
+                String orderCode = order.getFoodbookCode();
                 long followSince = -1;
                 if (!TextUtils.isEmpty(orderCode)) {
                     try {
@@ -1068,15 +1068,15 @@ public class FabiService extends FabiParentService {
                         // still runs.
                         prevRecord = new DeliConfirmRecord();
                     }
-                    String state = receiveData3.getStatus() != null
-                            ? receiveData3.getStatus() : "";
+                    String state = order.getStatus() != null
+                            ? order.getStatus() : "";
 
                     // ── Tính thông tin retry ──
                     DeliveryRetryPolicy.RetryInput retryInput = null;
                     try {
                         // checkLocal is true only while the order is not finished, so finished
                         // orders are never looked up in the local cache.
-                        retryInput = buildRetryInput(orderCode, followSince, now, prevRecord, !receiveData3.isFinished());
+                        retryInput = buildRetryInput(orderCode, followSince, now, prevRecord, !order.isFinished());
                     } catch (Exception e) {
                         handleRetryError(orderCode, prevRecord, state, true, followSince, now, e);
                     }
@@ -1091,7 +1091,7 @@ public class FabiService extends FabiParentService {
                             prevRecord.setReadErrors(0);
                             switch (retryResult.action) {
                                 case RECOVER:
-                                    processRecovery(receiveData3, prevRecord, followSince, now);
+                                    processRecovery(order, prevRecord, followSince, now);
                                     break;
                                 case DONE:
                                 case DROP:
@@ -1111,15 +1111,15 @@ public class FabiService extends FabiParentService {
                     }
                 }
                 // ── Đơn giao bị huỷ đã có mã vận đơn: báo không tìm thấy ship ──
-                if ("AHA_CANCELLED".equals(receiveData3.getStatus())) {
-                    if (!TextUtils.isEmpty(receiveData3.getShipCode())) {
+                if ("AHA_CANCELLED".equals(order.getStatus())) {
+                    if (!TextUtils.isEmpty(order.getShipCode())) {
                         TranIdRemoveCache cancelCache = new TranIdRemoveCache();
                         // A negative value means the code plus "_DELI" is not in the cache. Only
                         // then is the ship-not-found event posted.
-                        long cancelFollow = cancelCache.getTime(receiveData3.getFoodbookCode() + "_DELI");
+                        long cancelFollow = cancelCache.getTime(order.getFoodbookCode() + "_DELI");
                         if (cancelFollow < 0) {
                             ServerResponseEvent event = new ServerResponseEvent("ACTION_SHIP_NOTFOUND");
-                            event.setFoodbookShip(receiveData3);
+                            event.setFoodbookShip(order);
                             EventBus.getDefault().post(event);
                         }
                     }
@@ -1127,39 +1127,39 @@ public class FabiService extends FabiParentService {
 
                 // ── Đối tác huỷ đơn → xoá đơn POS ──
                 // 1) Đối tác 10000318 + CANCELLED
-                if ("10000318".equals(receiveData3.getSourceFbId())
-                        && "CANCELLED".equals(receiveData3.getStatus())) {
+                if ("10000318".equals(order.getSourceFbId())
+                        && "CANCELLED".equals(order.getStatus())) {
                     TranIdRemoveCache cacheIfood = new TranIdRemoveCache();
                     // A negative value means no "_FAIL" marker yet. cancelPartnerOrder sets the
                     // marker, so each order is cancelled once and a failed cancel is retried on
                     // the next poll.
-                    long followNotiIfood = cacheIfood.getTime(receiveData3.getFoodbookCode() + "_FAIL");
+                    long followNotiIfood = cacheIfood.getTime(order.getFoodbookCode() + "_FAIL");
                     if (followNotiIfood < 0) {
-                        cancelPartnerOrder(receiveData3.getFoodbookCode());
+                        cancelPartnerOrder(order.getFoodbookCode());
                     }
                 }
                 // 2) Đối tác 10000167 / 10000232 + FAILED
-                else if ("FAILED".equals(receiveData3.getStatus())
-                        && (("10000167".equals(receiveData3.getSourceFbId())
-                        || "10000232".equals(receiveData3.getSourceFbId())))) {
-                    TranIdRemoveCache cache2 = new TranIdRemoveCache();
-                    long follow2 = cache2.getTime(receiveData3.getFoodbookCode() + "_FAIL");
-                    if (follow2 < 0) {
+                else if ("FAILED".equals(order.getStatus())
+                        && (("10000167".equals(order.getSourceFbId())
+                        || "10000232".equals(order.getSourceFbId())))) {
+                    TranIdRemoveCache failCache = new TranIdRemoveCache();
+                    long failFollow = failCache.getTime(order.getFoodbookCode() + "_FAIL");
+                    if (failFollow < 0) {
                         // Xoá đơn trên POS
-                        cancelPartnerOrder(receiveData3.getFoodbookCode());
+                        cancelPartnerOrder(order.getFoodbookCode());
                     }
                 }
                 // 3) Đối tác 10000262 / 10000169 / 100100114 + USER_CANCELLED
                 else if ("USER_CANCELLED"
-                        .equals(receiveData3.getStatus())
-                        && ("10000262".equals(receiveData3.getSourceFbId())
-                        || "10000169".equals(receiveData3.getSourceFbId())
-                        || "100100114".equals(receiveData3.getSourceFbId()))) {
-                    TranIdRemoveCache cache2 = new TranIdRemoveCache();
-                    long follow2 = cache2.getTime(receiveData3.getFoodbookCode() + "_FAIL");
-                    if (follow2 < 0) {
+                        .equals(order.getStatus())
+                        && ("10000262".equals(order.getSourceFbId())
+                        || "10000169".equals(order.getSourceFbId())
+                        || "100100114".equals(order.getSourceFbId()))) {
+                    TranIdRemoveCache failCache = new TranIdRemoveCache();
+                    long failFollow = failCache.getTime(order.getFoodbookCode() + "_FAIL");
+                    if (failFollow < 0) {
                         // Xoá đơn trên POS
-                        cancelPartnerOrder(receiveData3.getFoodbookCode());
+                        cancelPartnerOrder(order.getFoodbookCode());
                     }
                 }
                 // 4) Đối tác nằm trong danh sách mã huỷ cấu hình → xóa đơn POS
@@ -1167,7 +1167,7 @@ public class FabiService extends FabiParentService {
                 // The configured codes are checked only when none of the fixed partner rules above
                 // matched.
                 PosSettings posSetting = PosHelper.settings();
-                String partnerCode = receiveData3.getSourceFbId();
+                String partnerCode = order.getSourceFbId();
                 String partnerCancelCodes = posSetting.getAutoCancelExtraSources();
                 if(!TextUtils.isEmpty(partnerCancelCodes)) {
                     if(!TextUtils.isEmpty(partnerCode)) {
@@ -1176,14 +1176,14 @@ public class FabiService extends FabiParentService {
                         String[] listCode = partnerCancelCodes.split(",");
                         for (String codeFood:listCode) {
                             if (partnerCode.equals(codeFood.trim())) {
-                                if("CANCELLED".equals(receiveData3.getStatus())
-                                        || "FAILED".equals(receiveData3.getStatus())
-                                        || "USER_CANCELLED".equals(receiveData3.getStatus())) {
-                                    TranIdRemoveCache cache2 = new TranIdRemoveCache();
-                                    long follow2 = cache2.getTime(receiveData3.getFoodbookCode() + "_FAIL");
-                                    if (follow2 < 0) {
+                                if("CANCELLED".equals(order.getStatus())
+                                        || "FAILED".equals(order.getStatus())
+                                        || "USER_CANCELLED".equals(order.getStatus())) {
+                                    TranIdRemoveCache failCache = new TranIdRemoveCache();
+                                    long failFollow = failCache.getTime(order.getFoodbookCode() + "_FAIL");
+                                    if (failFollow < 0) {
                                         // Xoá đơn trên POS
-                                        cancelPartnerOrder(receiveData3.getFoodbookCode());
+                                        cancelPartnerOrder(order.getFoodbookCode());
                                     }
                                 }
                                 // The first matching code ends the scan, whatever the status.
@@ -1195,35 +1195,35 @@ public class FabiService extends FabiParentService {
                 }
 
                 // Đơn tạo từ FABi POS không tự xác nhận
-                if ("FABi_POS".equals(receiveData3.getCreatedBy())) {
+                if ("FABi_POS".equals(order.getCreatedBy())) {
                     // Orders from FABi_POS skip only auto-confirm. The cancel checks above have
                     // already run for them.
                     continue;
                 }
 
                 // Tự xác nhận đơn đang chờ nếu đơn bật auto confirm
-                if (receiveData3.isAutoConfirm()
-                        && "WAIT_CONFIRM".equals(receiveData3.getStatus())) {
+                if (order.isAutoConfirm()
+                        && "WAIT_CONFIRM".equals(order.getStatus())) {
                     AgData agData = App.getInstance().getPosStore()
-                            .getTax(receiveData3.getSourceFbId());
+                            .getTax(order.getSourceFbId());
                     String noteOrder = TextUtils.isEmpty("")
-                            ? receiveData3.getNote() : "";
+                            ? order.getNote() : "";
                     ApiRequest requestConfirmFoodBook = new ApiRequest();
-                    SessionInfo sessionData2 = App.getInstance().getPosConfig();
+                    SessionInfo session = App.getInstance().getPosConfig();
                     JsonObject requestBody = new JsonObject();
-                    requestBody.addProperty("device_id", sessionData2.getDeviceId());
-                    requestBody.addProperty("foodbook_code", receiveData3.getFoodbookCode());
+                    requestBody.addProperty("device_id", session.getDeviceId());
+                    requestBody.addProperty("foodbook_code", order.getFoodbookCode());
                     requestBody.addProperty("status", "CONFIRMED");
                     requestBody.addProperty("note", noteOrder);
                     // Following starts before the confirm request is sent, with a 900 s (15 × 60)
                     // timeout. The same DeliveryCallback type handles both outcomes.
-                    DeliConfirmTracker.recordAttempt(receiveData3.getFoodbookCode(), "AUTO", 15 * 60L, null,-1,-1, null);
+                    DeliConfirmTracker.recordAttempt(order.getFoodbookCode(), "AUTO", 15 * 60L, null,-1,-1, null);
                     requestConfirmFoodBook.enqueue2(
                             App.getInstance().createApiService().changeOrderStatus(requestBody),
-                            new DeliveryCallback(deliBusiness,true, receiveData3,
+                            new DeliveryCallback(deliBusiness,true, order,
                                     noteOrder,
                                     agData),
-                            new DeliveryCallback(deliBusiness,true, receiveData3,
+                            new DeliveryCallback(deliBusiness,true, order,
                                     noteOrder,
                                     agData));
                 }
@@ -1283,9 +1283,9 @@ public class FabiService extends FabiParentService {
                 for (OrderDetail d:orders) {
                     if ("WAIT_CONFIRM".equals(d.getStatus())) {
                         String messNoti = App.getInstance().getStringRes(R.string.new_order_online);
-                        ServerResponseEvent event1 = new ServerResponseEvent("ACTION_TOAST_MESSAGE_ORDER_ONLINE");
-                        event1.setMessage(messNoti);
-                        EventBus.getDefault().post(event1);
+                        ServerResponseEvent event = new ServerResponseEvent("ACTION_TOAST_MESSAGE_ORDER_ONLINE");
+                        event.setMessage(messNoti);
+                        EventBus.getDefault().post(event);
                         break;
                     }
                 }
@@ -1643,8 +1643,8 @@ public class FabiService extends FabiParentService {
 
             // When the sale cannot be parsed, a LOG_DATA_ERROR change log carrying the raw data is
             // pushed in its place, and its callbacks settle this same log.
-            Sale receiveData2 = (Sale) App.getInstance().fromJson(Sale.class, log.getData());
-            if (receiveData2 == null) {
+            Sale sale = (Sale) App.getInstance().fromJson(Sale.class, log.getData());
+            if (sale == null) {
                 AnalyticsLogger.logDataNullOrEmpty();
                 SaleChangeLog resultLog = buildErrorSale(log);
                 new TelegramNotifier();
@@ -1653,36 +1653,36 @@ public class FabiService extends FabiParentService {
                         apiService.createSaleChangeLog(resultLog),new FabiServiceResponseHandler(this, log, 2),new FabiServiceResponseHandler(this, log, 13));
             } else {
 
-                if (TextUtils.isEmpty(receiveData2.getEmployeeNameOrEmpty())) {
-                    receiveData2.setEmployeeName("undefine");
+                if (TextUtils.isEmpty(sale.getEmployeeNameOrEmpty())) {
+                    sale.setEmployeeName("undefine");
                 }
 
-                SessionInfo sessionData19 = App.getInstance().getPosConfig();
+                SessionInfo session = App.getInstance().getPosConfig();
                 // A missing store overwrites brand, store and company from the session. Company
                 // and brand are then filled one by one when still empty.
-                if (TextUtils.isEmpty(receiveData2.getStoreUid())) {
-                    receiveData2.setBrandUid(sessionData19.getBrandUid());
-                    receiveData2.setStoreUid(sessionData19.getStoreUid());
-                    receiveData2.setCompanyUid(sessionData19.getCompanyUid());
+                if (TextUtils.isEmpty(sale.getStoreUid())) {
+                    sale.setBrandUid(session.getBrandUid());
+                    sale.setStoreUid(session.getStoreUid());
+                    sale.setCompanyUid(session.getCompanyUid());
                 }
 
-                if (TextUtils.isEmpty(receiveData2.getCompanyUid())) {
-                    receiveData2.setCompanyUid(sessionData19.getCompanyUid());
+                if (TextUtils.isEmpty(sale.getCompanyUid())) {
+                    sale.setCompanyUid(session.getCompanyUid());
                 }
-                if (TextUtils.isEmpty(receiveData2.getBrandUid())) {
-                    receiveData2.setBrandUid(sessionData19.getBrandUid());
+                if (TextUtils.isEmpty(sale.getBrandUid())) {
+                    sale.setBrandUid(session.getBrandUid());
                 }
                 // Name lookups only fill empty names, and any failure here is ignored so the sale
                 // is still sent.
                 try {
-                    if(!TextUtils.isEmpty(receiveData2.getAreaId())
-                            && TextUtils.isEmpty(receiveData2.getAreaName())) {
-                        Floor area = AreaDao.getInstance(this).findAreaById(receiveData2.getAreaId());
+                    if(!TextUtils.isEmpty(sale.getAreaId())
+                            && TextUtils.isEmpty(sale.getAreaName())) {
+                        Floor area = AreaDao.getInstance(this).findAreaById(sale.getAreaId());
                         if(area != null) {
-                            receiveData2.setAreaName(area.getAreaName());
+                            sale.setAreaName(area.getAreaName());
                         }
                     }
-                    ArrayList<SaleDetail2> saleDetailList = receiveData2.getSaleDetails();
+                    ArrayList<SaleDetail2> saleDetailList = sale.getSaleDetails();
                     if (saleDetailList != null) {
                         for (SaleDetail saleDetail : saleDetailList) {
                             if(!TextUtils.isEmpty(saleDetail.getPromotionId()) && TextUtils.isEmpty(saleDetail.getPromotionName())) {
@@ -1709,17 +1709,17 @@ public class FabiService extends FabiParentService {
                     // bỏ qua lỗi bổ sung tên, vẫn gửi hoá đơn
                 }
                 request.enqueue2(
-                        apiService.createSale(receiveData2),new FabiServiceResponseHandler(this, log, MSG_CODE_14),new FabiServiceResponseHandler(this, log, MSG_CODE_15));
+                        apiService.createSale(sale),new FabiServiceResponseHandler(this, log, MSG_CODE_14),new FabiServiceResponseHandler(this, log, MSG_CODE_15));
             }
         } else if ("PM_SHIFT".equals(log.getTableName())) {
             final ApiRequest apiRequest = new ApiRequest();
             Shift shift = (Shift) App.getInstance().fromJson(Shift.class, log.getData());
 
             if (TextUtils.isEmpty(shift.getStoreUid()) || TextUtils.isEmpty(shift.getBrandUid())) {
-                SessionInfo sessionData3 = App.getInstance().getPosConfig();
-                shift.setBrandUid(sessionData3.getBrandUid());
-                shift.setStoreUid(sessionData3.getStoreUid());
-                shift.setCompanyUid(sessionData3.getCompanyUid());
+                SessionInfo session = App.getInstance().getPosConfig();
+                shift.setBrandUid(session.getBrandUid());
+                shift.setStoreUid(session.getStoreUid());
+                shift.setCompanyUid(session.getCompanyUid());
             }
             apiRequest.enqueue2(
                     apiService.openShift(shift), new FabiServiceResponseHandler(this, log, 0),new FabiServiceResponseHandler(this, log, 16));
@@ -1727,10 +1727,10 @@ public class FabiService extends FabiParentService {
             ApiRequest request = new ApiRequest();
             PrintJob jobRequest = (PrintJob) App.getInstance().fromJson(PrintJob.class, log.getData());
             if (TextUtils.isEmpty(jobRequest.getStoreUid()) || TextUtils.isEmpty(jobRequest.getBrandUid())) {
-                SessionInfo sessionData4 = App.getInstance().getPosConfig();
-                jobRequest.setBrandUid(sessionData4.getBrandUid());
-                jobRequest.setStoreUid(sessionData4.getStoreUid());
-                jobRequest.setCompanyUid(sessionData4.getCompanyUid());
+                SessionInfo session = App.getInstance().getPosConfig();
+                jobRequest.setBrandUid(session.getBrandUid());
+                jobRequest.setStoreUid(session.getStoreUid());
+                jobRequest.setCompanyUid(session.getCompanyUid());
             }
             request.enqueue2(
                     apiService.createPrintLog(jobRequest),new FabiServiceResponseHandler(this, log, 17),new FabiServiceResponseHandler(this, log, 18));
@@ -1765,10 +1765,10 @@ public class FabiService extends FabiParentService {
             PosApiService posApi = PosHelper.posApi();
             CashTransaction transaction = (CashTransaction) App.getInstance().fromJson(CashTransaction.class, log.getData());
             if (TextUtils.isEmpty(transaction.getStoreUid())) {
-                SessionInfo sessionData15 = App.getInstance().getPosConfig();
-                transaction.setBrandUid(sessionData15.getBrandUid());
-                transaction.setStoreUid(sessionData15.getStoreUid());
-                transaction.setCompanyUid(sessionData15.getCompanyUid());
+                SessionInfo session = App.getInstance().getPosConfig();
+                transaction.setBrandUid(session.getBrandUid());
+                transaction.setStoreUid(session.getStoreUid());
+                transaction.setCompanyUid(session.getCompanyUid());
             }
             // The cash amount is capped at 2,000,000,000 before sending.
             if (transaction.getAmount() > 2E09) {
@@ -1782,10 +1782,10 @@ public class FabiService extends FabiParentService {
             PosApiService posApi = PosHelper.posApi();
             SaleTrackInfo saleTrackInfo = (SaleTrackInfo) App.getInstance().fromJson(SaleTrackInfo.class, log.getData());
             if (TextUtils.isEmpty(saleTrackInfo.getStoreUid())) {
-                SessionInfo sessionData16 = App.getInstance().getPosConfig();
-                saleTrackInfo.setBrandUid(sessionData16.getBrandUid());
-                saleTrackInfo.setStoreUid(sessionData16.getStoreUid());
-                saleTrackInfo.setCompanyUid(sessionData16.getCompanyUid());
+                SessionInfo session = App.getInstance().getPosConfig();
+                saleTrackInfo.setBrandUid(session.getBrandUid());
+                saleTrackInfo.setStoreUid(session.getStoreUid());
+                saleTrackInfo.setCompanyUid(session.getCompanyUid());
             }
             ApiRequest requestSaleDetail = new ApiRequest();
             requestSaleDetail.enqueue2(
@@ -1794,10 +1794,10 @@ public class FabiService extends FabiParentService {
             PosApiService posApi = PosHelper.posApi();
             SaleTrack saleTrack = (SaleTrack) App.getInstance().fromJson(SaleTrack.class, log.getData());
             if (TextUtils.isEmpty(saleTrack.getStoreUid())) {
-                SessionInfo sessionData18 = App.getInstance().getPosConfig();
-                saleTrack.setBrandUid(sessionData18.getBrandUid());
-                saleTrack.setStoreUid(sessionData18.getStoreUid());
-                saleTrack.setCompanyUid(sessionData18.getCompanyUid());
+                SessionInfo session = App.getInstance().getPosConfig();
+                saleTrack.setBrandUid(session.getBrandUid());
+                saleTrack.setStoreUid(session.getStoreUid());
+                saleTrack.setCompanyUid(session.getCompanyUid());
             }
             ApiRequest request = new ApiRequest();
             request.enqueue2(
@@ -1816,36 +1816,36 @@ public class FabiService extends FabiParentService {
         } else if ("DE_SYN".equals(log.getTableName())) {
             PdaOrderApi2 apiService2 = RetrofitClients.getPosApiRetrofit().create(PdaOrderApi2.class);
             ApiRequest requestDeSyn= new ApiRequest();
-            SessionInfo sessionData3 = App.getInstance().getPosConfig();
+            SessionInfo session = App.getInstance().getPosConfig();
             // The SYN_SALE_CLOUD preference is written before the de-sync request is sent,
             // whatever its result.
             App.getInstance().getPrefs().putInt(0, "SYN_SALE_CLOUD");
             requestDeSyn.enqueue2(
                     apiService2.desyncPos(
-                            sessionData3.getCompanyUid(),
-                            sessionData3.getBrandUid(),
-                            sessionData3.getStoreUid()
+                            session.getCompanyUid(),
+                            session.getBrandUid(),
+                            session.getStoreUid()
                     ),
                     new FabiServiceResponseHandler(this, log, 6),
                     new FabiServiceResponseHandler(this, log, 7));
         } else if ("DEPOSIT".equals(log.getTableName())) {
             DepositApi depositApi = App.createPaymentApi();
-            Sale receiveData2 = (Sale) App.getInstance().fromJson(Sale.class, log.getData());
+            Sale sale = (Sale) App.getInstance().fromJson(Sale.class, log.getData());
             ApiRequest requestDeposit = new ApiRequest();
-            if (TextUtils.isEmpty(receiveData2.getCompanyUid())
-                    || TextUtils.isEmpty(receiveData2.getStoreUid())) {
-                SessionInfo sessionData4 = App.getInstance().getPosConfig();
-                receiveData2.setBrandUid(sessionData4.getBrandUid());
-                receiveData2.setStoreUid(sessionData4.getStoreUid());
-                receiveData2.setCompanyUid(sessionData4.getCompanyUid());
+            if (TextUtils.isEmpty(sale.getCompanyUid())
+                    || TextUtils.isEmpty(sale.getStoreUid())) {
+                SessionInfo session = App.getInstance().getPosConfig();
+                sale.setBrandUid(session.getBrandUid());
+                sale.setStoreUid(session.getStoreUid());
+                sale.setCompanyUid(session.getCompanyUid());
             }
             // A deposit without a code is treated as synced and deleted, and no request is made.
-            if (TextUtils.isEmpty(receiveData2.getExtraData().getBookingCode())) {
+            if (TextUtils.isEmpty(sale.getExtraData().getBookingCode())) {
                 onLogSynced(log);
                 return;
             }
             requestDeposit.enqueue2(
-                    depositApi.createDeposit(receiveData2),new FabiServiceResponseHandler(this, log, 8),new FabiServiceResponseHandler(this, log, 9));
+                    depositApi.createDeposit(sale),new FabiServiceResponseHandler(this, log, 8),new FabiServiceResponseHandler(this, log, 9));
         } else if ("AUTOEXPORTVAT".equals(log.getTableName())) {
             PosApiService posApi = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
             AutoVatExportRequest data = (AutoVatExportRequest) App.getInstance().fromJson(AutoVatExportRequest.class, log.getData());
