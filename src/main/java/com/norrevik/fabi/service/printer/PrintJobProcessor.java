@@ -1054,19 +1054,19 @@ public class PrintJobProcessor extends PrinterConnector {
                 return 1;
             }
             if (action.getContent().hasItems()) {
-                Sale saleTmp02 = Sale.copy(action.getContent());
+                Sale saleCopy = Sale.copy(action.getContent());
                 PrinterDevice configPrintNew = action.getPrinter().getExtraData();
                 PositionPrinterDao dao = PositionPrinterDao.getInstance(App.getInstance());
                 // With a printer position set, only the items matching its category or item ids
                 // are kept. If none remain, the slip is skipped as done.
                 if (!TextUtils.isEmpty(configPrintNew.getPrinterPosition())) {
                     PrinterPosition printerPosition = dao.getByPositionId(configPrintNew.getPrinterPosition());
-                    saleTmp02.setSaleItems(SaleChangeUtil.filterItemsByCodes(action.getContent().getSaleDetails(), printerPosition.getListItemTypeId(), printerPosition.getListItemId(), null));
+                    saleCopy.setSaleItems(SaleChangeUtil.filterItemsByCodes(action.getContent().getSaleDetails(), printerPosition.getListItemTypeId(), printerPosition.getListItemId(), null));
                 }
-                if (!saleTmp02.hasItems()) {
+                if (!saleCopy.hasItems()) {
                     return 1;
                 }
-                bmp = renderWithRetry(PrintTemplates.renderTransferSlip(saleTmp02, action.getMoveTable()));
+                bmp = renderWithRetry(PrintTemplates.renderTransferSlip(saleCopy, action.getMoveTable()));
             } else {
                 String moveTable = action.getMoveTable();
                 bmp = renderWithRetry(PrintTemplates.renderTransferSlip(action.getContent(), moveTable));
@@ -1273,11 +1273,11 @@ public class PrintJobProcessor extends PrinterConnector {
 
         Bitmap bmp = renderWithRetry(RenderRequest.create(html, 590, extraOrderNote.getFontSizeRate()));
 
-        int height02 = bmp.getHeight();
+        int height = bmp.getHeight();
         if (currentDriver.printImageNew(bmp, printer.getPaperWidth(), 1, printer.getHighQuality())) {
-            queueReceiptPrint(bmp.getWidth(), height02, "order_" + s, action);
+            queueReceiptPrint(bmp.getWidth(), height, "order_" + s, action);
         }
-        PrintTaskManager.sleepDeciseconds(height02 / pageHeightUnit);
+        PrintTaskManager.sleepDeciseconds(height / pageHeightUnit);
     }
 
     /**
@@ -1342,11 +1342,11 @@ public class PrintJobProcessor extends PrinterConnector {
 
         Bitmap bmp = renderWithRetry(RenderRequest.create(temTinh, 590, extraOrderNote.getFontSizeRate()));
 
-        int height02 = bmp.getHeight();
+        int height = bmp.getHeight();
         if (currentDriver.printImageNew(bmp, printer.getPaperWidth(), 1, printer.getHighQuality())) {
-            queueReceiptPrint(bmp.getWidth(), height02, "hash", action);
+            queueReceiptPrint(bmp.getWidth(), height, "hash", action);
         }
-        PrintTaskManager.sleepDeciseconds(height02 / pageHeightUnit);
+        PrintTaskManager.sleepDeciseconds(height / pageHeightUnit);
     }
 
     /**
@@ -1405,7 +1405,7 @@ public class PrintJobProcessor extends PrinterConnector {
             }
             printDeleteReceipt(tempChild, action, !printHashOne);
             Sale extractSale = action.getContent();
-            Sale temp2 = Sale.copy(extractSale);
+            Sale slipSale = Sale.copy(extractSale);
             // One hash slip per unit: lines of quantity 2 and 1 give slips 1/3, 2/3 and 3/3. The
             // total is cast to int while the loop rounds fractions up, so 1.5 prints two slips
             // against a total of 1.
@@ -1420,10 +1420,10 @@ public class PrintJobProcessor extends PrinterConnector {
                         SaleDetail2 syncNew = ConverUtil.copyDetailWithToppings(itemSale);
                         syncNew.setQuantity(1.0);
                         syncNew.onLoad();
-                        // temp2 is reused: its item list is cleared and refilled before each slip.
-                        temp2.getSaleDetails().clear();
-                        temp2.getSaleDetails().add(syncNew);
-                        printHashSlip(temp2, quantityAllNext, quantityAll, action);
+                        // slipSale is reused: its item list is cleared and refilled before each slip.
+                        slipSale.getSaleDetails().clear();
+                        slipSale.getSaleDetails().add(syncNew);
+                        printHashSlip(slipSale, quantityAllNext, quantityAll, action);
                     }
                 }
             } else {
@@ -1437,9 +1437,9 @@ public class PrintJobProcessor extends PrinterConnector {
                         continue;
                     }
                     hashIndex++;
-                    temp2.getSaleDetails().clear();
-                    temp2.getSaleDetails().add(itemSale);
-                    printHashSlip(temp2, hashIndex, quantityAll, action);
+                    slipSale.getSaleDetails().clear();
+                    slipSale.getSaleDetails().add(itemSale);
+                    printHashSlip(slipSale, hashIndex, quantityAll, action);
                 }
             }
             // When hash orders are on, the plain order slips below are not printed.
@@ -1721,7 +1721,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                         // The int counter is compared with the double quantity, so
                                         // a quantity of 2.5 runs three times and a quantity of 0
                                         // runs none.
-                                        for (int h02 = 0; h02 < orderSaleTopping.getQuantity(); h02++) {
+                                        for (int unitIndex = 0; unitIndex < orderSaleTopping.getQuantity(); unitIndex++) {
                                             if (shouldPrintNow(labelPrinter)) {
                                                 PrintTaskManager.sleepDeciseconds(PrintTaskManager.computeDelayUnits(labelPrinter));
                                             }
@@ -1730,8 +1730,8 @@ public class PrintJobProcessor extends PrinterConnector {
                                             double priceOrg = tempItemSale.getPriceOrg();
                                             ArrayList<SaleTopping> listOption = tempItemSale.getSubToppings();
                                             double sumOption = 0.0;
-                                            for (int h02F = 0; h02F < listOption.size(); h02F++) {
-                                                SaleTopping saleTopping = listOption.get(h02F);
+                                            for (int optionIndex = 0; optionIndex < listOption.size(); optionIndex++) {
+                                                SaleTopping saleTopping = listOption.get(optionIndex);
                                                 double quantityTopping = saleTopping.getRawQuantity();
                                                 sumOption = saleTopping.getPriceOrg() * quantityTopping + sumOption;
                                             }
@@ -1749,13 +1749,13 @@ public class PrintJobProcessor extends PrinterConnector {
                                             // getCountToppingOther. With first 3, other 2 and 8
                                             // entries, the labels hold 3, 2, 2 and 1.
                                             if (orderSaleToppings.size() > p.getCountToppingFirst()) {
-                                                ArrayList<SaleTopping> orderSaleToppingsList2 = new ArrayList<>(orderSaleToppings.subList(0, p.getCountToppingFirst()));
-                                                ArrayList<SaleTopping> orderSaleToppingsList3 = new ArrayList<>(orderSaleToppings.subList(p.getCountToppingFirst(), orderSaleToppings.size()));
+                                                ArrayList<SaleTopping> firstChunk = new ArrayList<>(orderSaleToppings.subList(0, p.getCountToppingFirst()));
+                                                ArrayList<SaleTopping> remaining = new ArrayList<>(orderSaleToppings.subList(p.getCountToppingFirst(), orderSaleToppings.size()));
                                                 tempItemSale.getSubToppings().clear();
-                                                tempItemSale.getSubToppings().addAll(orderSaleToppingsList2);
-                                                int ii3 = 0;
+                                                tempItemSale.getSubToppings().addAll(firstChunk);
+                                                int attempt = 0;
                                                 // Renders are retried back to back without a pause.
-                                                // After the seventh failed render (ii3 > 5),
+                                                // After the seventh failed render (attempt > 5),
                                                 // printLabel is called with a null bitmap.
                                                 while (true) {
                                                     if (p.hasExtraLabelCustom()) {
@@ -1763,7 +1763,7 @@ public class PrintJobProcessor extends PrinterConnector {
                                                     } else {
                                                         bmpItem = renderWithRetry(PrintTemplates.renderDetailedItemLabel(temp, sumAmount, discount, orderSale, tempItemSale, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
                                                     }
-                                                    if (bmpItem != null || ii3 > 5) {
+                                                    if (bmpItem != null || attempt > 5) {
                                                         int labelId = currentDriver.printLabel(bmpItem, "1", labelPrinter.getExtraData());
                                                         if (TextUtils.isEmpty(indexSo2)) {
                                                             indexSo2 = labelId + "";
@@ -1773,42 +1773,42 @@ public class PrintJobProcessor extends PrinterConnector {
                                                         printedLabelCount++;
                                                         // The last chunk may be short: the c == size - 1
                                                         // test prints whatever is left.
-                                                        if (orderSaleToppingsList3.size() > p.getCountToppingOther()) {
-                                                            ArrayList<SaleTopping> orderSaleToppingsList4 = new ArrayList<>();
-                                                            for (int c = 0; c < orderSaleToppingsList3.size(); c++) {
-                                                                orderSaleToppingsList4.add(orderSaleToppingsList3.get(c));
-                                                                if (orderSaleToppingsList4.size() == p.getCountToppingOther()) {
-                                                                    printSubItemLabels(orderSaleToppingsList4, tempItemSale, orderSale, timeNew, temp, labelPrinter, labelCount);
-                                                                    orderSaleToppingsList4.clear();
-                                                                } else if (c == orderSaleToppingsList3.size() - 1) {
-                                                                    printSubItemLabels(orderSaleToppingsList4, tempItemSale, orderSale, timeNew, temp, labelPrinter, labelCount);
-                                                                    orderSaleToppingsList4.clear();
+                                                        if (remaining.size() > p.getCountToppingOther()) {
+                                                            ArrayList<SaleTopping> chunk = new ArrayList<>();
+                                                            for (int c = 0; c < remaining.size(); c++) {
+                                                                chunk.add(remaining.get(c));
+                                                                if (chunk.size() == p.getCountToppingOther()) {
+                                                                    printSubItemLabels(chunk, tempItemSale, orderSale, timeNew, temp, labelPrinter, labelCount);
+                                                                    chunk.clear();
+                                                                } else if (c == remaining.size() - 1) {
+                                                                    printSubItemLabels(chunk, tempItemSale, orderSale, timeNew, temp, labelPrinter, labelCount);
+                                                                    chunk.clear();
                                                                 }
                                                             }
                                                         } else {
                                                             // Remaining entries that fit within one chunk go on
                                                             // a single extra label.
-                                                            printSubItemLabels(orderSaleToppingsList3, tempItemSale, orderSale, timeNew, temp, labelPrinter, labelCount);
+                                                            printSubItemLabels(remaining, tempItemSale, orderSale, timeNew, temp, labelPrinter, labelCount);
                                                         }
                                                         break;
                                                     }
-                                                    ii3++;
+                                                    attempt++;
                                                 }
                                             } else {
-                                                int ii2 = 0;
+                                                int attempt = 0;
                                                 while (true) {
                                                     if (p.hasExtraLabelCustom()) {
                                                         bmpItem = renderWithRetry(PrintTemplates.renderTemplatedLabel(orderSale.getItemName(), tempItemSale.getItemName(), tempItemSale.getSubToppings(), orderSale.getNote(), sumAmount, discount, temp, orderSale, labelIndex, labelCount, labelPrinter));
                                                     } else {
                                                         bmpItem = renderWithRetry(PrintTemplates.renderDetailedItemLabel(temp, sumAmount, discount, orderSale, tempItemSale, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
                                                     }
-                                                    if (bmpItem != null || ii2 > 5) {
+                                                    if (bmpItem != null || attempt > 5) {
                                                         int labelId = currentDriver.printLabel(bmpItem, "1", labelPrinter.getExtraData());
                                                         indexSo2 = TextUtils.isEmpty(indexSo2) ? labelId + "" : indexSo2 + "," + labelId;
                                                         printedLabelCount++;
                                                         break;
                                                     }
-                                                    ii2++;
+                                                    attempt++;
                                                     PrintTaskManager.sleepMillis(2000L);
                                                 }
                                             }
@@ -1848,14 +1848,14 @@ public class PrintJobProcessor extends PrinterConnector {
                                         String timeNew = PrintTaskManager.fillNoteTemplate(temp, tempItemSale, displayOnTitle, billTitle, labelIndex, labelCount);
                                         Bitmap bmpItem;
                                         if (orderSaleToppings.size() > p.getCountToppingFirst()) {
-                                            ArrayList<SaleTopping> orderSaleToppingsList2 = new ArrayList<>(orderSaleToppings.subList(0, p.getCountToppingFirst()));
-                                            ArrayList<SaleTopping> orderSaleToppingsList3 = new ArrayList<>(orderSaleToppings.subList(p.getCountToppingFirst(), orderSaleToppings.size()));
+                                            ArrayList<SaleTopping> firstChunk = new ArrayList<>(orderSaleToppings.subList(0, p.getCountToppingFirst()));
+                                            ArrayList<SaleTopping> remaining = new ArrayList<>(orderSaleToppings.subList(p.getCountToppingFirst(), orderSaleToppings.size()));
                                             tempItemSale.getToppingsList().clear();
-                                            tempItemSale.getToppingsList().addAll(orderSaleToppingsList2);
+                                            tempItemSale.getToppingsList().addAll(firstChunk);
                                             // Unlike the sub-topping branch, this retry waits 2 s
                                             // between renders, about 12 s in all before a null
                                             // bitmap is sent.
-                                            int ii3 = 0;
+                                            int attempt = 0;
                                             while (true) {
                                                 if (p.hasExtraLabelCustom()) {
                                                     bmpItem = renderWithRetry(PrintTemplates.renderTemplatedLabel("", tempItemSale.getItemName(), tempItemSale.getToppingsList(), tempItemSale.getNote(), payAble, sum, temp, tempItemSale, labelIndex, labelCount, labelPrinter));
@@ -1864,31 +1864,31 @@ public class PrintJobProcessor extends PrinterConnector {
                                                 } else {
                                                     bmpItem = renderWithRetry(PrintTemplates.renderItemLabelWithQr(temp, payAble, sum, tempItemSale, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
                                                 }
-                                                if (bmpItem != null || ii3 > 5) {
+                                                if (bmpItem != null || attempt > 5) {
                                                     int labelId = currentDriver.printLabel(bmpItem, "1", labelPrinter.getExtraData());
                                                     if (TextUtils.isEmpty(indexSo)) {
                                                         indexSo = labelId + "";
                                                     } else {
                                                         indexSo = indexSo + "," + labelId;
                                                     }
-                                                    if (orderSaleToppingsList3.size() > p.getCountToppingOther()) {
-                                                        ArrayList<SaleTopping> orderSaleToppingsList4 = new ArrayList<>();
-                                                        for (int c = 0; c < orderSaleToppingsList3.size(); c++) {
-                                                            orderSaleToppingsList4.add(orderSaleToppingsList3.get(c));
-                                                            if (orderSaleToppingsList4.size() == p.getCountToppingOther()) {
-                                                                printItemLabels(orderSaleToppingsList4, tempItemSale, timeNew, temp, labelPrinter, labelCount);
-                                                                orderSaleToppingsList4.clear();
-                                                            } else if (c == orderSaleToppingsList3.size() - 1) {
-                                                                printItemLabels(orderSaleToppingsList4, tempItemSale, timeNew, temp, labelPrinter, labelCount);
-                                                                orderSaleToppingsList4.clear();
+                                                    if (remaining.size() > p.getCountToppingOther()) {
+                                                        ArrayList<SaleTopping> chunk = new ArrayList<>();
+                                                        for (int c = 0; c < remaining.size(); c++) {
+                                                            chunk.add(remaining.get(c));
+                                                            if (chunk.size() == p.getCountToppingOther()) {
+                                                                printItemLabels(chunk, tempItemSale, timeNew, temp, labelPrinter, labelCount);
+                                                                chunk.clear();
+                                                            } else if (c == remaining.size() - 1) {
+                                                                printItemLabels(chunk, tempItemSale, timeNew, temp, labelPrinter, labelCount);
+                                                                chunk.clear();
                                                             }
                                                         }
                                                     } else {
-                                                        printItemLabels(orderSaleToppingsList3, tempItemSale, timeNew, temp, labelPrinter, labelCount);
+                                                        printItemLabels(remaining, tempItemSale, timeNew, temp, labelPrinter, labelCount);
                                                     }
                                                     break;
                                                 }
-                                                ii3++;
+                                                attempt++;
                                                 PrintTaskManager.sleepMillis(2000L);
                                             }
                                         } else {
@@ -1941,22 +1941,22 @@ public class PrintJobProcessor extends PrinterConnector {
                                             // over 3 gives 10000.
                                             double sum3 = (tempItemSale.sumToppingAmounts() + splitAmount) / orderSaleTopping.getQuantity();
                                             String timeNew = PrintTaskManager.fillNoteTemplate(temp, tempItemSale, displayOnTitle, billTitle, labelIndex, labelCount);
-                                            LabelConfig extraLabel2 = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
+                                            LabelConfig extraLabel = App.getInstance().getPosStore().getBillTemplate().getExtraLabel();
                                             int attempt = 0;
                                             while (true) {
-                                                Bitmap bmpItem02;
-                                                if (extraLabel2.hasExtraLabelCustom()) {
-                                                    bmpItem02 = renderWithRetry(PrintTemplates.renderTemplatedLabel(orderSale.getItemName(), orderSaleTopping.getItemName(), orderSaleTopping.getSubToppings(), tempItemSale.getNote(), payAble, sum3, temp, tempItemSale, labelIndex, labelCount, labelPrinter));
+                                                Bitmap bmpItem;
+                                                if (extraLabel.hasExtraLabelCustom()) {
+                                                    bmpItem = renderWithRetry(PrintTemplates.renderTemplatedLabel(orderSale.getItemName(), orderSaleTopping.getItemName(), orderSaleTopping.getSubToppings(), tempItemSale.getNote(), payAble, sum3, temp, tempItemSale, labelIndex, labelCount, labelPrinter));
                                                 } else {
-                                                    bmpItem02 = renderWithRetry(PrintTemplates.renderDetailedItemLabel(temp, payAble, sum3, orderSale, orderSaleTopping, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
+                                                    bmpItem = renderWithRetry(PrintTemplates.renderDetailedItemLabel(temp, payAble, sum3, orderSale, orderSaleTopping, timeNew, DateUtils.formatDotted(temp.getLastOrder()), labelPrinter));
                                                 }
-                                                if (bmpItem02 != null || attempt > 5) {
-                                                    int labelId = currentDriver.printLabel(bmpItem02, "1", labelPrinter.getExtraData());
+                                                if (bmpItem != null || attempt > 5) {
+                                                    int labelId = currentDriver.printLabel(bmpItem, "1", labelPrinter.getExtraData());
                                                     indexSo2 = TextUtils.isEmpty(indexSo2) ? labelId + "" : indexSo2 + "," + labelId;
                                                     labelIndex++;
                                                     printedCount++;
                                                     try {
-                                                        bmpItem02.recycle();
+                                                        bmpItem.recycle();
                                                         // The short pause sits inside the try, so it is
                                                         // skipped when recycle throws on a null bitmap.
                                                         PrintTaskManager.sleepDeciseconds(2);
@@ -2043,19 +2043,19 @@ public class PrintJobProcessor extends PrinterConnector {
             String connection = printer.getConnectionType();
             String eventName = AnalyticsLogger.POS_PRINT_RESULT_EVENT;
             try {
-                Bundle bundle02 = new Bundle();
+                Bundle bundle = new Bundle();
                 if (actionType != null) {
-                    bundle02.putString("action", actionType.toLowerCase(Locale.ROOT));
+                    bundle.putString("action", actionType.toLowerCase(Locale.ROOT));
                 }
                 if (connection != null) {
-                    bundle02.putString("connection", connection.toLowerCase(Locale.ROOT));
+                    bundle.putString("connection", connection.toLowerCase(Locale.ROOT));
                 }
                 // error_code is added only for failures, where it carries 0 or 2.
-                bundle02.putString("outcome", result == 1 ? "ok" : "fail");
+                bundle.putString("outcome", result == 1 ? "ok" : "fail");
                 if (result != 1) {
-                    bundle02.putLong("error_code", result);
+                    bundle.putLong("error_code", result);
                 }
-                AnalyticsLogger.logFirebaseEvent("POS_PRINT_RESULT", bundle02);
+                AnalyticsLogger.logFirebaseEvent("POS_PRINT_RESULT", bundle);
             } catch (Exception e) {
             }
 
@@ -2305,8 +2305,8 @@ public class PrintJobProcessor extends PrinterConnector {
         }
     }
 
-    public final void setListener(PrinterEventNotifier callback3) {
-        this.callback = callback3;
+    public final void setListener(PrinterEventNotifier callback) {
+        this.callback = callback;
     }
 
     public final boolean isQueueEmpty() {
