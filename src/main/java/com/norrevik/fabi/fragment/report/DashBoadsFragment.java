@@ -168,10 +168,10 @@ public class DashBoadsFragment extends BaseReportFragment {
         App app = App.getInstance();
         // A range saved by applyDateFilter in App takes precedence over this fragment's own
         // fields, so the last chosen range comes back when the screen is reopened.
-        DateRange analyticsTracker = app.getReportDateRange();
-        if (analyticsTracker != null) {
-            fromText = analyticsTracker.getStartDate();
-            toText = analyticsTracker.getEndDate();
+        DateRange savedRange = app.getReportDateRange();
+        if (savedRange != null) {
+            fromText = savedRange.getStartDate();
+            toText = savedRange.getEndDate();
         }
         // Today is used only when both ends are empty. If exactly one end is empty it is kept, and
         // the loaders later parse that empty text.
