@@ -34,11 +34,11 @@ public class BaseDialogFragment extends DialogFragment {
 
     protected KProgressHUD progressHud;
 
-    protected boolean cancelable;
+    protected boolean keyboardVisible;
     protected BaseActivity activity;
     protected PrefsHelper settings;
 
-    protected KeypadView loadingView;
+    protected KeypadView numberKeypad;
 
     protected View contentView;
     protected View toolbarView;
@@ -47,7 +47,7 @@ public class BaseDialogFragment extends DialogFragment {
     protected int keyboardHeight;
     int hiddenHeight = 0;
 
-    protected boolean keepScreenOn = false;
+    protected boolean keyboardWasVisible = false;
     protected boolean fullScreen = false;
 
 

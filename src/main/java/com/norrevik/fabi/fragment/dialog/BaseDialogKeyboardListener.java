@@ -28,28 +28,28 @@ public class BaseDialogKeyboardListener implements ViewTreeObserver.OnGlobalLayo
         fragment.hiddenHeight = this.view.getRootView().getHeight() - rec.bottom;
         if(fragment.hiddenHeight > 100)
         {
-            fragment.cancelable = true;
+            fragment.keyboardVisible = true;
             if(fragment.hiddenHeight > 100)
             {
                 // Root height 1920 with visible bottom 1200 gives 720, stored in keyboardHeight.
                 fragment.keyboardHeight = fragment.hiddenHeight;
             }
-            // keepScreenOn holds the last known keyboard state, so repeated layouts do not repeat
+            // keyboardWasVisible holds the last known keyboard state, so repeated layouts do not repeat
             // the calls.
-            if(!fragment.keepScreenOn)
+            if(!fragment.keyboardWasVisible)
             {
-                fragment.keepScreenOn = true;
+                fragment.keyboardWasVisible = true;
                 fragment.onLoadData();
             }
         }
         else
         {
-            if(fragment.keepScreenOn)
+            if(fragment.keyboardWasVisible)
             {
-                fragment.keepScreenOn = false;
+                fragment.keyboardWasVisible = false;
                 fragment.hideKeyboard();
             }
-            fragment.cancelable = false;
+            fragment.keyboardVisible = false;
         }
     }
 }

@@ -93,7 +93,7 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
      */
     @Override
     public final void onLoadData() {
-        loadingView.hide();
+        numberKeypad.hide();
     }
 
     public static EditText getPriceInput(DialogAddCustomeSaleFragment dialog) {
@@ -176,7 +176,7 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
 
         AppEvents.postDialog("DIALOG_CUSTOMESALE_SINGLE");
 
-        loadingView = new KeypadView(view.findViewById(R.id.number_keyboard));
+        numberKeypad = new KeypadView(view.findViewById(R.id.number_keyboard));
 
         priceInput = (EditText) view.findViewById(R.id.price);
         nameInput = (EditText) view.findViewById(R.id.name);
@@ -234,7 +234,7 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
 
         quantityInput.addTextChangedListener(new PriceFormatWatcher(this));
 
-        loadingView.setKeyListener(new AddSaleMenuListener(this, 0));
+        numberKeypad.setKeyListener(new AddSaleMenuListener(this, 0));
 
         // 1. action toolbarView (cancel)
         toolbarView.setOnClickListener(new AddSaleClickListener(this, 2));
@@ -566,13 +566,13 @@ public class DialogAddCustomeSaleFragment extends BaseDialogFragment {
 
         // gia
         if(dialog.priceInput.isFocusable()){
-            dialog.loadingView.applyKey(dialog.priceInput, offset);
+            dialog.numberKeypad.applyKey(dialog.priceInput, offset);
             return;
         }
 
         // quantity
         if (dialog.quantityInput.isFocusable()) {
-            dialog.loadingView.applyKey(dialog.quantityInput, offset);
+            dialog.numberKeypad.applyKey(dialog.quantityInput, offset);
         }
     }
 

@@ -45,7 +45,7 @@ public class DialogAddShipFeeFragment extends BaseDialogFragment {
 
     @Override
     public final void onLoadData() {
-        loadingView.hide();
+        numberKeypad.hide();
     }
 
     /**
@@ -117,7 +117,7 @@ public class DialogAddShipFeeFragment extends BaseDialogFragment {
 
         final View view = inflater.inflate(R.layout.popup_add_ship_fee, null);
 
-        loadingView = new KeypadView(view.findViewById(R.id.number_keyboard));
+        numberKeypad = new KeypadView(view.findViewById(R.id.number_keyboard));
         shipFeeInput = (EditText) view.findViewById(R.id.input_ship_fee_value);
         messageView = (TextView) view.findViewById(R.id.page_header_more);
         toolbarView = view.findViewById(R.id.page_header_close);
@@ -147,8 +147,8 @@ public class DialogAddShipFeeFragment extends BaseDialogFragment {
     @Override
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
 
-        // Set here because loadingView is created in onCreateView, which runs earlier.
-        loadingView.setKeyListener(new MultiTargetDialogListener(this, 0));
+        // Set here because numberKeypad is created in onCreateView, which runs earlier.
+        numberKeypad.setKeyListener(new MultiTargetDialogListener(this, 0));
         titleView.setText(R.string.phi_van_chuyen);
     }
 
@@ -156,7 +156,7 @@ public class DialogAddShipFeeFragment extends BaseDialogFragment {
 
         // gia
         if(dialog.shipFeeInput.isFocusable()){
-            dialog.loadingView.applyKey(dialog.shipFeeInput, offset);
+            dialog.numberKeypad.applyKey(dialog.shipFeeInput, offset);
 
         }
 

@@ -35,7 +35,7 @@ public final class DialogDelayedAction implements Runnable {
             }
             case 1: {
                 editText.setFocusable(true);
-                fragment.loadingView.show();
+                fragment.numberKeypad.show();
                 return;
             }
             // Any other value needs a DialogAddCustomeSaleFragment; the field is focused first

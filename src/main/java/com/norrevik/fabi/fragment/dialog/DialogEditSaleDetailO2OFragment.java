@@ -80,7 +80,7 @@ public class DialogEditSaleDetailO2OFragment extends BaseDialogFragment {
      */
     public static void showKeyboard(DialogEditSaleDetailO2OFragment dialogEditSaleDetailO2OFragment, int i10) {
         if (dialogEditSaleDetailO2OFragment.quantityInput.isFocusable()) {
-            dialogEditSaleDetailO2OFragment.loadingView.applyKey(dialogEditSaleDetailO2OFragment.quantityInput, i10);
+            dialogEditSaleDetailO2OFragment.numberKeypad.applyKey(dialogEditSaleDetailO2OFragment.quantityInput, i10);
         }
     }
 
@@ -121,7 +121,7 @@ public class DialogEditSaleDetailO2OFragment extends BaseDialogFragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
                                    Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.popup_edit_saledetail, null);
-        this.loadingView =
+        this.numberKeypad =
             new KeypadView(inflate.findViewById(R.id.number_keyboard));
         this.toolbarView = inflate.findViewById(R.id.btn_icon1);
         this.messageView = inflate.findViewById(R.id.setting_more);
@@ -165,7 +165,7 @@ public class DialogEditSaleDetailO2OFragment extends BaseDialogFragment {
             this.valueText.setText("" + this.sale.computeItemDiscount());
         }
         disableEditing(this.quantityInput);
-        this.loadingView.setKeyListener(new SaleO2OCallback(this));
+        this.numberKeypad.setKeyListener(new SaleO2OCallback(this));
         this.noteText.setOnClickListener(new EditSaleDetailO2OClickListener(this, 0));
         // The adapter is given this same list object. It is refilled in place below, and
         // notifyDataSetChanged makes the adapter show the new entries.

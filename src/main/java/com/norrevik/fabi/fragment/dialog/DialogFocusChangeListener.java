@@ -29,8 +29,8 @@ public final class DialogFocusChangeListener implements View.OnFocusChangeListen
                 // Mode 0 uses the in-app keypad instead of the system keyboard
                 BaseDialogFragment baseDialogFragment = this.fragment;
                 if (hasFocus) {
-                    baseDialogFragment.loadingView.show();
-                    KeypadView kv = baseDialogFragment.loadingView;
+                    baseDialogFragment.numberKeypad.show();
+                    KeypadView kv = baseDialogFragment.numberKeypad;
                     EditText editText = this.editText;
                     // Keypad presses are routed to this field, so whichever field gains focus
                     // takes over the keypad.
@@ -40,7 +40,7 @@ public final class DialogFocusChangeListener implements View.OnFocusChangeListen
                     editText.post(new DialogDelayedAction(baseDialogFragment, editText, 0));
                     KeyboardUtils.hideKeyboard(baseDialogFragment.activity, editText);
                 } else {
-                    baseDialogFragment.loadingView.hide();
+                    baseDialogFragment.numberKeypad.hide();
                 }
                 return;
             }
@@ -51,7 +51,7 @@ public final class DialogFocusChangeListener implements View.OnFocusChangeListen
                 if (!hasFocus) break;
                 EditText editText = this.editText;
                 editText.post(new DialogDelayedAction(dialogAddCustomeSaleFragment, editText, 2));
-                dialogAddCustomeSaleFragment.loadingView.hide();
+                dialogAddCustomeSaleFragment.numberKeypad.hide();
             }
         }
     }

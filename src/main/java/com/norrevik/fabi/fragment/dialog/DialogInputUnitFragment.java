@@ -150,11 +150,11 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
      */
     public static void focusInputField(DialogInputUnitFragment fragment, int keyCode) {
         if (getQuantityEdit(fragment).isFocusable())
-            fragment.loadingView.applyKey(getQuantityEdit(fragment), keyCode);
+            fragment.numberKeypad.applyKey(getQuantityEdit(fragment), keyCode);
         else if (getAmountEdit(fragment).isFocusable())
-            fragment.loadingView.applyKey(getAmountEdit(fragment), keyCode);
+            fragment.numberKeypad.applyKey(getAmountEdit(fragment), keyCode);
         else if (fragment.quantityEdit2.isFocusable())
-            fragment.loadingView.applyKey(fragment.quantityEdit2, keyCode);
+            fragment.numberKeypad.applyKey(fragment.quantityEdit2, keyCode);
     }
 
     // Changes the user lacks permission for need a confirmation first
@@ -330,7 +330,7 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
         // This action string is the one onEventSingleDialog dismisses on, so an already-open
         // instance listening for it closes.
         AppEvents.postDialog("SING_LEDIALOG_EDIT");
-        loadingView = new KeypadView(rootView.findViewById(R.id.number_keyboard));
+        numberKeypad = new KeypadView(rootView.findViewById(R.id.number_keyboard));
         toolbarView = rootView.findViewById(R.id.btn_icon1);
         messageView = rootView.findViewById(R.id.setting_more);
         quantityEdit = rootView.findViewById(R.id.quantity);
@@ -454,7 +454,7 @@ public class DialogInputUnitFragment extends BaseDialogFragment {
         disableEditing(priceEdit);
         quantityEdit.requestFocus();
 
-        loadingView.setKeyListener(new MultiTargetDialogListener(this, 5));
+        numberKeypad.setKeyListener(new MultiTargetDialogListener(this, 5));
 
         priceEdit.setText(CurrencyFormat.formatPlainAmount(saleLine.getPriceOrg()));
         // This visibility also gates whether saveChanges applies a changed price.

@@ -26,7 +26,7 @@ public final class DialogSaleItemCallback implements KeyPressListener, SuccessLi
         BaseDialogFragment baseDialogFragment = this.fragment;
         Object object = this.view;
         // Throws ClassCastException unless the constructor target is an EditText.
-        baseDialogFragment.loadingView.applyKey((EditText) object, n);
+        baseDialogFragment.numberKeypad.applyKey((EditText) object, n);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 		noteInput = (EditText) rootView.findViewById(R.id.note);
 		noteInput.clearFocus();
 		keyboardLayout = rootView.findViewById(R.id.layout_keybroad);
-		loadingView = new KeypadView(rootView.findViewById(R.id.number_keyboard));
+		numberKeypad = new KeypadView(rootView.findViewById(R.id.number_keyboard));
 		image = (SimpleDraweeView) rootView.findViewById(R.id.image);
 		description = (TextView) rootView.findViewById(R.id.des);
 		hookTouchListeners(contentView);
@@ -159,13 +159,13 @@ public class DescriptionFragment extends BaseDialogFragment {
 		// The quantity field cannot be typed into; digits arrive through the keypad listener and
 		// insertDigit.
 		disableEditing(quantityInput);
-		loadingView.setKeyListener(new IndexCallbackDispatcher(this,2));
+		numberKeypad.setKeyListener(new IndexCallbackDispatcher(this,2));
 		// The decimal point key is shown only when decimal keyboard input is enabled in the
 		// settings.
 		if(App.getInstance().getPosConfig().getSettings().isEnableKeyboardDecimal()){
-			loadingView.setDotVisible(true);
+			numberKeypad.setDotVisible(true);
 		}else {
-			loadingView.setDotVisible(false);
+			numberKeypad.setDotVisible(false);
 		}
 		iconButton.setOnClickListener(new DescriptionClickListener(this,1));
 		downButton.setOnClickListener(new DescriptionClickListener(this,2));
@@ -278,7 +278,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 	 */
 	public static void insertDigit(DescriptionFragment fragment, int dig) {
 		if (fragment.quantityInput.isFocusable()) {
-			fragment.loadingView.applyKey(fragment.quantityInput, dig);
+			fragment.numberKeypad.applyKey(fragment.quantityInput, dig);
 		}
 	}
 

@@ -152,7 +152,7 @@ public class SubToppingFragment extends BaseDialogFragment {
 
         // keyboard
         keyboardLayout = rootView.findViewById(R.id.layout_keybroad);
-        loadingView = new com.norrevik.fabi.customview.KeypadView((View) rootView.findViewById(R.id.number_keyboard));
+        numberKeypad = new com.norrevik.fabi.customview.KeypadView((View) rootView.findViewById(R.id.number_keyboard));
 
         hookTouchListeners(contentView);
         rootView.findViewById(R.id.include7).setBackgroundColor(getResources().getColor(R.color.gray_3));
@@ -235,7 +235,7 @@ public class SubToppingFragment extends BaseDialogFragment {
         }
         backButton.setImageResource(R.drawable.back);
         com.norrevik.fabi.util.PosHelper.setText(messageView, R.string.add);
-        loadingView.setKeyListener(new  IndexCallbackDispatcher(this, 4));
+        numberKeypad.setKeyListener(new  IndexCallbackDispatcher(this, 4));
 
         backButton.setOnClickListener(new  SubToppingClickListener(this, 1));
         decreaseButton.setOnClickListener(new  SubToppingClickListener(this, 2));
@@ -420,7 +420,7 @@ public class SubToppingFragment extends BaseDialogFragment {
     public void onKeypadKey(int key) {
         // Keypad input goes to the quantity field only while it is focusable.
         if (quantityInput.isFocusable()) {
-            loadingView.applyKey(quantityInput, key);
+            numberKeypad.applyKey(quantityInput, key);
         }
     }
 

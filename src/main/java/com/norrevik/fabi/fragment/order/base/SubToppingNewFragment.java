@@ -163,7 +163,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 		noteInput.clearFocus();
 		keyboardLayout = rootView.findViewById(R.id.layout_keybroad);
 
-		loadingView = new KeypadView(rootView.findViewById(R.id.number_keyboard));
+		numberKeypad = new KeypadView(rootView.findViewById(R.id.number_keyboard));
 		hookTouchListeners(contentView);
 		rootView.findViewById(R.id.include7).setBackgroundColor(getResources().getColor(R.color.gray_3));
 		searchInput = (EditText) rootView.findViewById(R.id.text_search);
@@ -252,7 +252,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 		backIcon.setImageResource(R.drawable.back);
 
 		PosHelper.setText(messageView, R.string.add);
-		loadingView.setKeyListener(new IndexCallbackDispatcher(this, 5));
+		numberKeypad.setKeyListener(new IndexCallbackDispatcher(this, 5));
 		// parseInt needs the layout's default text in the quantity field to be an integer;
 		// otherwise it throws here.
 		updateUpButton(Integer.parseInt(quantityInput.getText().toString()));
@@ -582,7 +582,7 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 	public static void sendKeypadKey(SubToppingNewFragment subToppingNewFragment, int index) {
 		// Keypad keys reach the quantity field only while it is focusable.
 		if (subToppingNewFragment.quantityInput.isFocusable()) {
-			subToppingNewFragment.loadingView.applyKey(subToppingNewFragment.quantityInput, index);
+			subToppingNewFragment.numberKeypad.applyKey(subToppingNewFragment.quantityInput, index);
 		}
 	}
 

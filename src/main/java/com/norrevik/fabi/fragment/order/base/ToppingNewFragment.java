@@ -150,7 +150,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
         noteInput = (EditText) rootView.findViewById(R.id.note);
         noteInput.clearFocus();
         keyboardPanel = rootView.findViewById(R.id.layout_keybroad);
-        loadingView = new KeypadView(rootView.findViewById(R.id.number_keyboard));
+        numberKeypad = new KeypadView(rootView.findViewById(R.id.number_keyboard));
         searchInput = (EditText) rootView.findViewById(R.id.text_search);
         closeButton = rootView.findViewById(R.id.close);
         itemImage = (SimpleDraweeView) rootView.findViewById(R.id.image);
@@ -300,7 +300,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
             descriptionLayout.setVisibility(View.GONE);
             descriptionLine.setVisibility(View.GONE);
         }
-        loadingView.setKeyListener(keyIndex -> showQuantityKeypad(ToppingNewFragment.this, keyIndex));
+        numberKeypad.setKeyListener(keyIndex -> showQuantityKeypad(ToppingNewFragment.this, keyIndex));
         // The scale button only shows when server info is present.
         if (scaleWeightButton != null && session != null && session.getScale() != null) {
             scaleWeightButton.setVisibility(View.VISIBLE);
@@ -737,7 +737,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
 
     public static void showQuantityKeypad(ToppingNewFragment fragment, int keyIndex) {
         if (fragment.quantityInput.isFocusable()) {
-            fragment.loadingView.applyKey(fragment.quantityInput, keyIndex);
+            fragment.numberKeypad.applyKey(fragment.quantityInput, keyIndex);
         }
     }
 

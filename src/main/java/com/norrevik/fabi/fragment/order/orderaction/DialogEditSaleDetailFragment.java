@@ -126,7 +126,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
         View view = inflater.inflate(PosHelper.isPhoneLayout() ? R.layout.popup_edit_saledetail_posmini : R.layout.popup_edit_saledetail, null);
         AppEvents.postDialog("SING_LEDIALOG_EDIT");
 
-        keypad = loadingView = new KeypadView(view.findViewById(R.id.number_keyboard));
+        keypad = numberKeypad = new KeypadView(view.findViewById(R.id.number_keyboard));
         iconButton = view.findViewById(R.id.btn_icon1);
         settingMore = view.findViewById(R.id.setting_more);
         quantityEdit = view.findViewById(R.id.quantity);

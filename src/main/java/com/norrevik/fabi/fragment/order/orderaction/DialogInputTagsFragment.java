@@ -42,7 +42,7 @@ public class DialogInputTagsFragment extends BaseDialogFragment {
 
         View rootView = inflater.inflate(R.layout.dialog_input_tags, null);
 
-        loadingView = new KeypadView(rootView.findViewById(R.id.number_keyboard));
+        numberKeypad = new KeypadView(rootView.findViewById(R.id.number_keyboard));
         //mapping views
         confirmButton = (TextView) rootView.findViewById(R.id.setting_more);
         confirmButton.setText(R.string.btn_thanhtoan);
@@ -51,7 +51,7 @@ public class DialogInputTagsFragment extends BaseDialogFragment {
         headerText.setText(R.string.input_tags);
         rootView.findViewById(R.id.btn_icon1).setOnClickListener(new TagsClickListener(this, 0));
         // The decimal key is hidden on the keypad.
-        loadingView.setDotVisible(false);
+        numberKeypad.setDotVisible(false);
         confirmButton.setOnClickListener(new TagsClickListener(this, 1));
         return rootView;
     }

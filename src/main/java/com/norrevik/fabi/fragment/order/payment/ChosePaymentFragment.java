@@ -151,7 +151,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         recyclerView = headerView.findViewById(R.id.list_payment);
         qrTitleView = inflater.inflate(R.layout.include_title_qr, null);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
-        loadingView = new KeypadView(headerView.findViewById(R.id.number_keyboard));
+        numberKeypad = new KeypadView(headerView.findViewById(R.id.number_keyboard));
         changeView = headerView.findViewById(R.id.money_received);
         com.norrevik.fabi.util.PosHelper.formatAmountInput(changeView);
         footerView = headerView.findViewById(R.id.btn_icon1);
@@ -162,7 +162,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         totalPaymentText = headerView.findViewById(R.id.total_payment);
         feePaymentText = headerView.findViewById(R.id.fee_payment);
         depositPaymentText = headerView.findViewById(R.id.payment_deposit);
-        keypadView = loadingView.getView();
+        keypadView = numberKeypad.getView();
         suggestMoneyLayout = headerView.findViewById(R.id.list_suggest_money);
         traceNoInput = headerView.findViewById(R.id.tranno);
         traceNoInput.setHint(App.getInstance().getStringRes(R.string.traceno));
@@ -718,7 +718,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
 
     public final void refreshPaymentSummary() {
         com.norrevik.fabi.util.PosHelper.setText(headerText, R.string.payment_confirm);
-        loadingView.setKeyListener(new ChosePaymentCallback(this));
+        numberKeypad.setKeyListener(new ChosePaymentCallback(this));
         double remaining = AutoCheckPaymentBusiness.getRemainingAmount(order);
         double totalWithFees = updateTotalAmount(remaining);
         KeyboardUtils.setHtmlText(titleQrAioText, App.getInstance().getStringRes(R.string.momo_aio_sceen_1));
@@ -1244,7 +1244,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 fragment.changeView.setText("");
                 fragment.statusView.setText("");
             }
-            fragment.loadingView.applyKey(fragment.changeView, key);
+            fragment.numberKeypad.applyKey(fragment.changeView, key);
         }
     }
 

@@ -153,7 +153,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                 fragment.changeView.setText("");
                 fragment.statusView.setText("");
             }
-            fragment.loadingView.applyKey(fragment.changeView, key);
+            fragment.numberKeypad.applyKey(fragment.changeView, key);
         }
     }
 
@@ -268,7 +268,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
 
         recyclerView = headerView.findViewById(R.id.list_payment);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-        loadingView = new KeypadView(headerView.findViewById(R.id.number_keyboard));
+        numberKeypad = new KeypadView(headerView.findViewById(R.id.number_keyboard));
         changeView = headerView.findViewById(R.id.money_received);
         com.norrevik.fabi.util.PosHelper.formatAmountInput(changeView);
         footerView = headerView.findViewById(R.id.btn_icon1);
@@ -279,7 +279,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
         totalPaymentView = headerView.findViewById(R.id.total_payment);
         feeView = headerView.findViewById(R.id.fee_payment);
         depositView = headerView.findViewById(R.id.payment_deposit);
-        suggestLayout = loadingView.getView();
+        suggestLayout = numberKeypad.getView();
         suggestMoneyList = headerView.findViewById(R.id.list_suggest_money);
         traceNoInput = headerView.findViewById(R.id.tranno);
         traceNoInput.setHint(App.getInstance().getStringRes(R.string.traceno));
@@ -426,7 +426,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
         com.norrevik.fabi.util.PosHelper.setText(headerText, R.string.payment_confirm);
         com.norrevik.fabi.util.PosHelper.setHtmlText(titleQrAio, R.string.momo_aio_sceen_1);
 
-        loadingView.setKeyListener(new PosMiniCallback(this));
+        numberKeypad.setKeyListener(new PosMiniCallback(this));
         double amountDue = AutoCheckPaymentBusiness.getRemainingAmount(order);
         updateTotalDisplay(amountDue);
         updateChangeText(amountDue);
