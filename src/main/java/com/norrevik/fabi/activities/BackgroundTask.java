@@ -119,11 +119,11 @@ public final class BackgroundTask implements Runnable {
         return;
       case 10:
         int defaultCode = OrderO2OFragment.NewOrderReceiver.defaultCode;
-        App.getInstance().getCrashReporter().playO2o();
+        App.getInstance().getSoundManager().playO2o();
         return;
       case 11:
         int newOrderType = OrderO2OClientFragment.NewOrderReceiver.NEW_ORDER_TYPE;
-        App.getInstance().getCrashReporter().playO2o();
+        App.getInstance().getSoundManager().playO2o();
         return;
       case 12:
         AppEvents.postSingleDialog();

@@ -21,7 +21,7 @@ public class  NotificationActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().getCrashReporter().stopPlaying();
+        App.getInstance().getSoundManager().stopPlaying();
         NotificationInfo notificationInfo = (NotificationInfo) getIntent().getSerializableExtra("KEY_DATA");
         savedSession =App.getInstance().getLocalDataStore();
         // Without the "KEY_DATA" extra it finishes at once, and no click event is logged.

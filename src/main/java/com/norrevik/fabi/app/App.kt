@@ -114,7 +114,7 @@ class App : MultiDexApplication(), Configuration.Provider {
 
     private var ready = false
 
-    var crashReporter: SoundPoolManager? = null
+    var soundManager: SoundPoolManager? = null
         private set
 
     var prefs: PrefsHelper? = null
@@ -204,10 +204,10 @@ class App : MultiDexApplication(), Configuration.Provider {
         Places.initialize(applicationContext, getString(R.string.google_maps_key))
 
         // Load the POS sounds
-        crashReporter = SoundPoolManager.getInstance()
+        soundManager = SoundPoolManager.getInstance()
         // A failure loading sounds is only logged, so the POS still starts without them.
         try {
-            crashReporter!!.init(this, NoOpCallback(6))
+            soundManager!!.init(this, NoOpCallback(6))
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -263,7 +263,7 @@ public class NotificationHelper {
         // Sound follows the posted notification: the delivery sound plays when voice for online
         // orders is on, otherwise any sound already playing is stopped.
         PosSettings settings = App.getInstance().getPosConfig().getSettings();
-        SoundPoolManager soundManager = App.getInstance().getCrashReporter();
+        SoundPoolManager soundManager = App.getInstance().getSoundManager();
         if (settings.isVoiceOrderOnline()) {
             soundManager.playDelivery();
         } else {
@@ -276,14 +276,14 @@ public class NotificationHelper {
         releaseWakeLock();
         notificationManager.notify(ALARM_NOTIFICATION_ID, buildAlarmNotification(title, message));
         // The out-of-stock sound plays after the notification is posted.
-        App.getInstance().getCrashReporter().playOutOfStock();
+        App.getInstance().getSoundManager().playOutOfStock();
     }
 
     public final void showTimedAlarm(String title, String message) {
         acquireWakeLock(context);
         releaseWakeLock();
         // Unlike the other alerts, the sound plays before the notification is built.
-        App.getInstance().getCrashReporter().playHotline();
+        App.getInstance().getSoundManager().playHotline();
 
         NotificationManager mgr = notificationManager;
         // The id comes from the message text, so the same message replaces its earlier alert and
@@ -364,7 +364,7 @@ public class NotificationHelper {
         notificationManager.notify(info.getType().hashCode(),
                 buildServiceNotification(info));
         PosSettings settings = App.getInstance().getPosConfig().getSettings();
-        SoundPoolManager soundManager = App.getInstance().getCrashReporter();
+        SoundPoolManager soundManager = App.getInstance().getSoundManager();
         if (settings.isVoiceOrderOnline()) {
             soundManager.playDelivery();
         } else {

@@ -400,7 +400,7 @@ public class HomeFragment extends BaseFragment {
 
             case "ACTION_SHIP_NOTFOUND":
                 OrderDetail orderShip=event.getFoodbookShip();
-                App.getInstance().getCrashReporter().playNoDriver();
+                App.getInstance().getSoundManager().playNoDriver();
                 Sale saleShip = ConverUtil.fromFoodbookOrder(orderShip);
                 new DeliveryActionDialog(activity,saleShip,orderShip,activity, saleShip).show();
                 break;

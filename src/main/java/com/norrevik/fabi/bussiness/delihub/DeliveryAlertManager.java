@@ -89,7 +89,7 @@ public class DeliveryAlertManager {
                 // following alert is not delayed.
                 this.lastAlertTime = SystemClock.elapsedRealtime();
                 nh.showDeliveryNotification();
-                SoundPoolManager spm = App.getInstance().getCrashReporter();
+                SoundPoolManager spm = App.getInstance().getSoundManager();
                 // The notification is still shown when voice is off or no player is available.
                 if (spm != null && posSettings.isVoiceOrderOnline()) spm.playDelivery();
                 AnalyticsLogger.logEvent("POS_ORDER_ALERT_PUSH",

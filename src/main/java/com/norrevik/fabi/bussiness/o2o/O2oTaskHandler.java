@@ -97,7 +97,7 @@ public final class O2oTaskHandler implements SuccessListener, TransactionFunctio
                             }
                         }
                         App.getInstance().setSyncStatus(i);
-                        SoundPoolManager soundManager = App.getInstance().getCrashReporter();
+                        SoundPoolManager soundManager = App.getInstance().getSoundManager();
                         NotificationHelper notificationHelper = new NotificationHelper(App.getInstance());
                         // A positive count plays the sound and shows the notification, and zero
                         // stops and cancels both, so the alert always follows the latest count.

@@ -167,7 +167,7 @@ public class OrderSaleBusiness {
 
         // payment sound
         if (App.getInstance().getPosConfig().getSettings().isSoundPayment()) {
-            App.getInstance().getCrashReporter().playOrderSuccess();
+            App.getInstance().getSoundManager().playOrderSuccess();
         }
 
         OrderSaleBusiness.sendOrder(girlSale);

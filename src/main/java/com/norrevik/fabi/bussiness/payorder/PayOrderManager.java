@@ -375,7 +375,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             AnalyticsLogger.logOrderDone(sale);
             updateShiftTotals(sale);
             if (App.getInstance().getPosConfig().getSettings().isSoundPayment()) {
-                App.getInstance().getCrashReporter().playOrderSuccess();
+                App.getInstance().getSoundManager().playOrderSuccess();
             }
             // The non-split path of payOrder sends the order; payOrderNow does not.
             sendOrder(sale);
@@ -494,7 +494,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             }
             AnalyticsLogger.logOrderDone(saleOrder);
             if (App.getInstance().getPosConfig().getSettings().isSoundPayment()) {
-                App.getInstance().getCrashReporter().playOrderSuccess();
+                App.getInstance().getSoundManager().playOrderSuccess();
             }
             // A sale with voucher time 10000134 also has its SO row deleted by tranId.
             if ("10000134".equals(saleOrder.getSourceDeli())) {
@@ -528,7 +528,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             AnalyticsLogger.logOrderDone(saleOrder);
             updateShiftTotals(saleOrder);
             if (App.getInstance().getPosConfig().getSettings().isSoundPayment()) {
-                App.getInstance().getCrashReporter().playOrderSuccess();
+                App.getInstance().getSoundManager().playOrderSuccess();
             }
             if ("10000134".equals(saleOrder.getSourceDeli())) {
                 SoOrderDao.getInstance(App.getInstance()).deleteById(saleOrder.getTranId());
@@ -617,7 +617,7 @@ public class PayOrderManager extends OrderSaleBusiness {
             AnalyticsLogger.logOrderDone(sale);
             updateShiftTotals(sale);
             if (App.getInstance().getPosConfig().getSettings().isSoundPayment()) {
-                App.getInstance().getCrashReporter().playOrderSuccess();
+                App.getInstance().getSoundManager().playOrderSuccess();
             }
             printBill(sale);
             AppEvents.postPrintEditHub(sale.getFoodbookOrderId());

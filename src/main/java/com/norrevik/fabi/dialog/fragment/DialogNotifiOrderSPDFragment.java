@@ -110,7 +110,7 @@ public class DialogNotifiOrderSPDFragment extends BaseDialogFragment {
         // Kind 0 confirms and kind 1 cancels, matching the switch in OrderSpdClickListener.
         confirmButton.setOnClickListener(new OrderSpdClickListener(this, 0));
         cancelButton.setOnClickListener(new OrderSpdClickListener(this, 1));
-        SoundPoolManager mediaManager = App.getInstance().getCrashReporter();
+        SoundPoolManager mediaManager = App.getInstance().getSoundManager();
         // The alert sound plays only once the ticket's delay time has passed. A ticket still
         // scheduled for later stops any sound already playing.
         if (foodbookTicket.getDateDelay() <= System.currentTimeMillis()) {
@@ -142,7 +142,7 @@ public class DialogNotifiOrderSPDFragment extends BaseDialogFragment {
 
         }
         // Stops the alert sound however the dialog is closed.
-        App.getInstance().getCrashReporter().stopPlaying();
+        App.getInstance().getSoundManager().stopPlaying();
     }
 
     /**

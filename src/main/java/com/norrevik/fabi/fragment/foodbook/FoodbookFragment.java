@@ -854,14 +854,14 @@ public class FoodbookFragment extends BaseRecycleFragment {
 
                 if (playSound) {
                     PosSettings settings = PosHelper.settings();
-                    SoundPoolManager soundPlayer = App.getInstance().getCrashReporter();
+                    SoundPoolManager soundPlayer = App.getInstance().getSoundManager();
                     if (settings.isVoiceOrderOnline()) {
                         soundPlayer.playDelivery();
                     } else {
                         soundPlayer.stopPlaying();
                     }
                 } else if (initialLoad) {
-                    App.getInstance().getCrashReporter().stopPlaying();
+                    App.getInstance().getSoundManager().stopPlaying();
                 }
 
                 // Must be set after the sound decision above, which reads the previous value.

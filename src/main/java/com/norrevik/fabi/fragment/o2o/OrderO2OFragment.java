@@ -194,7 +194,7 @@ public class OrderO2OFragment extends BaseRecycleFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        App.getInstance().getCrashReporter().stopPlaying();
+        App.getInstance().getSoundManager().stopPlaying();
         headerText.setText(o2oInfo.getTableName());
 
         searchInput.addTextChangedListener(new OrderO2OSearchWatcher(this));

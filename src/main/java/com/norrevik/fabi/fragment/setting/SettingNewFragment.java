@@ -356,13 +356,13 @@ public class SettingNewFragment extends BaseFragment {
             int id = button.getId();
             if (id == R.id.voice_1) {
                 fragment.settingInfo.setConfigVoiceOrderOnline(0);
-                App.getInstance().getCrashReporter().playSound(R.raw.hcmnudel);
+                App.getInstance().getSoundManager().playSound(R.raw.hcmnudel);
                 fragment.saveStoreSetting(fragment.settingInfo, false);
                 return;
             }
             if (id == R.id.voice_2) {
                 fragment.settingInfo.setConfigVoiceOrderOnline(1);
-                App.getInstance().getCrashReporter().playSound(R.raw.sound_03_cuckooc_clock);
+                App.getInstance().getSoundManager().playSound(R.raw.sound_03_cuckooc_clock);
                 fragment.saveStoreSetting(fragment.settingInfo, false);
             }
         }
@@ -661,14 +661,14 @@ public class SettingNewFragment extends BaseFragment {
     public static void onVoiceO2oChanged(SettingNewFragment fragment, CompoundButton button, boolean isChecked) {
         if (isChecked) {
             int id = button.getId();
-            App.getInstance().getCrashReporter().stopPlaying();
+            App.getInstance().getSoundManager().stopPlaying();
             if (id == R.id.voice_1_o2o) {
                 fragment.settingInfo.setConfigVoiceOrderO2o(0);
-                App.getInstance().getCrashReporter().playSound(R.raw.yeucau);
+                App.getInstance().getSoundManager().playSound(R.raw.yeucau);
                 fragment.saveStoreSetting(fragment.settingInfo, false);
             } else if (id == R.id.voice_2_o2o) {
                 fragment.settingInfo.setConfigVoiceOrderO2o(1);
-                App.getInstance().getCrashReporter().playSound(R.raw.sound_03_cuckooc_clock);
+                App.getInstance().getSoundManager().playSound(R.raw.sound_03_cuckooc_clock);
                 fragment.saveStoreSetting(fragment.settingInfo, false);
             } else if (id == R.id.off_voice_o2o) {
                 fragment.settingInfo.setConfigVoiceOrderO2o(2);

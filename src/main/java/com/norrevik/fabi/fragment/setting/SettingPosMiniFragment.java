@@ -309,14 +309,14 @@ public class SettingPosMiniFragment extends BaseFragment {
     public static void onVoiceO2oChecked(SettingPosMiniFragment fragment, CompoundButton button, boolean isChecked) {
         if (isChecked) {
             int id = button.getId();
-            App.getInstance().getCrashReporter().stopPlaying();
+            App.getInstance().getSoundManager().stopPlaying();
             if (id == R.id.voice_1_o2o) {
                 fragment.settings.setConfigVoiceOrderO2o(0);
-                App.getInstance().getCrashReporter().playSound(R.raw.yeucau);
+                App.getInstance().getSoundManager().playSound(R.raw.yeucau);
                 fragment.saveSettings(fragment.settings);
             } else if (id == R.id.voice_2_o2o) {
                 fragment.settings.setConfigVoiceOrderO2o(1);
-                App.getInstance().getCrashReporter().playSound(R.raw.sound_03_cuckooc_clock);
+                App.getInstance().getSoundManager().playSound(R.raw.sound_03_cuckooc_clock);
                 fragment.saveSettings(fragment.settings);
             } else if (id == R.id.off_voice_o2o) {
                 fragment.settings.setConfigVoiceOrderO2o(2);
@@ -354,13 +354,13 @@ public class SettingPosMiniFragment extends BaseFragment {
             int id = button.getId();
             if (id == R.id.voice_1) {
                 fragment.settings.setConfigVoiceOrderOnline(0);
-                App.getInstance().getCrashReporter().playSound(R.raw.hcmnudel);
+                App.getInstance().getSoundManager().playSound(R.raw.hcmnudel);
                 fragment.saveSettings(fragment.settings);
                 return;
             }
             if (id == R.id.voice_2) {
                 fragment.settings.setConfigVoiceOrderOnline(1);
-                App.getInstance().getCrashReporter().playSound(R.raw.sound_03_cuckooc_clock);
+                App.getInstance().getSoundManager().playSound(R.raw.sound_03_cuckooc_clock);
                 fragment.saveSettings(fragment.settings);
             }
         }

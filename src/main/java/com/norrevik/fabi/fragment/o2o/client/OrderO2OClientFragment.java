@@ -363,7 +363,7 @@ public class OrderO2OClientFragment extends BaseOrderO2O {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        App.getInstance().getCrashReporter().stopPlaying();
+        App.getInstance().getSoundManager().stopPlaying();
 
         // tableSession must be set through a factory method before the view is created.
         headerText.setText(tableSession.getTableName());

@@ -632,7 +632,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
                 onRefresh();
             }
             if (App.getInstance().getPosConfig().getStoreConfig().isVatWarning()) {
-                App.getInstance().getCrashReporter().stopPlaying();
+                App.getInstance().getSoundManager().stopPlaying();
             }
         }
     }

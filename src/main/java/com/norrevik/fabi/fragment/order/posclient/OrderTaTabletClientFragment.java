@@ -231,7 +231,7 @@ public class OrderTaTabletClientFragment extends OrderMenuChoice {
 			fragment.onRefresh();
 		}
 		if (App.getInstance().getPosConfig().getStoreConfig().isVatWarning()) {
-			App.getInstance().getCrashReporter().stopPlaying();
+			App.getInstance().getSoundManager().stopPlaying();
 		}
 	}
 

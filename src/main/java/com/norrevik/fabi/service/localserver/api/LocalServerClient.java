@@ -190,7 +190,7 @@ public class LocalServerClient {
 
         AppEvents.notifyO2oEvent();
         O2oAlertBusiness.getInstance().triggerAlert("event");
-        App.getInstance().getCrashReporter().playO2o();
+        App.getInstance().getSoundManager().playO2o();
     }
 
     /**

@@ -42,7 +42,7 @@ public class PhoneCartServerCallback implements LocalResponseCallback {
             // The VAT warning sound is stopped only when that warning is enabled in the store
             // config.
             if (App.getInstance().getPosConfig().getStoreConfig().isVatWarning()) {
-                App.getInstance().getCrashReporter().stopPlaying();
+                App.getInstance().getSoundManager().stopPlaying();
             }
             return;
         }
