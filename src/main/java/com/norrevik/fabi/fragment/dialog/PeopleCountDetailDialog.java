@@ -116,7 +116,7 @@ public abstract class PeopleCountDetailDialog extends AppDialog {
     /** Header text hiển thị ở đầu dialog */
     public abstract String getHeaderText();
 
-    public abstract void onConfirmCounts(int adultCount, int childCount, int maleCount, int femaleCount, int total);
+    public abstract void onConfirmCounts(int totalCount, int adultCount, int childCount, int maleCount, int femaleCount);
 
     public abstract void onReset();
 
