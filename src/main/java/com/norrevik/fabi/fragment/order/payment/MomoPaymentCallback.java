@@ -25,12 +25,12 @@ public final class MomoPaymentCallback implements SuccessListener, ErrorListener
     public final PaymentMethod paymentMethod;
     public final double amount;
     public final BaseChoosePayment payment;
-    public final PaymentTransaction2 method;
+    public final PaymentTransaction2 transaction;
 
     public MomoPaymentCallback(BaseChoosePayment instance, PaymentTransaction2 transaction, PaymentMethod paymentMethod, String extra, double amount) {
 
         payment = instance;
-        method = transaction;
+        this.transaction = transaction;
         this.paymentMethod = paymentMethod;
         this.extra = extra;
         this.amount = amount;
@@ -39,7 +39,7 @@ public final class MomoPaymentCallback implements SuccessListener, ErrorListener
     public MomoPaymentCallback(BaseChoosePayment instance, PaymentTransaction2 transaction, PaymentTransaction2 extra, double amount, PaymentMethod paymentMethod) {
 
         payment = instance;
-        method = transaction;
+        this.transaction = transaction;
         this.extra = extra;
         this.amount = amount;
         this.paymentMethod = paymentMethod;
@@ -54,7 +54,7 @@ public final class MomoPaymentCallback implements SuccessListener, ErrorListener
         EdcPaymentResponse response = (EdcPaymentResponse) data;
 
         // The pending record is cleared before the outcome is checked.
-        payment.clearPendingRecord(this.method);
+        payment.clearPendingRecord(this.transaction);
 
         if (response.isSuccess()) {
             final PaymentTransaction2 pendingRecord = AutoCheckPaymentBusiness.upsertPayment(
@@ -84,7 +84,7 @@ public final class MomoPaymentCallback implements SuccessListener, ErrorListener
             // This cast requires the first constructor.
             String param = (String)extra;
 
-            payment.clearPendingRecord(method);
+            payment.clearPendingRecord(transaction);
 
             // Null transaction and response reset the screen state before the error dialog is
             // shown.
