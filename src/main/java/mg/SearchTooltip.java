@@ -19,7 +19,7 @@ public final class SearchTooltip {
     private final ArrayList<SearchItem> items = new ArrayList<>();
 
     /** A null target is skipped, so a control missing from the current layout is not offered. */
-    public void show(Context ctx, int labelRes, int sectionRes, View target) {
+    public void addItem(Context ctx, int labelRes, int sectionRes, View target) {
         if (target != null) {
             items.add(new SearchItem(target, ctx.getString(labelRes), ctx.getString(sectionRes)));
         }

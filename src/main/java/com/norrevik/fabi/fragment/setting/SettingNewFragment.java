@@ -784,179 +784,179 @@ public class SettingNewFragment extends BaseFragment {
      * row are registered one by one. deferModeHelper must already exist here.
      */
     public static void registerSearchItems(SettingNewFragment fragment) {
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.languages, R.string.languages, fragment.langLayout);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.new_restaurant_interface,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.languages, R.string.languages, fragment.langLayout);
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.new_restaurant_interface,
                 R.string.new_restaurant_interface, fragment.newRestaurantInterfaceSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.menu_config, R.string.menu_config, fragment.menuColumns3Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.menu_config, R.string.menu_config, fragment.menuColumns4Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.menu_config, R.string.menu_config, fragment.menuColumns5Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.menu_config, R.string.menu_config, fragment.menuColumns6Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.table_config, R.string.table_config, fragment.tableColumns3Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.table_config, R.string.table_config, fragment.tableColumns4Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.table_config, R.string.table_config, fragment.tableColumns5Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.table_config, R.string.table_config, fragment.tableColumns6Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.table_config, R.string.table_config, fragment.tableColumns7Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.table_config, R.string.table_config, fragment.tableColumns8Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.prefix_hd, R.string.prefix_hd, fragment.tranNoPrefixInput);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.device_config, R.string.device_config,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.menu_config, R.string.menu_config, fragment.menuColumns3Radio);
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.menu_config, R.string.menu_config, fragment.menuColumns4Radio);
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.menu_config, R.string.menu_config, fragment.menuColumns5Radio);
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.menu_config, R.string.menu_config, fragment.menuColumns6Radio);
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.table_config, R.string.table_config, fragment.tableColumns3Radio);
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.table_config, R.string.table_config, fragment.tableColumns4Radio);
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.table_config, R.string.table_config, fragment.tableColumns5Radio);
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.table_config, R.string.table_config, fragment.tableColumns6Radio);
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.table_config, R.string.table_config, fragment.tableColumns7Radio);
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.table_config, R.string.table_config, fragment.tableColumns8Radio);
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.prefix_hd, R.string.prefix_hd, fragment.tranNoPrefixInput);
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.device_config, R.string.device_config,
                 fragment.ipSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.config_printer_temp, R.string.device_config,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.config_printer_temp, R.string.device_config,
                 fragment.printerTempSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.configuring_menu_display,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.configuring_menu_display,
                 R.string.configuring_menu_display, fragment.menuType0Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.configuring_menu_display,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.configuring_menu_display,
                 R.string.configuring_menu_display, fragment.menuType1Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.display_tab_kds, R.string.display_tab_kds,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.display_tab_kds, R.string.display_tab_kds,
                 fragment.kdsType0Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.display_tab_kds, R.string.display_tab_kds,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.display_tab_kds, R.string.display_tab_kds,
                 fragment.kdsType1Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.display_tab_kds, R.string.display_tab_kds,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.display_tab_kds, R.string.display_tab_kds,
                 fragment.kdsType2Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.display_notifi_o2o, R.string.config_order_o2o,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.display_notifi_o2o, R.string.config_order_o2o,
                 fragment.o2oDineSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.order_notification_bell,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.order_notification_bell,
                 R.string.config_order_o2o, fragment.voice1O2oRadio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.order_notification_bell,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.order_notification_bell,
                 R.string.config_order_o2o, fragment.voice2O2oRadio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.order_notification_bell,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.order_notification_bell,
                 R.string.config_order_o2o, fragment.offVoiceO2oRadio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.notification_orderonline_off,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.notification_orderonline_off,
                 R.string.config_order_online, fragment.soundDeliveryOffRadio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.notification_orderonline,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.notification_orderonline,
                 R.string.config_order_online, fragment.soundDeliveryOnRadio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.notification_orderonline_threetimes,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.notification_orderonline_threetimes,
                 R.string.config_order_online, fragment.soundDeliveryThreeTimesRadio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.order_notification_bell,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.order_notification_bell,
                 R.string.config_order_online, fragment.voice1Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.order_notification_bell,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.order_notification_bell,
                 R.string.config_order_online, fragment.voice2Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.config_display_order_online,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.config_display_order_online,
                 R.string.config_display_order_online, fragment.order20Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.config_display_order_online,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.config_display_order_online,
                 R.string.config_display_order_online, fragment.order50Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.config_display_order_online,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.config_display_order_online,
                 R.string.config_display_order_online, fragment.order100Radio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.config_display_order_online,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.config_display_order_online,
                 R.string.config_display_order_online, fragment.orderAllRadio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.setting_show_auto_payment_confirm,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.setting_show_auto_payment_confirm,
                 R.string.setting_payment_title, fragment.showAutoPaymentConfirmSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.enable_sound_payment,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.enable_sound_payment,
                 R.string.setting_payment_title, fragment.soundPaymentSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.off_sound_alert, R.string.setting_payment_title,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.off_sound_alert, R.string.setting_payment_title,
                 fragment.offSoundAlertSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.config_hide_qr_vice_screen,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.config_hide_qr_vice_screen,
                 R.string.setting_payment_title, fragment.hideQrViceScreenSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.momo_payment_withvoucher,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.momo_payment_withvoucher,
                 R.string.setting_payment_title, fragment.paymentVcMmSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.card_reader_id, R.string.setting_payment_title,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.card_reader_id, R.string.setting_payment_title,
                 fragment.edcDeviceInput);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.default_qr_on_edc,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.default_qr_on_edc,
                 R.string.setting_payment_title, fragment.defaultQrOnEdcSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.edc_settle_shift, R.string.setting_payment_title,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.edc_settle_shift, R.string.setting_payment_title,
                 fragment.edcSettleShiftSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.pda_edc_payment, R.string.setting_payment_title,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.pda_edc_payment, R.string.setting_payment_title,
                 fragment.pdaEdcPaymentSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.config_qr_display, R.string.config_qr_display,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.config_qr_display, R.string.config_qr_display,
                 fragment.configQrSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.su_dung_giao_dien_phone,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.su_dung_giao_dien_phone,
                 R.string.setting_utility_group_display, fragment.tabletSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.su_dung_giao_dien_phone,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.su_dung_giao_dien_phone,
                 R.string.setting_utility_group_display, fragment.uiPhoneSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.hien_thi_order_ta,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.hien_thi_order_ta,
                 R.string.setting_utility_group_display, fragment.orderTaSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.hien_thi_area,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.hien_thi_area,
                 R.string.setting_utility_group_display, fragment.areaSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.config_dual_screen,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.config_dual_screen,
                 R.string.setting_utility_group_display, fragment.dualScreenSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.config_animation_menu,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.config_animation_menu,
                 R.string.setting_utility_group_display, fragment.animationMenuSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.show_keybroad_decimal,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.show_keybroad_decimal,
                 R.string.setting_utility_group_display, fragment.inputDecimalSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.auto_confirm_buffet_o2o,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.auto_confirm_buffet_o2o,
                 R.string.config_order_o2o, fragment.autoBuffetO2oSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.enable_ship_fee,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.enable_ship_fee,
                 R.string.setting_utility_group_order_cart, fragment.shipFeeSwitch);
         // The defer row is registered through the controller's container view rather than a field
         // of this fragment.
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.online_order_defer_mode,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.online_order_defer_mode,
                 R.string.defer_section_title, fragment.deferModeHelper.getDeferSwitch());
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.timeframe_sell_configuration,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.timeframe_sell_configuration,
                 R.string.setting_utility_group_order_cart, fragment.configOrderTimeSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.sounding_printer,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.sounding_printer,
                 R.string.setting_utility_group_printing, fragment.beepSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.display_item_not_done,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.display_item_not_done,
                 R.string.setting_utility_group_service_kitchen, fragment.displayItemNotDoneSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.check_in_not_phone,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.check_in_not_phone,
                 R.string.setting_utility_group_customer, fragment.checkInPhoneSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.cau_hinh_sd_ban,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.cau_hinh_sd_ban,
                 R.string.setting_utility_group_display, fragment.drawTableSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.confirm_the_food_served,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.confirm_the_food_served,
                 R.string.setting_utility_group_service_kitchen, fragment.confirmItemDoneSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.enable_display_note,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.enable_display_note,
                 R.string.setting_utility_group_display, fragment.displayNoteSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.group_print_order,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.group_print_order,
                 R.string.setting_utility_group_printing, fragment.groupPrintOrderSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.not_print_order_note_change,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.not_print_order_note_change,
                 R.string.setting_utility_group_printing, fragment.notPrintNoteChangeSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.group_cart,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.group_cart,
                 R.string.setting_utility_group_order_cart, fragment.groupCartSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.ko_in_phieu_chuyen_ban,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.ko_in_phieu_chuyen_ban,
                 R.string.setting_utility_group_printing, fragment.switchTableSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.config_add_cus_debt,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.config_add_cus_debt,
                 R.string.setting_utility_group_customer, fragment.addCusDebtSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.config_order,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.config_order,
                 R.string.setting_utility_group_order_cart, fragment.configOrderSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.allow_connect_internet,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.allow_connect_internet,
                 R.string.setting_utility_group_device_connect, fragment.lanOrNetSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.synchronize_table_state_to_o2o,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.synchronize_table_state_to_o2o,
                 R.string.config_order_o2o, fragment.statusTableO2oSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.auto_sale_session_print,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.auto_sale_session_print,
                 R.string.config_order_o2o, fragment.autoSaleSessionPrintSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.skip_print_sale_session,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.skip_print_sale_session,
                 R.string.config_order_o2o, fragment.skipPrintSaleSessionSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.view_phone_in_list_bill,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.view_phone_in_list_bill,
                 R.string.setting_utility_group_customer, fragment.customerInBillSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.not_use_scanner,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.not_use_scanner,
                 R.string.setting_utility_group_device_connect, fragment.notUseScannerSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.display_units_in_cart,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.display_units_in_cart,
                 R.string.setting_utility_group_order_cart, fragment.displayUnitInCartSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.confirm_order_session_when_leaving_the_table,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.confirm_order_session_when_leaving_the_table,
                 R.string.setting_utility_group_order_cart, fragment.confirmOrderSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.no_add_voucher_pize,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.no_add_voucher_pize,
                 R.string.setting_utility_group_discount_tax, fragment.noAddZeroVoucherSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.is_show_cate,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.is_show_cate,
                 R.string.setting_utility_group_display, fragment.showCateSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.out_of_stock_with_children,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.out_of_stock_with_children,
                 R.string.setting_utility_group_service_kitchen, fragment.outOfStockChildrenSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.apply_discount_auto_pda,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.apply_discount_auto_pda,
                 R.string.setting_utility_group_discount_tax, fragment.autoDiscountPdaSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.vat, R.string.setting_utility_group_discount_tax,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.vat, R.string.setting_utility_group_discount_tax,
                 fragment.vatSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.title_config_item_service,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.title_config_item_service,
                 R.string.title_config_item_service, fragment.blockTimeInput);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.config_return_card, R.string.config_return_card,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.config_return_card, R.string.config_return_card,
                 fragment.returnCardSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.so_order_none, R.string.so_operation,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.so_order_none, R.string.so_operation,
                 fragment.soOrderNoneRadio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.allow_selforder_token, R.string.so_operation,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.allow_selforder_token, R.string.so_operation,
                 fragment.selfOrderTokenRadio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.so_order_config, R.string.so_operation,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.so_order_config, R.string.so_operation,
                 fragment.soOrderRadio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.auto_process_reservation,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.auto_process_reservation,
                 R.string.auto_process_reservation, fragment.autoProcessReservationSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.nhap_chi_tiet_nguoi_lon_tre_em,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.nhap_chi_tiet_nguoi_lon_tre_em,
                 R.string.config_so_nguoi, fragment.peopleAgeSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.nhap_thong_ke_gioi_tinh,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.nhap_thong_ke_gioi_tinh,
                 R.string.config_so_nguoi, fragment.peopleGenderSwitch);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.bilingual_bill_name_first,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.bilingual_bill_name_first,
                 R.string.bilingual_bill_name_title, fragment.billNameFirstRadio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.bilingual_bill_name_last,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.bilingual_bill_name_last,
                 R.string.bilingual_bill_name_title, fragment.billNameLastRadio);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.bilingual_apply_bill,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.bilingual_apply_bill,
                 R.string.bilingual_bill_name_title, fragment.applyBilingualBillCheck);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.bilingual_apply_order,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.bilingual_apply_order,
                 R.string.bilingual_bill_name_title, fragment.applyBilingualOrderCheck);
-        fragment.searchHelper.showTooltip(fragment.activity, R.string.bilingual_apply_kds,
+        fragment.searchHelper.addSearchItem(fragment.activity, R.string.bilingual_apply_kds,
                 R.string.bilingual_bill_name_title, fragment.applyBilingualKdsCheck);
     }
 

@@ -193,9 +193,9 @@ public class SettingSearchHelper {
     /**
      * Ignored until setUp has created the highlighter.
      */
-    public final void showTooltip(Context ctx, int left, int top, View target) {
+    public final void addSearchItem(Context ctx, int labelRes, int sectionRes, View target) {
         if (highlighter == null) return;
-        highlighter.show(ctx, left, top, target);
+        highlighter.addItem(ctx, labelRes, sectionRes, target);
     }
 
 }
