@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.util.Api24Helper;
+import com.norrevik.fabi.util.PosHelper;
 
 public abstract class BookingCodeDialog extends AppDialog implements View.OnClickListener {
 
@@ -97,7 +98,7 @@ public abstract class BookingCodeDialog extends AppDialog implements View.OnClic
         } else {
             titleView.setText(Html.fromHtml(text));
         }
-        com.norrevik.fabi.util.PosHelper.setText(moreButton, R.string.btn_xacnhan);
+        PosHelper.setText(moreButton, R.string.btn_xacnhan);
         moreButton.setOnClickListener(this);
 
         Window window = getWindow();

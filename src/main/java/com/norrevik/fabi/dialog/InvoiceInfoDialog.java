@@ -31,6 +31,7 @@ import reservation.DmRevisionItem;
 import app.flags.BitFilter;
 
 import java.util.regex.Pattern;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Dialog that collects buyer details for a VAT invoice and hands them to onInvoiceConfirmed. A
@@ -189,16 +190,16 @@ public abstract class InvoiceInfoDialog extends AppDialog {
                 return;
             }
 
-            String taxCode = com.norrevik.fabi.util.PosHelper.text(etTaxCode);
+            String taxCode = PosHelper.text(etTaxCode);
             if (!rules.isNegated() && !KeyboardUtils.isValidTaxCode(taxCode)) {
-                com.norrevik.fabi.util.PosHelper.toastLabels(R.string.ma_so_thue, R.string.not_valid, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.ma_so_thue, R.string.not_valid, " ", new StringBuilder());
                 return;
             }
-            String email = com.norrevik.fabi.util.PosHelper.text(etEmail);
+            String email = PosHelper.text(etEmail);
             if (rules.appliesTo(1) && !TextUtils.isEmpty(email)) {
                 Pattern emailPattern = KeyboardUtils.PATTERN;
                 if (!email.matches("[a-zA-Z0-9._-]+@[A-Za-z0-9.-]+\\.+[a-z]+")) {
-                    com.norrevik.fabi.util.PosHelper.toastLabels(R.string.email, R.string.not_valid, " ", new StringBuilder());
+                    PosHelper.toastLabels(R.string.email, R.string.not_valid, " ", new StringBuilder());
                     return;
                 }
             }

@@ -19,6 +19,7 @@ import com.norrevik.fabi.util.ToastUtil;
 import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Abstract dialog for handling pending payment operations.
@@ -130,7 +131,7 @@ public abstract class MomoPendingDialog extends AppDialog {
     public static void confirmInput(MomoPendingDialog momoPendingDialog) {
         String input = "";
         if (momoPendingDialog.inputField != null) {
-            input = com.norrevik.fabi.util.PosHelper.text(momoPendingDialog.inputField);
+            input = PosHelper.text(momoPendingDialog.inputField);
         }
         // When input is required, empty input shows a toast and returns with the dialog open.
         // Otherwise the literal "not required" is passed, whatever was typed.

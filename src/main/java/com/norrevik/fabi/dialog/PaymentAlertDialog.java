@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Dialog báo đơn vừa được thanh toán tự động.
@@ -139,7 +140,7 @@ public class PaymentAlertDialog extends AppDialog {
      */
     public static void showAutoPaymentAlert(Activity host, PaymentTransaction2 paymentMethod,
                                            PaymentTransaction transaction, Sale order) {
-        StoreConfig storeConfig = com.norrevik.fabi.util.PosHelper.storeConfig();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         boolean flag = storeConfig.isPaymentScreenPrintFlag(0);
         boolean onlyBit1 = storeConfig.isEnabledOnlyForBit1();
         PrintPolicy.Decision decision;

@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Full-screen dialog for entering the opening cash balance of a new shift. Subclasses decide what
@@ -154,7 +155,7 @@ public abstract class ShiftOpenDialog extends AppDialog {
         iconButton.setOnClickListener(new IndexedClickListener(this, 0));
         okButton.setOnClickListener(new IndexedClickListener(this, 1));
 
-        com.norrevik.fabi.util.PosHelper.formatAmountInput(amountInput);
+        PosHelper.formatAmountInput(amountInput);
 
         currencyText.setText(CurrencyFormat.currencySymbol());
         getWindow().getAttributes().windowAnimations = R.style.PopupAnimation;
@@ -237,7 +238,7 @@ public abstract class ShiftOpenDialog extends AppDialog {
      * with the permission message.
      */
     public static void saveShiftOpen(ShiftOpenDialog dialog) {
-        if (com.norrevik.fabi.util.PosHelper.hasPermission("SHIFT.OPEN")) {
+        if (PosHelper.hasPermission("SHIFT.OPEN")) {
             // An open shift found by email is reused. Nothing is written, sync is not started, and
             // the entered amount is ignored, but onShiftSaved still runs.
             Shift shift = dialog.shiftStore.getOpenShiftByEmployee(App.getInstance().getLocalDataStore().getEmail());
@@ -287,7 +288,7 @@ public abstract class ShiftOpenDialog extends AppDialog {
 
             dialog.onShiftSaved();
         } else {
-            com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 }

@@ -424,7 +424,7 @@ public class ConverUtil {
     // A parent line without price takes over the data of its first topping
     public static void promoteFirstTopping(ArrayList<SaleDetail2> details) {
         // Nothing changes when the store keeps empty parents. O2O lines are skipped in every case.
-        if (!com.norrevik.fabi.util.PosHelper.storeConfig().isShowItemPriceZero()) {
+        if (!PosHelper.storeConfig().isShowItemPriceZero()) {
             for (SaleDetail2 detail : details) {
                 if (detail.isOrderO2o()) {
                     continue;
@@ -499,7 +499,7 @@ public class ConverUtil {
     // Splits the sale into one sale per VAT percent and spreads the deposit over them
     public static ArrayList<Sale> splitByVat(Sale mSaleOut) {
 
-        StoreConfig storeConfig = com.norrevik.fabi.util.PosHelper.storeConfig();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         mSaleOut.getExtraData().setVatOption(storeConfig.getSaleChangeVatEnable());
         // Totals are redistributed before grouping so that the copied lines already carry the
         // distributed amounts.

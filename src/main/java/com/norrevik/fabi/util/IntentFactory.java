@@ -3,7 +3,6 @@ package com.norrevik.fabi.util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norrevik.fabi.util.PosHelper;
 import com.norrevik.fabi.activities.MainActivity;
 import com.norrevik.fabi.activities.phone.MainPhoneActivity;
 import com.norrevik.fabi.activities.posmini.MainPosMiniActivity;

@@ -157,7 +157,7 @@ public class PermissionUtil {
      */
     public static boolean isShiftExpired() {
         ShiftManager shiftManager = App.getInstance().getShiftManager();
-        Shift shift = com.norrevik.fabi.util.PosHelper.hasPermission("SHIFT.REUSE") ? shiftManager.getShiftOrLatest() : shiftManager.getShift();
+        Shift shift = PosHelper.hasPermission("SHIFT.REUSE") ? shiftManager.getShiftOrLatest() : shiftManager.getShift();
         if (shift == null) {
             return false;
         }
@@ -181,7 +181,7 @@ public class PermissionUtil {
     public static boolean needsManagerApproval() {
         // When PosHelper.hasPermission returns false for MANAGER_PERMISSION, approval is needed only for extra
         // count 1 or 2. Otherwise it is never needed.
-        if (!com.norrevik.fabi.util.PosHelper.hasPermission("MANAGER_PERMISSION")) {
+        if (!PosHelper.hasPermission("MANAGER_PERMISSION")) {
             StoreInfo posData = App.getInstance().getPosData();
             if (posData.getExtraCount() == 0) {
                 return false;

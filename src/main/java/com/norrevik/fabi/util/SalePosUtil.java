@@ -967,7 +967,7 @@ public class SalePosUtil {
       if(item.getDiscountVatAmount() == 0.0D) {
          return;
       }
-      StoreConfig storeConfig = com.norrevik.fabi.util.PosHelper.storeConfig();
+      StoreConfig storeConfig = PosHelper.storeConfig();
       double rate;
       rate = item.getVatTaxRate();
       rate = rate<0?0:rate;
@@ -982,7 +982,7 @@ public class SalePosUtil {
 
     public static void finalizeSale(Sale sale, DeviceUser device, boolean skipItemProcessing) {
       long now = System.currentTimeMillis();
-      PosSettings posSettings = com.norrevik.fabi.util.PosHelper.settings();
+      PosSettings posSettings = PosHelper.settings();
       GlobalDataBussiness globalData = App.getInstance().getPosStore();
       PromotionBusiness promotionBusiness=null;
       // Store defaults are loaded only when the sale's VAT extra is still 0, so a sale that

@@ -20,6 +20,7 @@ import com.norrevik.fabi.util.SaleIdUtil;
 import com.norrevik.fabi.util.ToastUtil;
 
 import channel.AgData;
+import com.norrevik.fabi.util.PosHelper;
 
 public class DeliveryOrderBusiness {
 
@@ -73,7 +74,7 @@ public class DeliveryOrderBusiness {
             }
             new PayOrderManager(App.getInstance());
             Sale draft = PayOrderManager.createSaleFromFoodbook(order);
-            PosSettings liveSettings = com.norrevik.fabi.util.PosHelper.settings();
+            PosSettings liveSettings = PosHelper.settings();
             long currentTime = System.currentTimeMillis();
             FoodbookOrder orderEntry = new FoodbookOrder();
             orderEntry.setDateCreated(currentTime);

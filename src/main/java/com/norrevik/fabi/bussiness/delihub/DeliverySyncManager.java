@@ -29,6 +29,7 @@ import app.net.response.FoodbookGAllDataResponse;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Đồng bộ các request giao hàng (xác nhận / gọi ship) lên server và cập nhật
@@ -201,7 +202,7 @@ public class DeliverySyncManager {
         }
 
         DeliveryResponse deliveryResponse = pendingDeliveries.get(0);
-        PosFoodbookApi apiService = com.norrevik.fabi.util.PosHelper.foodbookApi();
+        PosFoodbookApi apiService = PosHelper.foodbookApi();
         Sale sale = deliveryResponse.getData();
         // Order matters. At 5+ failures the row is CANCELLED and the count reset; at 3 or 4 the
         // sale is resubmitted via submitSale. For example, 3 leads to submitSale and 5 to cancel.

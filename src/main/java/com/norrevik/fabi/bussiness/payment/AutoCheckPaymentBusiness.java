@@ -32,6 +32,7 @@ import app.config.SessionInfo;
 import edc.EdcPaymentResponse;
 
 import java.util.ArrayList;
+import com.norrevik.fabi.util.PosHelper;
 
 public class AutoCheckPaymentBusiness {
 
@@ -329,7 +330,7 @@ public class AutoCheckPaymentBusiness {
     public static void setStoreInfo(Sale sale) {
         // Replaces any existing VAT invoice on the sale with a new one that carries only the three
         // auto-export settings.
-        StoreConfig storeConfig = com.norrevik.fabi.util.PosHelper.storeConfig();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         SaleVatInvoice vatInvoice = new SaleVatInvoice();
         vatInvoice.setAutoVatExportDelay(storeConfig.getAutoVatExportDelay());
         vatInvoice.setAutoExportVat(storeConfig.getAutoExportVat());

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import text.TextJoiner;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Holds QR-payment bills rebuilt from a recon log. Online saves wait in a static map until a
@@ -122,7 +123,7 @@ public class QrBillCreator {
      */
     public static boolean isAutoCheckOrLocalMode() {
         return App.getInstance().getPosConfig().getStoreConfig().isAutoCheckMomoAioEnabled()
-                || com.norrevik.fabi.util.PosHelper.isClientDevice();
+                || PosHelper.isClientDevice();
     }
 
     // ───────────────────────────────────────────────────────
@@ -191,7 +192,7 @@ public class QrBillCreator {
             String posCode = config.getPosCode();
             PosFoodbookApi api = App.getInstance().createApiService();
             new ApiRequest().enqueue2(
-                    api.checkPaymentStatus(token, posCode, log.getPaymentId(), log.getTranId(), com.norrevik.fabi.util.PosHelper.autoValue(salt)),
+                    api.checkPaymentStatus(token, posCode, log.getPaymentId(), log.getTranId(), PosHelper.autoValue(salt)),
                     new DepositTableMarker(callback),
                     new DepositTableMarker(callback));
         } catch (Exception e) {
@@ -373,7 +374,7 @@ public class QrBillCreator {
             return;
         }
 
-        if (com.norrevik.fabi.util.PosHelper.isClientDevice() && !KeyboardUtils.isNetMode()) {
+        if (PosHelper.isClientDevice() && !KeyboardUtils.isNetMode()) {
             try {
                 final Sale sOff = sale; final PaymentRecord lOff = log; final double pOff = paidAmount;
                 PdaSaleData offlineData = new PdaSaleData();

@@ -14,6 +14,7 @@ import holder.ServiceSelectListener;
 import app.net.response.AhamoveServiceListResponse;
 import app.net.response.DeliveryShiftSummaryResponse;
 import text.TextJoiner;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * One callback object serves several requests of the location dialog. The mode fixed at
@@ -50,7 +51,7 @@ public final class AhamoveLocationCallback implements ErrorListener,
         switch (this.mode) {
             case 0:
                 this.dialog.applyDeliveryInfo(null);
-                com.norrevik.fabi.util.PosHelper.toastWithError(e,
+                PosHelper.toastWithError(e,
                         TextJoiner.concat(this.dialog.activity.getString(R.string.error_network), "\n"));
                 return;
             case 4:

@@ -24,6 +24,7 @@ import app.net.response.DmRevisionObjectsResponse;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Confirmation dialog that marks every given OrderSnapshot cancelled and sends them all in one
@@ -92,7 +93,7 @@ public class DialogCancelAllRequestFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Popup animation on the dialog window's layout params
-        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }

@@ -25,6 +25,7 @@ import app.model.order.OrderRequest;
 import app.net.response.ObjectListResponse;
 
 import java.util.ArrayList;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Cancel confirmation for one OrderRequest. Types ORDER and NORMAL_SERVICE are cancelled through
@@ -89,7 +90,7 @@ public class DialogCancelRequestAuthenFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Popup animation on the dialog window's layout params
-        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }

@@ -26,6 +26,7 @@ import app.model.order.OrderRequest;
 import app.net.response.ObjectListResponse;
 
 import java.util.ArrayList;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Cancels a single call-waiter OrderRequest through updateServiceRequests, with the reason the
@@ -91,7 +92,7 @@ public class DialogCancelRequestCallWailterFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Popup animation on the dialog window's layout params
-        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }

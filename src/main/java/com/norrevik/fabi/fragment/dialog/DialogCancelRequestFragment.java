@@ -24,6 +24,7 @@ import app.model.order.OrderSnapshot;
 import app.net.response.DmRevisionObjectsResponse;
 
 import java.util.ArrayList;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Cancels a single OrderSnapshot through updateOrderStates with the reason the user picked. It is
@@ -87,7 +88,7 @@ public class DialogCancelRequestFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Popup animation on the dialog window's layout params
-        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }

@@ -38,6 +38,7 @@ import app.config.SessionInfo;
 import android.view.Menu;
 import android.view.Window;
 import app.net.response.FoodbookRevisionListResponse;
+import com.norrevik.fabi.util.PosHelper;
 
 public class DialogCreateMemberFragment extends BaseDialogFragment {
     private final static String checkInTag = "DIALOGCHECKGIN";
@@ -90,7 +91,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
         // This point is reached only when the stored refresh time is at least 3,600,000 ms old. A
         // key that was never written reads as 0, so the first open always fetches.
         String posKey = App.getInstance().getPosConfig().getPosParent();
-        PosFoodbookApi foodbookApi = com.norrevik.fabi.util.PosHelper.foodbookApi();
+        PosFoodbookApi foodbookApi = PosHelper.foodbookApi();
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.enqueue(foodbookApi.getMembershipTypes(posKey, 1, 2000),
                 this::onMembershipTypesLoaded, new NoOpCallback(16));
@@ -108,7 +109,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
         closeButton = root.findViewById(R.id.btn_icon1);
         headerText = root.findViewById(R.id.header_text);
         membershipTypeText = root.findViewById(R.id.membership_type);
-        com.norrevik.fabi.util.PosHelper.setText(saveButton, R.string.save);
+        PosHelper.setText(saveButton, R.string.save);
         headerText.setText(R.string.them_thanh_vien);
 
         noteInput = root.findViewById(R.id.note);
@@ -120,35 +121,35 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
             String phone = phoneText.getText().toString();
             String gender = genderText.getText().toString();
             String address = addressInput.getText().toString();
-            String email = com.norrevik.fabi.util.PosHelper.text(emailInput);
+            String email = PosHelper.text(emailInput);
             String note = noteInput.getText().toString();
             birthday = birthdayInput.getText().toString();
             // The checks run in screen order and stop at the first failure, so only one message
             // shows per tap.
             if (TextUtils.isEmpty(name)) {
-                com.norrevik.fabi.util.PosHelper.toastLabels(R.string.name, R.string.not_empty, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.name, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             if (TextUtils.isEmpty(phone)) {
-                com.norrevik.fabi.util.PosHelper.toastLabels(R.string.phone_number, R.string.not_empty, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.phone_number, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             // The phone must be an optional leading + followed by 10 to 13 digits only.
             // "0912345678" passes, but "091 234 5678" fails on the spaces.
             if (!phone.matches("^[+]?[0-9]{10,13}$")) {
-                com.norrevik.fabi.util.PosHelper.toastLabels(R.string.phone_number, R.string.not_valid, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.phone_number, R.string.not_valid, " ", new StringBuilder());
                 return;
             }
             if (TextUtils.isEmpty(birthday)) {
-                com.norrevik.fabi.util.PosHelper.toastLabels(R.string.birthday, R.string.not_empty, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.birthday, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             if (birthday.length() != 10 || birthdayInput.getError() != null) {
-                com.norrevik.fabi.util.PosHelper.toastLabels(R.string.birthday, R.string.not_valid, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.birthday, R.string.not_valid, " ", new StringBuilder());
                 return;
             }
             if (TextUtils.isEmpty(gender)) {
-                com.norrevik.fabi.util.PosHelper.toastLabels(R.string.gender, R.string.not_empty, " ", new StringBuilder());
+                PosHelper.toastLabels(R.string.gender, R.string.not_empty, " ", new StringBuilder());
                 return;
             }
             // Email is optional. It is checked and copied to the profile only when it is
@@ -250,7 +251,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
     }
 
     private void onMembershipTypeClick() {
-        if (com.norrevik.fabi.util.PosHelper.hasPermission("POS_UTILITY.UPDATE_MEMBER")) {
+        if (PosHelper.hasPermission("POS_UTILITY.UPDATE_MEMBER")) {
             showMembershipTypeMenu();
         } else {
             // Without the UPDATE_MEMBER check passing, a confirm dialog built from the sale's
@@ -429,7 +430,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
-        PosSettings posSettings = com.norrevik.fabi.util.PosHelper.settings();
+        PosSettings posSettings = PosHelper.settings();
         if (dialog != null) {
             // POS mini layouts stretch the dialog to full width, while other layouts size it to
             // its content.
@@ -444,7 +445,7 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // A tap outside cancels the dialog without saving.
         dialog.setCanceledOnTouchOutside(true);

@@ -25,6 +25,7 @@ import java.util.HashMap;
 
 import app.adapter3.DevicePaymentPdaAdapter;
 import app.report2.CashierSummary;
+import com.norrevik.fabi.util.PosHelper;
 
 public class DialogDevicePaymentPDAFragment extends BaseDialogFragment {
     protected final String tag = this.getClass().getSimpleName();
@@ -52,11 +53,11 @@ public class DialogDevicePaymentPDAFragment extends BaseDialogFragment {
         contentView=v.findViewById(R.id.parent);
         messageView.setVisibility(View.VISIBLE);
         hookTouchListeners(contentView);
-        com.norrevik.fabi.util.PosHelper.setText(titleView,R.string.data_validation);
+        PosHelper.setText(titleView,R.string.data_validation);
         toolbarView.setOnClickListener(v1 -> {
             dismiss();
         });
-        com.norrevik.fabi.util.PosHelper.setText(messageView,R.string.btn_xacnhan);
+        PosHelper.setText(messageView,R.string.btn_xacnhan);
         // The callback runs before the dialog closes. It is set only through newInstance, so it
         // must be non-null there.
         messageView.setOnClickListener(v1 -> {
@@ -100,7 +101,7 @@ public class DialogDevicePaymentPDAFragment extends BaseDialogFragment {
 
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Outside taps are ignored, so the dialog closes only through the close or confirm
         // buttons.

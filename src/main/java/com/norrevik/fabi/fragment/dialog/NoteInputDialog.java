@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.dialog.RefundReasonDialog;
+import com.norrevik.fabi.util.PosHelper;
 
 public class NoteInputDialog extends RefundReasonDialog {
 
@@ -26,7 +27,7 @@ public class NoteInputDialog extends RefundReasonDialog {
         // An empty or null note shows a required-field message and keeps the dialog open, so the
         // bill note is never cleared here.
         if (TextUtils.isEmpty(input)) {
-            com.norrevik.fabi.util.PosHelper.toastLabels(R.string.note, R.string.not_empty, " ", new StringBuilder());
+            PosHelper.toastLabels(R.string.note, R.string.not_empty, " ", new StringBuilder());
             return;
         }
         // The note is stored before the dialog closes and the fragment is notified afterwards, so

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.dialog.AppDialog;
+import com.norrevik.fabi.util.PosHelper;
 
 /** Dialog that lets the cashier pick a pickup time offset for an order. */
 public abstract class OrderPickupDialog extends AppDialog implements View.OnClickListener
@@ -126,7 +127,7 @@ public abstract class OrderPickupDialog extends AppDialog implements View.OnClic
 		} else if (id == R.id.btn_ok) {
             // OK is refused until a time is picked, so onConfirm never receives 0.
             if(selectedDuration == 0){
-                com.norrevik.fabi.util.PosHelper.toast(R.string.valid_time_orderonline);
+                PosHelper.toast(R.string.valid_time_orderonline);
                 return;
             }
 

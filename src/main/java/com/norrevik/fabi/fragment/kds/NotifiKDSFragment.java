@@ -40,6 +40,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Kitchen display screen with two lists: done orders ("notifi") and incoming requests. The done
@@ -96,7 +97,7 @@ public class NotifiKDSFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         saleDatabase = KdsResponseDao.getInstance(activity);
-        settings = com.norrevik.fabi.util.PosHelper.settings();
+        settings = PosHelper.settings();
     }
 
     @Override

@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Order history screen. It lists sale change logs for a date range, filtered by keyword, employee
@@ -163,7 +164,7 @@ public class OrderHistoryFragment extends BaseFragment {
         this.itemDb = ItemDao.getInstance(activity);
         api = RetrofitClients.getPosApiRetrofit()
                 .create(PosApiService.class);
-        protoFactory = com.norrevik.fabi.util.PosHelper.settings();
+        protoFactory = PosHelper.settings();
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Base for report screens. It holds shared chart styling, the reporting date range and the
@@ -209,7 +210,7 @@ public class BaseReportFragment extends BaseFragment {
     // Both ends are shifted by the timezone offset before formatting
     public final String formatDateRange(long start, long end) {
         StringBuilder builder = new StringBuilder();
-        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.from, ": ", builder);
+        PosHelper.appendLabel(R.string.from, ": ", builder);
         // For example, with an offset of 7, each end moves forward 7 × 3,600,000 = 25,200,000 ms
         // before formatting.
         return builder.append(DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(start + timezoneOffset * DateUtils.ONE_HOUR_MILLIS))

@@ -17,6 +17,7 @@ import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
 import com.norrevik.fabi.fragment.BaseFragment;
 
 import app.config.PosSettings;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Report menu. On POS mini each entry starts a separate category screen. Elsewhere it swaps the
@@ -55,7 +56,7 @@ public class ReportFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Settings are read once here, and the open methods branch on this cached copy.
         // openCateScreen reads them again when it is called.
-        posSettings = com.norrevik.fabi.util.PosHelper.settings();
+        posSettings = PosHelper.settings();
         if (!posSettings.isPosMini()) {
             // Throws ClassCastException if the host of a non-POS-mini device is not a
             // ManagementTabletActivity.
@@ -139,7 +140,7 @@ public class ReportFragment extends BaseFragment {
     private void openCateScreen(int type) {
         // POS mini takes precedence over phone layout. The phone activity is used only when both
         // isPhone and usePhoneLayout are true.
-        PosSettings settings = com.norrevik.fabi.util.PosHelper.settings();
+        PosSettings settings = PosHelper.settings();
         Intent intent;
         if (settings.isPosMini()) {
             intent = new Intent(activity, CatePosMiniActivity.class);

@@ -35,6 +35,7 @@ import app.holder.report.PaymentMethodListener;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import report.DailyTotal;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Payment-method report with a list of every method and a line chart of daily totals. Only the
@@ -66,7 +67,7 @@ public class ReportPaymentMethodFragment extends BaseReportFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        posSettings = com.norrevik.fabi.util.PosHelper.settings();
+        posSettings = PosHelper.settings();
     }
 
     @Override

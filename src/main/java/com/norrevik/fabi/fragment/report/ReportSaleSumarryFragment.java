@@ -43,6 +43,7 @@ import report.HourlyRevenue;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Shows three charts for the selected range: per-date revenue, revenue by day of week and revenue
@@ -88,7 +89,7 @@ public class ReportSaleSumarryFragment extends BaseReportFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userPermission = com.norrevik.fabi.util.PosHelper.settings();
+        userPermission = PosHelper.settings();
     }
 
     @Override

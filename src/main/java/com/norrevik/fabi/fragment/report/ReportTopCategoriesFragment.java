@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Report screen that lists categories by net revenue and charts each one's daily net revenue. The
@@ -67,7 +68,7 @@ public class ReportTopCategoriesFragment extends BaseReportFragment {
         super.onCreate(variableBundle);
         // Read here because onViewCreated runs after onCreate and uses it to decide whether the
         // back button is shown.
-        permissions = com.norrevik.fabi.util.PosHelper.settings();
+        permissions = PosHelper.settings();
     }
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Report screen for item classes: a list plus a line chart of each class's daily net revenue over
@@ -64,7 +65,7 @@ public class ReportTopItemClassFragment extends BaseReportFragment {
     public final void onCreate(Bundle variableBundle) {
         super.onCreate(variableBundle);
         // Set in onCreate so onViewCreated can read it when deciding on the back button.
-        permissions = com.norrevik.fabi.util.PosHelper.settings();
+        permissions = PosHelper.settings();
     }
 
     @Override

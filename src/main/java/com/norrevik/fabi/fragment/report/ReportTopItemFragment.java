@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Report screen for top items ranked by net revenue: a list plus a line chart of daily net revenue
@@ -69,7 +70,7 @@ public class ReportTopItemFragment extends BaseReportFragment {
     public final void onCreate(Bundle variableBundle) {
         super.onCreate(variableBundle);
         // onViewCreated reads this after onCreate to decide whether the back button is shown.
-        permissions = com.norrevik.fabi.util.PosHelper.settings();
+        permissions = PosHelper.settings();
     }
 
     @Override

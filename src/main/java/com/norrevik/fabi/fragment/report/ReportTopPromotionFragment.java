@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Promotion report screen. It shows every promotion group in the list, and charts daily net
@@ -71,7 +72,7 @@ public class ReportTopPromotionFragment extends BaseReportFragment {
         super.onCreate(savedInstanceState);
         // Set in onCreate because onViewCreated reads it to decide whether the back button is
         // shown.
-        permissions = com.norrevik.fabi.util.PosHelper.settings();
+        permissions = PosHelper.settings();
     }
 
     @Nullable

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Sales-source report screen. It lists every source and charts daily net revenue as lines for the
@@ -74,7 +75,7 @@ public class ReportTopSourceFragment extends BaseReportFragment {
         super.onCreate(savedInstanceState);
         // Set in onCreate because onViewCreated reads it to decide whether the back button is
         // shown.
-        permissions = com.norrevik.fabi.util.PosHelper.settings();
+        permissions = PosHelper.settings();
     }
 
     @Nullable

@@ -29,6 +29,7 @@ import app.net.response.PagedSaleResponse;
 import app.report2.ShiftReport;
 
 import java.util.ArrayList;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Paged list of sales for a keyword, narrowed to a ShiftReport when one is given. Each loaded page
@@ -88,7 +89,7 @@ public class SaleBySourceFragment extends BaseReportFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new SaleBySourceScrollListener(this));
         adapter.notifyDataSetChanged();
-        com.norrevik.fabi.util.PosHelper.setText(headerText, R.string.sale_by_source);
+        PosHelper.setText(headerText, R.string.sale_by_source);
         // Start again from page 1 with an empty list, because onPageLoaded only appends.
         items.clear();
         pageNumber = 1;

@@ -24,6 +24,7 @@ import com.norrevik.fabi.util.ExpiryUtil;
 import com.norrevik.fabi.util.InitialsBuilder;
 import com.norrevik.fabi.util.NoOpCallback;
 import com.norrevik.fabi.util.ToastUtil;
+import com.norrevik.fabi.util.PosHelper;
 
 public class ManagementPhoneFragment extends BaseFragment {
 
@@ -226,7 +227,7 @@ public class ManagementPhoneFragment extends BaseFragment {
     public static void openOutOfStock(ManagementPhoneFragment fragment) {
         // This check runs before the expiry check, so with both failing the permission message is
         // shown, not the licence one.
-        if (!com.norrevik.fabi.util.PosHelper.hasPermission("OUT_OFF_STOCK.VIEW")) {
+        if (!PosHelper.hasPermission("OUT_OFF_STOCK.VIEW")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
@@ -275,7 +276,7 @@ public class ManagementPhoneFragment extends BaseFragment {
 
     public static void openSybeRel(ManagementPhoneFragment fragment) {
         // As in openOutOfStock, the permission check comes before the expiry check.
-        if (!com.norrevik.fabi.util.PosHelper.hasPermission("CASH_IN_OUT.VIEW")) {
+        if (!PosHelper.hasPermission("CASH_IN_OUT.VIEW")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
@@ -319,12 +320,12 @@ public class ManagementPhoneFragment extends BaseFragment {
             ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
             return;
         }
-        if (com.norrevik.fabi.util.PosHelper.hasPermission("POS_REPORT.VIEW")) {
+        if (PosHelper.hasPermission("POS_REPORT.VIEW")) {
             CateActivity.openDashboard(fragment.activity);
             return;
         }
         // Reached only with a valid licence and z returning false for the report key.
-        com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
+        PosHelper.toast(R.string.mess_permission);
     }
 
     public static void openOrderHistory(ManagementPhoneFragment fragment) {

@@ -46,6 +46,7 @@ import java.util.Objects;
 import app.account.Role;
 import app.account.UserSession;
 import app.config.PosSettings;
+import com.norrevik.fabi.util.PosHelper;
 
 public class ManagementTabletFragment extends BaseFragment {
    /**
@@ -135,10 +136,10 @@ public class ManagementTabletFragment extends BaseFragment {
    public static void openOutOfStock(ManagementTabletFragment fragment) {
       // Opens only when the check on "OUT_OFF_STOCK.VIEW" passes; otherwise the permission message
       // is shown. Expiry is not checked here.
-      if (com.norrevik.fabi.util.PosHelper.hasPermission("OUT_OFF_STOCK.VIEW")) {
+      if (PosHelper.hasPermission("OUT_OFF_STOCK.VIEW")) {
          CateActivity.openOutOfFood(fragment.activity);
       } else {
-         com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
+         PosHelper.toast(R.string.mess_permission);
       }
 
    }
@@ -191,7 +192,7 @@ public class ManagementTabletFragment extends BaseFragment {
    public static void openExportVat(ManagementTabletFragment fragment) {
       // Only the "EXPORT_VAT.VIEW" check gates this launch (TYPE 7); licence expiry is not
       // checked, unlike the other TYPE launches.
-      if (!com.norrevik.fabi.util.PosHelper.hasPermission("EXPORT_VAT.VIEW")) {
+      if (!PosHelper.hasPermission("EXPORT_VAT.VIEW")) {
          ToastUtil.showToastResId(R.string.mess_permission);
       } else {
          Context context = fragment.activity;
@@ -269,7 +270,7 @@ public class ManagementTabletFragment extends BaseFragment {
    public static void openPosDebt(ManagementTabletFragment fragment) {
       // The "POS_DEBT.VIEW" check runs before the expiry check, so a user who fails it never sees
       // the renewal message.
-      if (!com.norrevik.fabi.util.PosHelper.hasPermission("POS_DEBT.VIEW")) {
+      if (!PosHelper.hasPermission("POS_DEBT.VIEW")) {
          ToastUtil.showToastResId(R.string.mess_permission);
          return;
       }
@@ -289,7 +290,7 @@ public class ManagementTabletFragment extends BaseFragment {
          ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
       } else {
          Context context = fragment.activity;
-         PosSettings posSettings = com.norrevik.fabi.util.PosHelper.settings();
+         PosSettings posSettings = PosHelper.settings();
          // POS mini takes priority. The phone UI is used only when both device type two and the
          // phone-UI flag are set; every other case opens CateActivity.
          Intent intent = posSettings.isPosMini() ? new Intent(context, CatePosMiniActivity.class) : (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone() ? new Intent(context, CatePhoneActivity.class) : new Intent(context, CateActivity.class));
@@ -301,7 +302,7 @@ public class ManagementTabletFragment extends BaseFragment {
    }
 
    public static void openBarCodeExport(ManagementTabletFragment fragment) {
-      if (!com.norrevik.fabi.util.PosHelper.hasPermission("EXPORT_BAR.VIEW")) {
+      if (!PosHelper.hasPermission("EXPORT_BAR.VIEW")) {
          ToastUtil.showToastResId(R.string.mess_permission);
       } else {
          CateActivity.openExportBarcode(fragment.activity);
@@ -327,10 +328,10 @@ public class ManagementTabletFragment extends BaseFragment {
    public static void openReportScreen(ManagementTabletFragment fragment) {
       if (ExpiryUtil.isExpired()) {
          ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
-      } else if (com.norrevik.fabi.util.PosHelper.hasPermission("POS_REPORT.VIEW")) {
+      } else if (PosHelper.hasPermission("POS_REPORT.VIEW")) {
          CateActivity.openDashboard(fragment.activity);
       } else {
-         com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
+         PosHelper.toast(R.string.mess_permission);
       }
    }
 
@@ -433,7 +434,7 @@ public class ManagementTabletFragment extends BaseFragment {
          this.exportVatButton.setVisibility(View.GONE);
       }
 
-      PosSettings posSettings = com.norrevik.fabi.util.PosHelper.settings();
+      PosSettings posSettings = PosHelper.settings();
       if (posSettings.isDualScreenEnable()) {
          this.dualScreenManage.setVisibility(View.VISIBLE);
          this.lineDualScreen.setVisibility(View.VISIBLE);

@@ -89,6 +89,7 @@ import java.util.TimeZone;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.norrevik.fabi.util.PosHelper;
 
 public class NewManagementTabletFragment extends BaseFragment {
 
@@ -222,7 +223,7 @@ public class NewManagementTabletFragment extends BaseFragment {
             // connection and device management.
             case KEY_SCALE_MANAGE: {
                 Context context = fragment.activity;
-                PosSettings settings = com.norrevik.fabi.util.PosHelper.settings();
+                PosSettings settings = PosHelper.settings();
                 Intent intent;
                 if (settings.isPosMini()) {
                     intent = new Intent(context, CatePosMiniActivity.class);
@@ -278,7 +279,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                 if (session.hasPermission("CONNECT.VIEW")) {
                     if (!fragment.posSettings.isDeviceTypeTwo()) {
                         Context context = fragment.activity;
-                        PosSettings settings = com.norrevik.fabi.util.PosHelper.settings();
+                        PosSettings settings = PosHelper.settings();
                         Intent intent;
                         if (settings.isPosMini()) {
                             intent = new Intent(context, CatePosMiniActivity.class);
@@ -320,7 +321,7 @@ public class NewManagementTabletFragment extends BaseFragment {
                     CateActivity.openOutOfFood(fragment.activity);
                     return;
                 }
-                com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
+                PosHelper.toast(R.string.mess_permission);
                 return;
             case KEY_PRINTER_MANAGE: {
                 Context context = fragment.activity;
@@ -342,7 +343,7 @@ public class NewManagementTabletFragment extends BaseFragment {
             }
             case KEY_DEVICE_MANAGEMENT: {
                 Context context = fragment.activity;
-                PosSettings settings = com.norrevik.fabi.util.PosHelper.settings();
+                PosSettings settings = PosHelper.settings();
                 Intent intent;
                 if (settings.isPosMini()) {
                     intent = new Intent(context, CatePosMiniActivity.class);
@@ -706,7 +707,7 @@ public class NewManagementTabletFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        posSettings = com.norrevik.fabi.util.PosHelper.settings();
+        posSettings = PosHelper.settings();
         paymentConfig = storeInfo.getExtraData();
         Role userRole = sessionInfo.getUserRole();
 
@@ -738,7 +739,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         addressText.setText(storeInfo.getAddress());
 
         StringBuilder posIdInfo = new StringBuilder();
-        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.store_id_support, "<b> ", posIdInfo);
+        PosHelper.appendLabel(R.string.store_id_support, "<b> ", posIdInfo);
         posIdInfo.append(storeInfo.getFbStoreId()).append("</b>, ")
                 .append(App.getInstance().getStringRes(R.string.time_expire)).append(": <b>");
         // The stored expiry is in seconds and is scaled to milliseconds for the formatter. The
@@ -841,7 +842,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         }
 
         StringBuilder timeSyncStringBuilder = new StringBuilder();
-        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.time, ": ", timeSyncStringBuilder);
+        PosHelper.appendLabel(R.string.time, ": ", timeSyncStringBuilder);
         // The current time is shown with the default time zone's short name, for example
         // "GMT+07:00" style text.
         timeSyncStringBuilder.append(DateUtils.DATE_TIME_DASH_SECONDS_FORMAT.format(System.currentTimeMillis())).append(" - ").append(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
@@ -911,7 +912,7 @@ public class NewManagementTabletFragment extends BaseFragment {
         String posStoreUid = App.getInstance().getPosConfig().getStoreUid();
 
         new ApiRequest().enqueue(
-                com.norrevik.fabi.util.PosHelper.posApi().getAdCampaigns(posStoreUid),
+                PosHelper.posApi().getAdCampaigns(posStoreUid),
                 new TabletResponseHandler(this, 0),
                 new TabletResponseHandler(this, 1));
 
@@ -1135,11 +1136,11 @@ public class NewManagementTabletFragment extends BaseFragment {
         if (isExpired) {
             ToastUtil.showToastResId(R.string.gia_han_ban_quyen);
         } else {
-            boolean hasPermission = com.norrevik.fabi.util.PosHelper.hasPermission("POS_REPORT.VIEW");
+            boolean hasPermission = PosHelper.hasPermission("POS_REPORT.VIEW");
             if (hasPermission) {
                 CateActivity.openDashboard(activity);
             } else {
-                com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
+                PosHelper.toast(R.string.mess_permission);
             }
         }
     }

@@ -49,6 +49,7 @@ import com.norrevik.fabi.vicescreen.ViceScreenTask2;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.net.response.DmItemResponse;
+import com.norrevik.fabi.util.PosHelper;
 
 public class SettingNewFragment extends BaseFragment {
     private SwitchCompat saleGroupSwitch;
@@ -731,7 +732,7 @@ public class SettingNewFragment extends BaseFragment {
      * back with an empty default.
      */
     public static void saveConfirmOrderLabel(SettingNewFragment fragment) {
-        String value = com.norrevik.fabi.util.PosHelper.text(fragment.confirmOrderLabelInput);
+        String value = PosHelper.text(fragment.confirmOrderLabelInput);
         App.getInstance().getPrefs().putString("KEY_CONFIRM_ORDER_LABEL", value);
         ToastUtil.showToastText(App.getInstance().getStringRes(R.string.success));
     }
@@ -979,7 +980,7 @@ public class SettingNewFragment extends BaseFragment {
     public static void saveIpServer(SettingNewFragment fragment) {
         String value = fragment.ipServerInput.getText().toString();
         if (TextUtils.isEmpty(value)) {
-            com.norrevik.fabi.util.PosHelper.toastLabels(R.string.ip_server, R.string.not_empty, " ",
+            PosHelper.toastLabels(R.string.ip_server, R.string.not_empty, " ",
                     new StringBuilder());
             return;
         }
@@ -1416,7 +1417,7 @@ public class SettingNewFragment extends BaseFragment {
         boolean autoModeOn = O2oState.isAutoModeOn();
         View buffetLayout = autoBuffetO2oLayout;
         if (buffetLayout != null) {
-            StoreConfig o2oSetting = com.norrevik.fabi.util.PosHelper.storeConfig();
+            StoreConfig o2oSetting = PosHelper.storeConfig();
             // The row is visible only when the store config exists and runs buffet. A null
             // config hides it.
             buffetLayout.setVisibility(o2oSetting != null && o2oSetting.isRunBuffet() ? View.VISIBLE : View.GONE);
@@ -1558,10 +1559,10 @@ public class SettingNewFragment extends BaseFragment {
         int deviceType = settingInfo.getDeviceType();
         if (deviceType == 1) {
             this.clientLayout.setVisibility(View.GONE);
-            com.norrevik.fabi.util.PosHelper.setText(deviceTypeText, R.string.type_server);
+            PosHelper.setText(deviceTypeText, R.string.type_server);
         } else if (deviceType == 2) {
             this.clientLayout.setVisibility(View.VISIBLE);
-            com.norrevik.fabi.util.PosHelper.setText(deviceTypeText, R.string.type_client);
+            PosHelper.setText(deviceTypeText, R.string.type_client);
             if (!TextUtils.isEmpty(settingInfo.getServerIp())) {
                 this.ipServerInput.setText(settingInfo.getServerIp());
             }
@@ -1573,7 +1574,7 @@ public class SettingNewFragment extends BaseFragment {
             }
         } else {
             this.clientLayout.setVisibility(View.GONE);
-            com.norrevik.fabi.util.PosHelper.setText(deviceTypeText, R.string.none);
+            PosHelper.setText(deviceTypeText, R.string.none);
         }
         // Values outside 0 to 2 leave no KDS radio checked.
         int kdsType = settingInfo.getTabKdsMode();
@@ -1653,7 +1654,7 @@ public class SettingNewFragment extends BaseFragment {
         // <b>name</b><br>".
         StoreInfo store = App.getInstance().getPosData();
         StringBuilder builder = new StringBuilder();
-        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.device_name, ": <b>", builder);
+        PosHelper.appendLabel(R.string.device_name, ": <b>", builder);
         String deviceInfo = builder.append(sessionInfo.getDeviceName()).append("</b><br>").append(App.getInstance().getStringRes(R.string.store_id_support))
                 .append("<b>").append(sessionInfo.getStoreId()).append("</b><br>").append(App.getInstance().getStringRes(R.string.store))
                 .append(": <b>").append(store.getStoreName()).append("</b><br>")
@@ -1670,7 +1671,7 @@ public class SettingNewFragment extends BaseFragment {
      * server until a later permitted save sends them.
      */
     public final void saveStoreSetting(PosSettings setting, boolean exitAfterSave) {
-        if (!com.norrevik.fabi.util.PosHelper.hasPermission("POS_STORE.EDIT")) {
+        if (!PosHelper.hasPermission("POS_STORE.EDIT")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }

@@ -37,6 +37,7 @@ import com.norrevik.fabi.util.ToastUtil;
 
 import app.config.PosSettings;
 import app.config.SessionInfo;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Settings screen for the POS. Each change updates the shared PosSettings object and saves it to
@@ -516,7 +517,7 @@ public class SettingPosMiniFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = com.norrevik.fabi.util.PosHelper.settings();
+        settings = PosHelper.settings();
         storeSource = App.getInstance().getPosData();
         storeConfig = storeSource.getExtraData();
     }
@@ -954,7 +955,7 @@ public class SettingPosMiniFragment extends BaseFragment {
     public final void saveSettings(PosSettings settings) {
         // Every save needs the POS_STORE.EDIT permission. Without it a toast is shown and nothing
         // is sent.
-        if (!com.norrevik.fabi.util.PosHelper.hasPermission("POS_STORE.EDIT")) {
+        if (!PosHelper.hasPermission("POS_STORE.EDIT")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }

@@ -14,6 +14,7 @@ import com.norrevik.fabi.restful.SuccessListener;
 import app.net.response.PagedSaleResponse;
 import app.net.response.ShiftReportResponse;
 import app.net.response.ShiftResponse;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Callbacks of HistoryOrderFragment. Requests: 1/2 the shift's orders, 3/4 the close report, 7/8
@@ -56,7 +57,7 @@ public final class HistoryOrderCallback
         switch (type) {
             case 4:
                 fragment.dismissProgress();
-                com.norrevik.fabi.util.PosHelper.toastWithError(apiError, "");
+                PosHelper.toastWithError(apiError, "");
                 break;
             case 8:
                 fragment.bindShiftInfo(null);

@@ -9,6 +9,7 @@ import app.config.PosSettings;
 import app.report2.ShiftReport;
 
 import java.io.Serializable;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * One click listener shared by three shift screens. The kind value fixes which fragment and
@@ -47,7 +48,7 @@ public final class ShiftClickHandler implements View.OnClickListener {
                 PosSettings settings = (PosSettings) payload;
                 shiftNewFragment.syncShifts();
                 if (settings.isPosMini()) {
-                    com.norrevik.fabi.util.PosHelper.toast(R.string.mess_open_shift_posmini);
+                    PosHelper.toast(R.string.mess_open_shift_posmini);
                 }
                 return;
             case 0:

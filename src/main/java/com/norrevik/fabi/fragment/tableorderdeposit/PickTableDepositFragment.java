@@ -34,6 +34,7 @@ import app.ui.adapter.TableAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Dialog that shows every table with its sale state in a grid, split into area sections. The
@@ -85,7 +86,7 @@ public class PickTableDepositFragment extends BaseDialogFragment {
         headerText = rootView.findViewById(R.id.header_text);
         backButton = rootView.findViewById(R.id.btn_icon1);
         tableList = rootView.findViewById(R.id.list_table);
-        appSettings = com.norrevik.fabi.util.PosHelper.settings();
+        appSettings = PosHelper.settings();
         columnCount = appSettings.getColumnTable();
         // A stored column count of 0 falls back to 5 columns, since GridLayoutManager rejects a
         // span count below 1.
@@ -180,7 +181,7 @@ public class PickTableDepositFragment extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams attributes = com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
+        WindowManager.LayoutParams attributes = PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
         attributes.windowAnimations = R.style.PopupAnimation;
         window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         dialog.setCanceledOnTouchOutside(true);

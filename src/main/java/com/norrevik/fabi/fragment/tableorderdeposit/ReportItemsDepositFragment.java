@@ -28,6 +28,7 @@ import app.config.SessionInfo;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Report of deposit items for a date range, loaded from DepositApi. The screen opens on tomorrow's
@@ -94,7 +95,7 @@ public class ReportItemsDepositFragment extends BaseFragment {
      * is kept.
      */
     public static void resetDateLabel(ReportItemsDepositFragment fragment) {
-        com.norrevik.fabi.util.PosHelper.setText(fragment.dateText, R.string.pick_day);
+        PosHelper.setText(fragment.dateText, R.string.pick_day);
         fragment.loadReport(fragment.startMillis, fragment.endMillis);
     }
 
@@ -114,7 +115,7 @@ public class ReportItemsDepositFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appSettings = com.norrevik.fabi.util.PosHelper.settings();
+        appSettings = PosHelper.settings();
     }
 
     @Override
@@ -173,7 +174,7 @@ public class ReportItemsDepositFragment extends BaseFragment {
         startMillis = startDate.getTimeInMillis();
         endMillis = endDate.getTimeInMillis();
 
-        com.norrevik.fabi.util.PosHelper.setText(dateText, R.string.ngay_mai);
+        PosHelper.setText(dateText, R.string.ngay_mai);
         loadReport(startMillis, endMillis);
 
         backButton.setOnClickListener(new ReportItemsDepositClickListener(this, 0));

@@ -16,6 +16,7 @@ import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.KeyboardUtils;
 import text.TextJoiner;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Row for a time-limited sale price: a date range and price, plus an optional line for hour and
@@ -55,7 +56,7 @@ public class ItemTimeHolder extends RecyclerItemHolder {
 
         String html = "";
         StringBuilder builder = new StringBuilder();
-        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.from, " <b>", builder);
+        PosHelper.appendLabel(R.string.from, " <b>", builder);
         // Both dates use DATE_SLASH_FORMAT. The bold tags rely on setHtml rendering the string as
         // HTML.
         html += builder.toString() +
@@ -98,19 +99,19 @@ public class ItemTimeHolder extends RecyclerItemHolder {
     public final String weekdaysText() {
         String weekdaysText = "";
         if (item.isWeekdayEnabled(DayPower.typeTwo))
-            weekdaysText = com.norrevik.fabi.util.PosHelper.labelWithSuffix(R.string.thu_2, ", ", new StringBuilder(weekdaysText));
+            weekdaysText = PosHelper.labelWithSuffix(R.string.thu_2, ", ", new StringBuilder(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeThree))
-            weekdaysText = com.norrevik.fabi.util.PosHelper.labelWithSuffix(R.string.thu_3, ", ", TextJoiner.join(weekdaysText));
+            weekdaysText = PosHelper.labelWithSuffix(R.string.thu_3, ", ", TextJoiner.join(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeFour))
-            weekdaysText = com.norrevik.fabi.util.PosHelper.labelWithSuffix(R.string.thu_4, ", ", TextJoiner.join(weekdaysText));
+            weekdaysText = PosHelper.labelWithSuffix(R.string.thu_4, ", ", TextJoiner.join(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeFive))
-            weekdaysText = com.norrevik.fabi.util.PosHelper.labelWithSuffix(R.string.thu_5, ", ", TextJoiner.join(weekdaysText));
+            weekdaysText = PosHelper.labelWithSuffix(R.string.thu_5, ", ", TextJoiner.join(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeSix))
-            weekdaysText = com.norrevik.fabi.util.PosHelper.labelWithSuffix(R.string.thu_6, ", ", TextJoiner.join(weekdaysText));
+            weekdaysText = PosHelper.labelWithSuffix(R.string.thu_6, ", ", TextJoiner.join(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeSeven))
-            weekdaysText = com.norrevik.fabi.util.PosHelper.labelWithSuffix(R.string.thu_7, ", ", TextJoiner.join(weekdaysText));
+            weekdaysText = PosHelper.labelWithSuffix(R.string.thu_7, ", ", TextJoiner.join(weekdaysText));
         if (item.isWeekdayEnabled(DayPower.typeOne))
-            weekdaysText = com.norrevik.fabi.util.PosHelper.labelWithSuffix(R.string.chu_nhat, ", ", TextJoiner.join(weekdaysText));
+            weekdaysText = PosHelper.labelWithSuffix(R.string.chu_nhat, ", ", TextJoiner.join(weekdaysText));
         return weekdaysText;
     }
 

@@ -16,6 +16,7 @@ import com.norrevik.fabi.model.item.ItemPrice;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.KeyboardUtils;
 import text.TextJoiner;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Row for one per-source price of an item. It is rendered as HTML in the name view.
@@ -57,7 +58,7 @@ public class SelectedItemHolder extends RecyclerItemHolder {
         AgData ag = App.getInstance().getPosStore().getTax(item.getSourceId());
         StringBuilder builder = TextJoiner.join("<b>", ag != null ? ag.getSourceName() : item.getSourceId(), "</b> - ");
         // adds the amount label
-        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.so_tien, ": <b>", builder);
+        PosHelper.appendLabel(R.string.so_tien, ": <b>", builder);
         String html = builder.append(CurrencyFormat.formatWithCurrency(item.getPrice())).append("</b>").toString();
 
         KeyboardUtils.setHtmlText(nameView, html);

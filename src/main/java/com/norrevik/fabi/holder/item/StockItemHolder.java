@@ -20,6 +20,7 @@ import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.ToastUtil;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Menu cell for an item with its stock quantity. state is set on every bind, and clicks reach the
@@ -106,7 +107,7 @@ public class StockItemHolder extends RecyclerItemHolder {
      * styles. Any other value, including null, picks the "2" set.
      */
     public final void bind(ItemDetail item) {
-        PosSettings settings = com.norrevik.fabi.util.PosHelper.settings();
+        PosSettings settings = PosHelper.settings();
 
         this.item = item;
         nameView.setText(this.item.getItemName());
@@ -218,7 +219,7 @@ public class StockItemHolder extends RecyclerItemHolder {
 
             priceView.setTextColor(resources.getColor(R.color.color_orange));
             StringBuilder builder = new StringBuilder();
-            com.norrevik.fabi.util.PosHelper.appendLabel(R.string.out_of_stock, "- ", builder);
+            PosHelper.appendLabel(R.string.out_of_stock, "- ", builder);
             // The price is appended after whatever the line above placed in the builder.
             String text = builder.append(CurrencyFormat.formatCompact(this.item.getTakeAwayPriceBySource(currencyCode))).toString();
             priceView.setText(text);
@@ -244,7 +245,7 @@ public class StockItemHolder extends RecyclerItemHolder {
     public final void bindOrderItem(Object data, Sale sale) {
         bind((ItemDetail) data);
         com.norrevik.fabi.model.store.StoreConfig storeConfig = App.getInstance().getPosData().getExtraData();
-        PosSettings settings = com.norrevik.fabi.util.PosHelper.settings();
+        PosSettings settings = PosHelper.settings();
         if (storeConfig.isRunBuffet()) {
             boolean isValidItem = !App.getInstance().getPosStore().containsItemInIds(item.getItemId(), sale.getExtraData().getItemBuffet());
             if (isValidItem) {

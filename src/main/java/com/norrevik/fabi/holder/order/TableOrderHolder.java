@@ -14,6 +14,7 @@ import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleDetail2;
 
 import java.util.ArrayList;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Card for one table order: table name, user, time and one ReturnItemHolder row per item.
@@ -62,7 +63,7 @@ public class TableOrderHolder extends RecyclerItemHolder {
         }
         this.userView.setText(order.getEmployeeNameOrEmpty());
 
-        com.norrevik.fabi.util.PosHelper.setText(this.timeView, R.string.tn);
+        PosHelper.setText(this.timeView, R.string.tn);
         // Clearing first keeps a rebind from duplicating items. Rows are rebuilt on each bind, and
         // none are reused.
         this.items.clear();

@@ -42,6 +42,7 @@ import app.config.SessionInfo;
 import java.util.ArrayList;
 import java.util.Calendar;
 import text.TextJoiner;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Cart row for one SaleDetail2, showing price, struck-through original price, note, order time and
@@ -221,7 +222,7 @@ public class SaleItemHolder extends BaseViewHolder implements ItemSelectedCallba
       case 6:
         // When the PosHelper.hasPermission check on "SALE_PROMO.ITEM_DISCOUNT" is true, discounts are removed at
         // once; otherwise a PIN is asked first.
-        if (com.norrevik.fabi.util.PosHelper.hasPermission("SALE_PROMO.ITEM_DISCOUNT")) {
+        if (PosHelper.hasPermission("SALE_PROMO.ITEM_DISCOUNT")) {
           submitEdit();
         } else {
           showOptionDialog(6);

@@ -11,6 +11,7 @@ import com.norrevik.fabi.holder.order.ActionClickListener;
 import com.norrevik.fabi.model.syberel.CashTransaction;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Row for one cash transaction. The whole row is clickable, and the name line includes the cash
@@ -69,7 +70,7 @@ public class CashItemHolder extends RecyclerItemHolder {
         // Shows the employee email, then " #", then the cash id.
         nameView.setText(cashTransaction.getEmployeeEmail() + " #" + cashTransaction.getCashId());
         StringBuilder builder = new StringBuilder();
-        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.note, ": ", builder);
+        PosHelper.appendLabel(R.string.note, ": ", builder);
         // The profession name and note are appended after the prefix already in the builder. A
         // null note appends the text "null".
         valueView.setText(builder

@@ -13,6 +13,7 @@ import com.norrevik.fabi.holder.order.ActionClickListener;
 import com.norrevik.fabi.model.syberel.CashTransaction;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Cash transaction row with a reprint button. Unlike CashItemHolder, only the button is clickable,
@@ -72,7 +73,7 @@ public class CashReprintHolder extends RecyclerItemHolder {
         amountView.setText(amountText);
         nameView.setText(cashTransaction.getEmployeeEmail());
         StringBuilder builder = new StringBuilder();
-        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.note, ": ", builder);
+        PosHelper.appendLabel(R.string.note, ": ", builder);
         // Only the note follows the prefix here, with no profession name. A null note appends the
         // text "null".
         valueView.setText(builder.append(cashTransaction.getNote()).toString());

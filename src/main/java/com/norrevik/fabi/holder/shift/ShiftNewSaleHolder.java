@@ -18,6 +18,7 @@ import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
 import strings.StringUtils;
 import text.TextJoiner;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Sale row for the new shift screen. Unlike ShiftSaleHolder, it also fills a type label and
@@ -104,13 +105,13 @@ public class ShiftNewSaleHolder extends RecyclerItemHolder {
         // Only the OTS, TA and FOODBOOK types set the icon and type label.
         if (sale.getSaleType().equals("OTS")) {
             iconView.setImageResource(R.drawable.icon_sale_ots);
-            com.norrevik.fabi.util.PosHelper.setText(typeView, R.string.on_site_order);
+            PosHelper.setText(typeView, R.string.on_site_order);
         } else if (sale.getSaleType().equals("TA")) {
             iconView.setImageResource(R.drawable.icon_sale_ta);
-            com.norrevik.fabi.util.PosHelper.setText(typeView, R.string.ban_hang_nhanh);
+            PosHelper.setText(typeView, R.string.ban_hang_nhanh);
         } else if (sale.getSaleType().equals("FOODBOOK")) {
             iconView.setImageResource(R.drawable.icon_sale_foodbook);
-            com.norrevik.fabi.util.PosHelper.setText(typeView, R.string.online_order);
+            PosHelper.setText(typeView, R.string.online_order);
         } else {
             iconView.setImageDrawable(null);
             typeView.setText("");

@@ -16,6 +16,7 @@ import com.norrevik.fabi.model.sale.SaleVatInvoice;
 import com.norrevik.fabi.util.CurrencyFormat;
 import com.norrevik.fabi.util.DateUtils;
 import com.norrevik.fabi.util.PrefsHelper;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * List row for one VAT invoice; vatInvoice is null until bind() runs.
@@ -122,19 +123,19 @@ public class VatInvoiceHolder extends RecyclerItemHolder {
 
             statusView.setBackgroundResource(R.drawable.border_color_005ea5_trans);
             statusView.setTextColor(resources.getColor(R.color.blue_one));
-            com.norrevik.fabi.util.PosHelper.setText(statusView, R.string.xuat_vat_thanh_cong);
+            PosHelper.setText(statusView, R.string.xuat_vat_thanh_cong);
 
         } else if (invoice.getSyncVat() == 2) {
 
             statusView.setBackgroundResource(R.drawable.border_color_35bb1f_trans);
             statusView.setTextColor(resources.getColor(R.color.color_35BB1F));
-            com.norrevik.fabi.util.PosHelper.setText(statusView, R.string.xuat_vat_that_bai);
+            PosHelper.setText(statusView, R.string.xuat_vat_that_bai);
 
         } else {
 
             statusView.setBackgroundResource(R.drawable.border_color_35bb1f_trans);
             statusView.setTextColor(resources.getColor(R.color.color_35BB1F));
-            com.norrevik.fabi.util.PosHelper.setText(statusView, R.string.cho_xuat_vat);
+            PosHelper.setText(statusView, R.string.cho_xuat_vat);
         }
 
         // 0 hides the export label; any other value shows it.

@@ -75,6 +75,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Objects;
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * LocalWebSocketServer - WebSocket Server chạy trên thiết bị POS
@@ -1593,7 +1594,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     }
 
     public final void sendPrintKds(PrintAction printAction) {
-        SocketMessage message = com.norrevik.fabi.util.PosHelper.commandMessage("SEND_PRINT_KDS");
+        SocketMessage message = PosHelper.commandMessage("SEND_PRINT_KDS");
         try {
             message.setData(gson.toJson(printAction));
         } catch (RuntimeException e) {
@@ -1622,7 +1623,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
     }
 
     public final boolean broadcastPrinterOrder(PrintAction printAction) {
-        SocketMessage message = com.norrevik.fabi.util.PosHelper.commandMessage("BROAD_PRINTER_ORDER");
+        SocketMessage message = PosHelper.commandMessage("BROAD_PRINTER_ORDER");
         if (printAction.getPrinter() != null) {
             String deviceId = printAction.getPrinter().getDeviceCode();
             if (!TextUtils.isEmpty(deviceId)) {
@@ -1649,7 +1650,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
         String tranId = message.getData().toString();
         boolean isProcessed = serverState.isStoreCached(tranId);
         DiningTable table = serverState.getTableGroup(tableId);
-        StoreConfig storeConfig = com.norrevik.fabi.util.PosHelper.storeConfig();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         ArrayList<Sale> sales = SaleMemCache.filterValidSales(serverState.getFirstSaleOfTable(table.getTableId()));
         if (sales.isEmpty() && storeConfig.isRunBuffet()) {
             logError(connClient, message, App.getInstance().getStringRes(R.string.table_not_buffet));
@@ -1782,7 +1783,7 @@ public class LocalCommandServer extends LocalWebSocketServer {
             mess = mess.replace("#ans", App.getInstance().getStringRes(R.string.not_accept_kds));
         }
         SessionInfo info = App.getInstance().getPosConfig();
-        PosSettings posSettings = com.norrevik.fabi.util.PosHelper.settings();
+        PosSettings posSettings = PosHelper.settings();
         if (posSettings.getTabKdsMode() == 1) {
             if (info.getDeviceCode().equals(orderSaleDetail.getDeviceCode())) {
                 notificationHelper.showTimedAlarm(title, mess);

@@ -3,6 +3,7 @@ package com.norrevik.fabi.fragment.order.base;
 import android.view.View;
 
 import com.norrevik.fabi.util.FabiThread;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * One runnable for several jobs, chosen by mode. Mode 0 restarts item loading, 1 loads search
@@ -24,7 +25,7 @@ public final class BaseOrderRunnable implements Runnable {
         if (i == 0) {
             // Restarts the item loader: mode 3 loads all items, mode 2 the filtered ones
             BaseOrderAllNew baseOrderAllNew = this.order;
-            if (!com.norrevik.fabi.util.PosHelper.storeConfig().isMenuBySource()) {
+            if (!PosHelper.storeConfig().isMenuBySource()) {
                 Thread thread = baseOrderAllNew.loadThread;
                 // Interrupt only requests a stop, so the old loader keeps running until it checks
                 // its interrupted state.

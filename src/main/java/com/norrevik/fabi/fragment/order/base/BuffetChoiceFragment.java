@@ -32,6 +32,7 @@ import java.util.Collections;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Dialog that lists the items for sale on an order in a four-column grid. The quantities set in
@@ -65,7 +66,7 @@ public class BuffetChoiceFragment extends BaseDialogFragment {
 	@Override
 	public final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		store = com.norrevik.fabi.util.PosHelper.storeConfig();
+		store = PosHelper.storeConfig();
 	}
 	
 	@Override
@@ -158,7 +159,7 @@ public class BuffetChoiceFragment extends BaseDialogFragment {
 				callback.addItems(fragment.selectedItems);
 				fragment.dismissDialog(false, false);
 			} else {
-				com.norrevik.fabi.util.PosHelper.toast(R.string.please_choose_buffet_ticket);
+				PosHelper.toast(R.string.please_choose_buffet_ticket);
 			}
 		} else {
 			((BuffetChoiceCallback) fragment.listener).addItems(fragment.selectedItems);
@@ -169,7 +170,7 @@ public class BuffetChoiceFragment extends BaseDialogFragment {
 	@Override
 	public final Dialog onCreateDialog(Bundle bundle) {
 		Dialog dialog = super.onCreateDialog(bundle);
-		com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+		PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
 		// Touching outside does not close this dialog.
 		dialog.setCanceledOnTouchOutside(false);

@@ -3,6 +3,7 @@ package com.norrevik.fabi.fragment.order.base;
 import android.view.View;
 
 import com.norrevik.fabi.R;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Stateless listener. Each click passes the input_cash_amount resource to PosHelper.toast.
@@ -18,6 +19,6 @@ public final class CashAmountHintListener
     @Override
     public final void onClick(View view)
     {
-        com.norrevik.fabi.util.PosHelper.toast(R.string.input_cash_amount);
+        PosHelper.toast(R.string.input_cash_amount);
     }
 }

@@ -24,6 +24,7 @@ import app.config.PosSettings;
 import text.TextJoiner;
 
 import java.util.ArrayList;
+import com.norrevik.fabi.util.PosHelper;
 
 public class ChoseSourceFragment extends BaseFragment {
 
@@ -43,7 +44,7 @@ public class ChoseSourceFragment extends BaseFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		rootView = inflater.inflate(R.layout.fragment_chose_source, null);
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.list_source);
-		PosSettings settings = com.norrevik.fabi.util.PosHelper.settings();
+		PosSettings settings = PosHelper.settings();
 		// Compact layouts (a mini POS, or the phone UI on device type two) use two columns; all
 		// others use four.
 		if (settings.isPosMini() || (settings.isDeviceTypeTwo() && settings.isEnableUiPhone())) {

@@ -37,6 +37,7 @@ import text.TextJoiner;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Item detail dialog. It shows the name, price, description and image, lets the user set a
@@ -78,7 +79,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 	public final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		itemDao = ItemDao.getInstance(activity);
-		settings = com.norrevik.fabi.util.PosHelper.settings();
+		settings = PosHelper.settings();
 		// The keypad uses two columns on compact layouts and three otherwise.
 		if (settings.isPosMini() || (settings.isDeviceTypeTwo() && settings.isEnableUiPhone())) {
 			keyboardColumns = 2;
@@ -155,7 +156,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 			image.setActualImageResource(R.drawable.default_square);
 		}
 
-		com.norrevik.fabi.util.PosHelper.setText(messageView, R.string.add);
+		PosHelper.setText(messageView, R.string.add);
 		// The quantity field cannot be typed into; digits arrive through the keypad listener and
 		// insertDigit.
 		disableEditing(quantityInput);
@@ -190,7 +191,7 @@ public class DescriptionFragment extends BaseDialogFragment {
 	@Override
 	public final Dialog onCreateDialog(Bundle bundle) {
 		Dialog dialog = super.onCreateDialog(bundle);
-		com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+		PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
 		// Unlike the buffet dialog, this one closes when touched outside.
 		dialog.setCanceledOnTouchOutside(true);

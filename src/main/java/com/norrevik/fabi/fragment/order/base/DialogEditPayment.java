@@ -40,6 +40,7 @@ import app.config.PosSettings;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Dialog for splitting a sale's payment across methods. The chosen payments live in
@@ -105,7 +106,7 @@ public class DialogEditPayment extends BaseDialogFragment {
                 if (method.getPaymentType() != 4 && method.getPaymentType() != 1) {
                     break;
                 }
-                com.norrevik.fabi.util.PosHelper.toast(R.string.mess_payment_qr);
+                PosHelper.toast(R.string.mess_payment_qr);
                 return;
             }
         }
@@ -208,7 +209,7 @@ public class DialogEditPayment extends BaseDialogFragment {
         } else {
             confirmButton.setVisibility(View.GONE);
             remainingLayout.setVisibility(View.GONE);
-            com.norrevik.fabi.util.PosHelper.setText(remainingText, R.string.phuong_thuc_thanh_toan);
+            PosHelper.setText(remainingText, R.string.phuong_thuc_thanh_toan);
             paymentMethodList.setVisibility(View.VISIBLE);
         }
     }
@@ -248,7 +249,7 @@ public class DialogEditPayment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         paymentMethodDao = PaymentMethodDao.getInstance(activity);
-        appConfig = com.norrevik.fabi.util.PosHelper.settings();
+        appConfig = PosHelper.settings();
     }
 
     @Override
@@ -322,14 +323,14 @@ public class DialogEditPayment extends BaseDialogFragment {
         // adds a second part to the header, with "#amount" replaced by the formatted deposit.
         if (sale.getDepositAmount() > 0) {
             StringBuilder headerBuilder = new StringBuilder();
-            com.norrevik.fabi.util.PosHelper.appendLabel(R.string.total_payment, " ", headerBuilder);
+            PosHelper.appendLabel(R.string.total_payment, " ", headerBuilder);
             headerBuilder.append(CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));
             headerBuilder.append(" - ");
             headerBuilder.append(App.getInstance().getStringRes(R.string.deposit_payment).replace("#amount", CurrencyFormat.formatWithCurrency(sale.getDepositAmount())));
             headerText.setText(headerBuilder.toString());
         } else {
             StringBuilder headerBuilder = new StringBuilder();
-            com.norrevik.fabi.util.PosHelper.appendLabel(R.string.total_payment, " ", headerBuilder);
+            PosHelper.appendLabel(R.string.total_payment, " ", headerBuilder);
             headerBuilder.append(CurrencyFormat.formatWithCurrency(sale.getTotalAmount()));
             headerText.setText(headerBuilder.toString());
         }
@@ -351,7 +352,7 @@ public class DialogEditPayment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams params = com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
+        WindowManager.LayoutParams params = PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
         params.windowAnimations = com.norrevik.fabi.R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.translucent_dark)));
         // Touching outside the dialog dismisses it.

@@ -46,6 +46,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.config.PosSettings;
+import com.norrevik.fabi.util.PosHelper;
 
 public class SubToppingFragment extends BaseDialogFragment {
 
@@ -102,7 +103,7 @@ public class SubToppingFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         database = ItemDao.getInstance(activity);
-        appConfig = com.norrevik.fabi.util.PosHelper.settings();
+        appConfig = PosHelper.settings();
         // Three columns on full-size devices; two on POS mini, or on device type two with the
         // phone UI enabled.
         spanCount = !appConfig.isPosMini() && !(appConfig.isDeviceTypeTwo() && appConfig.isEnableUiPhone()) ? 3 : 2;
@@ -234,7 +235,7 @@ public class SubToppingFragment extends BaseDialogFragment {
             descriptionLine.setVisibility(View.GONE);
         }
         backButton.setImageResource(R.drawable.back);
-        com.norrevik.fabi.util.PosHelper.setText(messageView, R.string.add);
+        PosHelper.setText(messageView, R.string.add);
         numberKeypad.setKeyListener(new  IndexCallbackDispatcher(this, 4));
 
         backButton.setOnClickListener(new  SubToppingClickListener(this, 1));
@@ -366,7 +367,7 @@ public class SubToppingFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        WindowManager.LayoutParams windowParams = com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
+        WindowManager.LayoutParams windowParams = PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE);
         windowParams.windowAnimations = R.style.animation_subtoping;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Touching outside dismisses without adding anything.
@@ -631,8 +632,8 @@ public class SubToppingFragment extends BaseDialogFragment {
         if (minPermitted != 0 || maxPermitted != 0) {
             if (minPermitted == 0 && maxPermitted > 0) {
                 StringBuilder sb = new StringBuilder();
-                com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.max, " ", " ", sb);
-                selectText = com.norrevik.fabi.util.PosHelper.countText(maxPermitted, R.string.item, " ", sb);
+                PosHelper.appendLabels(R.string.choose, R.string.max, " ", " ", sb);
+                selectText = PosHelper.countText(maxPermitted, R.string.item, " ", sb);
             } else if (minPermitted > 0 && minPermitted == maxPermitted) {
                 String itemText = App.getInstance().getStringRes(R.string.item);
                 // Exact count, e.g. min = max = 2 gives must_choose + " 2 " + item.
@@ -640,14 +641,14 @@ public class SubToppingFragment extends BaseDialogFragment {
                         .append(" ").append(itemText).toString();
             } else if (minPermitted > 0 && minPermitted < maxPermitted) {
                 StringBuilder sb = new StringBuilder();
-                com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.from, " ", " ", sb);
+                PosHelper.appendLabels(R.string.choose, R.string.from, " ", " ", sb);
                 String text2 = App.getInstance().getStringRes(R.string.to);
                 sb.append(minPermitted).append(" ").append(text2).append(" ");
-                selectText = com.norrevik.fabi.util.PosHelper.countText(maxPermitted, R.string.item, " ", sb);
+                selectText = PosHelper.countText(maxPermitted, R.string.item, " ", sb);
             } else if (minPermitted > 0 && maxPermitted == 0) {
                 StringBuilder sb = new StringBuilder();
-                com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.min, " ", " ", sb);
-                selectText = com.norrevik.fabi.util.PosHelper.countText(minPermitted, R.string.item, " ", sb);
+                PosHelper.appendLabels(R.string.choose, R.string.min, " ", " ", sb);
+                selectText = PosHelper.countText(minPermitted, R.string.item, " ", sb);
             }
         }
         return selectText;

@@ -11,6 +11,7 @@ import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleData;
 import com.norrevik.fabi.model.table.DiningTable;
 import com.norrevik.fabi.util.ToastUtil;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Moves the current sale to another dining table. onOrderTableChanged is a no-op here.
@@ -38,7 +39,7 @@ public class TableMoveCallback
         StringBuilder stringbuilder = new StringBuilder();
         // The note prefix uses the old table name, so it must be built before the table fields are
         // overwritten.
-        com.norrevik.fabi.util.PosHelper.appendLabel(R.string.move_from, " ", stringbuilder);
+        PosHelper.appendLabel(R.string.move_from, " ", stringbuilder);
         String s1 = stringbuilder.append(order.saleSession.getSale().getTableNameOrEmpty()).append(" ").append(App.getInstance().getStringRes(R.string.to)).toString();
         // The old table code is kept so it can be swapped out of the order code below.
         String s2 = order.saleSession.getSale().getTableId();

@@ -61,6 +61,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.norrevik.fabi.util.PosHelper;
 
 public class ToppingNewFragment extends BaseDialogFragment {
     protected static final String fragmentTag = ToppingNewFragment.class.getName();
@@ -117,7 +118,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         database = ItemDao.getInstance(activity);
-        session = com.norrevik.fabi.util.PosHelper.settings();
+        session = PosHelper.settings();
         // Two columns on mini devices and phone UI, three otherwise. The same count is reused when
         // the search adapter swaps in.
         if (session.isPosMini() || (session.isDeviceTypeTwo() && session.isEnableUiPhone())) {
@@ -291,7 +292,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
         } else {
             itemImage.setActualImageResource(R.drawable.default_square);
         }
-        com.norrevik.fabi.util.PosHelper.setText(messageView, R.string.add);
+        PosHelper.setText(messageView, R.string.add);
         disableEditing(quantityInput);
         if (!TextUtils.isEmpty(item.getDescription())) {
             showMoreIcon.setVisibility(View.VISIBLE);
@@ -340,9 +341,9 @@ public class ToppingNewFragment extends BaseDialogFragment {
             if (min != 0 || max != 0) {
                 if (min == 0 && max > 0) {
                     StringBuilder messageBuilder = new StringBuilder();
-                    com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.max, " ", " ",
+                    PosHelper.appendLabels(R.string.choose, R.string.max, " ", " ",
                             messageBuilder);
-                    info = com.norrevik.fabi.util.PosHelper.countText(max, R.string.item, " ",
+                    info = PosHelper.countText(max, R.string.item, " ",
                             messageBuilder);
                 } else if (min > 0 && min == max) {
                     info = App.getInstance().getStringRes(R.string.must_choose)
@@ -350,17 +351,17 @@ public class ToppingNewFragment extends BaseDialogFragment {
                             App.getInstance().getStringRes(R.string.item);
                 } else if (min > 0 && min < max) {
                     StringBuilder messageBuilder = new StringBuilder();
-                    com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.from, " ", " ",
+                    PosHelper.appendLabels(R.string.choose, R.string.from, " ", " ",
                             messageBuilder);
                     messageBuilder.append(min).append(" ");
                     messageBuilder.append(App.getInstance().getStringRes(R.string.to)).append(" ");
-                    info = com.norrevik.fabi.util.PosHelper.countText(max, R.string.item, " ",
+                    info = PosHelper.countText(max, R.string.item, " ",
                             messageBuilder);
                 } else if (min > 0 && max == 0) {
                     StringBuilder messageBuilder = new StringBuilder();
-                    com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.min, " ", " ",
+                    PosHelper.appendLabels(R.string.choose, R.string.min, " ", " ",
                             messageBuilder);
-                    info = com.norrevik.fabi.util.PosHelper.countText(min, R.string.item, " ",
+                    info = PosHelper.countText(min, R.string.item, " ",
                             messageBuilder);
                 }
             }
@@ -975,7 +976,7 @@ public class ToppingNewFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
         // Touching outside cancels the dialog. onDismiss still runs and unregisters.
         dialog.setCanceledOnTouchOutside(true);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.bussiness.voucher.VoucherCallback;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Receives the result of checking one entered voucher code and updates the voucher dialog to
@@ -25,7 +26,7 @@ public class VoucherInputCallback implements VoucherCallback {
     @Override
     public final void onSucess(double price) {
         DialogInputVoucherFragment.getCallback(fragment).onPromoConfirmed();
-        if (com.norrevik.fabi.util.PosHelper.storeConfig().hasMultiVoucher()) {
+        if (PosHelper.storeConfig().hasMultiVoucher()) {
             DialogInputVoucherFragment.appendVoucherCodeAdded(fragment, voucherCode, price);
             DialogInputVoucherFragment.getAddSaleEdit(fragment).setText("");
         } else {
@@ -38,7 +39,7 @@ public class VoucherInputCallback implements VoucherCallback {
      */
     @Override
     public final void onSucessButNotAction() {
-        if (!com.norrevik.fabi.util.PosHelper.storeConfig().hasMultiVoucher()) {
+        if (!PosHelper.storeConfig().hasMultiVoucher()) {
             fragment.dismissDialog(false, false);
         }
     }

@@ -9,6 +9,7 @@ import app.net.response.DmSaleResponse;
 import app.net.response.PagedSaleResponse;
 
 import java.util.ArrayList;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Success and error callbacks of the area client requests; kind selects the handling.
@@ -28,7 +29,7 @@ public final class ClientNetResponseListener implements ErrorListener, SuccessLi
         switch (kind) {
             case 0:
                 client.showEmptyState(true);
-                com.norrevik.fabi.util.PosHelper.toastWithError(ex, new StringBuilder("API: "));
+                PosHelper.toastWithError(ex, new StringBuilder("API: "));
                 break;
             case 2:
                 client.dismissProgress();

@@ -63,6 +63,7 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Tablet order screen that sends each table action to the POS as a PdaSaleData command through
@@ -342,7 +343,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
                 Objects.toString(orderAction);
                 if (orderAction != null) orderAction.recordEdit(saleSession.getOrder());
             }
-            if (com.norrevik.fabi.util.PosHelper.isClientDevice()) {
+            if (PosHelper.isClientDevice()) {
                 PayOrderManager payOrderManager = new PayOrderManager(activity);
                 payOrderManager.clearCachedSale(saleSession.getOrder());
             }
@@ -672,7 +673,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
             RequestKDSClientFragment.newInstance(saleSession.getOrder(), saleSession.getOrder().getSaleDetails(), new OrderActionAdapter(this)
             ).show(activity.getSupportFragmentManager(), tag);
         } else {
-            com.norrevik.fabi.util.PosHelper.toast(R.string.mess_tach_don);
+            PosHelper.toast(R.string.mess_tach_don);
         }
     }
 
@@ -693,7 +694,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
 
     @Override
     public final void onPreRefresh() {
-        if (com.norrevik.fabi.util.PosHelper.hasPermission("POS_PAYMENT.PMT")) {
+        if (PosHelper.hasPermission("POS_PAYMENT.PMT")) {
             // The checks run in a fixed order: checked out, then shift, then an unpaid table
             // without the extra-data flag, which opens PartnerVoucherDialog instead of payment.
             if (!saleSession.isCheckedOut()) {
@@ -713,7 +714,7 @@ public class OrderTaTabletClientNetFragment extends OrderMenuChoice {
             ChosePaymentFragment.newInstance(saleSession, null, saleSession.getOrder(), new BusinessManagerPaymentListener(this)
             ).show(activity.getSupportFragmentManager(), tag);
         } else {
-            com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 

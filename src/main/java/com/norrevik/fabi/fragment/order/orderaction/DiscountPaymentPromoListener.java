@@ -3,6 +3,7 @@ package com.norrevik.fabi.fragment.order.orderaction;
 import com.norrevik.fabi.model.promotion.PromotionDetail;
 
 import app.promotion.holder.QuantityChangeListener;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Quantity changes need no handling here; only add requests act.
@@ -22,7 +23,7 @@ public class DiscountPaymentPromoListener implements QuantityChangeListener {
     public final void onAddRequested(PromotionDetail promotionDetail) {
         // If the check on this key passes, the promotion is applied at once. Otherwise it opens
         // for editing first.
-        if (com.norrevik.fabi.util.PosHelper.hasPermission("SALE_PROMO.DISCOUNT_PAYMENT")) {
+        if (PosHelper.hasPermission("SALE_PROMO.DISCOUNT_PAYMENT")) {
             DialogAddDiscountPaymentFragment.applyPromotion(this.fragment, promotionDetail);
         } else {
             DialogAddDiscountPaymentFragment.showEditPromotion(this.fragment, promotionDetail);

@@ -38,6 +38,7 @@ import app.config.PosSettings;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Dialog for choosing the sub-toppings of one menu item that sits inside a parent customization
@@ -87,7 +88,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         database = ItemDao.getInstance(activity);
-        posSettings = com.norrevik.fabi.util.PosHelper.settings();
+        posSettings = PosHelper.settings();
         // Mini and phone layouts use a two-column grid and every other layout uses three. This
         // overwrites the field's initial value of 2.
         if (posSettings.isPosMini() || (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone())) {
@@ -158,7 +159,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
         headerText.setText(menuItem.getItemName() + " - " + CurrencyFormat.formatWithCurrency((long) price));
 
 
-        com.norrevik.fabi.util.PosHelper.setText(messageView, R.string.save);
+        PosHelper.setText(messageView, R.string.save);
         backButton.setOnClickListener(new SubToppingClickListener(this, 1));
 
         ArrayList<Section> sectionList = new ArrayList<>();
@@ -175,18 +176,18 @@ public class EditSubToppingFragment extends BaseDialogFragment {
             if ((minValue == 0) && maxValue == 0) {
             } else if (minValue == 0 && maxValue > 0) {
                 StringBuilder builder = new StringBuilder();
-                com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.max, " ", " ", builder);
-                requiredText = com.norrevik.fabi.util.PosHelper.countText(maxValue, R.string.item, " ", builder);
+                PosHelper.appendLabels(R.string.choose, R.string.max, " ", " ", builder);
+                requiredText = PosHelper.countText(maxValue, R.string.item, " ", builder);
             } else if ((minValue > 0) && (minValue == maxValue)) {
                 requiredText = App.getInstance().getStringRes(R.string.must_choose) + " " + minValue + " " + App.getInstance().getStringRes(R.string.item);
             } else if ((minValue > 0) && (minValue < maxValue)) {
                 StringBuilder builder = new StringBuilder();
-                com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.from, " ", " ", builder);
-                requiredText = com.norrevik.fabi.util.PosHelper.countText(maxValue, R.string.item, " ", builder.append(minValue).append(" ").append(App.getInstance().getStringRes(R.string.to)).append(" "));
+                PosHelper.appendLabels(R.string.choose, R.string.from, " ", " ", builder);
+                requiredText = PosHelper.countText(maxValue, R.string.item, " ", builder.append(minValue).append(" ").append(App.getInstance().getStringRes(R.string.to)).append(" "));
             } else if ((minValue > 0) && (maxValue) == 0) {
                 StringBuilder builder = new StringBuilder();
-                com.norrevik.fabi.util.PosHelper.appendLabels(R.string.choose, R.string.min, " ", " ", builder);
-                requiredText = com.norrevik.fabi.util.PosHelper.countText(minValue, R.string.item, " ", builder);
+                PosHelper.appendLabels(R.string.choose, R.string.min, " ", " ", builder);
+                requiredText = PosHelper.countText(minValue, R.string.item, " ", builder);
             }
 
             // The section starts at count, which is the flat index in items of this group's first
@@ -419,7 +420,7 @@ public class EditSubToppingFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.animation_subtoping;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.animation_subtoping;
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucent_dark)));
 

@@ -48,6 +48,7 @@ import persistence.TransactionFunction
 import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.Deferred
+import com.norrevik.fabi.util.PosHelper
 
 /**
  * Shared callback object: every listener call is routed to [target], and [kind] selects
@@ -66,7 +67,7 @@ class OrderActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int)
             2 -> { (target as CreatePaymentMethodManageFragment).dismissProgress(); StringBuilder("") }
             else -> { (target as PrinterManageFragment).dismissProgress(); StringBuilder(App.getInstance().getStringRes(R.string.error_network)).append(": ") }
         }
-        com.norrevik.fabi.util.PosHelper.toastWithError(error, builder)
+        PosHelper.toastWithError(error, builder)
     }
 
     override fun onMessage(message: String?) {

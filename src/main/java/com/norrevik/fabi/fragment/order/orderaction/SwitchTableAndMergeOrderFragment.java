@@ -48,6 +48,7 @@ import text.TextJoiner;
 
 import java.util.ArrayList;
 import androidx.core.content.ContextCompat;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Dialog dùng chung để chọn bàn khi:
@@ -169,7 +170,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
         // Read once here. It decides whether a direct merge checks who holds the table lock.
         useTableLock=App.getInstance().isPosEnabled();
         currentTableName = order.getTableNameOrEmpty();
-        posSettings = com.norrevik.fabi.util.PosHelper.settings();
+        posSettings = PosHelper.settings();
     }
 
     @Override
@@ -469,7 +470,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        com.norrevik.fabi.util.PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
+        PosHelper.windowAttributes(dialog, Window.FEATURE_NO_TITLE).windowAnimations = R.style.PopupAnimation;
         GradientDrawable background = new GradientDrawable();
         background.setShape(GradientDrawable.RECTANGLE);
         background.setCornerRadius(20);
@@ -558,7 +559,7 @@ public class SwitchTableAndMergeOrderFragment extends BaseDialogFragment {
                     }
             }
             else{
-                com.norrevik.fabi.util.PosHelper.toast(R.string.mess_gop_don);
+                PosHelper.toast(R.string.mess_gop_don);
             }
 
         }

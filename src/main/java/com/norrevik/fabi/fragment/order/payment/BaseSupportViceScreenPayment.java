@@ -42,6 +42,7 @@ import app.account.UserSession;
 import app.config.PosSettings;
 import app.config.SessionInfo;
 import text.TextJoiner;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Base for vice-screen payment dialogs using the method from PaymentMethod.loadAioQr(). It creates
@@ -259,7 +260,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
         String deviceInfoJson = App.getInstance().getGson().toJson(deviceInfo);
         String foodbookSale = App.getInstance().getGson().toJson(AutoCheckPaymentBusiness.buildFoodbookSale(this.order));
         // The amount is sent as Java's double text, so 150000 becomes "150000.0".
-        Call<?> paymentCall = com.norrevik.fabi.util.PosHelper.foodbookApi()
+        Call<?> paymentCall = PosHelper.foodbookApi()
                 .fetchQrCode(
                         merchantId,
                         posId,
@@ -269,7 +270,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
                         "",
                         foodbookSale,
                         deviceInfoJson,
-                        com.norrevik.fabi.util.PosHelper.autoValue("54"));
+                        PosHelper.autoValue("54"));
         this.paymentCall.enqueue2(paymentCall,
                 chargeCheckResponse -> onPaymentCreated(this, paymentTransaction2, amount, (EdcPaymentResponse) chargeCheckResponse),
                 new PaymentErrorCallback(this, 0));
@@ -339,9 +340,9 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
             this.checkCall = null;
         }
         this.checkCall = new ApiRequest();
-        Call<?> checkCall = com.norrevik.fabi.util.PosHelper.foodbookApi().checkPaymentStatus(
+        Call<?> checkCall = PosHelper.foodbookApi().checkPaymentStatus(
                 merchantId, posId, paymentMethodId, saleId,
-                com.norrevik.fabi.util.PosHelper.autoValue("01"));
+                PosHelper.autoValue("01"));
         this.checkCall.enqueue2(checkCall,
                 chargeCheckResponse -> onPaymentResponse(this, paymentTransaction2, timeoutExpired, (ChargeCheckResponse) chargeCheckResponse),
                 new PaymentErrorCallback(this, 1));
@@ -394,7 +395,7 @@ public class BaseSupportViceScreenPayment extends BaseDialogFragment
      */
     public final void autoPay()
     {
-        if (!App.getInstance().isReady() || !com.norrevik.fabi.util.PosHelper.storeConfig().isAutoCheckMomoAioEnabled() || this.selectedMethod == null)
+        if (!App.getInstance().isReady() || !PosHelper.storeConfig().isAutoCheckMomoAioEnabled() || this.selectedMethod == null)
         {
             return;
         }

@@ -66,6 +66,7 @@ import java.util.Objects;
 
 import retrofit2.Call;
 import org.greenrobot.eventbus.EventBus;
+import com.norrevik.fabi.util.PosHelper;
 
 public class ChosePaymentFragment extends BaseChoosePayment {
     protected TextView totalPaymentText;
@@ -153,7 +154,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         numberKeypad = new KeypadView(headerView.findViewById(R.id.number_keyboard));
         changeView = headerView.findViewById(R.id.money_received);
-        com.norrevik.fabi.util.PosHelper.formatAmountInput(changeView);
+        PosHelper.formatAmountInput(changeView);
         footerView = headerView.findViewById(R.id.btn_icon1);
         headerText = headerView.findViewById(R.id.header_text);
         printButton = headerView.findViewById(R.id.payment_print);
@@ -282,7 +283,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         } else if (!paymentMethods.isEmpty()) {
             // When the new MoMo UI is off, or the app is not ready, an existing MOMO_QR_AIO
             // transaction for this sale reselects that method, as long as it is not locked.
-            if (!com.norrevik.fabi.util.PosHelper.storeConfig().isNewUiPaymentMomo() || !App.getInstance().isReady()) {
+            if (!PosHelper.storeConfig().isNewUiPaymentMomo() || !App.getInstance().isReady()) {
                 PaymentTransaction2 existing = prefStore.getEntry(order.getTranId(), "MOMO_QR_AIO");
                 for (PaymentMethod m : paymentMethods) {
                     if (existing != null && "MOMO_QR_AIO".equals(m.getPaymentMethodId())
@@ -548,7 +549,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             qrLayout.setVisibility(View.VISIBLE);
             accountNameText.setVisibility(View.VISIBLE);
             logoQrImage.setImageResource(0);
-            StoreConfig config = com.norrevik.fabi.util.PosHelper.storeConfig();
+            StoreConfig config = PosHelper.storeConfig();
             double transferAmount = AutoCheckPaymentBusiness.getRemainingAmount(order);
             bankAccountText.setVisibility(View.GONE);
             // The amount is formatted without grouping separators before it is put into the
@@ -572,7 +573,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 qrAioLayout.setVisibility(View.GONE);
                 printQrButton.setVisibility(View.VISIBLE);
                 printTitleText.setVisibility(View.VISIBLE);
-                com.norrevik.fabi.util.PosHelper.setText(printTitleText, R.string.mess_print_qr);
+                PosHelper.setText(printTitleText, R.string.mess_print_qr);
                 printQrButton.setOnClickListener(new PaymentItemClickListener(this, qrContent, 0));
                 AppEvents.postShowQr(
                         qrContent, transferAmount, paymentMethod.getPaymentMethodId(), paymentMethod.getPaymentMethodName(), 0L);
@@ -584,7 +585,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 );
                 updateMomoNotice(null);
             } else {
-                com.norrevik.fabi.util.PosHelper.setText(errorView, R.string.not_config_vietqr);
+                PosHelper.setText(errorView, R.string.not_config_vietqr);
                 errorView.setVisibility(View.VISIBLE);
                 accountNameText.setVisibility(View.GONE);
             }
@@ -694,7 +695,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
      * only not-print, and otherwise both buttons are shown.
      */
     public final void updatePrintButtons() {
-        StoreConfig storeConfig = com.norrevik.fabi.util.PosHelper.storeConfig();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         if (storeConfig.isPaymentScreenPrintFlag(0)) {
             printButton.setVisibility(View.VISIBLE);
             notPrintButton.setVisibility(View.GONE);
@@ -717,7 +718,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
     }
 
     public final void refreshPaymentSummary() {
-        com.norrevik.fabi.util.PosHelper.setText(headerText, R.string.payment_confirm);
+        PosHelper.setText(headerText, R.string.payment_confirm);
         numberKeypad.setKeyListener(new ChosePaymentCallback(this));
         double remaining = AutoCheckPaymentBusiness.getRemainingAmount(order);
         double totalWithFees = updateTotalAmount(remaining);
@@ -760,7 +761,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         }
         updatePrintButtons();
         // VAT export is offered only when the store has a partner id.
-        if (TextUtils.isEmpty(com.norrevik.fabi.util.PosHelper.storeConfig().getPartnerId())) {
+        if (TextUtils.isEmpty(PosHelper.storeConfig().getPartnerId())) {
             exportVatView.setVisibility(View.GONE);
         } else {
             exportVatView.setVisibility(View.VISIBLE);
@@ -886,7 +887,7 @@ public class ChosePaymentFragment extends BaseChoosePayment {
         String brandId = sessionInfo.getBrandId();
         String storeId = sessionInfo.getStoreId();
         ApiRequest request = new ApiRequest();
-        PosApiService api = com.norrevik.fabi.util.PosHelper.posApi();
+        PosApiService api = PosHelper.posApi();
         long now = System.currentTimeMillis();
         // Look up transactions from 40 minutes before to 40 minutes after now.
         long range = 40 * 60000L;
@@ -972,13 +973,13 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 // The campaign reminder and sound appear only when the company does not hide it,
                 // the campaign is on, and the method's duplicate check is not 1.
                 if (!localDataStore.companyHasVtsMomoHidden()
-                        && com.norrevik.fabi.util.PosHelper.storeConfig().isMomoPayLaterCampaign()) {
+                        && PosHelper.storeConfig().isMomoPayLaterCampaign()) {
                     if (paymentMethod.getDupCheckMomo() != 1) {
                         boolean isEnableDorvafen = App.getInstance().getPosConfig().getStoreConfig().isShowItemPriceZero();
                         pospaidWalletLayout.setVisibility(View.VISIBLE);
                         updateNotificationToggle(muteVtsButton, isEnableDorvafen);
                         if (hintCheckPaymentText != null) {
-                            com.norrevik.fabi.util.PosHelper.setHtmlText(hintCheckPaymentText, R.string.hint_check_payment_qr);
+                            PosHelper.setHtmlText(hintCheckPaymentText, R.string.hint_check_payment_qr);
                             hintCheckPaymentText.setVisibility(View.VISIBLE);
                         }
                         playCampaignSound(true);
@@ -994,18 +995,18 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 String momoPrintTitle = App.getInstance().getStringRes(R.string.mess_qr_momo_print);
                 String pospaidReminder = App.getInstance().getStringRes(R.string.pospaid_wallet_remind_line1);
                 KeyboardUtils.setHtmlText(titleQrAioText, pospaidReminder);
-                com.norrevik.fabi.util.PosHelper.setHtmlText(contentQrAioText, R.string.pospaid_wallet_remind_line2);
+                PosHelper.setHtmlText(contentQrAioText, R.string.pospaid_wallet_remind_line2);
                 contentQrAioText.setVisibility(View.VISIBLE);
-                com.norrevik.fabi.util.PosHelper.setText(titlePaymentText, R.string.by_momo_wallet);
+                PosHelper.setText(titlePaymentText, R.string.by_momo_wallet);
                 printTitleText.setText(momoPrintTitle);
                 if (!localDataStore.companyHasVtsMomoHidden()
-                        && com.norrevik.fabi.util.PosHelper.storeConfig().isMomoPayLaterCampaign()) {
+                        && PosHelper.storeConfig().isMomoPayLaterCampaign()) {
                     if (paymentMethod.getDupCheckMomo() != 1) {
                         boolean isEnableDorvafen = App.getInstance().getPosConfig().getStoreConfig().isShowItemPriceZero();
                         pospaidWalletLayout.setVisibility(View.VISIBLE);
                         updateNotificationToggle(muteVtsButton, isEnableDorvafen);
                         if (hintCheckPaymentText != null) {
-                            com.norrevik.fabi.util.PosHelper.setHtmlText(hintCheckPaymentText, R.string.hint_check_payment_qr);
+                            PosHelper.setHtmlText(hintCheckPaymentText, R.string.hint_check_payment_qr);
                             hintCheckPaymentText.setVisibility(View.VISIBLE);
                         }
                         playCampaignSound(false);
@@ -1155,15 +1156,15 @@ public class ChosePaymentFragment extends BaseChoosePayment {
             restartPolling();
             UserSession localDataStore = App.getInstance().getLocalDataStore();
             if (localDataStore != null && !localDataStore.companyHasVtsMomoHidden()
-                    && com.norrevik.fabi.util.PosHelper.storeConfig().isMomoPayLaterCampaign()) {
+                    && PosHelper.storeConfig().isMomoPayLaterCampaign()) {
                 if (vtsStaticLayout != null) {
                     TextView titleVtsStatic = vtsStaticLayout.findViewById(R.id.title_vts_static);
                     TextView contentVtsStatic = vtsStaticLayout.findViewById(R.id.content_vts_static);
                     if (titleVtsStatic != null) {
-                        com.norrevik.fabi.util.PosHelper.setHtmlText(titleVtsStatic, R.string.pospaid_wallet_remind_line1);
+                        PosHelper.setHtmlText(titleVtsStatic, R.string.pospaid_wallet_remind_line1);
                     }
                     if (contentVtsStatic != null) {
-                        com.norrevik.fabi.util.PosHelper.setHtmlText(contentVtsStatic, R.string.pospaid_wallet_remind_line2);
+                        PosHelper.setHtmlText(contentVtsStatic, R.string.pospaid_wallet_remind_line2);
                     }
                     vtsStaticLayout.setVisibility(View.VISIBLE);
                     boolean isEnableDorvafen =
@@ -1196,15 +1197,15 @@ public class ChosePaymentFragment extends BaseChoosePayment {
                 startPayment(paymentMethod);
                 UserSession localDataStoreFor2 = App.getInstance().getLocalDataStore();
                 if (localDataStoreFor2 != null && !localDataStoreFor2.companyHasVtsMomoHidden()
-                        && com.norrevik.fabi.util.PosHelper.storeConfig().isMomoPayLaterCampaign()) {
+                        && PosHelper.storeConfig().isMomoPayLaterCampaign()) {
                     if (vtsStaticLayout != null) {
                         TextView titleVtsStatic = vtsStaticLayout.findViewById(R.id.title_vts_static);
                         TextView contentVtsStatic = vtsStaticLayout.findViewById(R.id.content_vts_static);
                         if (titleVtsStatic != null) {
-                            com.norrevik.fabi.util.PosHelper.setHtmlText(titleVtsStatic, R.string.pospaid_wallet_remind_line1);
+                            PosHelper.setHtmlText(titleVtsStatic, R.string.pospaid_wallet_remind_line1);
                         }
                         if (contentVtsStatic != null) {
-                            com.norrevik.fabi.util.PosHelper.setHtmlText(contentVtsStatic, R.string.pospaid_wallet_remind_line2);
+                            PosHelper.setHtmlText(contentVtsStatic, R.string.pospaid_wallet_remind_line2);
                         }
                         vtsStaticLayout.setVisibility(View.VISIBLE);
                         boolean isEnableDorvafen =

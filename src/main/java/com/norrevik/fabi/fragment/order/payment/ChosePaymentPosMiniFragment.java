@@ -64,6 +64,7 @@ import app.net.response.StaticPaymentListResponse;
 import retrofit2.Call;
 import app.account.UserSession;
 import app.config.SessionInfo;
+import com.norrevik.fabi.util.PosHelper;
 
 public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
 
@@ -270,7 +271,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         numberKeypad = new KeypadView(headerView.findViewById(R.id.number_keyboard));
         changeView = headerView.findViewById(R.id.money_received);
-        com.norrevik.fabi.util.PosHelper.formatAmountInput(changeView);
+        PosHelper.formatAmountInput(changeView);
         footerView = headerView.findViewById(R.id.btn_icon1);
         headerText = headerView.findViewById(R.id.header_text);
         settingMoreView = headerView.findViewById(R.id.setting_more);
@@ -423,8 +424,8 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             }
 
         }
-        com.norrevik.fabi.util.PosHelper.setText(headerText, R.string.payment_confirm);
-        com.norrevik.fabi.util.PosHelper.setHtmlText(titleQrAio, R.string.momo_aio_sceen_1);
+        PosHelper.setText(headerText, R.string.payment_confirm);
+        PosHelper.setHtmlText(titleQrAio, R.string.momo_aio_sceen_1);
 
         numberKeypad.setKeyListener(new PosMiniCallback(this));
         double amountDue = AutoCheckPaymentBusiness.getRemainingAmount(order);
@@ -616,7 +617,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             loadingQrView.setVisibility(View.GONE);
             qrCodeView.setVisibility(View.VISIBLE);
 
-            StoreConfig config = com.norrevik.fabi.util.PosHelper.storeConfig();
+            StoreConfig config = PosHelper.storeConfig();
             double amount = AutoCheckPaymentBusiness.getRemainingAmount(order);
 
             qrAioLayout.setVisibility(View.GONE);
@@ -634,7 +635,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                 accNameView.setText(mess);
                 updateMomoNotice(null);
             } else {
-                com.norrevik.fabi.util.PosHelper.setText(errorView, R.string.not_config_vietqr);
+                PosHelper.setText(errorView, R.string.not_config_vietqr);
                 errorView.setVisibility(View.VISIBLE);
                 accNameView.setVisibility(View.GONE);
             }
@@ -698,7 +699,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
      * shows both. The first matching rule wins.
      */
     public final void updateKeypadVisibility() {
-        StoreConfig config = com.norrevik.fabi.util.PosHelper.storeConfig();
+        StoreConfig config = PosHelper.storeConfig();
         if (config.getDisablePrintButtonInPaymentScreen() == 1 || config.isPaymentScreenPrintFlag(0)) {
             settingMoreView.setVisibility(View.VISIBLE);
             paymentNotPrintView.setVisibility(View.GONE);
@@ -797,14 +798,14 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             UserSession session = App.getInstance().getLocalDataStore();
             // The wallet reminder card appears only for a logged-in non-manager session when the
             // store's isNoKickPda setting is on; otherwise it is hidden.
-            if (session != null && !session.isManagerRole() && com.norrevik.fabi.util.PosHelper.storeConfig().isNoKickPda() && vtsStaticCardLayout != null) {
+            if (session != null && !session.isManagerRole() && PosHelper.storeConfig().isNoKickPda() && vtsStaticCardLayout != null) {
                 TextView title = vtsStaticCardLayout.findViewById(R.id.title_vts_static);
                 TextView content = vtsStaticCardLayout.findViewById(R.id.content_vts_static);
                 if (title != null)
-                    com.norrevik.fabi.util.PosHelper.setHtmlText(title, R.string.pospaid_wallet_remind_line1);
+                    PosHelper.setHtmlText(title, R.string.pospaid_wallet_remind_line1);
 
                 if (content != null)
-                    com.norrevik.fabi.util.PosHelper.setHtmlText(content, R.string.pospaid_wallet_remind_line2);
+                    PosHelper.setHtmlText(content, R.string.pospaid_wallet_remind_line2);
 
                 vtsStaticCardLayout.setVisibility(View.VISIBLE);
 
@@ -826,14 +827,14 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             startPayment(method);
 
             UserSession session = App.getInstance().getLocalDataStore();
-            if (session != null && !session.isManagerRole() && com.norrevik.fabi.util.PosHelper.storeConfig().isNoKickPda() && vtsStaticCardLayout != null) {
+            if (session != null && !session.isManagerRole() && PosHelper.storeConfig().isNoKickPda() && vtsStaticCardLayout != null) {
                 TextView title = vtsStaticCardLayout.findViewById(R.id.title_vts_static);
                 TextView content = vtsStaticCardLayout.findViewById(R.id.content_vts_static);
                 if (title != null)
-                    com.norrevik.fabi.util.PosHelper.setHtmlText(title, R.string.pospaid_wallet_remind_line1);
+                    PosHelper.setHtmlText(title, R.string.pospaid_wallet_remind_line1);
 
                 if (content != null)
-                    com.norrevik.fabi.util.PosHelper.setHtmlText(content, R.string.pospaid_wallet_remind_line2);
+                    PosHelper.setHtmlText(content, R.string.pospaid_wallet_remind_line2);
                 vtsStaticCardLayout.setVisibility(View.VISIBLE);
                 boolean enabled = !App.getInstance().getPosConfig().getSettings().isMuteVtsSound();
                 updateNotificationToggle(btnMuteVtsStatic, enabled);
@@ -867,7 +868,7 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
         String brandUid = sessionInfo.getBrandUid();
         String storeUid = sessionInfo.getStoreUid();
         ApiRequest apiCaller = new ApiRequest();
-        PosApiService apiService = com.norrevik.fabi.util.PosHelper.posApi();
+        PosApiService apiService = PosHelper.posApi();
         long now = System.currentTimeMillis();
         // Look up transactions within 40 minutes on either side of now
         long range = 40 * 60000L;
@@ -916,17 +917,17 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
             UserSession session = App.getInstance().getLocalDataStore();
             // The wallet reminder and mute toggle are shown for non-manager sessions with
             // isNoKickPda on, and only when the method's fee type is not 1.
-            if (method.isMomoQr() && session != null && !session.isManagerRole() && com.norrevik.fabi.util.PosHelper.storeConfig().isNoKickPda()
+            if (method.isMomoQr() && session != null && !session.isManagerRole() && PosHelper.storeConfig().isNoKickPda()
                     && method.getPaymentFeeType() != 1 && posPaidWalletLayout != null) {
-                com.norrevik.fabi.util.PosHelper.setHtmlText(titleQrAio, R.string.pospaid_wallet_remind_line1);
-                com.norrevik.fabi.util.PosHelper.setHtmlText((TextView) contentQrAio, R.string.pospaid_wallet_remind_line2);
+                PosHelper.setHtmlText(titleQrAio, R.string.pospaid_wallet_remind_line1);
+                PosHelper.setHtmlText((TextView) contentQrAio, R.string.pospaid_wallet_remind_line2);
                 titleQrAio.setVisibility(View.VISIBLE);
                 contentQrAio.setVisibility(View.VISIBLE);
                 boolean enabled = !App.getInstance().getPosConfig().getSettings().isMuteVtsSound();
                 posPaidWalletLayout.setVisibility(View.VISIBLE);
                 updateNotificationToggle(btnMuteVts, enabled);
                 if (hintCheckPayment != null) {
-                    com.norrevik.fabi.util.PosHelper.setHtmlText(hintCheckPayment, R.string.hint_check_payment_qr);
+                    PosHelper.setHtmlText(hintCheckPayment, R.string.hint_check_payment_qr);
                     hintCheckPayment.setVisibility(View.VISIBLE);
                 }
                 playCampaignSound(true);
@@ -936,17 +937,17 @@ public class ChosePaymentPosMiniFragment extends BaseChoosePayment {
                 qrAioLayout.setVisibility(View.VISIBLE);
                 String title = App.getInstance().getStringRes(R.string.scan_qr_payment) + " - " + App.getInstance().getStringRes(R.string.by_momo_wallet);
                 printTitleView.setText(title);
-                if (session != null && !session.isManagerRole() && com.norrevik.fabi.util.PosHelper.storeConfig().isNoKickPda()
+                if (session != null && !session.isManagerRole() && PosHelper.storeConfig().isNoKickPda()
                         && method.getPaymentFeeType() != 1 && posPaidWalletLayout != null) {
                     boolean enabled = !App.getInstance().getPosConfig().getSettings().isMuteVtsSound();
-                    com.norrevik.fabi.util.PosHelper.setHtmlText(titleQrAio, R.string.pospaid_wallet_remind_line1);
-                    com.norrevik.fabi.util.PosHelper.setHtmlText((TextView) contentQrAio, R.string.pospaid_wallet_remind_line2);
+                    PosHelper.setHtmlText(titleQrAio, R.string.pospaid_wallet_remind_line1);
+                    PosHelper.setHtmlText((TextView) contentQrAio, R.string.pospaid_wallet_remind_line2);
                     titleQrAio.setVisibility(View.VISIBLE);
                     contentQrAio.setVisibility(View.VISIBLE);
                     posPaidWalletLayout.setVisibility(View.VISIBLE);
                     updateNotificationToggle(btnMuteVts, enabled);
                     if (hintCheckPayment != null) {
-                        com.norrevik.fabi.util.PosHelper.setHtmlText(hintCheckPayment, R.string.hint_check_payment_qr);
+                        PosHelper.setHtmlText(hintCheckPayment, R.string.hint_check_payment_qr);
                         hintCheckPayment.setVisibility(View.VISIBLE);
                     }
 

@@ -14,6 +14,7 @@ import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.KeyboardUtils;
 
 import app.config.SessionInfo;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Runnable chạy khi payment hoàn tất
@@ -65,7 +66,7 @@ public final class PaymentSuccessRunnable implements Runnable {
         }
 
         // Store info is filled only when settings require it and the order has none.
-        if (com.norrevik.fabi.util.PosHelper.storeConfig().isBillAutoExportVat() && con.order.getExtraSale() == null) {
+        if (PosHelper.storeConfig().isBillAutoExportVat() && con.order.getExtraSale() == null) {
             AutoCheckPaymentBusiness.setStoreInfo(con.order);
         }
 

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Screen listing pending print actions. The items list is the one the adapter holds, so it is
@@ -88,7 +89,7 @@ public class CommandPrinterManagerFragment extends BaseFragment {
         backButton.setOnClickListener(new ManageClickListener(this, 0));
         deleteAllText.setOnClickListener(new ManageClickListener(this, 1));
 
-        com.norrevik.fabi.util.PosHelper.setText(headerText, R.string.cac_lenh_dang_in);
+        PosHelper.setText(headerText, R.string.cac_lenh_dang_in);
         deleteAllText.setText(App.getInstance().getStringRes(R.string.delete_all));
 
         // Registered here and unregistered in onDestroy.

@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import text.TextJoiner;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Print Order Log Fragment - Shows list of order prints with details
@@ -84,7 +85,7 @@ public class PrintOrderLogFragment extends BaseFragment {
         // Setup back button
         View backBtn = root.findViewById(R.id.btn_icon1);
         if (backBtn != null) {
-            PosSettings posSettings = com.norrevik.fabi.util.PosHelper.settings();
+            PosSettings posSettings = PosHelper.settings();
             if (posSettings.isPosMini() || (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone())) {
                 backBtn.setVisibility(View.VISIBLE);
                 backBtn.setOnClickListener(new PrintOrderLogClickListener(this, 1));
@@ -139,7 +140,7 @@ public class PrintOrderLogFragment extends BaseFragment {
         // A null event or ACTION_DOWN passes, but key-up returns false. This way one Enter press
         // does not search twice.
         if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) return false;
-        String keyword = com.norrevik.fabi.util.PosHelper.text(fragment.searchEdit);
+        String keyword = PosHelper.text(fragment.searchEdit);
         // An empty keyword falls back to the date-based list for the selected day.
         if (!TextUtils.isEmpty(keyword)) {
             Handler handler = new Handler(Looper.getMainLooper());

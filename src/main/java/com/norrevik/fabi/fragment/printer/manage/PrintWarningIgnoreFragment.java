@@ -23,6 +23,7 @@ import com.norrevik.fabi.fragment.BaseFragment;
 import com.norrevik.fabi.fragment.area.manage.table.SwitchCheckListener;
 
 import java.util.ArrayList;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Print Warning Ignore Fragment - Manage ignored items for print warning
@@ -65,7 +66,7 @@ public class PrintWarningIgnoreFragment extends BaseFragment {
 
         View backBtn = root.findViewById(R.id.btn_icon1);
         if (backBtn != null) {
-            PosSettings posSettings = com.norrevik.fabi.util.PosHelper.settings();
+            PosSettings posSettings = PosHelper.settings();
             // The back button is shown only on POS mini, or on device type two with the phone UI
             // enabled.
             if (posSettings.isPosMini() || (posSettings.isDeviceTypeTwo() && posSettings.isEnableUiPhone())) {

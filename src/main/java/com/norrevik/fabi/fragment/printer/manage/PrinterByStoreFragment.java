@@ -26,6 +26,7 @@ import com.norrevik.fabi.restful.PosApiService;
 import com.norrevik.fabi.restful.RetrofitClients;
 
 import java.util.ArrayList;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Lists the printers stored locally that belong to other devices of the same store.
@@ -60,7 +61,7 @@ public class PrinterByStoreFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         database = PrinterDataSource.getInstance(activity);
         api = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
-        session = com.norrevik.fabi.util.PosHelper.settings();
+        session = PosHelper.settings();
     }
 
     @Override
@@ -118,11 +119,11 @@ public class PrinterByStoreFragment extends BaseFragment {
     public static void onAddClick(PrinterByStoreFragment fragment) {
         // Opens the create screen only with the POS_PRINTER.CREATE permission. Otherwise it shows
         // a permission message.
-        if (com.norrevik.fabi.util.PosHelper.hasPermission("POS_PRINTER.CREATE")) {
+        if (PosHelper.hasPermission("POS_PRINTER.CREATE")) {
             CateActivity.openCreatePrinter(fragment.activity, null);
             fragment.createPending = false;
         } else {
-            com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 

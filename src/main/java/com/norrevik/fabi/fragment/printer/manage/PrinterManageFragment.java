@@ -28,6 +28,7 @@ import com.norrevik.fabi.restful.RetrofitClients;
 import com.norrevik.fabi.util.ToastUtil;
 
 import java.util.ArrayList;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Lists every locally stored printer and supports adding and deleting them.
@@ -61,7 +62,7 @@ public class PrinterManageFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         printerDb = PrinterDao.getInstance(getActivity());
         api = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
-        session = com.norrevik.fabi.util.PosHelper.settings();
+        session = PosHelper.settings();
     }
 
     @Override
@@ -171,11 +172,11 @@ public class PrinterManageFragment extends BaseFragment {
     public static void onAddClick(PrinterManageFragment fragment) {
         // Opens the create screen only with the POS_PRINTER.CREATE permission. Otherwise it shows
         // a permission message.
-        if (com.norrevik.fabi.util.PosHelper.hasPermission("POS_PRINTER.CREATE")) {
+        if (PosHelper.hasPermission("POS_PRINTER.CREATE")) {
             CateActivity.openCreatePrinter(fragment.getActivity(), null);
             fragment.createPending = false;
         } else {
-            com.norrevik.fabi.util.PosHelper.toast(R.string.mess_permission);
+            PosHelper.toast(R.string.mess_permission);
         }
     }
 }

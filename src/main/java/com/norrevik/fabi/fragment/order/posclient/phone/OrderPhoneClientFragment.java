@@ -68,6 +68,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import app.config.PosSettings;
+import com.norrevik.fabi.util.PosHelper;
 
 /**
  * Phone order screen that edits one sale held in cart and syncs it with the local server. Split,
@@ -179,7 +180,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
                 SplitOrderPosClientFragment.newInstance(fragment.cart.getItems(), new OrderPhoneCallbackHandler(fragment))
                         .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             } else {
-                com.norrevik.fabi.util.PosHelper.toast(R.string.mess_tach_don);
+                PosHelper.toast(R.string.mess_tach_don);
             }
         } else if (item.getItemId() == 3) {
             SwitchTableAndMergeOrderPosClientFragment.newInstance(fragment.cart.getOrder(), "TYPE_SWITCH_TABLE", new OrderPhoneMoveTableListener(fragment))
@@ -235,7 +236,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         Sale secondSale = Sale.copy(fragment.cart.getOrder());
         secondSale.setSaleItems(secondDetails);
         LocalServerClient server = App.getInstance().getLocalServerApi();
-        SocketMessage message = com.norrevik.fabi.util.PosHelper.commandMessage("SPLIT_SALE_IN_TABLE");
+        SocketMessage message = PosHelper.commandMessage("SPLIT_SALE_IN_TABLE");
         // The message is tagged with the revLocal of the sale being split, not of either copy.
         message.getUserClient().setRevision(fragment.cart.getOrder().getRevLocal());
         OrderSaleBusiness.stampOrderInfo(firstSale);
@@ -289,7 +290,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
                     .show(fragment.activity.getSupportFragmentManager(), fragment.tag);
             return;
         }
-        com.norrevik.fabi.util.PosHelper.toast(R.string.mess_tach_don);
+        PosHelper.toast(R.string.mess_tach_don);
     }
 
     public static void clearSearch(OrderPhoneClientFragment fragment) {
@@ -554,7 +555,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             return;
         }
         LocalServerClient server = App.getInstance().getLocalServerApi();
-        SocketMessage message = com.norrevik.fabi.util.PosHelper.commandMessage("MERGE_ORDER_SALE");
+        SocketMessage message = PosHelper.commandMessage("MERGE_ORDER_SALE");
         message.getUserClient().setRevision(fragment.cart.getOrder().getRevLocal());
         ArrayList sales = new ArrayList<>();
         sales.add(fragment.cart.getOrder());
@@ -609,7 +610,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * time.
      */
     public static void openCustomSale(OrderPhoneClientFragment fragment) {
-        if (!com.norrevik.fabi.util.PosHelper.hasPermission("SALE_ITEM.CUSTOM")) {
+        if (!PosHelper.hasPermission("SALE_ITEM.CUSTOM")) {
             ToastUtil.showToastResId(R.string.mess_permission);
             return;
         }
@@ -617,7 +618,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             ToastUtil.showToastResId(R.string.dang_su_dung_voucher);
             return;
         }
-        StoreConfig storeConfig = com.norrevik.fabi.util.PosHelper.storeConfig();
+        StoreConfig storeConfig = PosHelper.storeConfig();
         if (!storeConfig.isPreventCreateCustomItem() && !storeConfig.isPreventCreateCustomItemFlag(0)) {
             Fragment dialog = fragment.customSaleDialog;
             if (dialog != null && dialog.isAdded()) {
@@ -639,7 +640,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             return;
         }
         LocalServerClient server = App.getInstance().getLocalServerApi();
-        SocketMessage message = com.norrevik.fabi.util.PosHelper.commandMessage("RELEASE_LOCK");
+        SocketMessage message = PosHelper.commandMessage("RELEASE_LOCK");
         message.getUserClient().setRevision(cart.getOrder().getRevLocal());
         message.setParam("table=" + cart.getOrder().getTableId());
         showProgress(activity);
@@ -676,8 +677,8 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         areaDao = AreaDao.getInstance(App.getInstance());
         tableDao = TableDao.getInstance(App.getInstance());
         itemRepository = ItemDao.getInstance(App.getInstance());
-        settings = com.norrevik.fabi.util.PosHelper.settings();
-        store = com.norrevik.fabi.util.PosHelper.storeConfig();
+        settings = PosHelper.settings();
+        store = PosHelper.storeConfig();
         orderChangeTracker = new OrderChangeTracker2(cart.getOrder());
         // The second tracker exists only when the sale has a check-list count of 1 or more;
         // onDestroy checks it for null.
@@ -865,7 +866,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
             return;
         }
         LocalServerClient server = App.getInstance().getLocalServerApi();
-        SocketMessage message = com.norrevik.fabi.util.PosHelper.commandMessage("UPDATE_SALE_IN_TABLE");
+        SocketMessage message = PosHelper.commandMessage("UPDATE_SALE_IN_TABLE");
         PrinterDao printerDao = PrinterDao.getInstance(App.getInstance());
         ArrayList printers = printerDao.getPrintersForDisplay();
         // The change set is read from the sale before stampOrderInfo runs on it.
@@ -937,7 +938,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
      * before it shows.
      */
     public final void showPayDialog(boolean reset) {
-        PosSettings settings = com.norrevik.fabi.util.PosHelper.settings();
+        PosSettings settings = PosHelper.settings();
         boolean showAge = settings.isPeoDetailAgeEnabled();
         boolean showGender = settings.isPeoDetailGenderEnabled();
 
@@ -983,7 +984,7 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
         } else {
             countPeopleView.setVisibility(View.GONE);
             StringBuilder builder = new StringBuilder();
-            com.norrevik.fabi.util.PosHelper.appendLabel(R.string.ban_hang_nhanh, " - ", builder);
+            PosHelper.appendLabel(R.string.ban_hang_nhanh, " - ", builder);
             headerText.setText(builder.append(cart.getOrder().getTableNameOrEmpty()).toString());
         }
     }

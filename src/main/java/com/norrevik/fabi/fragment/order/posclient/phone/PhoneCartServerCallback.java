@@ -11,6 +11,7 @@ import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.service.localserver.api.LocalResponseCallback;
 import com.norrevik.fabi.util.ToastUtil;
 import text.TextJoiner;
+import com.norrevik.fabi.util.PosHelper;
 
 public class PhoneCartServerCallback implements LocalResponseCallback {
     final PhoneCartDialogFragment fragment;
@@ -59,7 +60,7 @@ public class PhoneCartServerCallback implements LocalResponseCallback {
         fragment.resetPaymentFlag();
         // "#count" becomes the retry count before the increment, e.g. 2 gives "2/3".
         String msg = App.getInstance().getStringRes(R.string.lost_connect_local_pos_timeout).replace("#count", fragment.getFailCount() + "/3");
-        com.norrevik.fabi.util.PosHelper.toastWithError(error, TextJoiner.join(msg, " "));
+        PosHelper.toastWithError(error, TextJoiner.join(msg, " "));
         fragment. dismissProgress();
         // Retries are counted and offered only when the host is an OrderActivity.
         if ( fragment.getActivity() instanceof OrderActivity) {

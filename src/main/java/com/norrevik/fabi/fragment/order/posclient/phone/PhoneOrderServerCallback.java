@@ -6,6 +6,7 @@ import com.norrevik.fabi.model.message.SocketMessage;
 import com.norrevik.fabi.restful.ApiException;
 import com.norrevik.fabi.service.localserver.api.LocalResponseCallback;
 import text.TextJoiner;
+import com.norrevik.fabi.util.PosHelper;
 
 public class PhoneOrderServerCallback implements LocalResponseCallback {
     final OrderPhoneClientFragment  fragment;
@@ -37,7 +38,7 @@ public class PhoneOrderServerCallback implements LocalResponseCallback {
         String nosignServerLocal = OrderPhoneClientFragment.getHostActivity(fragment).getString(R.string.lost_connect_local_pos_timeout);
         // "#count" becomes the current tap count, e.g. 1 gives "1/3".
         nosignServerLocal = nosignServerLocal.replace("#count", OrderPhoneClientFragment.getConnectRetryCount(fragment) + "/3");
-        com.norrevik.fabi.util.PosHelper.toastWithError(error, TextJoiner.join(nosignServerLocal, " "));
+        PosHelper.toastWithError(error, TextJoiner.join(nosignServerLocal, " "));
         fragment. dismissProgress();
         // The count goes up only after the message is built, so the text shows the count from
         // before this failure.
