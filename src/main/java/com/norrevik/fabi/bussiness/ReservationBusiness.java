@@ -24,6 +24,7 @@ import com.norrevik.fabi.util.SaleIdUtil;
 import com.norrevik.fabi.util.SaleSyncUtils;
 import app.config.PosSettings;
 import app.config.SessionInfo;
+import app.report2.Shift;
 import app.net.response.DepositItemListResponse;
 import org.greenrobot.eventbus.EventBus;
 
@@ -114,7 +115,7 @@ public class ReservationBusiness {
                         SessionInfo config = App.getInstance().getPosConfig();
                         String userId = config.getUserId();
                         String userName = config.getUserName();
-                        String amountAdj = config.getAmountAdjustment();
+                        Shift shift = App.getInstance().getShiftManager().getShiftOrLatest();
                         sale.setSaleType("OTS");
                         sale.setAreaId(targetTable.getAreaId());
                         sale.setTableId(targetTable.getTableId());
@@ -130,7 +131,7 @@ public class ReservationBusiness {
                         sale.setCompanyId(config.getCompanyId());
                         sale.setEmployeeId(userId);
                         sale.setEmployeeName(userName);
-                        sale.setShiftId(amountAdj);
+                        if (shift != null) sale.setShiftId(shift.getShiftId());
 
                         // Adds a "BOOKING_ITEM" line; a null customer leaves the name blank.
                         if (!sale.hasItems()) {
