@@ -337,7 +337,7 @@ public class BillConfig implements Serializable {
     }
 
     public final void resetFontSizeRate() {
-        this.fontSizeRate = 180;
+        this.fontSizeRate = 100;
     }
 
     public final String getTextQrVatInfo() {
