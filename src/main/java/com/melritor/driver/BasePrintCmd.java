@@ -2533,7 +2533,7 @@ public abstract class BasePrintCmd {
 
         byte len_high = (byte) ((code.length + 3) / 256);
 
-        ByteBuffer buff = ByteBuffer.allocateDirect(8 + code.length);
+        ByteBuffer buff = ByteBuffer.allocate(8 + code.length);
 
         byte[] ss = new byte[]{0x1d, 0x28, 0x6b, len_low, len_high,
                 0x31, 0x50, 0x30};
@@ -2564,7 +2564,7 @@ public abstract class BasePrintCmd {
 
         byte len_high = (byte) ((code.length + 3) / 256);
 
-        ByteBuffer buff = ByteBuffer.allocateDirect(8 + code.length);
+        ByteBuffer buff = ByteBuffer.allocate(8 + code.length);
 
         byte[] ss = new byte[]{0x1d, 0x28, 0x6b, len_low, len_high,
                 0x31, 0x50, 0x30};
