@@ -30,9 +30,6 @@ public class TordedexDevicePrinter extends BasePrintCmd {
         BitmapPrintLine mBitmapPrintLine = new BitmapPrintLine(tempBitmap);
         Objects.toString(printer);
         printer.addBitmap(mBitmapPrintLine);
-        // Counted before startPrint, so the count covers copies already handed to the printer.
-        // printImageNew compares it with numberOrder.
-        sheetOrder++;
         printer.startPrint(new IPrintResultCallback() {
             @Override
             public void onError(int e, String error) {
@@ -43,9 +40,12 @@ public class TordedexDevicePrinter extends BasePrintCmd {
             public void onFinish() {
                 //回调可以用来判断上一张打印成功，可以用来触发下一张打印
                 printer.feedPaper(5);
+                // Counted when a copy finishes, so the count covers finished copies only.
+                // printImageNew compares it with numberOrder.
+                sheetOrder++;
                 // A copy starts only after the previous one reports onFinish, so copies never
-                // overlap. For example, numberOrder 3 gives counts of 1, 2 and 3 over two onFinish
-                // chains.
+                // overlap. For example, numberOrder 3 gives counts of 1, 2 and 3 over three
+                // onFinish calls.
                 if (sheetOrder < numberOrder) {
                     extracted(TordedexDevicePrinter.this.tempBitmap, printer, numberOrder);
                 }
