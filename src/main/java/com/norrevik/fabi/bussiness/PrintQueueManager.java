@@ -52,11 +52,13 @@ public class PrintQueueManager {
         try {
             ArrayList<DataLog> printPendingLogs = printQueueManager.database.getPrintPendingLogs();
             // Clearing first replaces the in-memory list with the database snapshot, so no row is
-            // queued twice.
-            printQueueManager.queue.clear();
-            if (printPendingLogs != null) {
-                printQueueManager.queue.addAll(printPendingLogs);
-            }
+            // queued twice. The list is replaced on the handler's thread, where it is read and sent.
+            printQueueManager.handler.post(() -> {
+                printQueueManager.queue.clear();
+                if (printPendingLogs != null) {
+                    printQueueManager.queue.addAll(printPendingLogs);
+                }
+            });
             // The first send is posted to the handler, so it runs on the handler's thread rather
             // than the reloading one.
             printQueueManager.handler.post(new QueueRunnable(printQueueManager, 1));
