@@ -10,6 +10,7 @@ import java.util.List;
 import app.config.SessionInfo;
 
 import ru.skornei.restserver.annotations.Produces;
+import ru.skornei.restserver.annotations.RequiresAuthentication;
 import ru.skornei.restserver.annotations.RestController;
 import ru.skornei.restserver.annotations.methods.GET;
 import ru.skornei.restserver.server.protocol.RequestInfo;
@@ -23,6 +24,7 @@ import ru.skornei.restserver.server.protocol.ResponseInfo;
 public class KdsgetInfoController extends BaseController {
     private static final String TAG = "KdsNotificationController";
 
+    @RequiresAuthentication
     @Produces("text/plain")
     @GET
     public DmItemResponse getInfoKds(ResponseInfo response, RequestInfo request) {

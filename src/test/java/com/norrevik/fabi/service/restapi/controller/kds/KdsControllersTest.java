@@ -62,6 +62,15 @@ public class KdsControllersTest {
         assertFalse(received(other, "KDS_RESPONSE_DEL"));
     }
 
+    @Test
+    public void deviceInfoIsGivenOnlyToDevicesOfThisStore() throws Exception {
+        LanHost.Client kds = new LanHost.Client();
+        kds.send("{\"command\":\"REGISTER_DEVICE\",\"user_client\":{\"store_uid\":\"S1\",\"device_code\":\"KDS05\",\"type_device\":\"KDS\"}}");
+        assertTrue(received(kds, "REGISTER_DEVICE"));
+        assertEquals(401, call("GET", "/v1/pda-order/kds-get-info?device_code=KDS05", "S2", "KDS01", null).status);
+        assertEquals(200, call("GET", "/v1/pda-order/kds-get-info?device_code=KDS05", "KDS01", null).status);
+    }
+
     /** A client POS on the websocket, following the kitchen display in the given mode (1: its own items, 2: all). */
     private static LanHost.Client register(String device, int kdsMode) throws Exception {
         LanHost.Client client = new LanHost.Client();
