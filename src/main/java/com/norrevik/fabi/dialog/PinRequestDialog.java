@@ -154,8 +154,6 @@ public abstract class PinRequestDialog extends AppDialog implements View.OnClick
                 saleItem.setCompanyUid(sessionInfo.getCompanyUid());
                 saleItem.setShiftId(sessionInfo.getAmountAdjustment());
                 saleItem.setSourceDeli(sessionInfo.getChannel());
-                // The voucher-name field carries the PIN code in this log entry.
-                saleItem.setVoucherCode(pinCode);
                 saleItem.getExtraData().setNote("Using PIN code: " + pinDescription);
                 saleItem.setDeviceCode(sessionInfo.getDeviceCode());
                 saleItem.setEmployeeName(session.getDisplayName());

@@ -465,6 +465,36 @@ public class OrderTaTabletFragmentTest {
         assertTrue("The cloud got no change log of " + tranId, removeLogged);
     }
 
+    /** The log of the store PIN's use that reaches the cloud does not carry the PIN itself. */
+    @Test
+    public void pinUseIsLoggedWithoutThePin() {
+        server.getRecords().loadBackOffice(JsonParser.parseString("{\"store\":{\"extra_data\":{\"pin_code\":\"918273\",\"change_log_detail\":1}}}").getAsJsonObject());
+        host.signInWithServices();
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("attach_table");
+        host.click("T1");
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+        while (host.clickIfShown("btn_huy")) { } // the licence notices shown over the main screen meanwhile
+        OrderActivity.startNewOrder(host.current(), SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").get(0));
+        host.run(2000);
+        host.click("clear_cart_button"); // sent lines ask for the store PIN
+        host.type("firstPinView", "918273");
+        host.click("check");
+        for (int i = 0; i < 50; i++) {
+            for (String request : server.takeRequests()) {
+                if (!request.startsWith("POST v3/pos-client/sale-change-log") || !request.contains("LOG_USE_PIN")) continue;
+                assertFalse(request, request.contains("918273"));
+                return;
+            }
+            host.run(200);
+        }
+        throw new AssertionError("The cloud got no log of the PIN's use");
+    }
+
     /** A saved table order: the table menu's "merge tables" joins the free T2 to T1's order, kept when the table is left again. */
     @Test
     public void tablesAreMergedIntoASentOrder() {
