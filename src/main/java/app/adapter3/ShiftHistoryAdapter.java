@@ -38,30 +38,23 @@ public class ShiftHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * The header text is the shift's close note, which getHeaderId fills with the month key when
-     * it is empty.
+     * The header text is the month of the shift's start time, the same key getHeaderId groups by.
      */
     @Override
     public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((TextHolder)holder).bind(items.get(position).getCloseNote());
+        ((TextHolder)holder).bind(DateUtils.MONTH_YEAR_FORMAT.format(items.get(position).getStartDate()));
     }
 
     /**
-     * Only an empty close note is replaced. A non-empty note is used as the header key as it
-     * stands, and the generated key is written back into the item.
+     * The header key is the month of the shift's start time; the shift itself is left unchanged.
      */
     @Override
     public long getHeaderId(int position) {
-        String key = items.get(position).getCloseNote();
-        if ("".equals(key)) {
-            // No header key yet: derive it from the shift's start time and cache it
-            long startTime = items.get(position).getStartDate();
-            DateFormat format = DateUtils.MONTH_YEAR_FORMAT;
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(startTime);
-            key = format.format(calendar.getTime());
-            items.get(position).setCloseNote(key);
-        }
+        long startTime = items.get(position).getStartDate();
+        DateFormat format = DateUtils.MONTH_YEAR_FORMAT;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(startTime);
+        String key = format.format(calendar.getTime());
         // The hash can be negative; it is widened to long before negating, so even
         // Integer.MIN_VALUE gives a positive id. For example, a hash of -5 gives id 5.
         long id = key.hashCode();

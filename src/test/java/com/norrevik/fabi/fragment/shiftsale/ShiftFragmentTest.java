@@ -152,6 +152,21 @@ public class ShiftFragmentTest {
         assertNotNull(cloudRow("v3/pos-client/shift", shift.getShiftId(), "close"));
     }
 
+    /** The shift history's month headers leave the listed shifts as they are: one closed from there keeps its empty close note. */
+    @Test
+    public void shiftClosedFromTheShiftHistoryKeepsItsCloseNote() {
+        Shift shift = openShift("500000");
+        CateActivity.openShiftHistory(host.current());
+        host.run(2000);
+        host.click("Ca hientai"); // the current shift
+        host.run(2000);
+        host.click("close_shift");
+        host.run(2000);
+        host.click("close_shift"); // the close choice: close without printing
+        host.run(3000);
+        assertEquals("", text(cloudRow("v3/pos-client/shift", shift.getShiftId(), "close"), "closeNote"));
+    }
+
     @Test
     public void recordsCashInOnTheOpenShift() {
         Shift shift = openShift("0");
