@@ -211,7 +211,8 @@ public class LoadShiftSynOfflineBussiness {
 
     /**
      * The flag is cleared before syncNextSale so the next download can start. A failed download
-     * keeps its id at the head of pendingSaleIds.
+     * keeps its id at the head of pendingSaleIds and stops the chain until syncNextPending runs
+     * again.
      */
     private void onSaleSynced(Sale sale) {
         syncingSale = false;
@@ -219,8 +220,8 @@ public class LoadShiftSynOfflineBussiness {
             SaleDao.getInstance(App.getInstance()).save(sale);
             pendingSaleIds.remove(sale.getTranId());
             saveSaleList();
+            syncNextSale();
         }
-        syncNextSale();
     }
 
     /**
