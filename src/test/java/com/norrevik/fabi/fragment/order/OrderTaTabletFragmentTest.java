@@ -147,6 +147,20 @@ public class OrderTaTabletFragmentTest {
         assertEquals("Gio hang (2) - 40,000", host.find("cart_total_label", TextView.class).getText().toString());
     }
 
+    /** A cashier who may not change prices types a new price for a line whose item has price editing off: the price waits for approval. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void fixedPriceLineKeepsItsPriceForACashierWhoMayNotChangePrices() {
+        host.signInWithServices();
+        App.getInstance().getLocalDataStore().getUserRole().getRejectPermissions().add("SALE_PROMO.CHANGE_PRICE");
+        host.click("value"); // the Tea of the sale tab
+        host.click("15,000 ₫"); // its cart line
+        host.type("price", "20000");
+        host.click("setting_more"); // confirm: asks for a PIN instead
+        String shown = host.describe();
+        assertTrue(shown, shown.contains("Gio hang (1) - 15,000"));
+    }
+
     /** A store that sells in Indian rupees shows its cart line with the rupee sign. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")

@@ -324,9 +324,10 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
         double discountValue = PosHelper.amount(fragment.discountValueInput);
         UserSession session = App.getInstance().getLocalDataStore();
         fragment.sale.getPriceOrg();
-        // A fixed-price item skips both price checks. The price row is still shown for it, so
-        // saveEdits applies a changed price without confirmation.
-        if (customPrice != fragment.sale.getPriceOrg() && !fragment.priceFixed) {
+        // A fixed-price item skips both price checks only for a user with the change-price
+        // permission. The price row is still shown for it, so saveEdits then applies a changed
+        // price without confirmation.
+        if (customPrice != fragment.sale.getPriceOrg() && (!fragment.priceFixed || !session.hasPermission("SALE_PROMO.CHANGE_PRICE"))) {
             StoreConfig storeConfig = PosHelper.storeConfig();
             // With a store that skips discount permission, a price change plus discount falls
             // through to the price-only branch below.
@@ -342,7 +343,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             }
         }
         fragment.sale.getPriceOrg();
-        if (customPrice != fragment.sale.getPriceOrg() && !fragment.priceFixed) {
+        if (customPrice != fragment.sale.getPriceOrg() && (!fragment.priceFixed || !session.hasPermission("SALE_PROMO.CHANGE_PRICE"))) {
             if (session.hasPermission("SALE_PROMO.CHANGE_PRICE")) {
                 fragment.showConfirmDialog(DIRECT_AMOUNT_TYPE);
                 return;
@@ -351,7 +352,7 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             return;
         }
         StoreConfig storeConfig = PosHelper.storeConfig();
-        // Reached only when the price is unchanged or fixed.
+        // Reached only when the price is unchanged, or fixed and the user may change prices.
         if (discountValue > 0.0 && !storeConfig.isEditItemPriceAllowedMode2()) {
             if (session.hasPermission("SALE_PROMO.ITEM_DISCOUNT")) {
                 fragment.showConfirmDialog(DIRECT_DISCOUNT_TYPE);
@@ -658,8 +659,8 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             } else {
                 editToppingText.setVisibility(View.GONE);
             }
-            // priceFixed both shows the price row below and skips the price checks in
-            // confirmEdits.
+            // priceFixed both shows the price row below and, for a user with the change-price
+            // permission, skips the price checks in confirmEdits.
             priceFixed = !item.getExtraData().isEditPriceEnabled();
             if (item.isBuffetItem() && item.getUpSizeBuffet() != null) {
                 upSizeBuffetButton.setVisibility(View.VISIBLE);
