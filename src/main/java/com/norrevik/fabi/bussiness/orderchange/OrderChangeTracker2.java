@@ -23,6 +23,7 @@ import app.config2.PrinterDevice;
 import app.config2.PrinterDevice2;
 import app.config2.PrinterDeviceInfo;
 import app.config2.PrinterPosition;
+import app.report2.Shift;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -141,7 +142,8 @@ public class OrderChangeTracker2 extends SaleChangeUtil {
             saleData.setDeviceCode(cfg.getDeviceCode());
             saleData.setStartDate(Calendar.getInstance().getTimeInMillis());
             saleData.setBrandUid(cfg.getBrandUid());
-            saleData.setShiftId(cfg.getAmountAdjustment());
+            Shift currentShift = App.getInstance().getShiftManager().getShiftOrLatest();
+            if (currentShift != null) saleData.setShiftId(currentShift.getShiftId());
             saleData.setCompanyUid(cfg.getCompanyUid());
             saleData.setStoreUid(cfg.getStoreUid());
             // The order number is assigned on the log copy and then passed to updated as its draft

@@ -329,6 +329,38 @@ public class OrderTaTabletFragmentTest {
         assertEquals(15000, moved.getTotalAmount(), 0.001);
     }
 
+    /** With the store's change log on and a shift open, a table order left is logged to the cloud under that shift. */
+    @Test
+    public void tableOrderChangeIsLoggedUnderTheOpenShift() {
+        server.getRecords().loadBackOffice(JsonParser.parseString("{\"store\":{\"extra_data\":{\"change_log_detail\":1}}}").getAsJsonObject());
+        host.signInWithServices();
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("attach_table");
+        host.click("T1");
+        String tranId = orderScreen().saleSession.getOrder().getTranId();
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+
+        String shiftId = App.getInstance().getShiftManager().getShift().getShiftId();
+        for (int i = 0; i < 50; i++) {
+            for (String request : server.takeRequests()) {
+                if (!request.startsWith("POST v3/pos-client/sale-change-log") || !request.contains(tranId)) continue;
+                JsonObject change = JsonParser.parseString(request.substring(request.indexOf(' ', 5) + 1)).getAsJsonObject()
+                        .getAsJsonObject("change_data");
+                assertEquals(shiftId, change.has("shift_id") ? change.get("shift_id").getAsString() : null);
+                return;
+            }
+            host.run(200);
+        }
+        throw new AssertionError("The cloud got no change log of " + tranId);
+    }
+
     /** Two sent table orders: the table menu's "merge orders" on T1 takes in T2's order with its lines, and T1 keeps both. */
     @Test
     public void tableOrdersAreMerged() {
