@@ -77,7 +77,7 @@ public class SaleCartManager {
                 this.order.setVoucherAmount(promo.getValue());
             }
         } else {
-            this.order.setVoucherCode(promo.getPromotionName());
+            this.order.setDiscountExtraName(promo.getPromotionName());
             if (promo.isPercentType()) {
                 this.order.setDiscountExtra(promo.getValue());
             } else {

@@ -90,6 +90,17 @@ public class SaleCartManagerTest {
         assertTrue(cart.isPaid());
     }
 
+    /** A bill discount that is no voucher leaves the cart open to more items. */
+    @Test
+    public void itemsAreStillAddedAfterABillDiscount() {
+        SaleCartManager cart = new SaleCartManager(null);
+        cart.addItem(item("TEA", 15000));
+        cart.applyPromotion(discount(PromotionDetail.PERCENT_TYPE, 0.1));
+        cart.addItem(item("CAKE", 20000));
+        assertEquals(2, cart.getItems().size());
+        assertEquals(31500, cart.getTotal(), 0.001);
+    }
+
     /** Two bill vouchers where the store allows several: their discounts add up and both codes stay on the bill. */
     @Test
     public void twoBillVouchersAddTheirDiscountsAndKeepBothCodes() {
