@@ -26,6 +26,7 @@ import com.norrevik.fabi.util.AppEvents;
 import com.norrevik.fabi.util.PrefsHelper;
 import app.account.UserSession;
 import app.config.SessionInfo;
+import app.report2.Shift;
 
 /**
  * Asks for the store PIN on an in-app keypad. On success it writes a LOG_USE_PIN sale log and
@@ -152,7 +153,8 @@ public abstract class PinRequestDialog extends AppDialog implements View.OnClick
                 UserSession session = App.getInstance().getLocalDataStore();
                 SessionInfo sessionInfo = App.getInstance().getPosConfig();
                 saleItem.setCompanyUid(sessionInfo.getCompanyUid());
-                saleItem.setShiftId(sessionInfo.getAmountAdjustment());
+                Shift currentShift = App.getInstance().getShiftManager().getShiftOrLatest();
+                if (currentShift != null) saleItem.setShiftId(currentShift.getShiftId());
                 saleItem.setSourceDeli(sessionInfo.getChannel());
                 saleItem.getExtraData().setNote("Using PIN code: " + pinDescription);
                 saleItem.setDeviceCode(sessionInfo.getDeviceCode());
