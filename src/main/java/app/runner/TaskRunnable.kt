@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.emoji2.text.DefaultEmojiCompatConfig
 import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.MetadataRepo
 import androidx.work.WorkerParameters
 import androidx.work.impl.Processor
 import androidx.work.impl.StartStopToken
@@ -154,17 +155,23 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val type:
                             "EmojiCompat font provider not available on this device."
                         )
                     }
-                    emojiCompat.registerInitCallback(object : EmojiCompat.InitCallback() {
-                        override fun onInitialized() {
+                    // The executor is set on the config before loading starts.
+                    emojiCompat.setLoadingExecutor(threadPoolExecutor)
+                    // The config's loader is protected API, reached by reflection; its result is
+                    // handed on to the load task.
+                    val loader = EmojiCompat.Config::class.java.getDeclaredMethod("getMetadataRepoLoader")
+                        .apply { isAccessible = true }.invoke(emojiCompat) as EmojiCompat.MetadataRepoLoader
+                    loader.load(object : EmojiCompat.MetadataRepoLoaderCallback() {
+                        override fun onLoaded(metadataRepo: MetadataRepo) {
+                            loadTask.onLoaded(metadataRepo)
                             threadPoolExecutor.shutdown()
                         }
 
                         override fun onFailed(throwable: Throwable?) {
+                            loadTask.onFailed(throwable)
                             threadPoolExecutor.shutdown()
                         }
                     })
-                    // The executor is set on the config before loading starts.
-                    EmojiCompat.init(emojiCompat.setLoadingExecutor(threadPoolExecutor))
                 } catch (t: Throwable) {
                     // Any failure is reported to the load task and the executor is shut down, so
                     // it is not left running after a failed load.
