@@ -149,6 +149,12 @@ public class CreateAreaManageFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's area and callback: closes instead of
+        // turning an edit into a new area.
+        if (callback == null) {
+            dismiss();
+            return;
+        }
         if (area != null) {
             editMode = true;
             headerText.setText(getResources().getString(R.string.edit_area));
@@ -176,12 +182,14 @@ public class CreateAreaManageFragment extends BaseDialogFragment {
 
     /**
      * Any dismissal (save, back or an outside tap) reloads the owning area list and hides the
-     * keyboard.
+     * keyboard; a recreated dialog, which has no callback, only hides the keyboard.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        ((AreaManageCallbackImpl) callback).fragment.reloadAreas();
+        if (callback != null) {
+            ((AreaManageCallbackImpl) callback).fragment.reloadAreas();
+        }
         View view = rootView;
         KeyboardUtils.hideKeyboard(activity, view);
     }
