@@ -68,7 +68,7 @@ public class CreateCashInOutFragment extends BaseDialogFragment {
     private String paymentMethodId = "";
     /**
      * Values live only in fields, not in fragment arguments, so an instance recreated by the
-     * system has them unset.
+     * system has them unset and closes in onViewCreated.
      */
     public static CreateCashInOutFragment newInstance(final CashTransaction cashInOut, final String type,
                                                       final String referenceId, final CashInOutCancelCallback callback) {
@@ -109,6 +109,12 @@ public class CreateCashInOutFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's fields: closes instead of saving an edit
+        // as a new entry with no callback.
+        if (callback == null) {
+            dismiss();
+            return;
+        }
         if (cashInOut != null) {
             amountEdit.setText(CurrencyFormat.formatWithCurrency(cashInOut.getAmount()));
 

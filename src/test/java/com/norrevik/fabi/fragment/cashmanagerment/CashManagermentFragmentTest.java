@@ -1,5 +1,6 @@
 package com.norrevik.fabi.fragment.cashmanagerment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norrevik.fabi.activities.CateActivity;
@@ -62,5 +63,32 @@ public class CashManagermentFragmentTest {
         String screen = host.describe();
         assertTrue(screen, screen.contains("Ice delivery"));
         assertTrue(screen, screen.contains("25,000"));
+    }
+
+    @Test
+    public void cashEditOpenWhenTheScreenIsRecreatedClosesInsteadOfTurningIntoANewEntry() {
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(2000);
+        SessionInfo pos = App.getInstance().getPosConfig();
+        CashTransaction out = new CashTransaction();
+        out.setType("OUT");
+        out.setAmount(25000);
+        out.setTime(System.currentTimeMillis());
+        out.setNote("Ice delivery");
+        out.setShiftId(App.getInstance().getShiftManager().getShift().getShiftId());
+        out.setCompanyUid(pos.getCompanyUid());
+        out.setBrandUid(pos.getBrandUid());
+        out.setStoreUid(pos.getStoreUid());
+        DataLogDataSource.getInstance().insertCashInOut(out);
+        CateActivity.openShift(host.current());
+        host.run(2000);
+        host.click("btn_cash_inout");
+        host.click("-25,000 \u20ab"); // the edit form of the entry
+        assertTrue(host.describe().contains("[input amount]"));
+        host.current().recreate(); // the device turns
+        host.run(1000);
+        String screen = host.describe();
+        assertFalse(screen, screen.contains("[input amount]"));
     }
 }
