@@ -10,6 +10,7 @@ import app.net.response.SaleDetailListResponse;
 import java.util.List;
 
 import ru.skornei.restserver.annotations.Produces;
+import ru.skornei.restserver.annotations.RequiresAuthentication;
 import ru.skornei.restserver.annotations.RestController;
 import ru.skornei.restserver.annotations.methods.GET;
 import ru.skornei.restserver.server.protocol.RequestInfo;
@@ -20,6 +21,7 @@ public class KdsNotificationController {
 
     private static final String TAG = KdsNotificationController.class.getSimpleName();
 
+    @RequiresAuthentication
     @GET
     @Produces("text/plain")
     public SaleDetailListResponse getInfoKds(ResponseInfo responseInfo, RequestInfo requestInfo) {

@@ -69,6 +69,7 @@ public class KdsControllersTest {
         assertTrue(received(kds, "REGISTER_DEVICE"));
         assertEquals(401, call("GET", "/v1/pda-order/kds-get-info?device_code=KDS05", "S2", "KDS01", null).status);
         assertEquals(200, call("GET", "/v1/pda-order/kds-get-info?device_code=KDS05", "KDS01", null).status);
+        assertEquals(401, call("GET", "/v1/pda-order/kds-notification", "S2", "KDS01", null).status);
     }
 
     /** A client POS on the websocket, following the kitchen display in the given mode (1: its own items, 2: all). */
