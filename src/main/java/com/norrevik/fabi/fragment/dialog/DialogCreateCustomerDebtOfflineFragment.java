@@ -118,11 +118,17 @@ public class DialogCreateCustomerDebtOfflineFragment extends BaseDialogFragment 
 
 
     /**
-     * Order matters: the customer is stored before the check-in fragment selects it, and the
-     * dialog closes last.
+     * Order matters: the customer is stored and its profile sent to the server before the
+     * check-in fragment selects it, and the dialog closes last.
      */
     public void saveLocalCustomer(Customer customer, CustomerDataSource customerDataSource) {
         customerDataSource.saveCustomer(customer);
+        CustomerProfile profile = customer.toFoodbookCustomer();
+
+        ApiRequest request = new ApiRequest();
+        App app = App.getInstance();
+        request.enqueue2(app.createApiService().updateMember(profile),
+                new NoOpCallback(15), new NoOpCallback(16));
         DialogCheckInDebtFragment.selectCustomer(((CheckInScanCallback) host).dialog, customer);
         dismissDialog(false, false);
     }
@@ -166,22 +172,12 @@ public class DialogCreateCustomerDebtOfflineFragment extends BaseDialogFragment 
         CustomerDataSource dataSource = CustomerDataSource.getInstance(fragment.activity);
         Customer customerExists = dataSource.findCustomer(phone);
         // When the phone is already stored, the warning dialog gets both the existing and the new
-        // record and takes over. Nothing is saved on this path.
+        // record and takes over. Nothing is saved or sent on this path until its OK.
         if (customerExists != null) {
             new CustomerDebtWarningDialog(fragment, fragment.activity, customerExists, customer, dataSource).show();
         } else {
             fragment.saveLocalCustomer(customer, dataSource);
         }
-        // The profile is built and sent in both branches above.
-        CustomerProfile profile = customer.toFoodbookCustomer();
-
-        ApiRequest request = new ApiRequest();
-        App app = App.getInstance();
-        request.enqueue2(app.createApiService().updateMember(profile),
-                new NoOpCallback(15), new NoOpCallback(16));
-
-
-
     }
 
 

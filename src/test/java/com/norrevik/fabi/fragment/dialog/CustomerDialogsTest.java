@@ -1,0 +1,84 @@
+package com.norrevik.fabi.fragment.dialog;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norrevik.fabi.activities.OrderActivity;
+import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.CustomerDataSource;
+import com.norrevik.fabi.database.DatabaseHelper;
+import com.norrevik.fabi.model.store.Customer;
+import com.norrevik.fabi.start.RobolectricHost;
+import com.norrevik.fabi.stubserver.CloudApiStandIn;
+import com.norrevik.fabi.util.KeyboardUtils;
+import com.norrevik.fabi.util.PosHelper;
+
+import app.config.SessionInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The customer dialogs of the sale screen's check-in and of the debt transactions screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerDialogsTest {
+
+    private CloudApiStandIn server;
+    private RobolectricHost host;
+
+    @Before
+    public void signIn() throws Exception {
+        server = RobolectricHost.startCloud();
+        DatabaseHelper.clearAllData();
+        host = new RobolectricHost();
+        host.signIn();
+        host.runServices();
+        while (host.clickIfShown("btn_cancel")) { } // the time zone and expiry notices over the main screen
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("fabi.api.url");
+        DatabaseHelper.clearAllData();
+    }
+
+    /** A debtor entered with the phone of a stored customer is sent to the cloud only once the warning is confirmed. */
+    @Test
+    @Config(qualifiers = "w1280dp-h3000dp")
+    public void debtorWithAStoredPhoneReachesTheCloudOnlyWhenTheWarningIsConfirmed() {
+        Customer stored = new Customer();
+        stored.setName("Anna");
+        stored.setPhone(KeyboardUtils.normalizePhone("0901234567"));
+        stored.setId(KeyboardUtils.normalizePhone("0901234567"));
+        CustomerDataSource.getInstance(host.current()).saveCustomer(stored);
+        PosHelper.settings().configAddCusDebt = 1; // the settings' "add debt customers" switch
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("checkin");
+        host.click("More debtors");
+        host.click("setting_more"); // a new debtor
+        host.type("name", "Bao");
+        host.type("phone_number", "0901234567");
+        server.takeRequests();
+        host.click("setting_more");
+        host.click("btn_cancel"); // the warning that the phone belongs to Anna
+        host.run(1000);
+        String requests = String.join("\n", server.takeRequests());
+        assertFalse(requests, requests.contains("update-member"));
+
+        host.click("setting_more");
+        host.click("btn_ok");
+        host.run(1000);
+        requests = String.join("\n", server.takeRequests());
+        assertTrue(requests, requests.contains("update-member") && requests.contains("Bao"));
+    }
+}
