@@ -167,8 +167,8 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
             profile.setPhoneNumber(KeyboardUtils.normalizePhone(phone));
             // The typed dash-format date is re-parsed and sent in the ISO seconds format.
             profile.setBirthday(DateUtils.DATE_TIME_ISO_SECONDS_FORMAT.format(DateUtils.parseDateDash(birthday)));
-            // genderId holds the menu item id stored by onGenderSelected, not the label that was
-            // validated above.
+            // genderId holds the code prefilled from the customer or the menu item id stored by
+            // onGenderSelected, not the label that was validated above.
             profile.setGender(genderId);
             profile.setPosParent(posConfig.getPosParent());
             profile.setTextAddress(address);
@@ -215,7 +215,13 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
             nameInput.setText(customer.getDisplayName());
             phoneText.setText(phone);
             birthdayInput.setText(DateUtils.DATE_DASH_FORMAT.format(new java.util.Date(DateUtils.parseDateTimeIsoMillis(birthday))));
-            genderText.setText(customer.getSexLabel());
+            String sexLabel = customer.getSexLabel();
+            genderText.setText(sexLabel);
+            // Member has no getter for its sex code, so the code sent with the profile is taken
+            // back from the shown label, as the gender menu would set it.
+            genderId = sexLabel.equals(App.getInstance().getStringRes(R.string.male)) ? com.norrevik.fabi.model.other.Member.SEX_MALE
+                    : sexLabel.equals(App.getInstance().getStringRes(R.string.female)) ? com.norrevik.fabi.model.other.Member.SEX_FEMALE
+                    : com.norrevik.fabi.model.other.Member.SEX_UNKNOWN;
             addressInput.setText(customer.getAddress());
             emailInput.setText(customer.getEmail());
             noteInput.setText(customer.getNote());

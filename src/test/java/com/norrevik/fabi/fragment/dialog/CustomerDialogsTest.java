@@ -81,4 +81,25 @@ public class CustomerDialogsTest {
         requests = String.join("\n", server.takeRequests());
         assertTrue(requests, requests.contains("update-member") && requests.contains("Bao"));
     }
+
+    /** A checked-in male member edited and saved without touching the gender keeps the male code. */
+    @Test
+    @Config(qualifiers = "w1280dp-h3000dp")
+    public void editedMemberKeepsTheGenderShown() {
+        server.getRecords().keep("v3/forward/food-book/pos-client/check-in", JsonParser.parseString(
+                "{\"token\":\"0901234567\",\"Id\":\"M1\",\"Member_Name\":\"Anna\",\"Phone_Number\":\"0901234567\",\"Sex\":1}"), false);
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("checkin");
+        host.type("add_sale", "0901234567");
+        host.click("btn_ok");
+        host.run(1000);
+        host.click("edit_cus");
+        assertTrue(host.describe(), host.describe().contains("Male"));
+        server.takeRequests();
+        host.click("setting_more"); // save
+        host.run(1000);
+        String requests = String.join("\n", server.takeRequests());
+        assertTrue(requests, requests.contains("update-member") && requests.contains("\"gender\":1"));
+    }
 }
