@@ -27,8 +27,8 @@ import com.norrevik.fabi.util.DateUtils;
 import debt.Transaction;
 
 /**
- * Shows one debt transaction. Build it through newInstance: onViewCreated reads transaction
- * without a null check.
+ * Shows one debt transaction. Build it through newInstance: an instance recreated by the system
+ * has no transaction and closes in onViewCreated.
  */
 public class DialogViewDetailTransactionDebtFragment extends BaseDialogFragment {
     static final protected String TAG = DialogViewDetailTransactionDebtFragment.class.getName();
@@ -75,6 +75,12 @@ public class DialogViewDetailTransactionDebtFragment extends BaseDialogFragment 
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's transaction: closes instead of reading
+        // the missing transaction.
+        if (transaction == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         String amount = "";
         // Only the exact type "DEBT" gets the debit-note header and the red amount. Any other
         // type, null included, gets the payment header and the blue amount.

@@ -102,4 +102,32 @@ public class CustomerDialogsTest {
         String requests = String.join("\n", server.takeRequests());
         assertTrue(requests, requests.contains("update-member") && requests.contains("\"gender\":1"));
     }
+
+    /** A debt repayment's detail open when the screen is recreated (the device turns) closes instead of crashing. */
+    @Test
+    public void debtTransactionDetailOpenWhenTheScreenIsRecreatedCloses() {
+        SessionInfo pos = App.getInstance().getPosConfig();
+        JsonObject paid = new JsonObject();
+        paid.addProperty("type", "PAID");
+        paid.addProperty("amount", 50000);
+        paid.addProperty("txn_date", System.currentTimeMillis());
+        paid.addProperty("customer_name", "Anna");
+        paid.addProperty("customer_phone", "0901234567");
+        paid.addProperty("payment_method_name", "Cash");
+        paid.addProperty("note", "Paid at the counter");
+        paid.addProperty("company_uid", pos.getCompanyUid());
+        paid.addProperty("brand_uid", pos.getBrandUid());
+        paid.addProperty("store_uid", pos.getStoreUid());
+        server.getRecords().keep("v1/debts/transactions", paid, false);
+        Intent debts = new Intent(host.current(), ManagementTabletActivity.class);
+        debts.putExtra("TYPE", ManagementTabletActivity.TYPE_DEBT);
+        host.current().startActivity(debts);
+        host.run(2000);
+        host.click("Note: Paid at the counter");
+        assertTrue(host.describe(), host.describe().contains("Hoa don thanh toan no"));
+        host.current().recreate(); // the device turns
+        host.run(1000);
+        String screen = host.describe();
+        assertFalse(screen, screen.contains("Hoa don thanh toan no"));
+    }
 }
