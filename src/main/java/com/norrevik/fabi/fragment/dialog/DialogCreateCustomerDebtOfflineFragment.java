@@ -50,7 +50,8 @@ public class DialogCreateCustomerDebtOfflineFragment extends BaseDialogFragment 
 
     /**
      * The host must be a CheckInScanCallback. saveLocalCustomer casts it to reach the check-in
-     * fragment.
+     * fragment. It is kept in a field, so an instance recreated by the system has none and closes
+     * in onViewCreated.
      */
     public static DialogCreateCustomerDebtOfflineFragment newInstance(CheckInScanCallback debtHost) {
         DialogCreateCustomerDebtOfflineFragment dialogCheckInDebtFragment = new DialogCreateCustomerDebtOfflineFragment();
@@ -107,6 +108,12 @@ public class DialogCreateCustomerDebtOfflineFragment extends BaseDialogFragment 
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's host: closes instead of saving a
+        // customer that saveLocalCustomer then cannot hand to the check-in dialog.
+        if (host == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         headerText.setText(App.getInstance().getStringRes(R.string.more_debtors));
 
 

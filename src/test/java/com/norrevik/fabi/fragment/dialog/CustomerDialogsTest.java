@@ -130,4 +130,21 @@ public class CustomerDialogsTest {
         String screen = host.describe();
         assertFalse(screen, screen.contains("Hoa don thanh toan no"));
     }
+
+    /** A new debtor form open when the screen is recreated (the device turns) closes instead of crashing on save. */
+    @Test
+    @Config(qualifiers = "w1280dp-h3000dp")
+    public void newDebtorFormOpenWhenTheScreenIsRecreatedCloses() {
+        PosHelper.settings().configAddCusDebt = 1; // the settings' "add debt customers" switch
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("checkin");
+        host.click("More debtors");
+        host.click("setting_more"); // a new debtor
+        assertTrue(host.describe().contains("[input phone_number]"));
+        host.current().recreate(); // the device turns
+        host.run(1000);
+        String screen = host.describe();
+        assertFalse(screen, screen.contains("[input phone_number]"));
+    }
 }
