@@ -66,8 +66,8 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
 
     /**
      * The host, sale and customer are kept in fields rather than the arguments bundle, so they
-     * exist only on the instance built here. The sale must be non-null whenever the membership
-     * field can be tapped.
+     * exist only on the instance built here; one recreated by the system closes in
+     * onViewCreated. The sale must be non-null whenever the membership field can be tapped.
      */
     public static DialogCreateMemberFragment newInstance(com.norrevik.fabi.model.other.Member customer, Sale sale, CheckInCallback checkInHost) {
 
@@ -237,6 +237,15 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
         }
 
         return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's host, sale and customer: closes instead
+        // of sending a member that saveAndCheckIn then cannot check in.
+        if (checkInHost == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     /**

@@ -147,4 +147,24 @@ public class CustomerDialogsTest {
         String screen = host.describe();
         assertFalse(screen, screen.contains("[input phone_number]"));
     }
+
+    /** A member form open when the screen is recreated (the device turns) closes instead of crashing on save. */
+    @Test
+    @Config(qualifiers = "w1280dp-h3000dp")
+    public void memberFormOpenWhenTheScreenIsRecreatedCloses() {
+        server.getRecords().keep("v3/forward/food-book/pos-client/check-in", JsonParser.parseString(
+                "{\"token\":\"0901234567\",\"Id\":\"M1\",\"Member_Name\":\"Anna\",\"Phone_Number\":\"0901234567\"}"), false);
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("checkin");
+        host.type("add_sale", "0901234567");
+        host.click("btn_ok");
+        host.run(1000);
+        host.click("edit_cus");
+        assertTrue(host.describe().contains("[input customer_birthday]"));
+        host.current().recreate(); // the device turns
+        host.run(1000);
+        String screen = host.describe();
+        assertFalse(screen, screen.contains("[input customer_birthday]"));
+    }
 }
