@@ -215,13 +215,8 @@ public class DialogCreateMemberFragment extends BaseDialogFragment {
             nameInput.setText(customer.getDisplayName());
             phoneText.setText(phone);
             birthdayInput.setText(DateUtils.DATE_DASH_FORMAT.format(new java.util.Date(DateUtils.parseDateTimeIsoMillis(birthday))));
-            String sexLabel = customer.getSexLabel();
-            genderText.setText(sexLabel);
-            // Member has no getter for its sex code, so the code sent with the profile is taken
-            // back from the shown label, as the gender menu would set it.
-            genderId = sexLabel.equals(App.getInstance().getStringRes(R.string.male)) ? com.norrevik.fabi.model.other.Member.SEX_MALE
-                    : sexLabel.equals(App.getInstance().getStringRes(R.string.female)) ? com.norrevik.fabi.model.other.Member.SEX_FEMALE
-                    : com.norrevik.fabi.model.other.Member.SEX_UNKNOWN;
+            genderText.setText(customer.getSexLabel());
+            genderId = customer.getSex();
             addressInput.setText(customer.getAddress());
             emailInput.setText(customer.getEmail());
             noteInput.setText(customer.getNote());

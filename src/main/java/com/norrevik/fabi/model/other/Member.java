@@ -132,6 +132,10 @@ public class Member implements Serializable {
         return point;
     }
 
+    public final int getSex() {
+        return sex;
+    }
+
     public final String getSexLabel() {
         if (sex == SEX_MALE)
             return App.getInstance().getStringRes(R.string.male);
