@@ -35,7 +35,8 @@ import java.util.Objects;
 
 /**
  * Dialog for looking up a customer by phone or name and passing the chosen one to the callback.
- * `callback` is only set by `newInstance`, so a null callback fails where it is used.
+ * `callback` is only set by `newInstance`, so an instance recreated by the system has none and
+ * closes in onViewCreated.
  */
 public class DialogCheckInDebtFragment extends BaseDialogFragment {
     private View rootView;
@@ -261,6 +262,15 @@ public class DialogCheckInDebtFragment extends BaseDialogFragment {
         return rootView;
     }
 
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's callback: closes instead of confirming a
+        // customer to no one.
+        if (callback == null) {
+            dismissAllowingStateLoss();
+        }
+    }
 
     @Override
     public final void onDismiss(DialogInterface dialog) {

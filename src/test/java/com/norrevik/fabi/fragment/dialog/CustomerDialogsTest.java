@@ -167,4 +167,25 @@ public class CustomerDialogsTest {
         String screen = host.describe();
         assertFalse(screen, screen.contains("[input customer_birthday]"));
     }
+
+    /** The check-in dialogs open when the screen is recreated (the device turns) close instead of selecting a customer for no one. */
+    @Test
+    @Config(qualifiers = "w1280dp-h3000dp")
+    public void checkInDialogsOpenWhenTheScreenIsRecreatedClose() {
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("checkin");
+        assertTrue(host.describe().contains("[input add_sale]"));
+        host.current().recreate(); // the device turns
+        host.run(1000);
+        assertFalse(host.describe(), host.describe().contains("[input add_sale]"));
+
+        PosHelper.settings().configAddCusDebt = 1; // the settings' "add debt customers" switch
+        host.click("checkin");
+        host.click("More debtors");
+        assertTrue(host.describe().contains("[input add_sale]"));
+        host.current().recreate();
+        host.run(1000);
+        assertFalse(host.describe(), host.describe().contains("[input add_sale]"));
+    }
 }

@@ -166,8 +166,9 @@ public class DialogCheckInFragment extends BaseDialogFragment {
     private boolean requestInProgress;
 
     /**
-     * The callback is stored as checkInListener and later cast to SaleDetailCallback. saleOrder
-     * must be non-null, since check-in reads its transaction id.
+     * The callback is stored as checkInListener and later cast to SaleDetailCallback; an instance
+     * recreated by the system has none and closes in onViewCreated. saleOrder must be non-null,
+     * since check-in reads its transaction id.
      */
     public static DialogCheckInFragment newInstance(Sale saleOrder, SaleDetailCallback callback) {
         final DialogCheckInFragment dialogCheckInFragment = new DialogCheckInFragment();
@@ -303,6 +304,15 @@ public class DialogCheckInFragment extends BaseDialogFragment {
         clearButton.setOnClickListener(new CheckInClickListener(this, 4));
         editCustomerView.setOnClickListener(new CheckInClickListener(this, 5));
         return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's callback and sale: closes instead of
+        // checking a customer in to no one.
+        if (checkInListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
