@@ -38,7 +38,8 @@ public class DialogExpansionServiceChargeFragment extends BaseDialogFragment {
     private PromotionRule promotion;
 
     /**
-     * The promotion must be non-null, because onViewCreated reads it unconditionally.
+     * The promotion lives only in a field, so an instance recreated by the system has none and
+     * closes in onViewCreated.
      */
     public static DialogExpansionServiceChargeFragment newInstance(PromotionRule promotion) {
         DialogExpansionServiceChargeFragment fragment = new DialogExpansionServiceChargeFragment();
@@ -68,6 +69,11 @@ public class DialogExpansionServiceChargeFragment extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
+        // Recreated by the system without newInstance's promotion: closes instead of crashing.
+        if (promotion == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         PosHelper.setText(headerText, R.string.expansion_conditions);
         PromotionScope extraData = promotion.getExtraData();
         ArrayList arrayList1 = new ArrayList();

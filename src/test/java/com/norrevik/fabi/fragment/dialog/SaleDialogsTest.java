@@ -1,0 +1,109 @@
+package com.norrevik.fabi.fragment.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.norrevik.fabi.R;
+import com.norrevik.fabi.activities.CateActivity;
+import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.DataLogDataSource;
+import com.norrevik.fabi.database.DatabaseHelper;
+import com.norrevik.fabi.database.ServiceChargeDao;
+import com.norrevik.fabi.database.ShiftDao;
+import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
+import com.norrevik.fabi.model.promotion.PromotionRule;
+import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.model.sale.SaleDetail2;
+import com.norrevik.fabi.model.sale.SalePayment;
+import com.norrevik.fabi.start.RobolectricHost;
+import com.norrevik.fabi.stubserver.CloudApiStandIn;
+
+import app.report2.Shift;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Dialogs over a store's sales and its service charges: what they ask the cloud for, and a device that turns while one is open. */
+@RunWith(RobolectricTestRunner.class)
+public class SaleDialogsTest {
+
+    private CloudApiStandIn server;
+    private RobolectricHost host;
+
+    @Before
+    public void signIn() throws Exception {
+        server = RobolectricHost.startCloud();
+        DatabaseHelper.clearAllData();
+        App.getInstance().getShiftManager().refreshShift();
+        host = new RobolectricHost();
+        host.signIn();
+        host.runServices();
+        while (host.clickIfShown("btn_cancel")) { } // the time zone and expiry notices over the main screen
+        for (int i = 0; i < 50 && !host.clickIfShown("btn_huy"); i++) host.run(100); // the licence notice
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("fabi.api.url");
+        DatabaseHelper.clearAllData(); // leave no shift open for the tests that come after
+    }
+
+    private Shift openShift() {
+        host.click("open_shift");
+        host.click("btn_ok");
+        host.run(1000);
+        Shift shift = ShiftDao.getInstance(App.getInstance()).getOpenShift();
+        assertNotNull(shift);
+        return shift;
+    }
+
+    private static Sale paidSale(Shift shift, double price) {
+        Sale sale = Sale.create();
+        sale.setShiftId(shift.getShiftId());
+        SaleDetail2 detail = SaleDetail2.newInstance();
+        detail.setItemId("TEA");
+        detail.setItemName("Tea");
+        detail.setQuantity(1);
+        detail.setPrice(price);
+        sale.getSaleDetails().add(detail);
+        PaymentMethod method = new PaymentMethod();
+        method.setPaymentMethodId("COD");
+        method.setPaymentMethodName("Cash");
+        ArrayList<SalePayment> payments = new ArrayList<>();
+        payments.add(new SalePayment(method, price, 0));
+        sale.setSalePayments(payments);
+        return sale;
+    }
+
+    @Test
+    public void serviceChargeConditionsOpenWhenTheScreenIsRecreatedClose() {
+        PromotionRule charge = new PromotionRule();
+        charge.setId("sc1");
+        charge.setToDate(4102444800000L);
+        charge.setChargeType("AMOUNT");
+        charge.setServiceCharge(5000);
+        charge.setActive(1);
+        charge.setExtraData("{\"is_table\":1,\"table_ids\":[\"T1\"]}");
+        ServiceChargeDao.getInstance(App.getInstance()).replaceServiceCharge(charge);
+        host.current().startActivity(new Intent(host.current(), CateActivity.class).putExtra("TYPE", CateActivity.TYPE_SERVICE_CHARGE));
+        host.run(1000);
+        host.click("dkmr"); // the charge's conditions
+        assertTrue(host.describe(), host.describe().contains("Expansion conditions"));
+        host.current().recreate(); // the device turns
+        host.run(1000);
+        assertFalse(host.describe(), host.describe().contains("Expansion conditions"));
+    }
+}
