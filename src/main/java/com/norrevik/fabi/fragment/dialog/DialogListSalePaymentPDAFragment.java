@@ -62,6 +62,11 @@ public class DialogListSalePaymentPDAFragment extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's fields: closes instead of crashing.
+        if (filter == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // The adapter keeps a reference to the invoices list. Clearing and refilling that list and
         // then notifying updates the display without a new adapter.
         invoiceAdapter = new PayByPdaSaleAdapter(activity, invoices, new MultiCallbackHandler(6));
@@ -91,7 +96,8 @@ public class DialogListSalePaymentPDAFragment extends BaseDialogFragment {
     }
 
     /**
-     * Fields are set directly on the instance. filter supplies the device code used when loading.
+     * Fields are set directly on the instance, so one recreated by the system has none and closes
+     * in onViewCreated. filter supplies the device code used when loading.
      */
     public static DialogListSalePaymentPDAFragment newInstance(String paymentType, CashierSummary filter, MultiCallbackHandler listener) {
         DialogListSalePaymentPDAFragment frg = new DialogListSalePaymentPDAFragment();

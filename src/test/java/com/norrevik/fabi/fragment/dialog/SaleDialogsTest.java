@@ -106,4 +106,23 @@ public class SaleDialogsTest {
         host.run(1000);
         assertFalse(host.describe(), host.describe().contains("Expansion conditions"));
     }
+
+    @Test
+    public void pdaSalesListOpenWhenTheScreenIsRecreatedCloses() {
+        Shift shift = openShift();
+        DataLogDataSource log = DataLogDataSource.getInstance();
+        assertEquals("OK", log.insertSale(paidSale(shift, 15000)));
+        Sale fromPda = paidSale(shift, 40000);
+        fromPda.setDeviceCode("PDA01");
+        assertEquals("OK", log.insertSale(fromPda));
+        CateActivity.openShift(host.current());
+        host.run(1000);
+        host.click("close_shift");
+        host.run(1000);
+        host.click("40,000 ₫"); // the PDA's sales
+        assertTrue(host.describe(), host.describe().contains("List invoices"));
+        host.current().recreate(); // the device turns
+        host.run(1000);
+        assertFalse(host.describe(), host.describe().contains("List invoices"));
+    }
 }
