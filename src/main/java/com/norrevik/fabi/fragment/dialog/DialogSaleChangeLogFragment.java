@@ -87,8 +87,8 @@ public class DialogSaleChangeLogFragment extends BaseDialogFragment {
             String message = TextJoiner.join(orderHistoryLabel, " ").append(sale.getTableNameOrEmpty()).append(" - #").append(sale.getOrderNo()).toString();
             // Dismissed again in showChangeLogs.
             showProgress(activity);
-            // Ask for the logs from the start of the first order's day to the end of the transaction's day
-            long startTime = startOfDay(sale.getLastOrder());
+            // Ask for the logs from the start of the day the sale was opened to the end of the transaction's day
+            long startTime = startOfDay(sale.getStartDate());
             // Both bounds come from startOfDay, so they follow the device's default time zone.
             long endTime = startOfDay(sale.getTranDate()) + DateUtils.END_OF_DAY_OFFSET_MILLIS;
             ApiRequest apiRequest = new ApiRequest();

@@ -125,4 +125,36 @@ public class SaleDialogsTest {
         host.run(1000);
         assertFalse(host.describe(), host.describe().contains("List invoices"));
     }
+
+    /** A bill opened yesterday and paid today: its history asks for the logs from yesterday on. */
+    @Test
+    public void historyOfABillOpenedYesterdayAsksFromYesterday() {
+        Shift shift = openShift();
+        Sale bill = paidSale(shift, 15000);
+        bill.setStartDate(bill.getStartDate() - 24L * 3600 * 1000);
+        assertEquals("OK", DataLogDataSource.getInstance().insertSale(bill));
+        for (int i = 0; i < 50 && server.getRecords().find("v3/pos-client/sale", Collections.singletonMap("tran_id", bill.getTranId()), false) == null; i++) {
+            host.run(200); // the sync service sends it to the cloud
+        }
+        host.clickIfShown("btn_huy"); // the licence notice
+        host.click("shift");
+        host.run(2000);
+        host.click("#" + shift.getShortShiftId() + " - owner@shop.test");
+        host.run(2000);
+        host.click("15,000 ₫");
+        host.run(2000);
+        server.takeRequests();
+        shadowOf(host.current()).clickMenuItem(R.id.history);
+        host.run(1000);
+
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(bill.getStartDate());
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        String asked = String.valueOf(server.takeRequests());
+        assertTrue(asked, asked.contains("sale-change-log?"));
+        assertTrue(asked, asked.contains("start_date=" + day.getTimeInMillis()));
+    }
 }
