@@ -72,13 +72,20 @@ public class DialogSaleChangeLogFragment extends BaseDialogFragment {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // listener must be non-null; it is told on every dismiss.
-        listener.onDismiss();
+        // The listener is told on every dismiss; a recreated dialog, which has none, is not.
+        if (listener != null) {
+            listener.onDismiss();
+        }
         KeyboardUtils.hideKeyboard(activity, this.view);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's sale and listener: closes.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         String orderHistoryLabel = App.getInstance().getStringRes(R.string.order_history);
         tvHeader.setText(orderHistoryLabel);
         // With no sale, no request is made. The header keeps the plain label and the list stays

@@ -126,7 +126,7 @@ public class SaleDialogsTest {
         assertFalse(host.describe(), host.describe().contains("List invoices"));
     }
 
-    /** A bill opened yesterday and paid today: its history asks for the logs from yesterday on. */
+    /** A bill opened yesterday and paid today: its history asks for the logs from yesterday on; the history closes when the device turns. */
     @Test
     public void historyOfABillOpenedYesterdayAsksFromYesterday() {
         Shift shift = openShift();
@@ -156,5 +156,9 @@ public class SaleDialogsTest {
         String asked = String.valueOf(server.takeRequests());
         assertTrue(asked, asked.contains("sale-change-log?"));
         assertTrue(asked, asked.contains("start_date=" + day.getTimeInMillis()));
+        assertTrue(host.describe(), host.describe().contains("Order history"));
+        host.current().recreate(); // the device turns
+        host.run(1000);
+        assertFalse(host.describe(), host.describe().contains("Order history"));
     }
 }
