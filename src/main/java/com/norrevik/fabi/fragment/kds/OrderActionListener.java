@@ -15,14 +15,14 @@ public class OrderActionListener implements KitchenRequestListener {
     }
 
     @Override
-    public final void onAccept(final OrderSaleDetail order) {
+    public final void onDeny(final OrderSaleDetail order) {
         // Removes the request row by its detail order id, then reloads the request list.
         NotifiKDSFragment.getSaleDatabase(fragment).deleteByDetailOrderId(order.getIdDetailOrder());
         fragment.refreshRequestOrders();
     }
 
     @Override
-    public final void onDeny(final OrderSaleDetail order) {
+    public final void onAccept(final OrderSaleDetail order) {
         // Calls the server handler first, then stores the local status as "PROCESS" and reloads
         // the request list.
         new KdsAcceptHandler().handleAcceptServer(order);

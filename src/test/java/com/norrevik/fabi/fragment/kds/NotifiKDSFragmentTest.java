@@ -95,6 +95,28 @@ public class NotifiKDSFragmentTest {
         assertTrue(card.toString(), card.indexOf("Cafe sua") >= 0);
     }
 
+    /** The kitchen says yes to taking one of two phos off table 4: accepting its answer on the request list takes it off the sale. */
+    @Test
+    public void acceptingTheKitchensYesToADeleteTakesTheItemOffTheSale() throws Exception {
+        LanHost.startMainPos();
+        call("POST", "/v1/pda-order/sales", "PDA01", pdaSale("PDA01", "N-4", "TB4", 0, "pho:2:50000"));
+        String id = SaleDataSource.getInstance(App.getInstance()).getSaleDetails("N-4").get(0).getIdSaleDetailOrEmpty();
+        call("POST", "/v1/pda-order/kds-response-del", "KDS01", "{\"tran_id\":\"N-4\",\"id_sale_detail\":\"" + id + "\",\"id_detail_order\":\"N-4_" + id
+                + "\",\"item_id\":\"pho\",\"name\":\"Pho bo\",\"quantity\":-1,\"table_name\":\"TB4\",\"device_code\":\"POS01\",\"status\":\"ACCEPT\","
+                + "\"data\":{\"id_sale_detail\":\"" + id + "\",\"item_id\":\"pho\",\"item_name\":\"Pho bo\",\"quantity\":-1}}");
+
+        Intent open = new Intent(App.getInstance(), CateActivity.class).putExtra("TYPE", CateActivity.TYPE_NOTIFI_KDS);
+        Activity screen = Robolectric.buildActivity(CateActivity.class, open).setup().get();
+        screen.findViewById(R.id.request_kds).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rowOf(screen.findViewById(R.id.list_request), "Pho bo");
+        row.performClick();
+        row.findViewById(R.id.invi).performClick(); // accept
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, SaleDataSource.getInstance(App.getInstance()).getSaleDetails("N-4").get(0).getQuantity(), 0.001);
+        assertEquals("PROCESS", KdsResponseDao.getInstance(App.getInstance()).getByDetailOrderId("N-4_" + id).getStatus());
+    }
+
     private static View rowOf(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder texts = new StringBuilder();
