@@ -22,7 +22,7 @@ public class SubToppingItemRemoveListener implements SaleItemActionListener {
     @Override
     public final void onSaleItemLongClick(SaleTopping saleTopping) {
         saleTopping.setQuantity(0.0);
-        SubToppingNewFragment.getToppingAdapter(fragment).notifyDataSetChanged();
+        SubToppingNewFragment.getSearchAdapter(fragment).notifyDataSetChanged();
         fragment.updateConfirmButton();
     }
 }

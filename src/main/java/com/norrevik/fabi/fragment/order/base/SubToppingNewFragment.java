@@ -629,4 +629,8 @@ public class SubToppingNewFragment extends BaseDialogFragment {
 	public static ItemToppingAdapter getToppingAdapter(SubToppingNewFragment subToppingNewFragment) {
 		return subToppingNewFragment.toppingAdapter;
 	}
+
+	public static ItemToppingAdapter getSearchAdapter(SubToppingNewFragment subToppingNewFragment) {
+		return subToppingNewFragment.searchAdapter;
+	}
 }
