@@ -58,8 +58,8 @@ public class DialogDevicePaymentPDAFragment extends BaseDialogFragment {
             dismiss();
         });
         PosHelper.setText(messageView,R.string.btn_xacnhan);
-        // The callback runs before the dialog closes. It is set only through newInstance, so it
-        // must be non-null there.
+        // The callback runs before the dialog closes. It is set only through newInstance; an
+        // instance recreated by the system has none and closes in onViewCreated.
         messageView.setOnClickListener(v1 -> {
             callback.onConfirm();
             dismiss();
@@ -69,6 +69,11 @@ public class DialogDevicePaymentPDAFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's bill code and callback: closes.
+        if (callback == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // Only sales returned for this bill code are grouped into payment rows.
         sales=SaleByShiftDataSource.getInstance().listSalesWithTiming(billCode);
         adapter=new DevicePaymentPdaAdapter(activity, paymentItems, new PaymentPdaCallback(this));

@@ -119,11 +119,13 @@ public class SaleDialogsTest {
         host.run(1000);
         host.click("close_shift");
         host.run(1000);
+        assertTrue(host.describe(), host.describe().contains("Data validation"));
         host.click("40,000 ₫"); // the PDA's sales
         assertTrue(host.describe(), host.describe().contains("List invoices"));
         host.current().recreate(); // the device turns
         host.run(1000);
         assertFalse(host.describe(), host.describe().contains("List invoices"));
+        assertFalse(host.describe(), host.describe().contains("Data validation"));
     }
 
     /** A bill opened yesterday and paid today: its history asks for the logs from yesterday on; the history closes when the device turns. */
