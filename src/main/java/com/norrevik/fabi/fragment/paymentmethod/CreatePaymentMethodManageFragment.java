@@ -71,8 +71,8 @@ public class CreatePaymentMethodManageFragment extends BaseDialogFragment {
     private String selectedCurrency;
 
     /**
-     * Pass null as pm to create a new method. The listener must be non-null, because onDismiss
-     * dereferences it.
+     * Pass null as pm to create a new method. pm and the listener live only in fields, so an
+     * instance recreated by the system has them unset and closes in onViewCreated.
      */
     public static CreatePaymentMethodManageFragment newInstance(
             PaymentMethod pm,
@@ -112,15 +112,24 @@ public class CreatePaymentMethodManageFragment extends BaseDialogFragment {
 
     @Override
     public void onDismiss(final DialogInterface dialog) {
-        // The parent list is reloaded on every dismiss, whether or not anything was saved.
+        // The parent list is reloaded on every dismiss, whether or not anything was saved; a
+        // recreated dialog, which has no listener, only hides the keyboard.
         super.onDismiss(dialog);
-        ((PaymentMethodManageListener) parentListener).fragment.reloadPaymentMethods();
+        if (parentListener != null) {
+            ((PaymentMethodManageListener) parentListener).fragment.reloadPaymentMethods();
+        }
         KeyboardUtils.hideKeyboard(activity, rootView);
 
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's method and listener: closes instead of
+        // turning an edit into a new method.
+        if (parentListener == null) {
+            dismiss();
+            return;
+        }
         if (paymentMethod != null) {
             isEditMode = true;
             headerText.setText(getResources().getString(R.string.payment_method));

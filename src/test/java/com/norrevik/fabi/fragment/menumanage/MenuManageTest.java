@@ -216,6 +216,19 @@ public class MenuManageTest {
         assertEquals("Walk-in", host.find("source_name", EditText.class).getText().toString());
     }
 
+    /** A payment method's edit form open when the screen is recreated (the device turns) closes instead of coming back as a create form. */
+    @Test
+    public void paymentMethodEditOpenWhenTheScreenIsRecreatedCloses() {
+        CateActivity.openPaymentMethod(host.current());
+        host.run(1000);
+        host.click("Cash");
+        assertTrue(host.describe().contains("-- dialog --"));
+        host.current().recreate();
+        host.run(1000);
+        String screen = host.describe();
+        assertFalse(screen, screen.contains("-- dialog --"));
+    }
+
     @Test
     public void newPaymentMethodShowsInTheListOnSave() {
         CateActivity.openPaymentMethod(host.current());
