@@ -156,7 +156,8 @@ public class CreateSourceManageFragment extends BaseDialogFragment {
 
     /**
      * data may be null for create mode. Source and listener are set as plain fields, not through
-     * arguments.
+     * arguments, so an instance recreated by the system has them unset and closes in
+     * onViewCreated.
      */
     public static CreateSourceManageFragment newInstance(AgData data, SourceManageListener listener) {
         CreateSourceManageFragment fragment = new CreateSourceManageFragment();
@@ -203,18 +204,27 @@ public class CreateSourceManageFragment extends BaseDialogFragment {
     }
 
     /**
-     * Reloads the owning list on every dismiss, including close and tap outside. The cast holds
-     * because newInstance only accepts a SourceManageListener.
+     * Reloads the owning list on every dismiss, including close and tap outside; a recreated
+     * dialog, which has no listener, only hides the keyboard. The cast holds because newInstance
+     * only accepts a SourceManageListener.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        ((SourceManageListener) listener).fragment.reloadSources();
+        if (listener != null) {
+            ((SourceManageListener) listener).fragment.reloadSources();
+        }
         KeyboardUtils.hideKeyboard(activity, rootView);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's source and listener: closes instead of
+        // saving an edit as a new source.
+        if (listener == null) {
+            dismiss();
+            return;
+        }
         // A non-null source means edit mode.
         if (source != null) {
             editMode = true;

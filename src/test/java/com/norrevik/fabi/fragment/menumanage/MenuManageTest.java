@@ -26,11 +26,14 @@ import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
 import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.ItemDao;
 import com.norrevik.fabi.database.ItemTypeDao;
+import com.norrevik.fabi.database.SourceDao;
 import com.norrevik.fabi.fragment.order.base.BaseOrderAllNew;
 import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.item.ItemType;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
+
+import channel.AgData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -214,6 +217,25 @@ public class MenuManageTest {
         host.run(1500);
         host.click("Walk-in");
         assertEquals("Walk-in", host.find("source_name", EditText.class).getText().toString());
+    }
+
+    /** A source's edit form open when the screen is recreated (the device turns) closes instead of coming back as a create form. */
+    @Test
+    public void sourceEditOpenWhenTheScreenIsRecreatedCloses() {
+        AgData walkIn = new AgData();
+        walkIn.setId("S-WALK");
+        walkIn.setSourceId("WALKIN");
+        walkIn.setSourceName("Walk-in");
+        walkIn.setActive(1);
+        SourceDao.getInstance(host.current()).upsert(walkIn);
+        CateActivity.openSourceManage(host.current());
+        host.run(1000);
+        host.click("Walk-in");
+        assertEquals("Walk-in", host.find("source_name", EditText.class).getText().toString());
+        host.current().recreate();
+        host.run(1000);
+        String screen = host.describe();
+        assertFalse(screen, screen.contains("-- dialog --"));
     }
 
     /** A payment method's edit form open when the screen is recreated (the device turns) closes instead of coming back as a create form. */
