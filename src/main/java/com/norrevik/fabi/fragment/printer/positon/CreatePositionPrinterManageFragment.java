@@ -64,6 +64,10 @@ public class CreatePositionPrinterManageFragment extends BaseDialogFragment {
 
     protected static final String TAG = CreatePositionPrinterManageFragment.class.getCanonicalName();
 
+    /**
+     * The position and callback live only in fields, so an instance recreated by the system has
+     * them unset and closes in onViewCreated.
+     */
     public static CreatePositionPrinterManageFragment newInstance(PrinterPosition printerPosition, PositionPrinterCallback debtFragment) {
         CreatePositionPrinterManageFragment fragment = new CreatePositionPrinterManageFragment();
         fragment.debtFragment = debtFragment;
@@ -170,8 +174,10 @@ public class CreatePositionPrinterManageFragment extends BaseDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Throws NullPointerException if no callback was supplied.
-        debtFragment.onDismiss();
+        // A recreated dialog, which has no callback, only hides the keyboard.
+        if (debtFragment != null) {
+            debtFragment.onDismiss();
+        }
         KeyboardUtils.hideKeyboard(activity, rootView);
     }
 
@@ -194,6 +200,12 @@ public class CreatePositionPrinterManageFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's position and callback: closes instead of
+        // turning an edit into a new position.
+        if (debtFragment == null) {
+            dismiss();
+            return;
+        }
 
         txtHeader.setText(getResources().getString(R.string.create_position_printer));
 

@@ -1,9 +1,11 @@
 package com.norrevik.fabi.fragment.printer.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.FragmentActivity;
@@ -131,6 +133,20 @@ public class PrinterManageFragmentTest {
         host.click("setting_more");
         host.run(1500);
         assertTrue(host.describe(), host.describe().contains("  Terrace grill\n"));
+    }
+
+    /** A position's edit form open when the screen is recreated (the device turns) closes instead of coming back as a create form. */
+    @Test
+    public void positionEditOpenWhenTheScreenIsRecreatedCloses() {
+        PrinterManager2Test.position("TERRACE", "", null);
+        RobolectricHost host = openPrinterSettings();
+        host.click("position_printer");
+        host.click("TERRACE");
+        assertEquals("TERRACE", host.find("position_name", EditText.class).getText().toString());
+        host.current().recreate();
+        host.run(1000);
+        String screen = host.describe();
+        assertFalse(screen, screen.contains("-- dialog --"));
     }
 
     /**
