@@ -18,12 +18,12 @@ public class OrderTaTabletPosPaymentCallback implements MomoPaymentRequester {
     }
 
     /**
-     * Same flow as the other payment callback, but through submitPosPayment; payOrder still runs
-     * after submission.
+     * Same flow as the other payment callback, but through replacePayment (the sale's deposit is
+     * added as a payment too); payOrder still runs after submission.
      */
     @Override
     public final void submitPayment(double amount, PaymentTransaction transaction, PaymentMethod method, String edcCardNo) {
-        this.fragment.saleSession.pay(amount, transaction, method, edcCardNo);
+        this.fragment.saleSession.replacePayment(amount, transaction, method, edcCardNo);
         this.fragment.payOrder();
     }
 }

@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.AreaDao;
@@ -114,6 +115,33 @@ public class OrderTaTabletClientFragmentTest {
         host.click("tab4");
         openTable("T3");
         addTeaAndCake();
+        JsonObject sale = paidWith50000InCash();
+        assertEquals("OTS", sale.get("sale_type").getAsString());
+        assertEquals("T3", sale.get("table_id").getAsString());
+        assertEquals(35000, sale.get("total_amount").getAsDouble(), 0.001);
+    }
+
+    /** T3 with a booking's deposit of 10,000, Tea and Cake paid with 50,000 in cash: the cloud gets the deposit among the sale's payments. */
+    @Test
+    public void depositTableOrderPaidInCashReachesTheCloudWithTheDeposit() {
+        host.click("tab4");
+        openTable("T3");
+        addTeaAndCake();
+        ((OrderTaTabletClientFragment) ((OrderActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content))
+                .saleSession.getOrder().getExtraData().setDepositAmount(10000); // as the table's booking brings it
+        JsonObject sale = paidWith50000InCash();
+        double deposit = 0, paid = 0;
+        for (JsonElement payment : sale.getAsJsonArray("sale_payment_method")) {
+            double amount = payment.getAsJsonObject().get("amount").getAsDouble();
+            paid += amount;
+            if ("DEPOSIT".equals(payment.getAsJsonObject().get("payment_method_id").getAsString())) deposit += amount;
+        }
+        assertEquals(10000, deposit, 0.001);
+        assertEquals(35000, paid, 0.001);
+    }
+
+    /** Pays the open order (the pay button, 50,000 received in cash, no bill) and waits for the sale the cloud gets. */
+    private JsonObject paidWith50000InCash() {
         host.click("control_price");
         host.type("money_received", "50000");
         host.click("payment_not_print");
@@ -122,9 +150,7 @@ public class OrderTaTabletClientFragmentTest {
             host.run(200);
             for (JsonElement kept : (JsonArray) server.getRecords().find("v3/pos-client/sale", Collections.emptyMap(), true)) sale = kept.getAsJsonObject();
         }
-        assertEquals("OTS", sale.get("sale_type").getAsString());
-        assertEquals("T3", sale.get("table_id").getAsString());
-        assertEquals(35000, sale.get("total_amount").getAsDouble(), 0.001);
+        return sale;
     }
 
     /** Opens the table on the client's map (area Hall) and waits for its order screen. */
