@@ -119,6 +119,14 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
         // Bills are shown before shifts. showBills also resets the filter to all bills.
         fragment.showBills(response.getItems());
         fragment.showShifts(response.getDataShift());
+        // The remaining pages are fetched one after another, so every bill of the range is listed
+        // and filtered by shift; page is back at 1 once the last page is in.
+        if (fragment.page < fragment.shiftId) {
+            fragment.page++;
+            fragment.loadReports();
+        } else {
+            fragment.page = 1;
+        }
     }
 
     public static void onBackClick(ReportBillDeleteEditFragment fragment, View view) {
@@ -136,7 +144,7 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
         // The end is the end of the day given by toText, so the range includes the whole last day.
         long from = DateUtils.parseDateTimeDashSeconds(fromText).getTime();
         long to = DateUtils.parseDateEndOfDay(toText);
-        // page is never changed in this class, so this always requests page 1.
+        // page is 1 for a new load, and onBillsLoaded raises it to fetch the remaining pages.
         apiRequest.enqueue2(apiService.getSaleEditDelete(companyId, sessionInfo.getBrandUid(), storeUid, from, to, page, 20),
                 new ReportBillDeleteEditCallback(this), new ReportBillDeleteEditCallback(this));
     }
@@ -157,11 +165,14 @@ public class ReportBillDeleteEditFragment extends BaseReportFragment {
 
     public final void showBills(ArrayList<Transaction> bills) {
         dismissProgress();
-        // Both lists are cleared first so results from a previous date range never mix with the
-        // new ones.
-        filteredBills.clear();
-        this.bills.clear();
+        // Both lists are cleared on the first page (and on a failure) so results from a previous
+        // date range never mix with the new ones; a later page of the same range is appended.
+        if (page == 1 || bills == null) {
+            filteredBills.clear();
+            this.bills.clear();
+        }
         if (bills == null) {
+            page = 1;
             errorText.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
             return;
