@@ -719,8 +719,8 @@ public class ReportOverViewFragment extends BaseReportFragment {
     }
 
     /**
-     * Same flow as loadSummaryReport, but the request is getDetailReport. The result is still read
-     * as a SalesSummary and printed the same way.
+     * Same window as loadSummaryReport, but the request is the building overview export. Its
+     * success shows the success text, and a failure goes to onPrintFailed.
      */
     public static void loadDetailReport(ReportOverViewFragment fragment) {
         fragment.showProgress(fragment.activity);
@@ -749,8 +749,8 @@ public class ReportOverViewFragment extends BaseReportFragment {
         String deviceCode = sessionInfo.getDeviceCode();
         String storeUid = sessionInfo.getStoreUid();
         String token = sessionInfo.getAccessToken();
-        apiRequest.enqueue(fragment.reportService.getAeonSaleDetail(sessionInfo.getBrandUid(), sessionInfo.getCompanyUid(), storeUid, starTime, endTime, fragment.timezoneOffset),
-                new ReportOverViewCallback(fragment, 1),
+        apiRequest.enqueue(fragment.reportService.getBuildingOverview(sessionInfo.getBrandUid(), sessionInfo.getCompanyUid(), storeUid, starTime, endTime, fragment.timezoneOffset),
+                new ReportOverViewCallback(fragment, 3),
                 error -> onPrintFailed(fragment, error));
     }
 

@@ -1,6 +1,7 @@
 package com.norrevik.fabi.fragment.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -19,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The report of the deleted and edited bills, as the cloud lists them twenty to a page. */
+/**
+ * Reports of a store in a mall, whose counter takes the store's report by mail: the deleted and edited bills, as
+ * the cloud lists them twenty to a page, and the overview's mall report.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReportBillDeleteEditFragmentTest {
 
@@ -28,11 +32,10 @@ public class ReportBillDeleteEditFragmentTest {
 
     @Before
     public void signIn() throws Exception {
-        server = RobolectricHost.startCloud();
+        server = RobolectricHost.startCloud("{\"store\":{\"extra_data\":{\"counter_code\":\"MALL-01\",\"counter_mails\":[\"counter@mall.test\"]}}}");
         DatabaseHelper.clearAllData();
         App.getInstance().getShiftManager().refreshShift();
-        host.signIn();
-        while (host.clickIfShown("btn_cancel") || host.clickIfShown("btn_huy")) { } // the time zone, expiry and licence notices
+        host.signInWithServices(); // the services sync the store's data (its mall counter)
     }
 
     @After
@@ -54,5 +57,17 @@ public class ReportBillDeleteEditFragmentTest {
         host.run(2000);
 
         assertEquals(21, host.find("list_shift", RecyclerView.class).getAdapter().getItemCount());
+    }
+
+    /** The overview's mall report button exports the day's report for the mall's counter. */
+    @Test
+    public void overviewExportsTheMallReport() {
+        host.current().startActivity(new Intent(host.current(), CateActivity.class).putExtra("TYPE", CateActivity.TYPE_REPORT_OVER_VIEW));
+        host.run(2000);
+        server.takeRequests();
+        host.click("xuat_bc_tttm");
+        host.run(2000);
+        String requests = String.join("\n", server.takeRequests());
+        assertTrue(requests, requests.contains("GET v1/reports/custom/files/building-overview?"));
     }
 }
