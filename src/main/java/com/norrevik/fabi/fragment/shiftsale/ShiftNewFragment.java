@@ -359,6 +359,8 @@ public class ShiftNewFragment extends BaseFragment{
         if (action.equals("Action_SHIFT_BROAD_CAST")) {
             updateWarningViews();
             loadShifts();
+            // again, now from the reloaded shift list
+            updateWarningViews();
         } else if (action.equals("ACTION_BILL")) {
             requestRefresh();
         }

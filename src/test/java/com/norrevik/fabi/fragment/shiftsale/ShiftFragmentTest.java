@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,7 +35,9 @@ import com.norrevik.fabi.service.printer.PrinterManager2Test;
 import com.norrevik.fabi.service.printer.RenderedWebView;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
+import com.norrevik.fabi.util.AppEvents;
 
+import app.config.PosSettings;
 import app.config.SessionInfo;
 import app.report2.Shift;
 
@@ -478,6 +481,30 @@ public class ShiftFragmentTest {
         String requests = String.join("\n", server.takeRequests());
         assertTrue(requests, requests.contains("GET v1/debts/customers?company_uid=" + pos.getCompanyUid()
                 + "&brand_uid=" + pos.getBrandUid() + "&store_uid=" + pos.getStoreUid() + "&in_debt=-1"));
+    }
+
+    /**
+     * On the new shift screen, a shift closed elsewhere (its closing stored on this device) shows as gone at the next
+     * shift broadcast: the screen says no shift is open.
+     */
+    @Test
+    public void newShiftScreenShowsNoShiftOnceItsShiftIsClosedElsewhere() {
+        Shift shift = openShift("0");
+        SessionInfo pos = App.getInstance().getPosConfig();
+        JsonObject settings = new Gson().toJsonTree(pos.getSettings()).getAsJsonObject();
+        settings.addProperty("use_new_shift", 1); // the store uses the new shift screen
+        pos.setSettings(new Gson().fromJson(settings, PosSettings.class));
+        host.current().startActivity(new Intent(host.current(), CateActivity.class).putExtra("TYPE", CateActivity.TYPE_SHIFT));
+        host.run(1000);
+        View noShift = host.current().findViewById(com.norrevik.fabi.R.id.layout_nodata);
+        assertEquals(host.describe(), View.GONE, noShift.getVisibility());
+
+        shift.setStatus("close");
+        shift.setEndDate(System.currentTimeMillis());
+        ShiftDao.getInstance(App.getInstance()).update(shift);
+        AppEvents.postShiftBroadcast("ACTION_SYN_DONE");
+        host.run(500);
+        assertEquals(host.describe(), View.VISIBLE, noShift.getVisibility());
     }
 
     /** The licence notice comes up over the main screen each time it shows again (the stand-in's shop holds no licence). */
