@@ -25,14 +25,14 @@ public class BookingsHolderCallback implements DepositActionListener {
     }
 
     /**
-     * Edit opens with the assigned table only when getCompanyId() is non-empty and matches a
+     * Edit opens with the assigned table only when getTableId() is non-empty and matches a
      * stored table. Otherwise it opens without a table.
      */
     @Override
     public final void onItemEdit(Sale bookingSale) {
-        if (!TextUtils.isEmpty(bookingSale.getCompanyId())) {
+        if (!TextUtils.isEmpty(bookingSale.getTableId())) {
             // the value is looked up as a table id
-            DiningTable assignedTable = TableDao.getInstance(App.getInstance()).getTableById(bookingSale.getCompanyId());
+            DiningTable assignedTable = TableDao.getInstance(App.getInstance()).getTableById(bookingSale.getTableId());
             if (assignedTable != null) {
                 fragment.attachTableToSale(bookingSale, assignedTable);
             } else {
