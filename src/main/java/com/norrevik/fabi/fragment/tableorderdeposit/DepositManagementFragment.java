@@ -299,10 +299,9 @@ public class DepositManagementFragment extends BaseFragment {
         swipeRefresh.setRefreshing(false);
         if (deposits != null) {
             if (!App.getInstance().getPosConfig().getSettings().isDeviceTypeSupported()) {
-                // On unsupported devices an empty result leaves the previous list untouched.
-                if (!deposits.isEmpty()) {
-                    displayDeposits(deposits);
-                }
+                // On unsupported devices the server's list is shown as it is; an empty one shows
+                // the error layout.
+                displayDeposits(deposits);
             } else {
                 // Local rows are replaced only by a non-empty result, so an empty server answer
                 // keeps the stored deposits on screen.

@@ -1,9 +1,11 @@
 package com.norrevik.fabi.fragment.tableorderdeposit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +37,24 @@ public class DepositManagementFragmentTest {
         server.stop();
         System.clearProperty("fabi.api.url");
         DatabaseHelper.clearAllData(); // leave no shift open for the tests that come after
+    }
+
+    /** On a client device (its deposits read from the cloud), the last deposit cancelled elsewhere leaves the list at the next sync. */
+    @Test
+    public void clientDeviceListsNoDepositOnceTheLastIsCancelledElsewhere() throws Exception {
+        start("{\"devices\":{\"SHOP01\":{\"device_type\":\"POS\",\"extra_data\":{\"device_type_local\":2,\"type_allow_connect_pos\":1}}}}");
+        server.getRecords().keep("v1/deposit", JsonParser.parseString("{\"id\":\"D1\",\"tran_id\":\"D1\",\"status\":\"CREATED\","
+                + "\"extra_data\":{\"customer_name\":\"Bob\",\"customer_phone\":\"0900000002\",\"deposit_amount\":7000}}"), false);
+        host.signInWithServices();
+        openDepositAndBooking();
+        assertTrue(host.describe(), host.waitFor("Bob", 5000));
+
+        server.getRecords().keep("v1/deposit", JsonParser.parseString("{\"id\":\"D1\",\"tran_id\":\"D1\",\"status\":\"CANCELLED\","
+                + "\"extra_data\":{\"customer_name\":\"Bob\",\"customer_phone\":\"0900000002\",\"deposit_amount\":7000}}"), false);
+        host.click("resync"); // the deposit list, from the cloud
+        host.run(2000);
+        assertFalse(host.describe(), host.describe().contains("Bob"));
+        assertEquals(View.VISIBLE, host.find("layout_error", View.class).getVisibility());
     }
 
     /** Editing a booking made for table T1 opens its order at T1. */
