@@ -119,6 +119,12 @@ public class AddCateFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's callback and list: closes instead of
+        // confirming to no one.
+        if (callback == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         txtHeader.setText(activity.getString(R.string.apply_for_cate));
 
         // A null list is swapped for a new one, which is then no longer shared with the caller.

@@ -135,7 +135,7 @@ public class PrinterManageFragmentTest {
         assertTrue(host.describe(), host.describe().contains("  Terrace grill\n"));
     }
 
-    /** A position's edit form open when the screen is recreated (the device turns) closes instead of coming back as a create form. */
+    /** A position's edit form and its category dialog open when the screen is recreated (the device turns) close instead of coming back as a create form. */
     @Test
     public void positionEditOpenWhenTheScreenIsRecreatedCloses() {
         PrinterManager2Test.position("TERRACE", "", null);
@@ -143,6 +143,8 @@ public class PrinterManageFragmentTest {
         host.click("position_printer");
         host.click("TERRACE");
         assertEquals("TERRACE", host.find("position_name", EditText.class).getText().toString());
+        host.click("add_apply"); // its category dialog over it
+        host.run(500);
         host.current().recreate();
         host.run(1000);
         String screen = host.describe();
