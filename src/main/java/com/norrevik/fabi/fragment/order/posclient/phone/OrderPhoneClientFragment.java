@@ -649,18 +649,18 @@ public class OrderPhoneClientFragment extends BaseRecycleFragment {
     }
 
     /**
-     * The cart is locked while the sale is locked or paying and unlocked otherwise. The summary is
-     * refreshed in every branch before the event is posted.
+     * Clears the cart: a printed or fully paid sale is emptied but kept, any other is replaced by a
+     * new one. The summary is refreshed in every branch before the event is posted.
      */
     public final void toggleFullscreenVideo() {
         if (cart.getOrder().isPrinted()) {
-            cart.setLocked(true);
+            cart.clearOrder(true);
             refreshCartSummary();
         } else if (cart.getOrder().isPaymentComplete()) {
-            cart.setLocked(true);
+            cart.clearOrder(true);
             refreshCartSummary();
         } else {
-            cart.setLocked(false);
+            cart.clearOrder(false);
             refreshCartSummary();
         }
         AppEvents.postWindowAction("VIDEO_FULLSCREEN");
