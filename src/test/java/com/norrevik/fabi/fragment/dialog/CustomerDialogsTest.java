@@ -86,15 +86,7 @@ public class CustomerDialogsTest {
     @Test
     @Config(qualifiers = "w1280dp-h3000dp")
     public void editedMemberKeepsTheGenderShown() {
-        server.getRecords().keep("v3/forward/food-book/pos-client/check-in", JsonParser.parseString(
-                "{\"token\":\"0901234567\",\"Id\":\"M1\",\"Member_Name\":\"Anna\",\"Phone_Number\":\"0901234567\",\"Sex\":1}"), false);
-        OrderActivity.startOrderScreen(host.current(), null);
-        host.run(2000);
-        host.click("checkin");
-        host.type("add_sale", "0901234567");
-        host.click("btn_ok");
-        host.run(1000);
-        host.click("edit_cus");
+        openMemberForm(",\"Sex\":1");
         assertTrue(host.describe(), host.describe().contains("Male"));
         server.takeRequests();
         host.click("setting_more"); // save
@@ -152,15 +144,7 @@ public class CustomerDialogsTest {
     @Test
     @Config(qualifiers = "w1280dp-h3000dp")
     public void memberFormOpenWhenTheScreenIsRecreatedCloses() {
-        server.getRecords().keep("v3/forward/food-book/pos-client/check-in", JsonParser.parseString(
-                "{\"token\":\"0901234567\",\"Id\":\"M1\",\"Member_Name\":\"Anna\",\"Phone_Number\":\"0901234567\"}"), false);
-        OrderActivity.startOrderScreen(host.current(), null);
-        host.run(2000);
-        host.click("checkin");
-        host.type("add_sale", "0901234567");
-        host.click("btn_ok");
-        host.run(1000);
-        host.click("edit_cus");
+        openMemberForm("");
         assertTrue(host.describe().contains("[input customer_birthday]"));
         host.current().recreate(); // the device turns
         host.run(1000);
@@ -187,5 +171,18 @@ public class CustomerDialogsTest {
         host.current().recreate();
         host.run(1000);
         assertFalse(host.describe(), host.describe().contains("[input add_sale]"));
+    }
+
+    /** The sale screen's check-in of the member Anna (with the given further fields), then her edit form. */
+    private void openMemberForm(String fields) {
+        server.getRecords().keep("v3/forward/food-book/pos-client/check-in", JsonParser.parseString(
+                "{\"token\":\"0901234567\",\"Id\":\"M1\",\"Member_Name\":\"Anna\",\"Phone_Number\":\"0901234567\"" + fields + "}"), false);
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("checkin");
+        host.type("add_sale", "0901234567");
+        host.click("btn_ok");
+        host.run(1000);
+        host.click("edit_cus");
     }
 }

@@ -516,17 +516,7 @@ public class OrderTaTabletFragmentTest {
     public void pinUseIsLoggedWithoutThePin() {
         server.getRecords().loadBackOffice(JsonParser.parseString("{\"store\":{\"extra_data\":{\"pin_code\":\"918273\",\"change_log_detail\":1}}}").getAsJsonObject());
         host.signInWithServices();
-        OrderActivity.startOrderScreen(host.current(), null);
-        host.run(2000);
-        host.click("value");
-        host.click("attach_table");
-        host.click("T1");
-        host.back(); // warns that the table's order was not sent
-        host.back();
-        host.run(1000);
-        while (host.clickIfShown("btn_huy")) { } // the licence notices shown over the main screen meanwhile
-        OrderActivity.startNewOrder(host.current(), SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").get(0));
-        host.run(2000);
+        reopenUnsentTeaOnT1();
         host.click("clear_cart_button"); // sent lines ask for the store PIN
         host.type("firstPinView", "918273");
         host.click("check");
@@ -547,18 +537,7 @@ public class OrderTaTabletFragmentTest {
         server.getRecords().keep("v3/pos-client/table", JsonParser.parseString(
                 "{\"table_id\":\"T2\",\"table_name\":\"T2\",\"area_id\":\"A1\",\"active\":1,\"sort\":2}"), false);
         host.signInWithServices();
-        OrderActivity.startOrderScreen(host.current(), null);
-        host.run(2000);
-        host.click("value");
-        host.click("attach_table");
-        host.click("T1");
-        host.back(); // warns that the table's order was not sent
-        host.back();
-        host.run(1000);
-        while (host.clickIfShown("btn_huy")) { } // the licence notices shown over the main screen meanwhile
-
-        OrderActivity.startNewOrder(host.current(), SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").get(0));
-        host.run(2000);
+        reopenUnsentTeaOnT1();
         host.click("setting_more");
         host.click("Merg table");
         host.click("T2");
@@ -683,6 +662,21 @@ public class OrderTaTabletFragmentTest {
     }
 
     /** The map's tiles in order, each taken (white name on blue) or free (text_36 name on white). */
+    /** A Tea left unsent on T1 from the sale screen, then its order opened again. */
+    private void reopenUnsentTeaOnT1() {
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value");
+        host.click("attach_table");
+        host.click("T1");
+        host.back(); // warns that the table's order was not sent
+        host.back();
+        host.run(1000);
+        while (host.clickIfShown("btn_huy")) { } // the licence notices shown over the main screen meanwhile
+        OrderActivity.startNewOrder(host.current(), SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").get(0));
+        host.run(2000);
+    }
+
     private String tableTiles() {
         ViewGroup map = host.find("list_table", ViewGroup.class);
         StringBuilder tiles = new StringBuilder();
