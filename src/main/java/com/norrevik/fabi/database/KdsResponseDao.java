@@ -418,9 +418,12 @@ public class KdsResponseDao {
         }
     }
 
+    /**
+     * Marks every done row (the rows getDoneOrders returns) COMPLETE, as the KDS "done all" asks.
+     */
     public final void probe() {
         try {
-            closeCursor(writeDb.rawQuery("", null));
+            writeDb.execSQL("UPDATE DM_KDS_REPONSE SET STATUS = 'COMPLETE' WHERE TYPE_ACTION_REQ = 'TYPE_DONE' AND STATUS = 'DONE'");
         } catch (Exception e) {
             e.printStackTrace();
         }

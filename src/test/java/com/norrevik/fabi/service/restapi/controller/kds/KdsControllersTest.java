@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.KdsResponseDao;
 import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.service.localserver.LanHost;
 import com.norrevik.fabi.service.localserver.LanHost.Answer;
@@ -38,6 +39,18 @@ public class KdsControllersTest {
 
         call("POST", "/v1/pda-order/kds-done-item", "KDS01", done("K-1", 5));
         assertEquals(2, quantityDone("K-1"), 0.001);
+    }
+
+    @Test
+    public void doneAllFromTheKitchenCompletesEveryDoneItem() throws Exception {
+        call("POST", "/v1/pda-order/sales", "PDA01", pdaSale("PDA01", "K-4", "TB7", 0, "pho:2:50000"));
+        call("POST", "/v1/pda-order/kds-done-item", "KDS01", done("K-4", 1));
+        KdsResponseDao kds = KdsResponseDao.getInstance(App.getInstance());
+        assertFalse(kds.getDoneOrders().isEmpty());
+
+        Answer all = call("POST", "/v1/pda-order/kds-pda-action?status=done_all", "KDS01", "{}");
+        assertEquals("1", all.body.get("data").getAsString());
+        assertTrue(kds.getDoneOrders().isEmpty());
     }
 
     @Test
