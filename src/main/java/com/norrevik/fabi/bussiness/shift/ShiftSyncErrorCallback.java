@@ -28,8 +28,8 @@ SuccessListener {
                 // Errors of the shift requests are ignored.
                 return;
             }
-            // A sale error reports null, so the in-flight flag clears and syncNextPending runs
-            // again.
+            // A sale error reports null, so the in-flight flag clears and the sale chain stops
+            // with the sale still queued.
             default: {
                 this.manager.onSaleSynced(null);
                 return;

@@ -97,8 +97,8 @@ public class ShiftSyncManager {
     }
 
     /**
-     * Null is the failure path, and then the sale id stays queued. syncNextPending is called in
-     * both cases.
+     * Null is the failure path: the sale id stays queued and the chain stops until syncNextPending
+     * runs again, as the shift and cash chains do on failure.
      */
     public final void onSaleSynced(Sale sale) {
         this.syncing = false;
@@ -107,8 +107,8 @@ public class ShiftSyncManager {
             SaleByShiftDataSource.getInstance().saveSale(sale);
             this.pendingSaleIds.remove(sale.getTranId());
             this.savePendingSales();
+            this.syncNextPending();
         }
-        this.syncNextPending();
     }
 
     /**
@@ -186,7 +186,7 @@ public class ShiftSyncManager {
             return;
         }
         String saleId = this.pendingSaleIds.get(0);
-        // Only one sale request runs at a time; its callback calls back in here when it finishes.
+        // Only one sale request runs at a time; its callback calls back in here when it succeeds.
         if (this.syncing) return;
         App.getInstance();
         // A sale already stored locally is dropped without a request, and the next head is tried,

@@ -26,13 +26,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * When the app asks a user to open a shift: only a user who may see shifts, and, where one may
- * reuse another's shift, only while no shift is open on the device.
+ * reuse another's shift, only while no shift is open on the device. Also the download of the
+ * open shifts' sales, which waits at a sale the cloud cannot give.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftManagerTest {
 
     private CloudApiStandIn server;
     private Activity main;
+    private final RobolectricHost host = new RobolectricHost();
     private final ShiftDialogListener listener = new ShiftDialogListener() {
         @Override
         public void onConfirm() {
@@ -47,7 +49,7 @@ public class ShiftManagerTest {
     public void signIn() throws Exception {
         server = RobolectricHost.startCloud();
         DatabaseHelper.clearAllData();
-        main = new RobolectricHost().signIn();
+        main = host.signIn();
     }
 
     @After
@@ -82,6 +84,20 @@ public class ShiftManagerTest {
         rejected.add("SHIFT.REUSE");
         manager.checkShiftOpen(main, false, listener);
         assertTrue(promptShown());
+    }
+
+    @Test
+    public void shiftSaleTheCloudCannotGiveIsAskedOnceAndStaysQueued() {
+        App.getInstance().getPrefs().putString("INIT_SALE_SYN", "[\"GONE-1\"]");
+        server.takeRequests();
+        new ShiftSyncManager().syncNextPending();
+        host.run(2000);
+        long asked = server.takeRequests().stream()
+                .filter(r -> r.startsWith("GET v3/pos-client/sale?") && r.contains("tran_id=GONE-1")).count();
+        String queued = App.getInstance().getPrefs().getString("INIT_SALE_SYN", "");
+        App.getInstance().getPrefs().putString("INIT_SALE_SYN", "");
+        assertEquals(1, asked);
+        assertTrue(queued.contains("GONE-1"));
     }
 
     private static boolean promptShown() {
