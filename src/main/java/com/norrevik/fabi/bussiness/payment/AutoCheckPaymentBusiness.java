@@ -244,9 +244,9 @@ public class AutoCheckPaymentBusiness {
 
     public static String saveQrPayment(PaymentTransaction2 payment, String paymentId, QrCodeCache qrcodeCache, Sale sale) {
         if (payment != null) {
-            // An existing entry is renewed only when QR renew is enabled, and it is re-saved to
-            // the cache either way.
-            if (App.getInstance().getPosConfig().getSettings().isAutoBillPrintPaper()) {
+            // An existing entry is renewed only when QR renew (change_id_payment_wallet) is
+            // enabled, and it is re-saved to the cache either way.
+            if (App.getInstance().getPosConfig().getSettings().isChangeIdPaymentWallet()) {
                 payment.appendTraceSuffix();
             }
             qrcodeCache.saveEntry(payment);

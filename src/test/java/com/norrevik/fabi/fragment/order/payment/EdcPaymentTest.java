@@ -1,5 +1,6 @@
 package com.norrevik.fabi.fragment.order.payment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonParser;
@@ -16,7 +17,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A card payment on the store's card terminal (EDC): the payment is sent to the cloud, which passes it
- * on to the terminal, and the cashier is told the outcome (here: no terminal connected).
+ * on to the terminal, and the cashier is told the outcome (here: no terminal connected); a payment asked
+ * again goes under the trace id the device's settings give it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h3000dp")
@@ -33,8 +35,30 @@ public class EdcPaymentTest {
 
     @Test
     public void cardPaymentTellsTheCashierTheTerminalIsNotConnected() throws Exception {
+        openPaymentOfATea("");
+        host.click("Card EDC");
+        for (int i = 0; i < 50 && !host.describe().contains("not connected"); i++) host.run(200);
+
+        assertTrue(host.describe(), host.describe().contains("Card terminal (EDC) not connected"));
+    }
+
+    /** With the device's "change id of wallet payments" setting on, a card payment asked again goes under a new trace id. */
+    @Test
+    public void cardPaymentAskedAgainTakesANewTraceWhenTheDeviceRenewsIt() throws Exception {
+        openPaymentOfATea(",\"change_id_payment_wallet\":1");
+        server.takeRequests();
+        host.click("Card EDC");
+        String first = askedTraceId();
+        host.run(3500); // the wait the app keeps after an answered request
+        host.click("resend");
+        assertEquals(first + "1", askedTraceId());
+    }
+
+    /** Signs in on a device with a card terminal (and the given more device settings), opens a shift and pays a Tea. */
+    private void openPaymentOfATea(String moreDeviceSettings) throws Exception {
         // the card terminal's serial is a device setting of the back office
-        server = RobolectricHost.startCloud("{\"devices\":{\"SHOP01\":{\"extra_data\":{\"device_type_local\":1,\"edc_device\":\"EDC-0001\"}}}}");
+        server = RobolectricHost.startCloud("{\"devices\":{\"SHOP01\":{\"extra_data\":{\"device_type_local\":1,\"edc_device\":\"EDC-0001\""
+                + moreDeviceSettings + "}}}}");
         DatabaseHelper.clearAllData();
         server.getRecords().keep("v3/pos-client/item", JsonParser.parseString(
                 "{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1}"), false);
@@ -49,9 +73,19 @@ public class EdcPaymentTest {
         host.click("btn_ok");
         host.click("value");
         host.click("control_price");
-        host.click("Card EDC");
-        for (int i = 0; i < 50 && !host.describe().contains("not connected"); i++) host.run(200);
+    }
 
-        assertTrue(host.describe(), host.describe().contains("Card terminal (EDC) not connected"));
+    /** The tran_id of the next payment the app asks the cloud to create, waited for up to 10 s. */
+    private String askedTraceId() {
+        for (int i = 0; i < 50; i++) {
+            for (String request : server.takeRequests()) {
+                if (request.contains("create_edc_payment")) {
+                    String json = request.substring(request.indexOf('{'));
+                    return JsonParser.parseString(json).getAsJsonObject().get("tran_id").getAsString();
+                }
+            }
+            host.run(200);
+        }
+        throw new AssertionError("The app asked the cloud for no payment");
     }
 }
