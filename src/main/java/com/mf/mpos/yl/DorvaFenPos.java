@@ -85,7 +85,6 @@ public class DorvaFenPos implements YLBasePos {
         apiExecutor.run(AidParam, new IApiReturn() {
             @Override
             public void OnReturn(Object ret) {
-                instance = null;
             }
         });
     }
@@ -95,7 +94,6 @@ public class DorvaFenPos implements YLBasePos {
         apiExecutor.run(RidPubKeyParam, new IApiReturn() {
             @Override
             public void OnReturn(Object ret) {
-                instance = null;
             }
         });
     }
@@ -127,7 +125,6 @@ public class DorvaFenPos implements YLBasePos {
         apiExecutor.run(new IApiReturn() {
             @Override
             public void OnReturn(Object ret) {
-                instance = null;
             }
         });
     }
@@ -137,7 +134,6 @@ public class DorvaFenPos implements YLBasePos {
         apiExecutor.run(new IApiReturn() {
             @Override
             public void OnReturn(Object ret) {
-                instance = null;
             }
         });
     }
@@ -162,7 +158,6 @@ public class DorvaFenPos implements YLBasePos {
         apiExecutor.run(new IApiReturn() {
             @Override
             public void OnReturn(Object ret) {
-                instance = null;
             }
         });
     }
@@ -184,7 +179,6 @@ public class DorvaFenPos implements YLBasePos {
         apiExecutor.run(new IApiReturn() {
             @Override
             public void OnReturn(Object ret) {
-                instance = null;
             }
         });
     }
@@ -300,7 +294,6 @@ public class DorvaFenPos implements YLBasePos {
         apiExecutor.run(new IApiReturn() {
             @Override
             public void OnReturn(Object ret) {
-                instance = null;
             }
         });
     }
@@ -397,7 +390,6 @@ public class DorvaFenPos implements YLBasePos {
         apiExecutor.run(batchSerialSn, new IApiReturn() {
             @Override
             public void OnReturn(Object ret) {
-                instance = null;
             }
         });
 
@@ -457,7 +449,6 @@ public class DorvaFenPos implements YLBasePos {
         apiExecutor.run(new IApiReturn() {
             @Override
             public void OnReturn(Object ret) {
-                instance = null;
             }
         });
     }
