@@ -49,7 +49,7 @@ public class LockRecordCache {
     }
 
     public static void saveLocks(LockRecordCache cache) {
-        App.getInstance().getPrefs().putString(LOCK_STORE_KEY, App.getInstance().getGson().toJson(cache.lockList));
+        App.getInstance().getPrefs().putString(LOCK_STORE_KEY, App.getInstance().getGson().toJson(cache.getLockList()));
     }
 
     public static void onLockExpired(DeviceUser lock) {
@@ -79,7 +79,7 @@ public class LockRecordCache {
         }
     }
 
-    public final void addLock(DeviceUser lock) {
+    public final synchronized void addLock(DeviceUser lock) {
         if (!TextUtils.isEmpty(lock.getTranId())) {
             removeLock(lock);
             lockList.add(lock);
@@ -89,7 +89,7 @@ public class LockRecordCache {
         lockList.size();
     }
 
-    public final DeviceUser findByKey(String searchKey) {
+    public final synchronized DeviceUser findByKey(String searchKey) {
         DeviceUser result = null;
         ArrayList<DeviceUser> snapshot = new ArrayList<>(lockList);
         for (DeviceUser entry : snapshot) {
@@ -106,7 +106,7 @@ public class LockRecordCache {
         return result;
     }
 
-    public final DeviceUser getByCode(String searchKey) {
+    public final synchronized DeviceUser getByCode(String searchKey) {
         DeviceUser result = locksByCode.get(searchKey);
         if (result == null) {
             DeviceUser empty = new DeviceUser();
@@ -116,13 +116,13 @@ public class LockRecordCache {
         return result;
     }
 
-    public final void removeLock(DeviceUser targetLock) {
+    public final synchronized void removeLock(DeviceUser targetLock) {
         DeviceUser removed = locksByCode.remove(targetLock.getTranId());
         Objects.toString(removed);
         if (removed != null) lockList.remove(removed);
     }
 
-    public final DeviceUser releaseByOwner(String deviceId) {
+    public final synchronized DeviceUser releaseByOwner(String deviceId) {
         DeviceUser released = null;
         ArrayList<DeviceUser> snapshot = new ArrayList<>(lockList);
         for (DeviceUser entry : snapshot) {
@@ -137,7 +137,7 @@ public class LockRecordCache {
         return released;
     }
 
-    public final DeviceUser releaseByCode(String code) {
+    public final synchronized DeviceUser releaseByCode(String code) {
         DeviceUser released = null;
         ArrayList<DeviceUser> snapshot = new ArrayList<>(lockList);
         for (DeviceUser entry : snapshot) {
@@ -159,7 +159,7 @@ public class LockRecordCache {
     /**
      * Snapshot of the current lock list.
      */
-    public final ArrayList<DeviceUser> getLockList() {
+    public final synchronized ArrayList<DeviceUser> getLockList() {
         return new ArrayList<>(lockList);
     }
 }
