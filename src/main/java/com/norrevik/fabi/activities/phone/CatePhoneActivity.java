@@ -20,7 +20,7 @@ import com.norrevik.fabi.fragment.setting.SettingNewFragment;
 public class CatePhoneActivity extends CateActivity {
 
     /**
-     * Shared by every show* method that checks it, and it decides what back does.
+     * Shared by every show* method that checks it; back tells it before the activity closes.
      */
     public BaseFragment currentFragment;
     public int selectedIndex = 0;
@@ -103,13 +103,12 @@ public class CatePhoneActivity extends CateActivity {
 
     @Override
     public void onBackPressed() {
-        // While a fragment is cached, back only reloads it and the activity stays open.
-        // super.onBackPressed runs only when currentFragment is null.
+        // A cached fragment's reloadData runs first; back then closes the activity, as on the
+        // sibling hosts.
         if (currentFragment != null) {
             currentFragment.reloadData();
-        }else {
-            super.onBackPressed();
         }
+        super.onBackPressed();
     }
 
     @Override

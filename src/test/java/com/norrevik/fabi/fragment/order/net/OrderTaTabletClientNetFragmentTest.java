@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norrevik.fabi.R;
+import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.OrderActivity;
+import com.norrevik.fabi.activities.phone.CatePhoneActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
@@ -156,6 +158,21 @@ public class OrderTaTabletClientNetFragmentTest {
         for (String request : server.takeRequests()) {
             assertFalse("a command was sent: " + request, request.startsWith("POST v1/pda-order/sales") && request.contains(tranId));
         }
+    }
+
+    /** On a net client with the phone UI, the cash screen (as its management tab opens it) closes with Back. */
+    @Test
+    public void phoneCashScreenClosesWithBack() throws Exception {
+        server = RobolectricHost.startCloud("{\"devices\":{\"SHOP01\":{\"device_type\":\"POS\",\"extra_data\":{\"device_type_local\":2,"
+                + "\"type_allow_connect_pos\":1,\"enable_ui_phone\":1}}}}");
+        DatabaseHelper.clearAllData();
+        host.signInWithServices();
+        closeNotices();
+        CateActivity.openCashManagement(host.current());
+        host.run(1000);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof CatePhoneActivity);
+        host.back();
+        assertFalse("the cash screen is still shown", host.current() instanceof CatePhoneActivity);
     }
 
     /** This device as a net client of SHOP01 (T1 of the area Hall, tea, cash), signed in, its shift open, at its map's Hall. */
