@@ -19,23 +19,23 @@ public class DmIdPrinterCache implements Serializable {
     }
 
     public String getPrinterIp() {
-        return printerId;
+        return printerIp;
     }
 
     public String getPrinterId() {
-        return printerIp;
+        return printerId;
     }
 
     public String getPrinterName() {
         return printerName;
     }
 
-    public void setPrinterIp(String printerId) {
-        this.printerId = printerId;
+    public void setPrinterIp(String printerIp) {
+        this.printerIp = printerIp;
     }
 
-    public void setPrinterId(String printerIp) {
-        this.printerIp = printerIp;
+    public void setPrinterId(String printerId) {
+        this.printerId = printerId;
     }
 
     public void setPrinterName(String printerName) {
