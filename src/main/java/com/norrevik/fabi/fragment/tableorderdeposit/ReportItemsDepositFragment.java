@@ -177,9 +177,9 @@ public class ReportItemsDepositFragment extends BaseFragment {
         PosHelper.setText(dateText, R.string.ngay_mai);
         loadReport(startMillis, endMillis);
 
-        backButton.setOnClickListener(new ReportItemsDepositClickListener(this, 0));
+        backButton.setOnClickListener(new ReportItemsDepositClickListener(this, 1));
         swipeRefresh.setOnRefreshListener(new ReportItemsDepositCallback(this));
-        dateText.setOnClickListener(new ReportItemsDepositClickListener(this, 1));
+        dateText.setOnClickListener(new ReportItemsDepositClickListener(this, 0));
     }
 
     /**

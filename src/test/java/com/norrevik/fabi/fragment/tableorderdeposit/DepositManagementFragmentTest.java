@@ -3,9 +3,11 @@ package com.norrevik.fabi.fragment.tableorderdeposit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** "Deposit and booking" on a tablet: the deposits and the bookings the cloud keeps for the store. */
@@ -82,6 +85,19 @@ public class DepositManagementFragmentTest {
         assertTrue(host.describe(), host.current() instanceof OrderActivity);
         Sale order = (Sale) host.current().getIntent().getSerializableExtra(OrderActivity.EXTRA_KEY_OBJECT);
         assertEquals("T1", order.getTableId());
+    }
+
+    /** In the report of the deposits' items, a tap on the date label opens the date menu and leaves the report open. */
+    @Test
+    public void depositItemsReportDateLabelOpensTheDateMenu() throws Exception {
+        start("{}");
+        host.signInWithServices();
+        openDepositAndBooking();
+        host.click("report_sales_item");
+        host.click("date");
+        assertTrue(host.describe(), host.current() instanceof ManagementTabletActivity);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
     }
 
     private void start(String backOffice) throws Exception {
