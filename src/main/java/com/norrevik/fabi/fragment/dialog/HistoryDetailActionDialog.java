@@ -44,7 +44,7 @@ public class HistoryDetailActionDialog extends AlertActionDialog
     @Override
     public final void onOk()
     {
-        // Types other than the four listed run nothing and just close the dialog.
+        // Types other than the five listed run nothing and just close the dialog.
         if(Sale.STATE_EDITED == this.type)
         {
             fragment.refundBill();
@@ -61,6 +61,10 @@ public class HistoryDetailActionDialog extends AlertActionDialog
         else if(Sale.STATE_CLOSED == this.type)
         {
             fragment.showEditPayment();
+        }
+        else if(6 == this.type)
+        {
+            fragment.showSplitBill();
         }
         // Dismissed after every branch, including when a note dialog was opened.
         this.dismiss();

@@ -19,11 +19,14 @@ import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.PrinterDao;
 import com.norrevik.fabi.database.SaleByShiftDataSource;
 import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.model.sale.Sale;
+import com.norrevik.fabi.model.sale.SaleDetail2;
+import com.norrevik.fabi.model.sale.SaleVatInvoice;
 import com.norrevik.fabi.service.printer.LanPrinter;
 import com.norrevik.fabi.service.printer.PrinterManager2;
 import com.norrevik.fabi.service.printer.PrinterManager2Test;
@@ -154,6 +157,35 @@ public class PaidSaleTest {
         host.run(2000);
         host.click(amount);
         host.run(2000);
+    }
+
+    /** A bill with loyalty data, split by a cashier whose role withholds bill edits: after the store PIN and OK on the loyalty notice, the split dialog opens. */
+    @Test
+    public void billWithLoyaltyDataIsSplitAfterTheStorePin() {
+        server.getRecords().keep("accounts/v1/users", JsonParser.parseString("{\"id\":\"e1\",\"user\":{\"email\":\"owner@shop.test\"},"
+                + "\"user_role\":{\"id\":\"r1\",\"role_id\":\"CASHIER\",\"role_name\":\"Cashier\",\"reject_permissions\":[\"BILL.EDIT\"]}}"), false);
+        server.getRecords().loadBackOffice(JsonParser.parseString("{\"store\":{\"extra_data\":{\"pin_code\":\"1234\"}}}").getAsJsonObject());
+        openShift();
+        Sale bill = Sale.create();
+        bill.setShiftId(App.getInstance().getShiftManager().getShift().getShiftId());
+        SaleDetail2 tea = SaleDetail2.newInstance();
+        tea.setItemId("TEA");
+        tea.setItemName("Tea");
+        tea.setQuantity(2);
+        tea.setPrice(15000);
+        bill.getSaleDetails().add(tea);
+        bill.setExtraSale(new SaleVatInvoice()); // the loyalty data
+        assertEquals("OK", DataLogDataSource.getInstance().insertSale(bill));
+        CateActivity.openShift(host.current());
+        host.run(1000);
+        host.click("30,000 ₫");
+        host.run(1000);
+        host.click("setting_more");
+        host.click("Tach don");
+        host.type("firstPinView", "1234");
+        host.click("check");
+        host.click("btn_ok"); // the loyalty notice
+        assertTrue(host.describe(), host.describe().contains("Tach don"));
     }
 
     /** The sync panel left open while a sale is paid with the cloud down shows the waiting sale and offers the resend. */
