@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Dialogs over a store's sales and its service charges: what they ask the cloud for, and a device that turns while one is open. */
+/** Dialogs over a store's sales, its tables and its service charges: what they ask the cloud for, and a device that turns while one is open. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleDialogsTest {
 
@@ -162,5 +162,18 @@ public class SaleDialogsTest {
         host.current().recreate(); // the device turns
         host.run(1000);
         assertFalse(host.describe(), host.describe().contains("Order history"));
+    }
+
+    /** The pre-order dishes of a new table, with its item picker, open when the screen is recreated (the device turns): the dialogs close. */
+    @Test
+    public void tablePreOrderOpenWhenTheScreenIsRecreatedCloses() {
+        host.current().startActivity(new Intent(host.current(), CateActivity.class).putExtra("TYPE", CateActivity.TYPE_TABLE));
+        host.run(1000);
+        host.click("create_table");
+        host.click("pre_order_dishes"); // its item picker opens over it at once
+        assertTrue(host.describe(), host.describe().contains("Apply for item"));
+        host.current().recreate(); // the device turns
+        host.run(1000);
+        assertFalse(host.describe(), host.describe().contains("-- dialog --"));
     }
 }

@@ -180,14 +180,22 @@ public class CreateTableManageFragment extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // listener must be non-null, since it is told about every dismiss, including the one after
-        // a successful save.
-        listener.onTableSaved();
+        // The listener is told about every dismiss, including the one after a successful save; a
+        // recreated dialog, which has no listener, only hides the keyboard.
+        if (listener != null) {
+            listener.onTableSaved();
+        }
         KeyboardUtils.hideKeyboard(activity, rootView);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's table and listener: closes instead of
+        // turning an edit into a new table.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // The mode is decided only by whether a table was passed in. isEditing later picks update
         // or insert for the saved result.
         if (Objects.nonNull(table)) {

@@ -124,6 +124,12 @@ public class ItemApplyToTableFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's listener: closes instead of applying to
+        // no one.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         headerText.setText(activity.getString(R.string.apply_for_item));
 

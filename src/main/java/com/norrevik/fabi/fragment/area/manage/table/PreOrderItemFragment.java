@@ -97,6 +97,12 @@ public class PreOrderItemFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's callback and items: closes instead of
+        // saving to no one.
+        if (callback == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         headerText.setText(activity.getString(R.string.pre_order_dishes));
         backIcon.setOnClickListener(new PreOrderClickListener(this, 0));
         settingMoreText.setOnClickListener(new PreOrderClickListener(this, 1));
