@@ -730,12 +730,11 @@ public class TableDao {
                                 tableList.add(table);
                             }
 
-                            // This is a substring test on the whole saleTableIds string. For
-                            // example, "T1,T2" contains both "T1" and "T2". A null saleTableIds
-                            // throws, and the caller gets the list built so far. Removing and
-                            // re-adding moves the sale's own tables to the end, and adds them even
-                            // when they have an order.
-                            if (saleTableIds.contains(table.getTableId())) {
+                            // Matches whole ids of the comma-joined saleTableIds. For example,
+                            // "T10,T2" holds "T2" but not "T1". Removing and re-adding moves the
+                            // sale's own tables to the end, and adds them even when they have an
+                            // order.
+                            if (("," + saleTableIds + ",").contains("," + table.getTableId() + ",")) {
                                 table.setTranIdGroup(saleTranId);
                                 tableList.remove(table);
                                 tableList.add(table);

@@ -8,18 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.gson.Gson;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
+import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.database.AreaDao;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.DatabaseHelper;
+import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.database.ServiceChargeDao;
 import com.norrevik.fabi.database.ShiftDao;
+import com.norrevik.fabi.database.TableDao;
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
 import com.norrevik.fabi.model.promotion.PromotionRule;
 import com.norrevik.fabi.model.sale.Sale;
 import com.norrevik.fabi.model.sale.SaleDetail2;
 import com.norrevik.fabi.model.sale.SalePayment;
+import com.norrevik.fabi.model.table.DiningTable;
+import com.norrevik.fabi.model.table.Floor;
 import com.norrevik.fabi.start.RobolectricHost;
 import com.norrevik.fabi.stubserver.CloudApiStandIn;
 
@@ -34,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Dialogs over a store's sales, its tables and its service charges: what they ask the cloud for, and a device that turns while one is open. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,5 +183,34 @@ public class SaleDialogsTest {
         host.current().recreate(); // the device turns
         host.run(1000);
         assertFalse(host.describe(), host.describe().contains("-- dialog --"));
+    }
+
+    /** Merging tables into T10's order (T10 and T11): T1, which has an order of its own, is not offered as one of the order's tables. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void mergeTablesOfAnOrderOffersNoTableWhoseIdIsPartOfItsTables() {
+        Gson gson = new Gson();
+        AreaDao.getInstance(App.getInstance()).saveArea(gson.fromJson("{\"area_id\":\"A1\",\"area_name\":\"Hall\",\"active\":1}", Floor.class));
+        ArrayList<DiningTable> tables = new ArrayList<>();
+        for (String id : new String[] {"T1", "T10", "T11"}) {
+            tables.add(gson.fromJson("{\"table_id\":\"" + id + "\",\"table_name\":\"" + id + "\",\"area_id\":\"A1\",\"active\":1}", DiningTable.class));
+        }
+        TableDao.getInstance(App.getInstance()).replaceAllTables(tables);
+        Shift shift = openShift();
+        SaleDataSource open = SaleDataSource.getInstance(App.getInstance());
+        for (String table : new String[] {"T1", "T10"}) {
+            Sale order = paidSale(shift, 15000);
+            order.setSaleType(Sale.TYPE_OTS);
+            order.setTableId(table);
+            if (table.equals("T10")) order.setMergeTableId("T10,T11");
+            assertEquals("OK", open.insertSale(order));
+        }
+        OrderActivity.startNewOrder(host.current(), open.getOpenSalesByTable("T10").get(0));
+        host.run(2000);
+        host.click("setting_more");
+        host.click("Merg table");
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("  T11\n"));
+        assertFalse(screen, screen.contains("  T1\n"));
     }
 }
