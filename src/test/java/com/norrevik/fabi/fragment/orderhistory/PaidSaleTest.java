@@ -1,6 +1,7 @@
 package com.norrevik.fabi.fragment.orderhistory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,31 @@ public class PaidSaleTest {
         host.click("check");
         host.click("btn_ok"); // the loyalty notice
         assertTrue(host.describe(), host.describe().contains("Tach don"));
+    }
+
+    /** On a POS mini, a tea whose milk topping has options of its own: the milk's quantity cleared and Add tapped adds nothing and closes the milk's dialog. */
+    @Test
+    public void toppingWithItsQuantityClearedIsNotAdded() {
+        server.getRecords().loadBackOffice(JsonParser.parseString("{\"devices\":{\"SHOP01\":{\"extra_data\":{\"is_pos_mini\":1}}}}").getAsJsonObject());
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString("{\"id\":\"i1\",\"item_id\":\"TEA\",\"item_name\":\"Tea\","
+                + "\"ta_price\":15000,\"ots_price\":15000,\"active\":1,\"customizations\":{\"LstItem_Options\":[{\"Name\":\"Extra\","
+                + "\"id\":\"g1\",\"Max_Permitted\":2,\"Min_Permitted\":0,\"LstItem_Id\":[\"MILK\"]}]}}"), false);
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString("{\"id\":\"i2\",\"item_id\":\"MILK\",\"item_name\":\"Milk\","
+                + "\"ta_price\":5000,\"ots_price\":5000,\"active\":1,\"is_eat_with\":1,\"customizations\":{\"LstItem_Options\":[{\"Name\":\"Sweet\","
+                + "\"id\":\"g2\",\"Max_Permitted\":1,\"Min_Permitted\":0,\"LstItem_Id\":[\"HONEY\"]}]}}"), false);
+        server.getRecords().keep("v3/pos-client/item", JsonParser.parseString("{\"id\":\"i3\",\"item_id\":\"HONEY\",\"item_name\":\"Honey\","
+                + "\"ta_price\":2000,\"ots_price\":2000,\"active\":1,\"is_eat_with\":1}"), false);
+        host.signInWithServices();
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("value"); // the tea opens its topping dialog
+        host.run(1000);
+        host.click("Milk"); // the milk opens its own
+        host.run(1000);
+        assertTrue(host.describe(), host.describe().contains("Honey"));
+        host.type("quantity", "");
+        host.click("setting_more"); // add
+        assertFalse(host.describe(), host.describe().contains("Honey"));
     }
 
     /** The sync panel left open while a sale is paid with the cloud down shows the waiting sale and offers the resend. */

@@ -577,9 +577,10 @@ public class SubToppingFragment extends BaseDialogFragment {
 
     public void insertToppingItem() {
         String quantity = quantityInput.getText().toString();
-        if (callback != null) {
+        // With no callback or an empty quantity, nothing is added and the dialog only closes.
+        if (callback != null && !TextUtils.isEmpty(quantity)) {
             SaleDetail2 saleDetail = ConverUtil.newSaleDetail(menuItem, orderType);
-            // The quantity field must hold a number here; Double.parseDouble throws on empty or
+            // The quantity field must hold a number here; Double.parseDouble throws on
             // non-numeric text.
             saleDetail.setQuantity(Double.parseDouble(quantity));
             saleDetail.setNote(noteInput.getText().toString().trim());
@@ -605,7 +606,7 @@ public class SubToppingFragment extends BaseDialogFragment {
             saleDetail.recalcToppingsQty();
             callback.onSaleUpdated(saleDetail);
         }
-        // Dismisses even when no callback is set.
+        // Dismisses even when nothing was added.
         dismissDialog(false, false);
     }
 
