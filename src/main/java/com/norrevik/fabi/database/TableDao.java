@@ -675,7 +675,7 @@ public class TableDao {
                             sale.setTranIdValue(tranId);
 
                             String mergeTable = cursorTableStatus.getString(cursorTableStatus.getColumnIndex("MERGE_TABLE"));
-                            sale.setOrderNo(mergeTable);
+                            sale.setMergeTableId(mergeTable);
                             tranIdGroupList.add(sale);
                         } while (cursorTableStatus.moveToNext());
                     }
@@ -687,7 +687,7 @@ public class TableDao {
             for (Sale tomKetqua : tranIdGroupList) {
                 for (Object val : tableList) {
                     DiningTable table = (DiningTable) val;
-                    if (tomKetqua.getMergeTableId().contains(table.getTableId())) {
+                    if (("," + tomKetqua.getMergeTableId() + ",").contains("," + table.getTableId() + ",")) {
                         table.setTranIdGroup(tomKetqua.getTranId());
                     }
                 }
@@ -856,7 +856,7 @@ public class TableDao {
                             sale.setTranIdValue(tranId);
 
                             String mergeTable = cursorTableStatus.getString(cursorTableStatus.getColumnIndex("MERGE_TABLE"));
-                            sale.setOrderNo(mergeTable);
+                            sale.setMergeTableId(mergeTable);
                             tranIdGroupList.add(sale);
 
                         } while (cursorTableStatus.moveToNext());
@@ -947,7 +947,7 @@ public class TableDao {
 
             if (table != null) {
                 // The LIKE substring match only narrows the rows. Each row is checked again below
-                // with getMergeTableId().contains, and the first match wins.
+                // for the whole id in its merge list, and the first match wins.
                 sqlQuery = "SELECT TRAN_ID,MERGE_TABLE FROM PM_SALE WHERE SALE_TYPE='OTS' AND STATUS = 0 AND MERGE_TABLE like '%' || ? || '%' " +
                         " AND IS_EDITED = 0";
 
@@ -964,7 +964,7 @@ public class TableDao {
                                 sale.setTranIdValue(tranId);
 
                                 String mergeTable = cursor2.getString(cursor2.getColumnIndex("MERGE_TABLE"));
-                                sale.setOrderNo(mergeTable);
+                                sale.setMergeTableId(mergeTable);
                                 tranIdGroupList.add(sale);
                             } while (cursor2.moveToNext());
                         }
@@ -972,7 +972,7 @@ public class TableDao {
                 }
 
                 for (Sale tomKetqua : tranIdGroupList) {
-                    if (tomKetqua.getMergeTableId().contains(table.getTableId())) {
+                    if (("," + tomKetqua.getMergeTableId() + ",").contains("," + table.getTableId() + ",")) {
                         table.setTranIdGroup(tomKetqua.getTranId());
                         break;
                     }

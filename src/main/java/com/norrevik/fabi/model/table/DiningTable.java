@@ -353,10 +353,10 @@ public class DiningTable implements Serializable {
      * chứa bàn có trong nhóm bán hàng
      */
     public boolean containsTable(ArrayList<Sale> saleGroup) {
-        // Returns at the first sale whose merge table id contains this tableId. An empty list
-        // gives false, and a null list throws.
+        // Returns at the first sale whose comma-joined merge table ids hold this whole tableId. An
+        // empty list gives false, and a null list throws.
         for (Sale sale : saleGroup) {
-            if (sale.getMergeTableId().contains(tableId)) return true;
+            if (("," + sale.getMergeTableId() + ",").contains("," + tableId + ",")) return true;
         }
         return false;
     }
@@ -368,7 +368,7 @@ public class DiningTable implements Serializable {
         // Sales whose tranId equals the given tranId are skipped, so the current order does not
         // count against itself.
         for (Sale sale : saleGroup) {
-            if (!sale.getTranId().equals(tranId) && sale.getMergeTableId().contains(tableId)) {
+            if (!sale.getTranId().equals(tranId) && ("," + sale.getMergeTableId() + ",").contains("," + tableId + ",")) {
                 return true;
             }
         }

@@ -189,28 +189,53 @@ public class SaleDialogsTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void mergeTablesOfAnOrderOffersNoTableWhoseIdIsPartOfItsTables() {
+        Shift shift = hallWith("T1", "T10", "T11");
+        tableOrder(shift, "T1", "");
+        tableOrder(shift, "T10", "T10,T11");
+        String screen = mergeTablesOf("T10");
+        assertTrue(screen, screen.contains("  T11\n"));
+        assertFalse(screen, screen.contains("  T1\n"));
+    }
+
+    /** Merging tables into T3's order while T1's order has T20 merged in: T20 is not offered, T2 is. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void mergeTablesOfAnOrderLeavesOutTheTablesMergedIntoAnother() {
+        Shift shift = hallWith("T1", "T2", "T20", "T3");
+        tableOrder(shift, "T1", "T1,T20");
+        tableOrder(shift, "T3", "");
+        String screen = mergeTablesOf("T3");
+        assertTrue(screen, screen.contains("  T2\n"));
+        assertFalse(screen, screen.contains("  T20\n"));
+    }
+
+    /** The area Hall with the given tables, and an open shift. */
+    private Shift hallWith(String... tableIds) {
         Gson gson = new Gson();
         AreaDao.getInstance(App.getInstance()).saveArea(gson.fromJson("{\"area_id\":\"A1\",\"area_name\":\"Hall\",\"active\":1}", Floor.class));
         ArrayList<DiningTable> tables = new ArrayList<>();
-        for (String id : new String[] {"T1", "T10", "T11"}) {
+        for (String id : tableIds) {
             tables.add(gson.fromJson("{\"table_id\":\"" + id + "\",\"table_name\":\"" + id + "\",\"area_id\":\"A1\",\"active\":1}", DiningTable.class));
         }
         TableDao.getInstance(App.getInstance()).replaceAllTables(tables);
-        Shift shift = openShift();
-        SaleDataSource open = SaleDataSource.getInstance(App.getInstance());
-        for (String table : new String[] {"T1", "T10"}) {
-            Sale order = paidSale(shift, 15000);
-            order.setSaleType(Sale.TYPE_OTS);
-            order.setTableId(table);
-            if (table.equals("T10")) order.setMergeTableId("T10,T11");
-            assertEquals("OK", open.insertSale(order));
-        }
-        OrderActivity.startNewOrder(host.current(), open.getOpenSalesByTable("T10").get(0));
+        return openShift();
+    }
+
+    /** An open order of a tea at the table, with the given tables merged in. */
+    private static void tableOrder(Shift shift, String table, String mergedTables) {
+        Sale order = paidSale(shift, 15000);
+        order.setSaleType(Sale.TYPE_OTS);
+        order.setTableId(table);
+        order.setMergeTableId(mergedTables);
+        assertEquals("OK", SaleDataSource.getInstance(App.getInstance()).insertSale(order));
+    }
+
+    /** The merge tables dialog of the table's order, as the screen shows it. */
+    private String mergeTablesOf(String table) {
+        OrderActivity.startNewOrder(host.current(), SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable(table).get(0));
         host.run(2000);
         host.click("setting_more");
         host.click("Merg table");
-        String screen = host.describe();
-        assertTrue(screen, screen.contains("  T11\n"));
-        assertFalse(screen, screen.contains("  T1\n"));
+        return host.describe();
     }
 }
