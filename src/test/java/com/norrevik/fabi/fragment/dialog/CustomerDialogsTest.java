@@ -60,12 +60,7 @@ public class CustomerDialogsTest {
         stored.setPhone(KeyboardUtils.normalizePhone("0901234567"));
         stored.setId(KeyboardUtils.normalizePhone("0901234567"));
         CustomerDataSource.getInstance(host.current()).saveCustomer(stored);
-        PosHelper.settings().configAddCusDebt = 1; // the settings' "add debt customers" switch
-        OrderActivity.startOrderScreen(host.current(), null);
-        host.run(2000);
-        host.click("checkin");
-        host.click("More debtors");
-        host.click("setting_more"); // a new debtor
+        openNewDebtorForm();
         host.type("name", "Bao");
         host.type("phone_number", "0901234567");
         server.takeRequests();
@@ -127,12 +122,7 @@ public class CustomerDialogsTest {
     @Test
     @Config(qualifiers = "w1280dp-h3000dp")
     public void newDebtorFormOpenWhenTheScreenIsRecreatedCloses() {
-        PosHelper.settings().configAddCusDebt = 1; // the settings' "add debt customers" switch
-        OrderActivity.startOrderScreen(host.current(), null);
-        host.run(2000);
-        host.click("checkin");
-        host.click("More debtors");
-        host.click("setting_more"); // a new debtor
+        openNewDebtorForm();
         assertTrue(host.describe().contains("[input phone_number]"));
         host.current().recreate(); // the device turns
         host.run(1000);
@@ -171,6 +161,16 @@ public class CustomerDialogsTest {
         host.current().recreate();
         host.run(1000);
         assertFalse(host.describe(), host.describe().contains("[input add_sale]"));
+    }
+
+    /** The sale screen's check-in, its debtors list (the "add debt customers" switch on), then a new debtor's form. */
+    private void openNewDebtorForm() {
+        PosHelper.settings().configAddCusDebt = 1; // the settings' "add debt customers" switch
+        OrderActivity.startOrderScreen(host.current(), null);
+        host.run(2000);
+        host.click("checkin");
+        host.click("More debtors");
+        host.click("setting_more");
     }
 
     /** The sale screen's check-in of the member Anna (with the given further fields), then her edit form. */

@@ -178,14 +178,7 @@ public class OrderTaTabletFragmentTest {
         host.click("btn_ok");
         host.run(2000);
 
-        OrderActivity.startOrderScreen(host.current(), null);
-        host.run(2000);
-        host.click("value");
-        host.click("attach_table");
-        host.click("T1");
-        host.back(); // warns that the table's order was not sent
-        host.back();
-        host.run(1000);
+        leaveUnsentTeaOnT1();
         assertFalse(host.current() instanceof OrderActivity);
         ArrayList<Sale> open = SaleDataSource.getInstance(App.getInstance()).getOpenSales();
         assertEquals(1, open.size());
@@ -661,9 +654,16 @@ public class OrderTaTabletFragmentTest {
         while (host.clickIfShown("btn_huy")) { }
     }
 
-    /** The map's tiles in order, each taken (white name on blue) or free (text_36 name on white). */
     /** A Tea left unsent on T1 from the sale screen, then its order opened again. */
     private void reopenUnsentTeaOnT1() {
+        leaveUnsentTeaOnT1();
+        while (host.clickIfShown("btn_huy")) { } // the licence notices shown over the main screen meanwhile
+        OrderActivity.startNewOrder(host.current(), SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").get(0));
+        host.run(2000);
+    }
+
+    /** A Tea put on T1 from the sale screen, and the screen left without sending it. */
+    private void leaveUnsentTeaOnT1() {
         OrderActivity.startOrderScreen(host.current(), null);
         host.run(2000);
         host.click("value");
@@ -672,11 +672,9 @@ public class OrderTaTabletFragmentTest {
         host.back(); // warns that the table's order was not sent
         host.back();
         host.run(1000);
-        while (host.clickIfShown("btn_huy")) { } // the licence notices shown over the main screen meanwhile
-        OrderActivity.startNewOrder(host.current(), SaleDataSource.getInstance(App.getInstance()).getOpenSalesByTable("T1").get(0));
-        host.run(2000);
     }
 
+    /** The map's tiles in order, each taken (white name on blue) or free (text_36 name on white). */
     private String tableTiles() {
         ViewGroup map = host.find("list_table", ViewGroup.class);
         StringBuilder tiles = new StringBuilder();
