@@ -2616,7 +2616,7 @@ public abstract class BasePrintCmd {
 
                 byte[] mMap =
                         Arrays.copyOfRange(bits, w1 * MRPCoffet * allIsize, (w1 + 1)
-                                * ((MRPCoffet * allIsize)) - 1);
+                                * ((MRPCoffet * allIsize)));
                 byte[] ucs = {0x1D, 0x76, 0x30, 0x00, imgHeightbyteLow,
                         imgHeightbyteHig, (byte) MRPCoffet, 0x00};
 
