@@ -2654,7 +2654,7 @@ public abstract class BasePrintCmd {
 
                 byte[] mMap =
                         Arrays.copyOfRange(bits, w1 * MRPCoffet * allIsize, (w1 + 1)
-                                * ((MRPCoffet * allIsize)) - 1);
+                                * ((MRPCoffet * allIsize)));
 
                 ucs =
                         new byte[]{0x1D, 0x76, 0x30, 0x00, imgHeightbyteLow, imgHeightbyteHig,

@@ -42,6 +42,15 @@ public class DeviceDriversTest {
     }
 
     @Test
+    public void imageTallerThanOneStripPrintsEveryStripWhole() throws Exception {
+        try (LanPrinter printer = new LanPrinter()) {
+            byte[] job = print(printer, driver -> driver.printImageSync(image(), 0));
+            assertEquals("strips", 4, LanPrinter.read(job)[0]);
+            assertEquals("bytes", 2 + 4 * 8 + 48 * 100, job.length);
+        }
+    }
+
+    @Test
     public void imageOfALimitedWidthTallerThanOneStripPrintsEveryStripWhole() throws Exception {
         try (LanPrinter printer = new LanPrinter()) {
             byte[] job = print(printer, driver -> driver.printImageWithLimitWidthSync(image(), 48));
