@@ -28,6 +28,8 @@ public class Bluetooth_LE {
     private final int BLE_MAX_SIZE = 20;
 
     private boolean BLEsendcommand(byte[] data) {
+        if (bluetoothGatt == null || bluetoothGattCharacteristic == null)
+            return false;
         bluetoothGattCharacteristic.setValue(data);
         try {
             if (bluetoothGatt.writeCharacteristic(bluetoothGattCharacteristic)) {
