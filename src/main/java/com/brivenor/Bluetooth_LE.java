@@ -157,7 +157,8 @@ public class Bluetooth_LE {
                         data1[index1] = data[j];
                         index1++;
                     }
-                    BLEsendcommand(data1);
+                    if (!BLEsendcommand(data1))
+                        return false;
                 } else if ((i == num) && (len != 0)) {
                     byte[] data2 = new byte[len];
                     int index = i * BLE_MAX_SIZE;
@@ -166,7 +167,8 @@ public class Bluetooth_LE {
                         data2[index1] = data[j];
                         index1++;
                     }
-                    BLEsendcommand(data2);
+                    if (!BLEsendcommand(data2))
+                        return false;
                 }
             }
 
