@@ -10,9 +10,11 @@ import android.net.ConnectivityManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.bussiness.delihub.DeliverySyncManager;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.model.sale.Sale;
@@ -93,6 +95,27 @@ public class SaleSyncTest {
 
         assertTrue(host.describe().contains("Record 1"));
         assertTrue(host.current().findViewById(R.id.btn_syn).isEnabled());
+    }
+
+    /** A delivery sale confirmed for its partner is sent to the partner with its address and its delivery requests. */
+    @Test
+    public void confirmedDeliveryIsSentWithItsAddressAndRequests() {
+        Sale sale = sale();
+        sale.setFoodbookOrderId("FB200");
+        sale.getExtraData().setDeliveryPartner("GRAB_EXPRESS");
+        sale.getExtraData().setShipAddress("12 Harbour Road");
+        sale.getExtraData().setDeliveryRequests("[\"BULKY\"]");
+        assertEquals("OK", DeliverySyncManager.confirmDelivery(sale));
+        host.run(5000);
+
+        String sent = null;
+        for (String request : server.takeRequests()) {
+            if (request.contains("order-online-partner-ship")) sent = request;
+        }
+        JsonObject form = JsonParser.parseString(sent.substring(sent.indexOf('{'))).getAsJsonObject();
+        assertEquals("GRAB_EXPRESS", form.get("delivery_partner").getAsString());
+        assertEquals("12 Harbour Road", form.get("customer_address").getAsString());
+        assertEquals("[\"BULKY\"]", form.get("delivery_requests").getAsString());
     }
 
     private JsonArray uploaded(Sale sale) {

@@ -76,16 +76,16 @@ public class DeliverySyncManager {
         // Use order text value if available, otherwise fall back to sale reference
         final String referenceId = sale.hasNote() ? sale.getFoodbookOrderId() : refSale;
 
-        AnalyticsLogger.logCallShipFromPos(sale.getSaleNote());
-        apiRequest.enqueue2(apiService.submitDeliveryPartnerOrder(sale.getSaleNote(),
+        AnalyticsLogger.logCallShipFromPos(sale.getExtraData().getDeliveryPartner());
+        apiRequest.enqueue2(apiService.submitDeliveryPartnerOrder(sale.getExtraData().getDeliveryPartner(),
                         referenceId,
-                        sale.getBrandUid(),
+                        sale.getAddress(),
                         sale.getLatitude(),
                         sale.getLongitude(),
                         sale.getExtraData().getDeliveryVoucher(),
                         sale.getExtraData().getShipPayer(),
                         sale.getExtraData().getServiceType(),
-                        sale.getShiftId()),
+                        sale.getDeliveryNote()),
                 new SaleCallback(this, sale, 0), new ErrorCallback(this, 0));
     }
 
@@ -233,7 +233,7 @@ public class DeliverySyncManager {
         assigning = true;
 
         apiRequest.enqueue2(apiService.submitPartnerShipOrderData(
-                        sale.getSaleNote(),
+                        sale.getExtraData().getDeliveryPartner(),
                         orderDetail.getToAddress(),
                         orderDetail.getLatitude(),
                         orderDetail.getLongitude(),
@@ -241,7 +241,7 @@ public class DeliverySyncManager {
                         sale.getExtraData().getServiceType(),
                         shipPayer,
                         sale.getExtraData().getDeliveryVoucher(),
-                        sale.getShiftId()
+                        sale.getDeliveryNote()
                 )
 
                 , new SaleCallback(this, sale, 1)
