@@ -13,7 +13,7 @@ public final class IdGenerator {
     /**
      * Base-64 digit set; a digit's value is its index here.
      */
-    public static final char[]     alphabet = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz-_".toCharArray();
+    public static final char[]     alphabet = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz}~".toCharArray();
     public static final int        alphabetLength = alphabet.length;
     public static final HashMap    digitIndex = new HashMap(alphabetLength);  // Maps each digit to its index
     static {
