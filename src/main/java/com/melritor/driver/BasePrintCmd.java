@@ -2627,7 +2627,7 @@ public abstract class BasePrintCmd {
                 byte[] mMap =
                         Arrays.copyOfRange(bits, allIsize * w1 * MRPCoffet, bits.length);
 
-                code[6] = (byte) (bm.getHeight() % MRPCoffet);
+                code[6] = (byte) (bm.getHeight() - w1 * MRPCoffet);
 
                 WriteCmd(code);
 
@@ -2672,7 +2672,7 @@ public abstract class BasePrintCmd {
 
                 ucs =
                         new byte[]{0x1D, 0x76, 0x30, 0x00, imgHeightbyteLow, imgHeightbyteHig,
-                                (byte) (bm.getHeight() % MRPCoffet), 0x00};
+                                (byte) (bm.getHeight() - w1 * MRPCoffet), 0x00};
 
                 WriteCmd(ucs);
 
@@ -3009,7 +3009,7 @@ public abstract class BasePrintCmd {
                                 arrheadImg.length);
                 byte[] ucs =
                         {0x1D, 0x76, 0x30, 0x00, wliftLow, wliftHig,
-                                (byte) (image.getHeight() % miod), 0x00};
+                                (byte) (image.getHeight() - num * miod), 0x00};
                 WriteCmd(ucs);
 
                 this.WriteCmd(mMap);

@@ -24,7 +24,11 @@ public class DeviceDriversTest {
 
     /** A black image 384 dots wide (48 bytes a row) and 100 dots tall: strips of 30, 30, 30 and 10 rows. */
     private static Bitmap image() {
-        Bitmap bitmap = Bitmap.createBitmap(384, 100, Bitmap.Config.ARGB_8888);
+        return image(100);
+    }
+
+    private static Bitmap image(int height) {
+        Bitmap bitmap = Bitmap.createBitmap(384, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLACK);
         return bitmap;
     }
@@ -56,6 +60,14 @@ public class DeviceDriversTest {
             byte[] job = print(printer, driver -> driver.printImageWithLimitWidthSync(image(), 48));
             assertEquals("strips", 4, LanPrinter.read(job)[0]);
             assertEquals("bytes", 2 + 4 * 8 + 48 * 100, job.length);
+        }
+    }
+
+    @Test
+    public void billImageOfThirtyStripsOfThirtyOneRowsPrintsItsLastStripWhole() throws Exception {
+        try (LanPrinter printer = new LanPrinter()) {
+            byte[] job = print(printer, driver -> driver.printImageNew(image(930), 384, 1, 0));
+            assertEquals("strips", 30, LanPrinter.read(job)[0]);
         }
     }
 }
