@@ -513,10 +513,10 @@ public class SaleByShiftDataSource {
     /**
      * bulk insert sales
      */
-    public final void insertSales(ArrayList<Sale> sales) {
-        // Any failed insert throws, so the whole batch is rolled back. The error is only printed,
-        // and the caller is not told. Sales without a commission code are modified in place before
-        // serialization.
+    public final boolean insertSales(ArrayList<Sale> sales) {
+        // Any failed insert throws, so the whole batch is rolled back and false is returned. Sales
+        // without a commission code are modified in place before serialization.
+        boolean result = true;
         try {
             writableDb.beginTransaction();
             // Gán mã phiếu riêng cho từng POS khi chưa có
@@ -533,10 +533,12 @@ public class SaleByShiftDataSource {
             }
             writableDb.setTransactionSuccessful();
         } catch (Exception e) {
+            result = false;
             e.printStackTrace();
         } finally {
             writableDb.endTransaction();
         }
+        return result;
     }
 
     /**

@@ -454,7 +454,7 @@ public class QrBillCreator {
             // any other value prints nothing.
             if (storeConfig.isVatModeThreeOrFour() && sale.hasMixedVat()) {
                 ArrayList<Sale> subSales = ConverUtil.splitByVat(sale);
-                dbSbs.insertSales(subSales);
+                if (!dbSbs.insertSales(subSales)) return false;
                 printMode = storeConfig.getPrintBillSplit();
                 if (printMode == 0 || printMode == 1 || printMode == 3) {
                     orderSaleBusiness.printBill(sale);

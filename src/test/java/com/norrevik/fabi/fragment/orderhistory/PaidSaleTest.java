@@ -20,6 +20,7 @@ import com.norrevik.fabi.activities.tablet.ManagementTabletActivity;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.app.App;
+import com.norrevik.fabi.bussiness.payment.QrBillCreator;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.DatabaseHelper;
 import com.norrevik.fabi.database.PrinterDao;
@@ -187,6 +188,27 @@ public class PaidSaleTest {
         host.click("check");
         host.click("btn_ok"); // the loyalty notice
         assertTrue(host.describe(), host.describe().contains("Tach don"));
+    }
+
+    /** With the VAT split on, a QR payment's bill of lines at two VAT rates is saved as its parts; saved again, its parts are refused and the save says it failed. */
+    @Test
+    public void qrBillWhosePartsAreRefusedIsNotSaved() {
+        server.getRecords().loadBackOffice(JsonParser.parseString("{\"store\":{\"extra_data\":{\"sale_change_vat_enable\":3}}}").getAsJsonObject());
+        openShift();
+        Sale bill = Sale.create();
+        bill.setShiftId(App.getInstance().getShiftManager().getShift().getShiftId());
+        for (double vat : new double[]{0.08, 0.1}) {
+            SaleDetail2 line = SaleDetail2.newInstance();
+            line.setItemId("TEA");
+            line.setItemName("Tea");
+            line.setQuantity(1);
+            line.setPrice(15000);
+            line.setVatTaxRate(vat);
+            bill.getSaleDetails().add(line);
+        }
+        QrBillCreator creator = new QrBillCreator(App.getInstance());
+        assertTrue(creator.saveSale(bill, "1"));
+        assertFalse(creator.saveSale(bill, "1"));
     }
 
     /** On a POS mini, a tea whose milk topping has options of its own: the milk's quantity cleared and Add tapped adds nothing and closes the milk's dialog. */
