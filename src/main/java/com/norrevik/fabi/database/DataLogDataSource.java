@@ -679,10 +679,11 @@ public class DataLogDataSource {
      * Atomic split-payment write — persists three sale rows in one
      * transaction.
      */
-    public void insertSplitSalePayment(Sale sale1, Sale sale2, Sale sale3) {
+    public boolean insertSplitSalePayment(Sale sale1, Sale sale2, Sale sale3) {
         // All three sales are written in one transaction: if any saveSale throws, including on a
-        // null sale, none of them is kept. Failures are only logged, and the sync is started
-        // whatever the outcome.
+        // null sale, none of them is kept. Failures are logged and false is returned, and the sync
+        // is started whatever the outcome.
+        boolean ok = false;
         try {
             try {
                 writeDb.beginTransaction();
@@ -690,6 +691,7 @@ public class DataLogDataSource {
                 saveSale(sale2);
                 saveSale(sale3);
                 writeDb.setTransactionSuccessful();
+                ok = true;
             } catch (Exception e) {
                 e.getMessage();
                 e.getMessage();
@@ -699,11 +701,13 @@ public class DataLogDataSource {
                 writeDb.endTransaction();
             }
         } catch (Exception e) {
+            ok = false;
             AnalyticsLogger.logDbWriteLogError("DB_EXCEPTION", "DmDataLogDataSource.insertSplitSalePayment", e, null);
             e.printStackTrace();
             e.getMessage();
         }
         SynService.startSyncSafely();
+        return ok;
     }
 
     /**

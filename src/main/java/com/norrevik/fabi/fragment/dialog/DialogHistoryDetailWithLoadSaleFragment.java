@@ -515,7 +515,9 @@ public class DialogHistoryDetailWithLoadSaleFragment extends BaseDialogFragment 
         new PayOrderManager(App.getInstance());
         // A prepared copy of the original is saved in the same call as the two parts.
         Sale refund = PayOrderManager.prepareSaleCopy(origin);
-        DataLogDataSource.getInstance().insertSplitSalePayment(refund, sale1, sale2);
+        if (!DataLogDataSource.getInstance().insertSplitSalePayment(refund, sale1, sale2)) {
+            ToastUtil.showToastResId(R.string.db_error);
+        }
         dialog.dismiss();
     }
 

@@ -161,21 +161,27 @@ public class PaidSaleTest {
         host.run(2000);
     }
 
-    /** A bill with loyalty data, split by a cashier whose role withholds bill edits: after the store PIN and OK on the loyalty notice, the split dialog opens. */
-    @Test
-    public void billWithLoyaltyDataIsSplitAfterTheStorePin() {
-        server.getRecords().keep("accounts/v1/users", JsonParser.parseString("{\"id\":\"e1\",\"user\":{\"email\":\"owner@shop.test\"},"
-                + "\"user_role\":{\"id\":\"r1\",\"role_id\":\"CASHIER\",\"role_name\":\"Cashier\",\"reject_permissions\":[\"BILL.EDIT\"]}}"), false);
-        server.getRecords().loadBackOffice(JsonParser.parseString("{\"store\":{\"extra_data\":{\"pin_code\":\"1234\"}}}").getAsJsonObject());
+    /** Opens the shift and returns a bill of it with one line of teas at 15,000. */
+    private Sale teaBillInOpenShift(double quantity) {
         openShift();
         Sale bill = Sale.create();
         bill.setShiftId(App.getInstance().getShiftManager().getShift().getShiftId());
         SaleDetail2 tea = SaleDetail2.newInstance();
         tea.setItemId("TEA");
         tea.setItemName("Tea");
-        tea.setQuantity(2);
+        tea.setQuantity(quantity);
         tea.setPrice(15000);
         bill.getSaleDetails().add(tea);
+        return bill;
+    }
+
+    /** A bill with loyalty data, split by a cashier whose role withholds bill edits: after the store PIN and OK on the loyalty notice, the split dialog opens. */
+    @Test
+    public void billWithLoyaltyDataIsSplitAfterTheStorePin() {
+        server.getRecords().keep("accounts/v1/users", JsonParser.parseString("{\"id\":\"e1\",\"user\":{\"email\":\"owner@shop.test\"},"
+                + "\"user_role\":{\"id\":\"r1\",\"role_id\":\"CASHIER\",\"role_name\":\"Cashier\",\"reject_permissions\":[\"BILL.EDIT\"]}}"), false);
+        server.getRecords().loadBackOffice(JsonParser.parseString("{\"store\":{\"extra_data\":{\"pin_code\":\"1234\"}}}").getAsJsonObject());
+        Sale bill = teaBillInOpenShift(2);
         bill.setExtraSale(new SaleVatInvoice()); // the loyalty data
         assertEquals("OK", DataLogDataSource.getInstance().insertSale(bill));
         CateActivity.openShift(host.current());
@@ -209,6 +215,25 @@ public class PaidSaleTest {
         QrBillCreator creator = new QrBillCreator(App.getInstance());
         assertTrue(creator.saveSale(bill, "1"));
         assertFalse(creator.saveSale(bill, "1"));
+    }
+
+    /** A bill of four teas split from the shift history, then split again from its row still shown: the second split is refused by the database and says so. */
+    @Test
+    public void billSplitAgainFromItsOldRowTellsTheSplitFailed() {
+        Sale bill = teaBillInOpenShift(4);
+        assertEquals("OK", DataLogDataSource.getInstance().insertSale(bill));
+        CateActivity.openShift(host.current());
+        host.run(1000);
+        for (int keep = 2; keep > 0; keep--) {
+            host.click("60,000 ₫");
+            host.run(1000);
+            host.click("setting_more");
+            host.click("Tach don");
+            for (int i = 0; i < keep; i++) host.click("sub"); // the teas that stay on the bill
+            host.click("setting_more"); // split
+            host.run(1000);
+        }
+        assertEquals("Db error", RobolectricHost.toastText());
     }
 
     /** On a POS mini, a tea whose milk topping has options of its own: the milk's quantity cleared and Add tapped adds nothing and closes the milk's dialog. */
