@@ -160,6 +160,19 @@ public class OrderTaTabletClientNetFragmentTest {
         }
     }
 
+    /** Switch table on T1's order with the cloud down: the net client's table dialog shows the network error (a tap on it loads again). */
+    @Test
+    public void switchTableWithTheCloudDownShowsTheNetworkError() throws Exception {
+        netClientAtHall();
+        openT1();
+        server.setReachable(false);
+        host.click("setting_more");
+        host.click("Chuyen ban");
+        host.run(2000);
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("[button error] " + App.getInstance().getString(R.string.error_network)));
+    }
+
     /** On a net client with the phone UI, the cash screen (as its management tab opens it) closes with Back. */
     @Test
     public void phoneCashScreenClosesWithBack() throws Exception {

@@ -25,7 +25,7 @@ public final class SwitchTableAndMergeOrderResponseHandler implements ErrorListe
             case 0:
                 SwitchTableAndMergeOrderPosClientFragment current = this.fragment;
                 if (current.isAdded()) {
-                    current.setLoading(false);
+                    current.setLoading(true);
                     exception.getMessage();
                 }
                 return;
