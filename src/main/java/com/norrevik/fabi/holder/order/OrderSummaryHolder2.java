@@ -93,7 +93,7 @@ public class OrderSummaryHolder2 extends RecyclerItemHolder {
         }//bill binh thuong
         countView.setText(orderText);
         timeView.setText(DateUtils.formatDateTimeText(order.getTranDate()));
-        employNameView.setText(order.getFoodbookOrderId());
+        employNameView.setText(order.getEmployeeNameOrEmpty());
         // Any sale type other than these three clears the icon.
         if (order.getSaleType().equals("OTS")) {
             iconView.setImageResource(R.drawable.tabbar_order_restauran);

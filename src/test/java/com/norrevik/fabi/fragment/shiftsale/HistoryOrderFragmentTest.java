@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrevik.fabi.R;
+import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.OrderActivity;
 import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.DataLogDataSource;
@@ -158,6 +159,24 @@ public class HistoryOrderFragmentTest {
         for (int i = 0; i < 50 && sentSale(open.get(0).getTranId()) == null; i++) host.run(200);
         assertEquals("OTS", sentSale(open.get(0).getTranId()).get("sale_type").getAsString());
         assertEquals("T1", sentSale(open.get(0).getTranId()).get("table_id").getAsString());
+    }
+
+    /** A bill of the open shift taken by Anna is offered for a delivery (delivery management's add) with Anna as its employee. */
+    @Test
+    public void billOfferedForADeliveryShowsItsEmployee() {
+        host.click("open_shift");
+        host.type("add_sale", "100000");
+        host.click("btn_ok");
+        host.run(1000);
+        Sale bill = ShiftReportOfflineFragmentTest.paidSale(ShiftDao.getInstance(App.getInstance()).getOpenShift(), 2, 15000, "COD", "Cash");
+        bill.setEmployeeName("Anna");
+        assertEquals("OK", DataLogDataSource.getInstance().insertSale(bill));
+        host.clickIfShown("btn_huy"); // the licence notice
+        CateActivity.openDeliManagement(host.current());
+        host.run(2000);
+        host.click("setting_more"); // the shift's bills to send
+        host.run(1000);
+        assertEquals("Anna", host.find("employname", TextView.class).getText().toString());
     }
 
     /** The sale of the tran id as the cloud keeps it, or null. */
