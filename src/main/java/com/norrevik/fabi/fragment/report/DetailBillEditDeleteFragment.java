@@ -362,7 +362,8 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
 
     /**
      * The bill is kept only in a field, not in the fragment arguments. Create the fragment through
-     * this method, because onViewCreated dereferences bill straight away.
+     * this method: an instance the system restores without a bill shows nothing, and CateActivity
+     * replaces it with one built from its intent.
      */
     public static DetailBillEditDeleteFragment newInstance(Transaction bill) {
         DetailBillEditDeleteFragment fragment = new DetailBillEditDeleteFragment();
@@ -396,6 +397,11 @@ public class DetailBillEditDeleteFragment extends BaseReportFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Restored by the system without newInstance's bill (rotation): CateActivity's onCreate
+        // replaces it with a new screen for the same bill.
+        if (bill == null) {
+            return;
+        }
         // The service is created before fetchBillDetail, which uses it.
         apiService = RetrofitClients.getPosApiRetrofit().create(PosApiService.class);
         headerText.setText(getResources().getString(R.string.bill_detail));

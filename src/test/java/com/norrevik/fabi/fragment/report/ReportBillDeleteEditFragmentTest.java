@@ -59,6 +59,22 @@ public class ReportBillDeleteEditFragmentTest {
         assertEquals(21, host.find("list_shift", RecyclerView.class).getAdapter().getItemCount());
     }
 
+    /** A deleted bill's detail open when the screen is recreated (the device turns) shows the bill again. */
+    @Test
+    public void deletedBillDetailOpenWhenTheScreenIsRecreatedShowsTheBill() {
+        server.getRecords().keep("v3/pos-client/sale", JsonParser.parseString("{\"tran_id\":\"DEL-1\",\"origin_tran_id\":\"BILL-1\","
+                + "\"state_action_bill\":2,\"tran_date\":" + System.currentTimeMillis() + ",\"shift_id\":\"SHIFT-00001\",\"total_amount\":-10000,"
+                + "\"sale_payment_method\":[{\"payment_method_id\":\"COD\",\"amount\":-10000}]}"), false);
+        host.current().startActivity(new Intent(host.current(), CateActivity.class).putExtra("TYPE", CateActivity.TYPE_REPORT_BILL_DELETE_EDIT));
+        host.run(2000);
+        host.click("bill_number");
+        host.run(2000);
+        assertTrue(host.describe(), host.describe().contains("Bill detail"));
+        host.current().recreate(); // the device turns
+        host.run(2000);
+        assertTrue(host.describe(), host.describe().contains("Bill detail"));
+    }
+
     /** The overview's mall report button exports the day's report for the mall's counter. */
     @Test
     public void overviewExportsTheMallReport() {
