@@ -118,9 +118,13 @@ public class ConnectionManagementFragment extends BaseFragment {
 
     /**
      * A null info, which comes from the error path, only hides the loader. Earlier values stay on
-     * screen and no new countdown starts, so automatic reloading stops.
+     * screen and no new countdown starts, so automatic reloading stops. A reply that comes after
+     * the screen is destroyed is dropped, as no onDestroy is left to cancel its countdown.
      */
     public void showStoreInfo(StoreIdentity info) {
+        if (!isAdded()) {
+            return;
+        }
         loadingView.setVisibility(View.GONE);
         if (info != null) {
             storeNameView.setText(info.getStoreName());
