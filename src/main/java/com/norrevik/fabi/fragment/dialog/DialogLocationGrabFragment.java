@@ -114,7 +114,8 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
     };
 
     /**
-     * The callback, sale and editable flag are held only in fields, not in the arguments bundle.
+     * The callback, sale and editable flag are held only in fields, not in the arguments bundle,
+     * so a dialog the system recreates without them closes in onViewCreated.
      */
     public static DialogLocationGrabFragment newInstance(Sale sale, boolean editable, AhamoveCallback callback) {
         DialogLocationGrabFragment frm = new DialogLocationGrabFragment();
@@ -269,6 +270,12 @@ public class DialogLocationGrabFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's callback and sale: closes instead of
+        // confirming to no one.
+        if (submitter == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         PosHelper.setText(headerText, R.string.transfer_order_grab);
         PosHelper.setText(settingMoreButton, R.string.btn_xacnhan);
         // Placeholder fee until the first estimate returns.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.norrevik.fabi.R;
 import com.norrevik.fabi.activities.CateActivity;
 import com.norrevik.fabi.activities.OrderActivity;
@@ -183,6 +184,24 @@ public class SaleDialogsTest {
         host.current().recreate(); // the device turns
         host.run(1000);
         assertFalse(host.describe(), host.describe().contains("-- dialog --"));
+    }
+
+    /** The Grab delivery dialog of a take-away order open when the screen is recreated (the device turns): it closes. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void grabDeliveryOpenWhenTheScreenIsRecreatedCloses() {
+        server.getRecords().keep("mdata/v1/store-delivery-condition", JsonParser.parseString("{\"delivery_partner\":\"GRAB_EXPRESS\",\"status\":true}"), false);
+        Sale order = paidSale(openShift(), 15000);
+        assertEquals("OK", SaleDataSource.getInstance(App.getInstance()).insertSale(order));
+        OrderActivity.startNewOrder(host.current(), order);
+        host.run(2000);
+        host.click("delivery");
+        host.click("grab");
+        host.run(1000);
+        assertTrue(host.describe(), host.describe().contains("Transfer order grab"));
+        host.current().recreate(); // the device turns
+        host.run(1000);
+        assertFalse(host.describe(), host.describe().contains("Transfer order grab"));
     }
 
     /** Merging tables into T10's order (T10 and T11): T1, which has an order of its own, is not offered as one of the order's tables. */
