@@ -17,10 +17,12 @@ import com.norrevik.fabi.app.App;
 import com.norrevik.fabi.database.AreaDao;
 import com.norrevik.fabi.database.DataLogDataSource;
 import com.norrevik.fabi.database.DatabaseHelper;
+import com.norrevik.fabi.database.ItemDao;
 import com.norrevik.fabi.database.SaleDataSource;
 import com.norrevik.fabi.database.ServiceChargeDao;
 import com.norrevik.fabi.database.ShiftDao;
 import com.norrevik.fabi.database.TableDao;
+import com.norrevik.fabi.model.item.ItemDetail;
 import com.norrevik.fabi.model.paymentmethold.PaymentMethod;
 import com.norrevik.fabi.model.promotion.PromotionRule;
 import com.norrevik.fabi.model.sale.Sale;
@@ -202,6 +204,28 @@ public class SaleDialogsTest {
         host.current().recreate(); // the device turns
         host.run(1000);
         assertFalse(host.describe(), host.describe().contains("Transfer order grab"));
+    }
+
+    /** With the newer topping editor set, the editor of a tea's line (milk to add), open when the screen is recreated (the device turns), closes with the line's dialog. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void lineToppingEditorOpenWhenTheScreenIsRecreatedCloses() {
+        Gson gson = new Gson();
+        ItemDao items = ItemDao.getInstance(App.getInstance());
+        items.replaceItem(gson.fromJson("{\"item_id\":\"TEA\",\"item_name\":\"Tea\",\"ta_price\":15000,\"ots_price\":15000,\"active\":1,"
+                + "\"customizations\":{\"LstItem_Options\":[{\"Name\":\"Extra\",\"id\":\"g1\",\"Max_Permitted\":2,\"Min_Permitted\":0,\"LstItem_Id\":[\"MILK\"]}]}}", ItemDetail.class));
+        items.replaceItem(gson.fromJson("{\"item_id\":\"MILK\",\"item_name\":\"Milk\",\"ta_price\":5000,\"ots_price\":5000,\"active\":1,\"is_eat_with\":1}", ItemDetail.class));
+        App.getInstance().getPosConfig().getSettings().configOrder = 1; // the device's setting for the newer topping editor
+        Sale order = paidSale(openShift(), 15000);
+        assertEquals("OK", SaleDataSource.getInstance(App.getInstance()).insertSale(order));
+        OrderActivity.startNewOrder(host.current(), order);
+        host.run(2000);
+        host.click("15,000 \u20ab"); // the tea's line
+        host.click("edit_topping");
+        assertTrue(host.describe(), host.describe().contains("Milk"));
+        host.current().recreate(); // the device turns
+        host.run(1000);
+        assertFalse(host.describe(), host.describe().contains("-- dialog --"));
     }
 
     /** Merging tables into T10's order (T10 and T11): T1, which has an order of its own, is not offered as one of the order's tables. */

@@ -168,6 +168,8 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
             (discountDirectLayout).requestLayout();
         }
 
+        // Recreated by the system without newInstance's sale: onViewCreated closes it.
+        if (sale == null) return view;
 
         iconButton.setOnClickListener(new SaleDetailClickListener(this, 3));
         settingMore.setOnClickListener(new SaleDetailClickListener(DialogEditSaleDetailFragment.this, 5));
@@ -505,15 +507,17 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
 
     /**
      * Closing the dialog by any path, including a touch outside, resets quantity and quantityDone
-     * to the last saved values. Unsaved +/- changes are therefore discarded. A failure to
-     * unregister from the event bus is ignored.
+     * to the last saved values. Unsaved +/- changes are therefore discarded; a recreated dialog,
+     * which has no sale, resets nothing. A failure to unregister from the event bus is ignored.
      */
     @Override
     public final void onDismiss(final DialogInterface dialog) {
         super.onDismiss(dialog);
-        sale.setQuantity(originalQuantity);
-        sale.setQuantityDone(originalQuantityDone);
-        sale.recalcToppingsQty();
+        if (sale != null) {
+            sale.setQuantity(originalQuantity);
+            sale.setQuantityDone(originalQuantityDone);
+            sale.recalcToppingsQty();
+        }
         try {
             EventBusUtils.unregisterSubscriber(this);
         } catch (Exception e) {
@@ -644,6 +648,12 @@ public class DialogEditSaleDetailFragment extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's sale and cart: closes instead of editing
+        // no line.
+        if (sale == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         quantityEdit.requestFocus();
         updateQuantityDisplay();
         quantityInput2.setText(CurrencyFormat.formatPlainValue(sale.getQuantityDone()));

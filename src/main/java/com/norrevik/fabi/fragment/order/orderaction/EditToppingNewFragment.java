@@ -125,6 +125,11 @@ public class EditToppingNewFragment extends BaseDialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // order is set through newInstance. After recreation it is missing: item stays null so
+        // onViewCreated closes the dialog.
+        if (order == null) {
+            return;
+        }
 
         database = ItemDao.getInstance(activity);
         // Package items are read through their own lookup. All others are read by id.
@@ -182,6 +187,10 @@ public class EditToppingNewFragment extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
+        if (item == null) {
+            dismiss();
+            return;
+        }
         customizations.clear();
         itemsByKey.clear();
 
