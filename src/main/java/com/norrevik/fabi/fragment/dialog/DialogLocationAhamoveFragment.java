@@ -442,6 +442,12 @@ public class DialogLocationAhamoveFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without newInstance's listener and sale: closes instead of
+        // confirming to no one.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         PosHelper.setText(headerText, R.string.transfer_order_ahamove);
         PosHelper.setText(moreButton, R.string.btn_xacnhan);
         shipFeeText.setText(App.getInstance().getStringRes(R.string.provisional_shipping_fee) + ": 0đ");

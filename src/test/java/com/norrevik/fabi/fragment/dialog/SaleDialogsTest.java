@@ -192,18 +192,30 @@ public class SaleDialogsTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void grabDeliveryOpenWhenTheScreenIsRecreatedCloses() {
-        server.getRecords().keep("mdata/v1/store-delivery-condition", JsonParser.parseString("{\"delivery_partner\":\"GRAB_EXPRESS\",\"status\":true}"), false);
+        assertDeliveryDialogClosesWhenRecreated("GRAB_EXPRESS", "grab", "Transfer order grab");
+    }
+
+    /** The Ahamove delivery dialog of a take-away order open when the screen is recreated (the device turns): it closes. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void ahamoveDeliveryOpenWhenTheScreenIsRecreatedCloses() {
+        assertDeliveryDialogClosesWhenRecreated("AHAMOVE", "aha", "Transfer order ahamove");
+    }
+
+    /** Opens the delivery dialog of the store's partner from a take-away order, turns the device and checks that it closed. */
+    private void assertDeliveryDialogClosesWhenRecreated(String partner, String button, String title) {
+        server.getRecords().keep("mdata/v1/store-delivery-condition", JsonParser.parseString("{\"delivery_partner\":\"" + partner + "\",\"status\":true}"), false);
         Sale order = paidSale(openShift(), 15000);
         assertEquals("OK", SaleDataSource.getInstance(App.getInstance()).insertSale(order));
         OrderActivity.startNewOrder(host.current(), order);
         host.run(2000);
         host.click("delivery");
-        host.click("grab");
+        host.click(button);
         host.run(1000);
-        assertTrue(host.describe(), host.describe().contains("Transfer order grab"));
+        assertTrue(host.describe(), host.describe().contains(title));
         host.current().recreate(); // the device turns
         host.run(1000);
-        assertFalse(host.describe(), host.describe().contains("Transfer order grab"));
+        assertFalse(host.describe(), host.describe().contains(title));
     }
 
     /** With the newer topping editor set, the editor of a tea's line (milk to add), open when the screen is recreated (the device turns), closes with the line's dialog. */
