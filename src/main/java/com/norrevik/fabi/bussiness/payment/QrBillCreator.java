@@ -465,7 +465,7 @@ public class QrBillCreator {
                     }
                 }
             } else {
-                dbSbs.saveSale(sale);
+                if (!dbSbs.saveSale(sale)) return false;
                 orderSaleBusiness.printBill(sale);
             }
 

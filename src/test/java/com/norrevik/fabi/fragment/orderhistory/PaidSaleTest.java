@@ -200,10 +200,21 @@ public class PaidSaleTest {
     @Test
     public void qrBillWhosePartsAreRefusedIsNotSaved() {
         server.getRecords().loadBackOffice(JsonParser.parseString("{\"store\":{\"extra_data\":{\"sale_change_vat_enable\":3}}}").getAsJsonObject());
+        assertQrBillIsSavedOnlyOnce(0.08, 0.1);
+    }
+
+    /** A QR bill of one VAT rate saved a second time: the database refuses it, and it is not reported saved. */
+    @Test
+    public void qrBillTheDatabaseRefusesIsNotSaved() {
+        assertQrBillIsSavedOnlyOnce(0.08);
+    }
+
+    /** Saves a QR payment's bill, a tea at each VAT rate, twice in an open shift: the first save succeeds, the second fails. */
+    private void assertQrBillIsSavedOnlyOnce(double... vats) {
         openShift();
         Sale bill = Sale.create();
         bill.setShiftId(App.getInstance().getShiftManager().getShift().getShiftId());
-        for (double vat : new double[]{0.08, 0.1}) {
+        for (double vat : vats) {
             SaleDetail2 line = SaleDetail2.newInstance();
             line.setItemId("TEA");
             line.setItemName("Tea");
