@@ -205,10 +205,7 @@ public class SaleDialogsTest {
     /** Opens the delivery dialog of the store's partner from a take-away order, turns the device and checks that it closed. */
     private void assertDeliveryDialogClosesWhenRecreated(String partner, String button, String title) {
         server.getRecords().keep("mdata/v1/store-delivery-condition", JsonParser.parseString("{\"delivery_partner\":\"" + partner + "\",\"status\":true}"), false);
-        Sale order = paidSale(openShift(), 15000);
-        assertEquals("OK", SaleDataSource.getInstance(App.getInstance()).insertSale(order));
-        OrderActivity.startNewOrder(host.current(), order);
-        host.run(2000);
+        openTakeAwayOrderOfATea();
         host.click("delivery");
         host.click(button);
         host.run(1000);
@@ -216,6 +213,14 @@ public class SaleDialogsTest {
         host.current().recreate(); // the device turns
         host.run(1000);
         assertFalse(host.describe(), host.describe().contains(title));
+    }
+
+    /** Saves a take-away order of a tea at 15,000 in an open shift and opens it on the order screen. */
+    private void openTakeAwayOrderOfATea() {
+        Sale order = paidSale(openShift(), 15000);
+        assertEquals("OK", SaleDataSource.getInstance(App.getInstance()).insertSale(order));
+        OrderActivity.startNewOrder(host.current(), order);
+        host.run(2000);
     }
 
     /** With the newer topping editor set, the editor of a tea's line (milk to add), open when the screen is recreated (the device turns), closes with the line's dialog. */
@@ -228,10 +233,7 @@ public class SaleDialogsTest {
                 + "\"customizations\":{\"LstItem_Options\":[{\"Name\":\"Extra\",\"id\":\"g1\",\"Max_Permitted\":2,\"Min_Permitted\":0,\"LstItem_Id\":[\"MILK\"]}]}}", ItemDetail.class));
         items.replaceItem(gson.fromJson("{\"item_id\":\"MILK\",\"item_name\":\"Milk\",\"ta_price\":5000,\"ots_price\":5000,\"active\":1,\"is_eat_with\":1}", ItemDetail.class));
         App.getInstance().getPosConfig().getSettings().configOrder = 1; // the device's setting for the newer topping editor
-        Sale order = paidSale(openShift(), 15000);
-        assertEquals("OK", SaleDataSource.getInstance(App.getInstance()).insertSale(order));
-        OrderActivity.startNewOrder(host.current(), order);
-        host.run(2000);
+        openTakeAwayOrderOfATea();
         host.click("15,000 \u20ab"); // the tea's line
         host.click("edit_topping");
         assertTrue(host.describe(), host.describe().contains("Milk"));
